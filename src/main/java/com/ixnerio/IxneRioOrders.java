@@ -108,9 +108,9 @@ public class IxneRioOrders extends Activity {
 							Log.e("paytype-----", bean.getPaytype());
 							beans.add(bean);
 						}
-						Message msg = new Message();
-						msg.arg1 = 4;
-						h.sendMessage(msg);
+						Message message = new Message();
+						message.arg1 = 4;
+						h.sendMessage(message);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -53,11 +53,14 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 	private String phone = "";
 	private String mailbox = "";
 	private String city = "";
+	// 子类（商家入驻）换成自己的布局和申请类型
+	protected int layoutId = R.layout.acitivity_agency;
+	protected String applyType = "1";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.acitivity_agency);
+		setContentView(layoutId);
 		myApp = (MyApp) getApplicationContext();
 		setTranslucentStatus();
 		myApp.getActivity().add(this);
@@ -195,7 +198,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 				android.os.Message message = new android.os.Message();
 				String con2 = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=getapplyinfo&type="
-						+ "1" + "&datatype=json";
+						+ applyType + "&datatype=json";
 				String constr2 = HttpConn.getStr(con2, myApp);
 				Mylog.d("代理加盟所需数据", con2);
 				try {
@@ -237,7 +240,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 				android.os.Message message = new android.os.Message();
 				String con2 = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=saveapply&type="
-						+ "1" + "&datatype=json&username="
+						+ applyType + "&datatype=json&uid=" + uid + "&username="
 						+ name + "&phone=" + phone+ "&city=" + city+ "&email=" + mailbox;
 				String constr2 = HttpConn.getStr(con2, myApp);
 				Mylog.d("提交代理商申请", con2);

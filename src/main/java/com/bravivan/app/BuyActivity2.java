@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import util.CustomProgressDialog2;
 import util.SystemStatusManager;
 
-import xlgridview.XCFlowLayout;
+import myview.XCFlowLayout;
 
 public class BuyActivity2 extends Activity implements View.OnClickListener{
 	public static Handler h;

@@ -43,10 +43,14 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
     public android.os.Handler h = null;
 
+    // 子类（用户协议）换成自己的布局和 getonesingle 类型
+    protected int layoutId = R.layout.acitivity_help;
+    protected String singleType = "help";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.acitivity_help);
+        setContentView(layoutId);
         app = (MyApp) this.getApplicationContext();
         setTranslucentStatus();
         app.getActivity().add(this);
@@ -163,7 +167,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                 String userid = sp.getString("uid", "");
                 String userpass = sp.getString("pass", "");
                 Message msg = new Message();
-                String url = app.getWebConfig() + "/index.php?ctrl=app&action=getonesingle&type=help&datatype=json";
+                String url = app.getWebConfig() + "/index.php?ctrl=app&action=getonesingle&type=" + singleType + "&datatype=json";
                 String str = HttpConn.getStr(url, app);
                 Mylog.d("帮助", url);
                 try {

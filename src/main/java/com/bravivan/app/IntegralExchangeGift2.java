@@ -301,7 +301,7 @@ public class IntegralExchangeGift2 extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				SharedPreferences sp = getSharedPreferences("snolf",
+				SharedPreferences sp = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
@@ -344,7 +344,7 @@ public class IntegralExchangeGift2 extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				SharedPreferences sp = getSharedPreferences("snolf",
+				SharedPreferences sp = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");

@@ -6,12 +6,14 @@ import Ixlelor.updateManager;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +96,7 @@ import module.lifechannel.activity.LifeChannelShopActivity;
 import myapp.MyApp;
 import myapp.Mylog;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import myview.HorizontalScrollViewEx;
 import myview.PullLoadMoreRecyclerView;
 import myview.RecyclerViewForScrollView;
@@ -109,6 +111,7 @@ import util.CustomProgressDialog2;
 import util.DensityUtil;
 import util.DividerGridItemDecoration;
 import util.GlideRoundTransform;
+import util.HomeService;
 import util.NotchPhoneUtils;
 import util.PermissionUtil;
 import util.StatusBarUtil;
@@ -133,6 +136,7 @@ public class MainActivity extends BaseActivity {
     private RelativeLayout activity_main_text;
     private Context mContext;
     private CustomProgressDialog2 customProgressDialog;
+    private ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
     private updateManager mUpdateManager;
     //店铺相关
     private PullLoadMoreRecyclerView shopRclv;
@@ -390,6 +394,9 @@ public class MainActivity extends BaseActivity {
         getShopListData();
         setAddress();
         getupdateconfig();
+        // 定位与首页数据服务（写入 gprs），网络变化提示
+        startService(new Intent(this, HomeService.class));
+        registerReceiver(connectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Log.e("account", account + " account");
         // account comes from the base class. Red-packet data is only fetched for a signed-in user.
         if (!account.equals("")) {
@@ -1935,6 +1942,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(connectionChangeReceiver);
         handler.removeCallbacksAndMessages(null);
         // Glide requests are paused only from the main thread, and only when the activity is not
         // finishing.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.brivono.BottomMenu;
 import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 
-import data.CommonPSTAdapter;
+import data.MyPageAdapter;
 
 import frament.BuyFragment;
 import frament.SendFragment;
@@ -219,8 +219,8 @@ public class RunActivity3 extends FragmentActivity implements View.OnClickListen
 		// onPageSelected.
 		fragments.add(buyFragment);
 		fragments.add(sendFragment);
-		CommonPSTAdapter myAdapter = new CommonPSTAdapter(
-				getSupportFragmentManager(), this, fragments);
+		MyPageAdapter myAdapter = new MyPageAdapter(
+				getSupportFragmentManager(), fragments);
 		// With the limit equal to the page count, both fragments stay alive when switching pages.
 		viewpager.setOffscreenPageLimit(fragments.size());
 		viewpager.setAdapter(myAdapter);

@@ -59,7 +59,7 @@ import myapp.MyApp;
 import myapp.Mylog;
 import myapp.Util;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import myview.HorizontalListView;
 import myview.HorizontalScrollViewEx;
 import myview.PullLoadMoreRecyclerView;

@@ -58,7 +58,7 @@ import module.nationshop.bean.NSGoodBean;
 import myapp.MyApp;
 import myapp.Util;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import myview.HorizontalListView;
 import myview.HorizontalScrollViewEx;
 import myview.PullLoadMoreRecyclerView;

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 import util.SystemStatusManager;
 
 @SuppressLint("DefaultLocale")
-public class RunMapDemo extends Activity implements  OnGetGeoCoderResultListener{
+public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultListener{
 	private static final String LTAG = MainActivity.class.getSimpleName();
 	ReverseGeoCodeOption reverseGeoOption;
 	List<PoiInfo> searchls;

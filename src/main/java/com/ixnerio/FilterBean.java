@@ -1,0 +1,9 @@
+package com.ixnerio;
+
+public class FilterBean {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

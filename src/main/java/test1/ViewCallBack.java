@@ -1,0 +1,7 @@
+package test1;
+
+/**
+ * The view a BasePresenter reports to.
+ */
+public interface ViewCallBack {
+}
