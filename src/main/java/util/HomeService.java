@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -479,13 +478,8 @@ public class HomeService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getPackageName() + "Servicereceiver");
 		// The action is the package name with "Servicereceiver" appended. Senders must build the
-		// same string. From Android 13 a receiver of the app's own broadcasts must say it is not
-		// exported, or targetSdk 34 throws.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		// same string.
+		registerReceiver(receiver, filter);
 		saveshoptype();
 		savemarkettype();
 	}
