@@ -14,7 +14,7 @@ public final class PlaceList {
 
     /** System property holding the device position as "lat,lng". */
     public static final String LOCATION_PROPERTY = "stubs.location";
-    static final String DEFAULT_LOCATION = "30.27900,120.13300";
+    static final String DEFAULT_LOCATION = "31.23040,121.47370";
 
     private static List<Place> places;
 

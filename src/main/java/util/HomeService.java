@@ -493,7 +493,7 @@ public class HomeService extends Service {
 			public void run() {
 				super.run();
 				String url = app.getWebConfig()
-						+ "//index.php?ctrl=app&action=waimairenindex&lat="
+						+ "/index.php?ctrl=app&action=waimairenindex&lat="
 						+ app.getLat() + "&lng=" + app.getLng()
 						+ "&areaid=0&datatype=json&page=1&shopopentype=2&adcode="
 						+ app.getAdcode();
@@ -502,7 +502,7 @@ public class HomeService extends Service {
 				} catch (Exception e) {
 				}
 				String urlss = app.getWebConfig()
-						+ "//index.php?ctrl=app&action=newwaimairenindexPage&lat="
+						+ "/index.php?ctrl=app&action=newwaimairenindexPage&lat="
 						+ app.getLat()
 						+ "&lng="
 						+ app.getLng()

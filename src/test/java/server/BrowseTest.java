@@ -6,41 +6,23 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The rules of the server stand-in's start-up, home and browsing actions, asked over HTTP. */
-public class BrowseTest {
+public class BrowseTest extends ServerTestBase {
 
     private static final String HERE = "&lat=31.2304&lng=121.4737";
-    private MallServer server;
-
-    @Before
-    public void start() throws IOException {
-        server = MallServer.start(0, "stubs/server/data.json");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     // --- search
 
     @Test
@@ -205,20 +187,5 @@ public class BrowseTest {
 
     private JsonArray shops(String query) throws IOException {
         return get(query).getAsJsonObject("msg").getAsJsonArray("shoplist");
-    }
-
-    private JsonObject get(String query) throws IOException {
-        return JsonParser.parseString(text("/index.php?ctrl=app&action=" + query)).getAsJsonObject();
-    }
-
-    private String text(String path) throws IOException {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }
