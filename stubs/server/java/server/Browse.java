@@ -12,7 +12,7 @@ import java.util.Locale;
 
 final class Browse {
 
-    private static final String[] OPEN_NAMES = {"商家已关闭", "商家休息中", "去结算", "接受预定"};
+    static final String[] OPEN_NAMES = {"商家已关闭", "商家休息中", "去结算", "接受预定"};
 
     private Browse() {
     }
@@ -109,7 +109,7 @@ final class Browse {
     }
 
     /** The unused, unexpired coupons of the user whom uid names. */
-    private static JsonArray userCoupons(Req r) {
+    static JsonArray userCoupons(Req r) {
         String uid = Json.str(r.user(), "uid");
         String today = LocalDate.now(r.store.clock).toString();
         JsonArray out = new JsonArray();
@@ -337,7 +337,7 @@ final class Browse {
         return html(Json.str(page, "title"), Json.str(page, "content"));
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
                 + "<title>" + escape(title) + "</title></head><body><h3>" + escape(title) + "</h3>" + body + "</body></html>";
     }

@@ -39,6 +39,10 @@ public class MallServer {
         MallServer server = new MallServer(new Store(dataFile),
                 HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
         Browse.register(server);
+        Orders.register(server);
+        Accounts.register(server);
+        Wallet.register(server);
+        Errands.register(server);
         // No executor is set, so requests run one at a time and the actions need no locking.
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -61,7 +65,7 @@ public class MallServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            String path = exchange.getRequestURI().getPath();
             byte[] body;
             String type;
             if (path.equals("/index.php")) {
