@@ -39,7 +39,7 @@ public class HttpConn {
      * Returns the raw body; a status other than 200 throws.
      */
     public static byte[] request(String url, String formBody) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
@@ -70,5 +70,17 @@ public class HttpConn {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * The url as Android's HTTP stack sends it: text that the app puts in unencoded (Chinese,
+     * spaces) goes as UTF-8 %XX escapes.
+     */
+    private static String escape(String url) throws IOException {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            out.append(b <= ' ' || b == 0x7f ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 }

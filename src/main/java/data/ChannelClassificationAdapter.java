@@ -45,10 +45,10 @@ public class ChannelClassificationAdapter extends RecyclerView.Adapter<ChannelCl
     private Intent intent = new Intent();//意图
 
     /**
-     * Starts empty. Color.parseColor throws on a string it cannot parse, so setData must supply a
-     * valid color before any item with type "1" is bound.
+     * Starts as the default theme color, as the list may be bound before setData supplies the
+     * theme's.
      */
-    private String color = ""; //颜色
+    private String color = "#ff6e6e"; //颜色
 
     private int mselect = 0;//选中
 

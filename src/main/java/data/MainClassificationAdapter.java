@@ -77,6 +77,8 @@ public class MainClassificationAdapter extends RecyclerView.Adapter<MainClassifi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new intent for each tap, so no extras of an earlier entry reach this one's screen.
+                Intent intent = new Intent();
                 AdvBean advBean = list.get(position);
                 String act = advBean.GetAct();
                 // The weblink check runs before any act check. Any item whose param contains

@@ -12,9 +12,10 @@ import java.util.Map;
 
 /**
  * Users: uid, username, password (as the app sends it, plain text), phone, email, logo, cost, score, fxcode (own invite
- * code), fxuid (inviter's uid), temp_password, wxopenid, qqopenid. A code login hands out temp_password, which the app
- * then sends as pwd: NO_PASSWORD while the user has set no password, else a random token. Codes sent to phones are kept
- * in "phonecodes" {phone, type, code} until used; addresses in "addresses", apply forms in "applies".
+ * code), fxuid (inviter's uid), fxtime (when invited), temp_password, wxopenid, qqopenid. A code login hands out
+ * temp_password, which the app then sends as pwd: NO_PASSWORD while the user has set no password, else a random token.
+ * Codes sent to phones are kept in "phonecodes" {phone, type, code} until used; addresses in "addresses", apply forms in
+ * "applies".
  */
 public final class Accounts {
 
@@ -180,7 +181,8 @@ public final class Accounts {
         } while (store.find("users", "fxcode", fxcode) != null);
         JsonObject user = Json.obj("uid", nextId(store, "users", "uid"), "username", name, "password", pwd,
                 "phone", phone, "email", "", "logo", "{site}/upload/userlogo.png", "cost", "0.00", "score", "0",
-                "fxcode", fxcode, "fxuid", fxuid, "temp_password", pwd.isEmpty() ? NO_PASSWORD : "");
+                "fxcode", fxcode, "fxuid", fxuid, "fxtime", fxuid.isEmpty() ? 0 : Wallet.now(store),
+                "temp_password", pwd.isEmpty() ? NO_PASSWORD : "");
         store.list("users").add(user);
         return user;
     }

@@ -225,7 +225,17 @@ final class Browse {
             if (id.equals(Json.str(special, "id"))) {
                 JsonObject row = Shops.row(r, shop);
                 row.addProperty("openName", OPEN_NAMES[Integer.parseInt(Json.str(row, "opentype"))]);
-                JsonArray goods = Shops.goods(r.store, g -> special.getAsJsonArray("goods").contains(g.get("id")));
+                JsonArray goods = new JsonArray();
+                for (JsonElement good : Shops.goods(r.store, g -> special.getAsJsonArray("goods").contains(g.get("id")))) {
+                    // Goods without specs come with empty spec lists, as the goods rows always carry them.
+                    JsonObject entry = good.getAsJsonObject().deepCopy();
+                    for (String key : new String[]{"product", "product_attr"}) {
+                        if (!entry.has(key)) {
+                            entry.add(key, new JsonArray());
+                        }
+                    }
+                    goods.add(entry);
+                }
                 return Json.ok(Json.obj("ztimg", special.get("img"), "zttitle", special.get("title"), "shop", row, "goodsinfo", goods));
             }
         }
@@ -272,7 +282,10 @@ final class Browse {
         JsonArray comments = new JsonArray();
         for (JsonElement comment : r.store.list("comments")) {
             if (id.equals(Json.str(comment.getAsJsonObject(), "goodsid"))) {
-                comments.add(comment);
+                // With the names of the goods it tells of, shown as its tags.
+                JsonObject entry = comment.getAsJsonObject().deepCopy();
+                entry.add("name", Json.GSON.toJsonTree(new String[]{Json.str(good, "name")}));
+                comments.add(entry);
             }
         }
         return Json.ok(Json.obj("goods", goods, "shopinfo", shop, "shareGoodInfo", share,

@@ -24,8 +24,9 @@ import java.util.function.Predicate;
  * shopjuancost, scoredown, scorecount, addtime (epoch seconds), posttime, is_ziti, ziti_time, buyername, buyerphone,
  * buyeraddress, content, goods [{goodsid, productid, goodsname, attrname, goodscount, goodscost, oldcost, linecost, ...}],
  * is_ping "0"/"1", is_reback "0" none / "1" asked / "2" withdrawn, statuslog [{name, time}], drawbacklog [{title, addtime,
- * content1, content2}], posilnglatarr [lng, lat] the rider's position once the delivery side reports one. status: "0" placed (to be paid when online and unpaid, else waiting for the shop), "1" taken by the
- * shop, "2" on the way, "3" done, "4" cancelled (by the user, or closed when left unpaid PAY_SECONDS). Errands ("paotui")
+ * content1, content2}], posilnglatarr [lng, lat] the rider's position once the delivery side reports one. status: "0"
+ * placed (to be paid when online and unpaid, else waiting for the shop), "1" taken by the shop, "2" on the way, "3" done,
+ * "4" cancelled (by the user, or closed when left unpaid PAY_SECONDS). Errands ("paotui")
  * share these status codes, so paying, cancelling, confirming and rating serve them too. User coupons ("juans"): status
  * "0" unused, "2" used (shown "3" once expired); couponid names the coupon claimed. Settings: data.json "checkout".
  */
@@ -75,7 +76,11 @@ final class Orders {
             JsonObject shop = r.item("shops", "shopid");
             JsonArray found = shopGoods(r.store, shop, r.get("searchname").toLowerCase(Locale.ROOT));
             for (JsonElement good : found) {
-                good.getAsJsonObject().addProperty("opentype", Shops.openType(r.store, shop));
+                JsonObject row = good.getAsJsonObject();
+                row.addProperty("opentype", Shops.openType(r.store, shop));
+                // The shop's search list shows product_attr as the unit after the price, and the image after the site's address.
+                row.add("product_attr", row.get("goodattr"));
+                row.addProperty("img", Json.str(row, "img").replace("{site}", ""));
             }
             return Json.ok(Json.obj("goodssearchlist", found));
         });
@@ -809,7 +814,7 @@ final class Orders {
 
     /** The carts of several shops: shopids, and per shop ("@" between shops) its ids/counts and spec gids/gcounts. */
     private static Object carts(Req r) {
-        String[] shops = r.need("shopids").split(",");
+        String[] shops = r.get("shopids").split(",");
         String[][] lists = {r.get("ids").split("@", -1), r.get("counts").split("@", -1), r.get("gids").split("@", -1), r.get("gcounts").split("@", -1)};
         JsonArray out = new JsonArray();
         for (int i = 0; i < shops.length; i++) {
@@ -818,7 +823,7 @@ final class Orders {
                 continue;
             }
             String open = Shops.openType(r.store, shop);
-            JsonObject row = Json.obj("id", shop.get("id"), "opentype", open, "allcost", "0.00", "bagcost", "0.00", "downcost", "0", "can_click", "0");
+            JsonObject row = Json.obj("id", shop.get("id"), "opentype", open, "allcost", "0.00", "bagcost", "0", "downcost", "0", "can_click", "0");
             for (String key : new String[]{"shopname", "shoplogo", "shoptype", "goodlistmodule"}) {
                 row.add(key, shop.get(key));
             }
@@ -837,7 +842,7 @@ final class Orders {
                 double missing = Json.num(shop, "limitcost") - Json.num(bill, "goodscost");
                 boolean takes = open.equals("2") || open.equals("3");
                 row.add("allcost", bill.get("allcost"));
-                row.add("bagcost", bill.get("bagcost"));
+                row.addProperty("bagcost", Json.num(bill, "bagcost") > 0 ? Json.str(bill, "bagcost") : "0");
                 row.addProperty("downcost", Json.num(bill, "cxcost") > 0 ? Json.str(bill, "cxcost") : "0");
                 row.addProperty("btntext", takes && missing > 0 ? "差" + Wallet.money(missing) + "元起送" : Browse.OPEN_NAMES[Integer.parseInt(open)]);
                 row.addProperty("can_click", takes && missing <= 0 ? "1" : "0");

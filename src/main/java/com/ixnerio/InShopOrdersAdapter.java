@@ -3,6 +3,7 @@ package com.ixnerio;
 import Ixlelor.HttpConn;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -123,6 +124,7 @@ public class InShopOrdersAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				int pos = v.getId();
+				context.startActivity(new Intent(context, InShopOrderParticular.class).putExtra("orderid", beans.get(pos).getId()));
 			}
 
 		});

@@ -245,6 +245,8 @@ public class AdrrActivitygao extends Activity implements LocationSource,
             }
         });
         aMap.setOnCameraChangeListener(this);
+        aMap.setLocationSource(this);
+        aMap.setMyLocationEnabled(true);
         tabText1 = (TextView) findViewById(R.id.tv1);
         tabText2 = (TextView) findViewById(R.id.tv2);
         tabText3 = (TextView) findViewById(R.id.tv3);

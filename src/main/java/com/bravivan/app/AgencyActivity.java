@@ -66,7 +66,6 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 		myApp.getActivity().add(this);
 		mcontext = this;
 		bindbtn();
-		getHttpData();
 		initLin();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
         SharedPreferences sp2 = getSharedPreferences("colors",Activity.MODE_PRIVATE);  
@@ -127,6 +126,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		};
+		getHttpData();
 	}
 
 	private void initLin() {

@@ -93,7 +93,6 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 		setTranslucentStatus();
 
 		onCliclistener();
-		getShopSource();
 		myApp = (MyApp) getApplicationContext();
 		// 蓝色主题时设置顶部背景
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -148,6 +147,8 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 				}
 			}
 		};
+		// Asked once the handler that takes the answer exists.
+		getShopSource();
 	}
 	/**更新时间*/
 	@SuppressLint("SimpleDateFormat")

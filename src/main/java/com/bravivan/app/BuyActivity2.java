@@ -116,10 +116,6 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
 			//光标移到冒号之后
 			etgoodtype.setSelection(goodname.length()+1);
 		}
-		if(!goodid.equals("")){
-			getAllGood();
-		}
-        getaddressData();
 		ImageView iv_back=(ImageView)findViewById(R.id.back);
 		iv_back.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -302,6 +298,10 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
         }
 
 };
+		if(!goodid.equals("")){
+			getAllGood();
+		}
+        getaddressData();
         getTimeSource();
 
 	}

@@ -1526,7 +1526,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 							ziqvtime.clear();
 							for (int i = 0; i < ziqvArray.length(); i++) {
 								Map<String, Object> map = new HashMap<>();
-								map.put("value", ziqvArray.getString(i) + "1");
+								map.put("value", ziqvArray.getString(i));
 								map.put("state", "0");
 								ziqvtime.add(map);
 							}

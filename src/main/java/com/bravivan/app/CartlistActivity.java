@@ -141,8 +141,6 @@ public class CartlistActivity extends Activity {
             }
         });
 
-        getShopListData();
-
         rldata = (LinearLayout) findViewById(R.id.rldata);
         llnodata = (LinearLayout) findViewById(R.id.ll_nodata);
         listviewcart = (ListView) findViewById(R.id.listviewcart);
@@ -277,6 +275,8 @@ public class CartlistActivity extends Activity {
                 }
             }
         };
+        // Asked once h is there to take the answer.
+        getShopListData();
         shoplayout = (LinearLayout) findViewById(R.id.mylayout);
         bindbtn();
     }

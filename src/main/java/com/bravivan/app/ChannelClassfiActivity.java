@@ -186,8 +186,6 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
         initTopView();
         // Binds views found in both initView and initTopView, so it comes after them.
         bindbtn();
-        getShopSource();//获取店铺列表数据
-        getShopSource2();//获取详情
         h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -264,6 +262,9 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                 }
             }
         };
+        // The loads start once the handler that their results go to exists.
+        getShopSource();//获取店铺列表数据
+        getShopSource2();//获取详情
     }
 
     /**

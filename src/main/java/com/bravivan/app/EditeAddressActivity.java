@@ -270,7 +270,7 @@ public class EditeAddressActivity extends Activity{
 	  	{
 		    im_nan.setImageResource(R.drawable.new_defalt_sex);
 		    im_nv.setImageResource(R.drawable.new_sex);
-		    is_sex.setText("2");
+		    is_sex.setTag("1");
 		  }
 			ll_delete.setOnClickListener(new OnClickListener()
 	  	{

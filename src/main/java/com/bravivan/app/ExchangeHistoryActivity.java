@@ -109,7 +109,6 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		setContentView(R.layout.activity_exchange_history);
 		initData();
 		initView();
-		addData();
 		onClickListener();
 		app = (MyApp) getApplicationContext();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -210,6 +209,8 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 				}
 				
 			}};
+		// Asked once the handler that takes the answer exists.
+		addData();
 			
 		}
 		

@@ -58,9 +58,6 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         bindbtn();
 
 
-        // The request runs off the main thread and reports back through h, which is only assigned
-        // further down in onCreate.
-        getHttpData();
         initLin();
 
 
@@ -116,6 +113,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
             }
         };
+        getHttpData();
 
     }
 

@@ -71,7 +71,6 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 		// bindbtn must run before initLin and the colour code below, because both use closebtn and
 		// tvcommit, which are null until bound.
 		bindbtn();
-		getHttpData();
 		initLin();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
 		SharedPreferences colorSp = this.getSharedPreferences("colors", this.MODE_PRIVATE);
@@ -137,6 +136,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				}
 			}
 		};
+		getHttpData();
 	}
 
 	private void initLin() {

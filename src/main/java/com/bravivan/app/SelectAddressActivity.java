@@ -414,7 +414,7 @@ public class SelectAddressActivity extends Activity {
 	}
 
 	public void bindbtn() {
-		ImageView closes = (ImageView) findViewById(R.id.closebtn);
+		View closes = findViewById(R.id.closebtn);
 		closes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

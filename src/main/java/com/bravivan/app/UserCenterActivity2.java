@@ -321,6 +321,7 @@ public class UserCenterActivity2 extends Activity {
         llpingjia.setOnClickListener(new mOncliclister());
         llcallservice.setOnClickListener(new mOncliclister());
         ll_ee.setOnClickListener(new mOncliclister());
+        appset.setOnClickListener(new mOncliclister());
     }
 
     private class mOncliclister implements View.OnClickListener{
@@ -335,6 +336,9 @@ public class UserCenterActivity2 extends Activity {
                         Intent intent1 = new Intent(context,LoginActivity.class);
                         startActivityForResult(intent1, REQUEST_CODE);
                     }
+                    break;
+                case R.id.appset:
+                    startActivity(new Intent(context, AppsetActivity.class));
                     break;
                 case R.id.ll_balance:
                     if (checkLogin()) {

@@ -123,21 +123,20 @@ public class RefundActivity extends Activity {
 							seleted_img.setImageResource(R.drawable.new_default_choice);
 						}
 						
+						TextView textname = (TextView) view.findViewById(R.id.textname);
+						try {
+							textname.setText(jarray.getJSONObject(j).getString("name"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
 						if (j==0) {
-							TextView textname  = (TextView) view.findViewById(R.id.textname);
 							reason=textname.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 							unselet_img.setVisibility(View.GONE);
 							seleted_img.setVisibility(View.VISIBLE);
 						}else {
 							unselet_img.setVisibility(View.VISIBLE);
 							seleted_img.setVisibility(View.GONE);
-						}
-						
-						TextView textname = (TextView) view.findViewById(R.id.textname);
-						try {
-							textname.setText(jarray.getJSONObject(j).getString("name"));
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 
 						view.setOnClickListener(new viewClickListener(j));

@@ -200,8 +200,6 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
         initView();
         initTopView();
         bindbtn();
-        getShopSource();
-        getShopSource2();
 
         // The handler is created on the main thread, so every case below runs on the UI thread.
         // The fetch threads only post messages, using arg1 as the code: 1 carries the server's msg
@@ -276,6 +274,9 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 }
             }
         };
+        // The loads start once the handler that their results go to exists.
+        getShopSource();
+        getShopSource2();
 
 
     }

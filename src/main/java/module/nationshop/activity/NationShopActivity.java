@@ -256,9 +256,6 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
         initView();
         initTopView();
         bindbtn();
-        // Starts the first channel load on a worker thread; its result arrives as handler code 4
-        // or an error code.
-        getcatandaData();
         // Handler codes: 1 means the server reported an error and obj holds its "msg" value; 2
         // means JSON parsing failed; 3 means a page of goods from getShopSource; 4 means the first
         // channel load from getcatandaData. All UI work for these results happens here, on the
@@ -360,6 +357,9 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                 }
             }
         };
+        // Starts the first channel load on a worker thread, once the handler its result goes to exists;
+        // the result arrives as handler code 4 or an error code.
+        getcatandaData();
     }
 
     @Subscribe

@@ -2,17 +2,29 @@ package com.bravivan.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import Ixlelor.HttpConn;
+
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -44,6 +56,10 @@ public abstract class AppTestBase {
     /** The activity on top: the last one launched. */
     protected Activity top;
 
+    /** The threads that ran before the test: the others are the app's own. */
+    private final java.util.Set<Thread> earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> launched = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = MallServer.start(0, "stubs/server/data.json");
@@ -53,14 +69,118 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's requests still under way finish and deliver now, so no answer reaches the next test.
+        for (int i = 0; i < 100 && requestsUnderWay(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The system ends the test's screens, which stop their timers and receivers.
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
         server.stop();
+    }
+
+    private boolean requestsUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!earlier.contains(thread) && thread.getName().startsWith("Thread-")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Saves the seed user (uid 1) as logged in, as LoginActivity does after loginapi. */
     protected void loggedIn() {
         app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("pass", "123456")
                 .putString("username", "demo").putString("phone", "13800000001").putString("logintype", "0").commit();
+    }
+
+    /** Asks the server as the app does, for the seed user: ask("neworder&page=1"). */
+    protected JsonObject ask(String query) {
+        return JsonParser.parseString(HttpConn.getStr(server.url() + "/index.php?ctrl=app&uid=1&pwd=123456&action=" + query, null)).getAsJsonObject();
+    }
+
+    /**
+     * Places the seed user's order as the checkout does, to be paid online, at today's noon on the server's clock (when
+     * the shops take orders); cart as "&shopid=1&ids=102&idscount=2". Returns the order's id.
+     */
+    protected String placeOrder(String cart) {
+        server.store.clock = Clock.fixed(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        return ask("newmakeorder&lat=31.2304&lng=121.4737&payline=1&mobile=13800000001&address=No.1&contactname=demo" + cart)
+                .get("msg").getAsString();
+    }
+
+    /** Starts the program as the system does, with location allowed, and runs it up to the filled home page. */
+    protected void home() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        runUntil(MainActivity.class);
+        run(20);
+    }
+
+    /** Scrolls the home page down to the shown entry, taps it and runs until the screen it opens is on top. */
+    protected Activity openFromHome(String entry) throws Exception {
+        Activity home = top;
+        RecyclerView list = first(home.findViewById(R.id.rclv_shop), RecyclerView.class);
+        for (int i = 0; i < 10 && !visibleTexts(home.getWindow().getDecorView()).contains(entry); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+        }
+        tap(home.getWindow().getDecorView(), entry);
+        for (int i = 0; i < 50 && top == home; i++) {
+            run(1);
+        }
+        run(10);
+        return top;
+    }
+
+    /** Scrolls the home page down to its specials (pictures) and taps the one at the position. */
+    protected void tapHomeSpecial(int position) throws Exception {
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        for (int i = 0; i < 10 && top.findViewById(R.id.rclv_special) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+        }
+        ((RecyclerView) top.findViewById(R.id.rclv_special)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Runs until the top screen shows all the texts, for at most ten seconds of the app's time, and fails if it does not. */
+    protected void assertShown(String... texts) throws Exception {
+        for (int i = 0; i < 100 && !visibleTexts(top.getWindow().getDecorView()).containsAll(Arrays.asList(texts)); i++) {
+            run(1);
+        }
+        List<String> shown = visibleTexts(top.getWindow().getDecorView());
+        if (!shown.containsAll(Arrays.asList(texts))) {
+            throw new AssertionError("Shown: " + shown + ", not all of " + Arrays.asList(texts));
+        }
+    }
+
+    /** Runs the app and scrolls the list down until the text is shown, for at most ten seconds of the app's time. */
+    protected boolean scrollToText(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < 100 && !visibleTexts(list).contains(text); i++) {
+            if (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            run(1);
+        }
+        return visibleTexts(list).contains(text);
+    }
+
+    /** The texts shown while the list is scrolled down to its end, half a screen at a time. */
+    protected List<String> scrolledTexts(RecyclerView list) throws Exception {
+        List<String> seen = new ArrayList<>(visibleTexts(list));
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+            seen.addAll(visibleTexts(list));
+        }
+        return seen;
     }
 
     /** Lets the app run for steps tenths of a second, starting the services and activities it asks for. */
@@ -94,7 +214,10 @@ public abstract class AppTestBase {
 
     protected Activity launch(Intent intent) throws ClassNotFoundException {
         System.out.println("Started " + intent);
-        top = Robolectric.buildActivity(type(intent, Activity.class), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type(intent, Activity.class), intent);
+        launched.add(controller);
+        top = controller.setup().get();
         return top;
     }
 
@@ -126,6 +249,23 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
+    }
+
+    /** Taps the shown text as a user does: clicks the nearest view around it that listens to clicks. */
+    protected static void tap(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        View view = views.stream().filter(v -> v.getText().toString().equals(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("Not shown: " + text));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The first view of the type in the tree, the root included. */

@@ -25,6 +25,7 @@ public class AMap {
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private LocationSource locationSource;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -67,6 +68,28 @@ public class AMap {
     }
 
     /** No buildings are drawn by the stand-in. */
+    public void setLocationSource(LocationSource source) {
+        locationSource = source;
+    }
+
+    /** The position layer asks the source for fixes and moves the camera to each one. */
+    public void setMyLocationEnabled(boolean enabled) {
+        if (locationSource == null) {
+            return;
+        }
+        if (!enabled) {
+            locationSource.deactivate();
+            return;
+        }
+        locationSource.activate(new LocationSource.OnLocationChangedListener() {
+            @Override
+            public void onLocationChanged(android.location.Location fix) {
+                moveCamera(CameraUpdateFactory.newCameraPosition(
+                        new CameraPosition(new LatLng(fix.getLatitude(), fix.getLongitude()), camera.zoom, 0, 0)));
+            }
+        });
+    }
+
     public void showBuildings(boolean shown) {
     }
 

@@ -1,0 +1,141 @@
+package com.brasavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bravivan.app.AppTestBase;
+import com.bravivan.app.R;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Json;
+
+/** The commission centre: what invited users' orders earned, withdrawing it, its records, the ranking, the invited users. */
+public class CommissionScreensTest extends AppTestBase {
+
+    private String junior;
+
+    private void type(int id, String text) {
+        ((TextView) top.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        top.findViewById(id).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) top.findViewById(id)).getText().toString();
+    }
+
+    private List<String> shown() {
+        return visibleTexts(top.getWindow().getDecorView());
+    }
+
+    /** Tap the withdraw button a second after the last tap, as it ignores quick repeats. */
+    private void withdraw(String amount) throws Exception {
+        type(R.id.et_input_txmon, amount);
+        Thread.sleep(1000);
+        click(R.id.tv_tixian);
+        run(10);
+    }
+
+    /** The seed user invites 小李 (registered with the seed user's code), whose order of 250.00 earned 25.00 today. */
+    @Before
+    public void anInvitedUsersOrderEarned() {
+        loggedIn();
+        ask("sendregphone&type=0&phone=13900000009");
+        String code = Json.str(server.store.find("phonecodes", "phone", "13900000009"), "code");
+        junior = ask("reg&tname=xiaoli&phone=13900000009&pwd=abc123&pwd2=abc123&invitecode=100001&code=" + code)
+                .getAsJsonObject("msg").get("uid").getAsString();
+        long today = LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        server.store.list("yjlog").add(Json.obj("id", "1", "uid", "1", "buyeruid", junior, "buyername", "xiaoli", "orderid", "7",
+                "dno", "D1001", "ordercost", "250.00", "yjbcost", "25.00", "grade", "1", "addtime", today));
+    }
+
+    @Test
+    public void theCommissionAndWithdrawingUpToWhatIsAvailable() throws Exception {
+        launch(new Intent(app, BrasaVexActivity.class));
+        click(R.id.ll_my_commission);
+        runUntil(MyCommissionActivity.class);
+        run(5);
+        assertEquals(Arrays.asList("25.00", "25.00", "25.00", "0.00"),
+                Arrays.asList(text(R.id.tv_today_yong), text(R.id.tv_all_yong), text(R.id.tv_cantx), text(R.id.tv_alreadytx)));
+
+        click(R.id.tv_tixian);
+        runUntil(FxTiXianActivity.class);
+        run(5);
+        withdraw("30");
+        assertEquals("可提现佣金不足", ShadowToast.getTextOfLatestToast());
+        withdraw("5");
+        assertEquals("提现金额不能低于10", ShadowToast.getTextOfLatestToast());
+        withdraw("10");
+        assertEquals("提现成功，已转入账户余额", ShadowToast.getTextOfLatestToast());
+        assertTrue(top.isFinishing());
+        assertEquals("110.00", Json.str(server.store.find("users", "uid", "1"), "cost"));
+
+        launch(new Intent(app, FxTiXianActivity.class));
+        run(5);
+        click(R.id.ll_alipay);
+        type(R.id.et_alipay_account, "demo@alipay");
+        type(R.id.et_alipay_name, "Demo");
+        withdraw("12");
+        assertEquals("提现申请已提交，请等待处理", ShadowToast.getTextOfLatestToast());
+        withdraw("10");
+        assertEquals("可提现佣金不足", ShadowToast.getTextOfLatestToast());
+
+        launch(new Intent(app, MyCommissionActivity.class));
+        run(5);
+        assertEquals(Arrays.asList("3.00", "22.00"), Arrays.asList(text(R.id.tv_cantx), text(R.id.tv_alreadytx)));
+        click(R.id.ll_tixian_record);
+        runUntil(TiXianjiluActivity.class);
+        run(5);
+        tap(top.getWindow().getDecorView(), "-12.00");
+        runUntil(TiXianDetailActivity.class);
+        run(5);
+        assertEquals("待处理", text(R.id.tv_tx_status));
+        assertEquals("支付宝", text(R.id.tv_shoukuan_type));
+        assertEquals("Demo demo@alipay", text(R.id.tv_account_info));
+        assertTrue(text(R.id.tv_shouxvcost).endsWith("0.12"));
+        assertTrue(text(R.id.tv_shijicost).endsWith("11.88"));
+    }
+
+    @Test
+    public void theCommissionLogRankingInvitedUsersAndInviteCard() throws Exception {
+        launch(new Intent(app, MyCommissionActivity.class));
+        click(R.id.ll_yong_mingxi);
+        runUntil(YongjinMingXiActivity.class);
+        run(5);
+        assertShown("D1001", "xiaoli(一级)");
+
+        launch(new Intent(app, BrasaVexActivity.class));
+        click(R.id.ll_yongjin_paiming);
+        runUntil(YongjinPaimingActivity.class);
+        run(5);
+        assertEquals(Arrays.asList("1", "demo", "25.00"), Arrays.asList(text(R.id.tv_mingci), text(R.id.tv_username), text(R.id.tv_yong)));
+
+        launch(new Intent(app, BrasaVexActivity.class));
+        click(R.id.ll_my_xiaxian);
+        runUntil(MyXiaxianActivity.class);
+        run(5);
+        String joined = app.getString(R.string.time_to_become_distributor) + LocalDate.now();
+        assertTrue(shown().toString(), shown().stream().anyMatch(text -> text.startsWith(joined)));
+        assertShown("xiaoli", "1", "25.00");
+
+        launch(new Intent(app, BrasaVexActivity.class));
+        click(R.id.ll_fx_erweima);
+        runUntil(FxErweimaActivity.class);
+        run(5);
+        assertEquals("100001", text(R.id.tv_yaoqingma));
+        assertShown("2. 一级下线的订单完成后，您获得订单金额10%的佣金");
+    }
+}

@@ -1,0 +1,174 @@
+package com.bravivan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lorbetec.Lstview.XListView;
+
+import java.util.List;
+
+import module.foodsparty.activity.FoodsPartyActivity;
+import module.lifechannel.activity.LifeChannelActivity;
+import module.nationshop.activity.NationShopActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The home page's search box and entries, and the browsing screens they open: categories, shop lists, pickup shops. */
+public class BrowseScreensTest extends AppTestBase {
+
+    private void search(String text) throws Exception {
+        ((EditText) top.findViewById(R.id.search_et)).setText(text);
+        // The search button takes no second tap within a second.
+        Thread.sleep(1000);
+        top.findViewById(R.id.searchbt).performClick();
+        run(10);
+    }
+
+    private List<String> shown() {
+        return visibleTexts(top.getWindow().getDecorView());
+    }
+
+    /** The count of shops that a list screen's XListView holds. */
+    private int shopRows() {
+        ListView list = top.findViewById(R.id.listView1);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void homeSearchBoxFindsShopsByKeyword() throws Exception {
+        home();
+        top.findViewById(R.id.llay_search_shop_suspension).performClick();
+        run(5);
+        assertEquals(SearchActivity.class, top.getClass());
+        search("牛肉");
+        // The shop whose goods match, with the matching goods.
+        assertShown("老街牛肉面", "牛肉面");
+        assertFalse(shown().contains("甜蜜时光"));
+    }
+
+    @Test
+    public void hotKeySearchesAndNoMatchShowsNoShops() throws Exception {
+        home();
+        top.findViewById(R.id.llay_search_shop_suspension).performClick();
+        run(5);
+        tap(top.getWindow().getDecorView(), "奶茶");
+        assertEquals("奶茶", ((EditText) top.findViewById(R.id.search_et)).getText().toString());
+        top.findViewById(R.id.searchbt).performClick();
+        run(10);
+        assertShown("甜蜜时光", "珍珠奶茶");
+        search("没有这家店");
+        for (int i = 0; i < 50 && shown().contains("甜蜜时光"); i++) {
+            run(1);
+        }
+        assertFalse(shown().contains("甜蜜时光"));
+    }
+
+    @Test
+    public void homeEntriesOpenTheirScreens() throws Exception {
+        home();
+        // Each entry, the screen it opens and a text that screen shows; the nation page, opened after the life
+        // channel, shows its own goods.
+        Object[][] entries = {{"美食", ChannelClassfiActivity.class, "美食"}, {"全部分类", AllSortActivity.class, "快餐简餐"},
+                {"休闲生活", LifeChannelActivity.class, "休闲生活"}, {"全国特产", NationShopActivity.class, "西湖龙井"},
+                {"到店自取", ZiTiActivity.class, "附近共有2家商家"}, {"美食派对", FoodsPartyActivity.class, "美食派对"},
+                {"生活助手", LifelistActivity.class, "便民电话"}, {"超市精选", WaimaiTopAdvActivity3.class, "鲜果园"},
+                {"帮助中心", WebviewActivity.class, "帮助中心"}};
+        Activity home = top;
+        for (Object[] entry : entries) {
+            top = home;
+            assertEquals(entry[1], openFromHome((String) entry[0]).getClass());
+            assertShown((String) entry[2]);
+        }
+    }
+
+    @Test
+    public void allCategoriesOpenACategorysShops() throws Exception {
+        home();
+        openFromHome("全部分类");
+        assertShown("美食", "超市便利", "快餐简餐", "甜品饮品", "烧烤夜宵");
+        tap(top.getWindow().getDecorView(), "甜品饮品");
+        runUntil(ChannelClassfiActivity.class);
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        assertTrue(scrollToText(list, "甜蜜时光"));
+        assertFalse(scrolledTexts(list).contains("老街牛肉面"));
+    }
+
+    @Test
+    public void categoryGoneFromTheServerShowsItsMessage() throws Exception {
+        home();
+        openFromHome("全部分类");
+        server.store.list("shoptypes").remove(server.store.find("shoptypes", "id", "12"));
+        tap(top.getWindow().getDecorView(), "甜品饮品");
+        runUntil(ChannelClassfiActivity.class);
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            run(1);
+        }
+        assertEquals("数据不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void takeawaySpecialListsItsCategorysShops() throws Exception {
+        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
+        special.addProperty("cx_type", "6");
+        special.addProperty("listids", "13");
+        home();
+        tapHomeSpecial(0);
+        runUntil(WaimaiActivity.class);
+        assertShown("深夜烧烤");
+        assertEquals(1, shopRows());
+    }
+
+    @Test
+    public void marketSpecialListsItsCategorysShopsPageByPage() throws Exception {
+        // Twelve more fruit shops: more than the list's page of ten.
+        JsonObject fruit = server.store.find("shops", "id", "3");
+        for (int i = 0; i < 12; i++) {
+            JsonObject copy = fruit.deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            copy.addProperty("shopname", "果铺" + i);
+            server.store.list("shops").add(copy);
+        }
+        home();
+        tapHomeSpecial(1);
+        runUntil(MarketActivity.class);
+        assertShown("鲜果园");
+        assertEquals(10, shopRows());
+        // The user taps the list's footer for the next page.
+        ((XListView) top.findViewById(R.id.listView1)).mFooterView.performClick();
+        for (int i = 0; i < 50 && shopRows() == 10; i++) {
+            run(1);
+        }
+        assertEquals(13, shopRows());
+    }
+
+    @Test
+    public void marketListsShowTheMarketShops() throws Exception {
+        home();
+        openFromHome("超市精选");
+        assertShown("鲜果园");
+        assertEquals(2, shopRows());
+        launch(new Intent(app, WaimaiActivity3.class));
+        assertShown("鲜果园");
+    }
+
+    @Test
+    public void pickupShopsListsTheShopsThatAllowPickup() throws Exception {
+        home();
+        openFromHome("到店自取");
+        assertShown("附近共有2家商家");
+        List<String> shops = scrolledTexts(first(top.findViewById(R.id.rclv_shop), RecyclerView.class));
+        assertTrue(shops.containsAll(List.of("老街牛肉面", "鲜果园")));
+        assertFalse(shops.contains("甜蜜时光"));
+    }
+}

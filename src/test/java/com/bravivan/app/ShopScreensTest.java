@@ -1,0 +1,535 @@
+package com.bravivan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import bean.CartGoodBean;
+
+import com.google.gson.JsonObject;
+
+import dbutil.DBUtil;
+
+import frament.FragmentShop;
+import frament.FramentRecyclerViewEvaluate;
+import frament.FramentRecyclerViewMerchant;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Json;
+
+import test1.SortDetailFragment;
+
+/** A shop's page with its goods and cart, a good's page, the carts, the checkout and paying, coupons, collected shops, reports. */
+public class ShopScreensTest extends AppTestBase {
+
+    @Before
+    public void atNoon() {
+        at(12);
+    }
+
+    @After
+    public void settle() throws Exception {
+        // Answers still under way reach this test's screens, not the next test's.
+        run(10);
+    }
+
+    /** The server's clock at the hour of today: the shops keep their hours. */
+    private void at(int hour) {
+        server.store.clock = Clock.fixed(LocalDate.now().atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
+
+    private List<String> shown() {
+        return visibleTexts(top.getWindow().getDecorView());
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** Opens the shop's page as the home page's list does. */
+    private void openShop(String id, String type) throws Exception {
+        launch(new Intent(app, ShopGoodListActivity.class).putExtra("shopId", id).putExtra("shopType", "0").putExtra("type", type));
+        run(20);
+    }
+
+    /** The cart bar under the goods: count, price and the pay button's text. */
+    private String bar() {
+        View bar = FragmentShop.orderLlay;
+        return text(bar, R.id.tv_cart_num) + " " + text(bar, R.id.tv_price) + " " + text(bar, R.id.tv_pay);
+    }
+
+    /** The good's row in the shop's goods list, scrolled to as a user does. */
+    private View row(String good) throws Exception {
+        RecyclerView list = SortDetailFragment.mGoodRv;
+        list.scrollToPosition(0);
+        for (int page = 0; page < 10; page++) {
+            run(1);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (name != null && name.getText().toString().equals(good)) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        throw new AssertionError("No row of " + good);
+    }
+
+    /** Taps the plus of the good's row. */
+    private void add(String good) throws Exception {
+        row(good).findViewById(R.id.imv_add).performClick();
+        run(2);
+    }
+
+    /** Puts count of the good (or its spec) in the shop's cart, as the shop's page saves it. */
+    private void inCart(String shop, String good, String spec, String price, int count) {
+        CartGoodBean line = new CartGoodBean();
+        line.setShopId(shop);
+        line.setGoodId(good);
+        line.setFormatId(spec);
+        line.setFormat("");
+        line.setName(good);
+        line.setPrice(price);
+        line.setCount(count);
+        line.setGoodscx("0");
+        line.setGoodstock(100);
+        DBUtil.insertData(app, line);
+    }
+
+    /** The seed user's default address, near shop 1. */
+    private void address() {
+        server.store.list("addresses").add(Json.obj("id", "1", "uid", "1", "default", "1", "contactname", "张三",
+                "phone", "13800000001", "address", "南京东路120号", "lat", "31.2355", "lng", "121.4800"));
+    }
+
+    /** Hands the result of the finished screen to the one that asked for it. */
+    private void returnTo(Activity caller) {
+        Activity done = top;
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        top = caller;
+    }
+
+    private JsonObject order(String id) {
+        return server.store.find("orders", "id", id);
+    }
+
+    @Test
+    public void shopPageShowsGoodsByCategoryAndAddsAGoodAndASpecToTheCart() throws Exception {
+        loggedIn();
+        openShop("1", "single");
+        assertTrue(shown().containsAll(List.of("老街牛肉面", "面食", "小吃", "饮品", "牛肉面", "¥15")));
+        assertEquals("0 0.00 还差15.00元", bar());
+        // A category on the left brings its goods to the top of the list.
+        tap(top.findViewById(R.id.rv_left), "小吃");
+        run(2);
+        assertEquals(List.of("小吃", "卤蛋"), visibleTexts(SortDetailFragment.mGoodRv).subList(0, 2));
+
+        add("酸辣粉");
+        assertEquals("1 12.00 还差3.00元", bar());
+        add("牛肉面");
+        // The spec chooser: its first choice is taken until another is tapped.
+        assertTrue(visibleTexts(popup()).containsAll(List.of("牛肉面", "¥22.00", "份量", "大份", "小份")));
+        tap(popup(), "小份");
+        assertTrue(visibleTexts(popup()).contains("¥18.00"));
+        popup().findViewById(R.id.tv_popup_add_cart).performClick();
+        run(2);
+        assertEquals("2 30.00 去结算", bar());
+        assertEquals(1, DBUtil.queryFormatCount(app, "1012"));
+
+        top.findViewById(R.id.tv_pay).performClick();
+        run(10);
+        assertEquals(CarOrderActivity.class, top.getClass());
+        assertEquals("1", top.getIntent().getStringExtra("shopid"));
+    }
+
+    @Test
+    public void shopPageStopsAtThePurchaseLimitAndAtTheStock() throws Exception {
+        loggedIn();
+        openShop("1", "single");
+        add("卤蛋");
+        add("卤蛋");
+        add("卤蛋");
+        assertEquals("该商品限购2个", toast());
+        assertEquals(2, DBUtil.queryGoodCount(app, "103"));
+
+        openShop("2", "even");
+        assertEquals(View.VISIBLE, row("香蕉奶昔").findViewById(R.id.tv_sold_out).getVisibility());
+        add("珍珠奶茶");
+        tap(popup(), "热");
+        tap(popup(), "大杯");
+        popup().findViewById(R.id.tv_popup_add_cart).performClick();
+        run(1);
+        assertEquals("商品库存不足", toast());
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_popup_low_stocks).getVisibility());
+        assertEquals(0, DBUtil.queryFormatCount(app, "2024"));
+    }
+
+    @Test
+    public void closedShopTakesNoOrdersAndDropsItsCart() throws Exception {
+        at(22);
+        inCart("1", "102", "", "12", 1);
+        openShop("1", "single");
+        assertTrue(shown().contains("商家休息中"));
+        assertEquals(View.GONE, top.findViewById(R.id.tv_pay).getVisibility());
+        assertEquals(0, DBUtil.queryShopCount(app, "1"));
+    }
+
+    @Test
+    public void shopCouponIsClaimedOnceAndTheShopIsCollectedAndUncollected() throws Exception {
+        openShop("1", "single");
+        // Claiming and collecting ask for a login first.
+        top.findViewById(R.id.imv_collection).performClick();
+        run(2);
+        assertEquals(LoginActivity.class, top.getClass());
+
+        loggedIn();
+        openShop("1", "single");
+        View coupons = top.findViewById(R.id.hor_youhuiquan);
+        tap(coupons, "领取");
+        run(10);
+        assertEquals("领取成功", toast());
+        assertNotNull(server.store.find("juans", "couponid", "2"));
+        assertTrue(visibleTexts(coupons).contains("已领取"));
+        tap(coupons, "已领取");
+        run(10);
+        assertEquals("您已领取过该优惠券", toast());
+
+        top.findViewById(R.id.imv_collection).performClick();
+        run(10);
+        assertEquals("收藏成功", toast());
+        assertNotNull(server.store.find("collects", "collectid", "1"));
+        top.findViewById(R.id.imv_collection).performClick();
+        run(10);
+        assertEquals("取消收藏成功", toast());
+        assertNull(server.store.find("collects", "collectid", "1"));
+    }
+
+    @Test
+    public void shopTabsShowTheCommentsAndTheShopWhoseReportIsSent() throws Exception {
+        openShop("1", "single");
+        ViewPager tabs = top.findViewById(R.id.viewpager);
+        top.findViewById(R.id.llay_evaluate).performClick();
+        run(10);
+        assertEquals(1, tabs.getCurrentItem());
+        assertTrue(visibleTexts(FramentRecyclerViewEvaluate.mGoodRv).contains("汤很鲜"));
+        top.findViewById(R.id.llay_business).performClick();
+        run(10);
+        assertEquals(2, tabs.getCurrentItem());
+        assertTrue(visibleTexts(FramentRecyclerViewMerchant.mGoodRv).containsAll(List.of("黄浦区南京东路100号", "021-60000001")));
+
+        top.findViewById(R.id.peport).performClick();
+        run(10);
+        assertEquals(ReportShop.class, top.getClass());
+        top.findViewById(R.id.tv_sure_commit).performClick();
+        assertEquals("请选择投诉类型", toast());
+        tap(top.getWindow().getDecorView(), "虚假宣传");
+        ((EditText) top.findViewById(R.id.et_report)).setText("菜单价格与实际不符");
+        ((EditText) top.findViewById(R.id.et_reporter_phone)).setText("13800000002");
+        top.findViewById(R.id.tv_sure_commit).performClick();
+        run(10);
+        JsonObject report = server.store.list("shopreports").get(0).getAsJsonObject();
+        assertEquals("虚假宣传", Json.str(report, "typename"));
+        assertEquals("老街牛肉面", Json.str(report, "shopname"));
+    }
+
+    @Test
+    public void searchInTheShopOpensAGoodWhosePageAddsItsSpecsToTheCart() throws Exception {
+        loggedIn();
+        openShop("1", "single");
+        top.findViewById(R.id.tv_search).performClick();
+        run(10);
+        assertEquals(ShopSearchGoodsActivity.class, top.getClass());
+        EditText box = top.findViewById(R.id.shopinsearchet);
+        box.setText("寿司");
+        run(2);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.searcherrmsg).getVisibility());
+        box.setText("牛");
+        run(2);
+        assertTrue(shown().contains("牛肉面"));
+        assertFalse(shown().contains("酸辣粉"));
+
+        tap(top.getWindow().getDecorView(), "牛肉面");
+        run(10);
+        assertEquals(GoodInformationActivity.class, top.getClass());
+        assertTrue(shown().containsAll(List.of("牛肉面", "¥18", "大份 ¥22", "小份 ¥18")));
+        top.findViewById(R.id.tv_add).performClick();
+        tap(top.getWindow().getDecorView(), "小份 ¥18");
+        top.findViewById(R.id.tv_add).performClick();
+        run(2);
+        assertEquals("2 40.00 去结算", text(top.getWindow().getDecorView(), R.id.tv_cart_num) + " "
+                + text(top.getWindow().getDecorView(), R.id.tv_price) + " " + text(top.getWindow().getDecorView(), R.id.tv_pay));
+        // The comments are under the good's picture and details.
+        first(top.getWindow().getDecorView(), ScrollView.class).scrollTo(0, top.findViewById(R.id.lv_comment).getTop());
+        assertTrue(shown().contains("汤很鲜"));
+        top.findViewById(R.id.tv_pay).performClick();
+        run(10);
+        assertEquals(CarOrderActivity.class, top.getClass());
+    }
+
+    @Test
+    public void cartListShowsEachShopsCartAndChecksOutTheOneThatReachedItsMinimum() throws Exception {
+        loggedIn();
+        inCart("1", "102", "", "12", 1);
+        inCart("1", "101", "1011", "22", 1);
+        inCart("3", "302", "", "6.5", 1);
+        launch(new Intent(app, CartlistActivity.class));
+        run(20);
+        assertTrue(shown().containsAll(List.of("老街牛肉面", "酸辣粉", "大份", "¥2.00", "鲜果园", "香蕉", "差23.50元起送")));
+        assertFalse(shown().contains("¥0.00"));
+        tap(top.getWindow().getDecorView(), "去结算");
+        run(10);
+        assertEquals(CarOrderActivity.class, top.getClass());
+        assertEquals("1", top.getIntent().getStringExtra("shopid"));
+    }
+
+    @Test
+    public void cartListDeletesAShopsCartAndThenShowsNone() throws Exception {
+        inCart("1", "102", "", "12", 1);
+        inCart("2", "201", "", "16", 1);
+        launch(new Intent(app, CartlistActivity.class));
+        run(20);
+        ListView carts = top.findViewById(R.id.listviewcart);
+        carts.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        run(1);
+        popup().findViewById(R.id.tv_delete).performClick();
+        run(20);
+        assertEquals(0, DBUtil.queryShopCount(app, "2"));
+        assertFalse(shown().contains("甜蜜时光"));
+        top.findViewById(R.id.clearalldata).performClick();
+        run(1);
+        popup().findViewById(R.id.tv_delete).performClick();
+        run(20);
+        // No cart left: the shops the user may like instead.
+        assertEquals(View.VISIBLE, top.findViewById(R.id.ll_nodata).getVisibility());
+        assertTrue(shown().containsAll(List.of("去逛逛", "甜蜜时光", "丽人美发")));
+    }
+
+    @Test
+    public void checkoutPricesTheCartTakesATimeAndACouponAndPlacesTheOrder() throws Exception {
+        loggedIn();
+        address();
+        inCart("1", "102", "", "12", 1);
+        inCart("1", "101", "1011", "22", 1);
+        launch(new Intent(app, CarOrderActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        // Goods 34, bags 2 and delivery 3, less 5 (over 30) and the free delivery.
+        assertTrue(shown().containsAll(List.of("南京东路120号", "张三", "立即配送", "酸辣粉", "大份", "¥ 31.00")));
+
+        top.findViewById(R.id.ll_ps_time).performClick();
+        run(1);
+        Thread.sleep(1000);
+        tap(popup(), "13:00");
+        run(10);
+        assertEquals("13:00送达", text(top.getWindow().getDecorView(), R.id.tv_ps_name));
+
+        Activity checkout = top;
+        top.findViewById(R.id.ll_youhui).performClick();
+        run(10);
+        assertEquals(JuanActivity3.class, top.getClass());
+        assertTrue(shown().containsAll(List.of("新人红包", "满减红包", "未满50元")));
+        tap(top.getWindow().getDecorView(), "新人红包");
+        returnTo(checkout);
+        run(10);
+        assertEquals("¥ 26.00", text(top.getWindow().getDecorView(), R.id.tv_pay_cost));
+
+        top.findViewById(R.id.tv_submit).performClick();
+        run(10);
+        assertEquals(PayBalanceAcivity.class, top.getClass());
+        JsonObject order = order(top.getIntent().getStringExtra("orderid"));
+        assertTrue(Json.str(order, "posttime").endsWith(" 13:00"));
+        assertEquals("1", Json.str(order, "juanid"));
+        assertEquals("26.00", Json.str(order, "allcost"));
+        assertEquals("南京东路120号", Json.str(order, "buyeraddress"));
+        assertEquals("2", Json.str(server.store.find("juans", "id", "1"), "status"));
+        run(10);
+        assertEquals("26.00", text(top.getWindow().getDecorView(), R.id.tv_cost));
+    }
+
+    @Test
+    public void checkoutRefusesWithoutAnAddressOrOutsideTheArea() throws Exception {
+        loggedIn();
+        inCart("1", "102", "", "12", 2);
+        launch(new Intent(app, CarOrderActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        top.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请设置默认收货地址", toast());
+
+        server.store.list("addresses").add(Json.obj("id", "1", "uid", "1", "default", "1", "contactname", "张三",
+                "phone", "13800000001", "address", "浦东机场", "lat", "31.1443", "lng", "121.8083"));
+        launch(new Intent(app, CarOrderActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        assertTrue(shown().contains("超出配送范围"));
+        top.findViewById(R.id.tv_submit).performClick();
+        assertEquals("收货地址不在配送范围内", toast());
+        assertEquals(0, server.store.list("orders").size());
+    }
+
+    @Test
+    public void pickupCheckoutTakesThePhoneAndThePickupTime() throws Exception {
+        loggedIn();
+        launch(new Intent(app, ShopGoodListActivity.class).putExtra("shopId", "1").putExtra("shopType", "0")
+                .putExtra("type", "single").putExtra("isFromZiTi", "0"));
+        run(20);
+        add("酸辣粉");
+        add("酸辣粉");
+        top.findViewById(R.id.tv_pay).performClick();
+        run(20);
+        assertEquals(CarOrderActivity2.class, top.getClass());
+        String time = text(top.getWindow().getDecorView(), R.id.tvziqv_time);
+        assertTrue(shown().contains("黄浦区南京东路100号"));
+        top.findViewById(R.id.tv_submit).performClick();
+        run(20);
+        assertEquals(PayBalanceAcivity.class, top.getClass());
+        JsonObject order = order(top.getIntent().getStringExtra("orderid"));
+        assertEquals("1", Json.str(order, "is_ziti"));
+        assertEquals(time, Json.str(order, "ziti_time"));
+        assertEquals("13800000001", Json.str(order, "buyerphone"));
+        assertEquals("0.00", Json.str(order, "pscost"));
+        run(10);
+        assertEquals("26.00", text(top.getWindow().getDecorView(), R.id.tv_cost));
+    }
+
+    @Test
+    public void pickupTimeStaysTheShopsAfterThePaymentKindIsChosen() throws Exception {
+        loggedIn();
+        inCart("1", "102", "", "12", 2);
+        launch(new Intent(app, CarOrderActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        top.findViewById(R.id.tv_ziqv_btn).performClick();
+        run(10);
+        top.findViewById(R.id.ll_pay_type).performClick();
+        run(1);
+        Thread.sleep(1000);
+        tap(popup(), "在线支付");
+        run(10);
+        String time = text(top.getWindow().getDecorView(), R.id.tvziqv_time);
+        top.findViewById(R.id.tv_submit).performClick();
+        run(10);
+        JsonObject order = order(top.getIntent().getStringExtra("orderid"));
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+        assertEquals(time, Json.str(order, "ziti_time"));
+    }
+
+    private void openPay(String orderid) throws Exception {
+        launch(new Intent(app, PayBalanceAcivity.class).putExtra("orderid", orderid).putExtra("paytype", "order")
+                .putExtra("shopname", "老街牛肉面").putExtra("shopid", "1").putExtra("waitpay_cost", ""));
+        run(10);
+    }
+
+    private String dialog() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void balancePaysTheOrderOnceAndIsRefusedWhenShort() throws Exception {
+        loggedIn();
+        String id = placeOrder("&shopid=1&ids=102&idscount=2");
+        inCart("1", "102", "", "12", 2);
+        openPay(id);
+        String cost = Json.str(order(id), "allcost");
+        assertTrue(shown().containsAll(List.of(cost, "账户余额：¥100.00")));
+        top.findViewById(R.id.ll).performClick();
+        run(30);
+        assertEquals("1", Json.str(order(id), "paystatus"));
+        assertEquals(100 - Double.parseDouble(cost), Json.num(server.store.find("users", "uid", "1"), "cost"), 0.001);
+        assertEquals(0, DBUtil.queryShopCount(app, "1"));
+        assertTrue(top.isFinishing());
+
+        openPay(id);
+        assertEquals("订单已支付", dialog());
+
+        String other = placeOrder("&shopid=1&ids=102&idscount=2");
+        server.store.find("users", "uid", "1").addProperty("cost", "10.00");
+        openPay(other);
+        top.findViewById(R.id.ll).performClick();
+        run(5);
+        assertEquals("余额不足，请先充值", dialog());
+        assertEquals("0", Json.str(order(other), "paystatus"));
+    }
+
+    @Test
+    public void onlinePaymentsComeBackUnpaid() throws Exception {
+        loggedIn();
+        String id = placeOrder("&shopid=1&ids=102&idscount=2");
+        openPay(id);
+        top.findViewById(R.id.alipaylay).performClick();
+        top.findViewById(R.id.ll).performClick();
+        run(10);
+        assertEquals("支付失败", toast());
+        assertTrue(top.isFinishing());
+
+        openPay(id);
+        top.findViewById(R.id.weixinpaylay).performClick();
+        top.findViewById(R.id.ll).performClick();
+        run(10);
+        assertEquals("微信支付失败", dialog());
+        assertEquals("0", Json.str(order(id), "paystatus"));
+    }
+
+    @Test
+    public void collectedShopsOpenTheShop() throws Exception {
+        loggedIn();
+        server.store.list("collects").add(Json.obj("uid", "1", "collectid", "2"));
+        launch(new Intent(app, MyCollectActivity.class));
+        run(10);
+        assertTrue(shown().contains("甜蜜时光"));
+        assertFalse(shown().contains("老街牛肉面"));
+        tap(top.getWindow().getDecorView(), "甜蜜时光");
+        run(2);
+        assertEquals(ShopGoodListActivity.class, top.getClass());
+        assertEquals("2", top.getIntent().getStringExtra("shopId"));
+    }
+
+    @Test
+    public void myCouponsListAndACodeRedeemsACoupon() throws Exception {
+        loggedIn();
+        launch(new Intent(app, JuanActivity.class));
+        run(10);
+        assertTrue(shown().containsAll(List.of("新人红包", "满减红包")));
+        top.findViewById(R.id.btnmydo).performClick();
+        run(2);
+        assertEquals(AddCouponActivity.class, top.getClass());
+        ((EditText) top.findViewById(R.id.et_coupon_number)).setText("WELCOME10");
+        ((EditText) top.findViewById(R.id.et_coupon_code)).setText("0000");
+        top.findViewById(R.id.tv_sure_commit).performClick();
+        run(10);
+        assertEquals("卡号或密码错误", toast());
+        ((EditText) top.findViewById(R.id.et_coupon_code)).setText("8888");
+        top.findViewById(R.id.tv_sure_commit).performClick();
+        run(10);
+        assertEquals("添加成功", toast());
+        assertNotNull(server.store.find("juans", "couponid", "1"));
+    }
+}
