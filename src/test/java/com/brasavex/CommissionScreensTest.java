@@ -25,18 +25,6 @@ public class CommissionScreensTest extends AppTestBase {
 
     private String junior;
 
-    private void type(int id, String text) {
-        ((TextView) top.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        top.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
     private List<String> shown() {
         return visibleTexts(top.getWindow().getDecorView());
     }

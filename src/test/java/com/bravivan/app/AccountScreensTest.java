@@ -31,14 +31,6 @@ import server.Json;
 /** Login, registration, codes and passwords, the profile, addresses, the apply forms and the help pages. */
 public class AccountScreensTest extends AppTestBase {
 
-    private void type(int id, String text) {
-        ((TextView) top.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        top.findViewById(id).performClick();
-    }
-
     /** A second tap on a guarded control within a second of the last is ignored (Util.isFastDoubleClick). */
     private void clickLater(int id) throws InterruptedException {
         Thread.sleep(1000);
@@ -52,18 +44,6 @@ public class AccountScreensTest extends AppTestBase {
 
     private String saved(String key) {
         return app.getSharedPreferences("userInfo", 0).getString(key, "");
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private String string(int id) {
-        return app.getString(id);
     }
 
     /** The code texted to the phone, as the user reads it in the SMS. */
@@ -309,14 +289,6 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(toast().startsWith(string(R.string.login_fail)));
         assertTrue(top.isFinishing());
         assertEquals("", saved("uid"));
-    }
-
-    /** Hands the result of the finished screen to the one that asked for it. */
-    private void returnTo(Activity caller) {
-        Activity done = top;
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        top = caller;
     }
 
     @Test

@@ -71,7 +71,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // The app's requests still under way finish and deliver now, so no answer reaches the next test.
-        for (int i = 0; i < 100 && requestsUnderWay(); i++) {
+        for (int i = 0; i < 100 && requestsUnderWay(false); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -86,9 +86,11 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    private boolean requestsUnderWay() {
+    /** Whether a thread that the app started for a request is alive (or, with working, busy rather than waiting). */
+    private boolean requestsUnderWay(boolean working) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!earlier.contains(thread) && thread.getName().startsWith("Thread-")) {
+            if (!earlier.contains(thread) && thread.getName().startsWith("Thread-")
+                    && (!working || thread.getState() == Thread.State.RUNNABLE)) {
                 return true;
             }
         }
@@ -186,8 +188,11 @@ public abstract class AppTestBase {
     /** Lets the app run for steps tenths of a second, starting the services and activities it asks for. */
     protected void run(int steps) throws Exception {
         for (int step = 0; step < steps; step++) {
-            // The app's requests run on threads of their own.
+            // The app's requests run on threads of their own: each step lets them answer, as a network would.
             Thread.sleep(20);
+            for (int i = 0; i < 50 && requestsUnderWay(true); i++) {
+                Thread.sleep(20);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -286,5 +291,37 @@ public abstract class AppTestBase {
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
         return xy;
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) top.findViewById(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        top.findViewById(id).performClick();
+    }
+
+    protected String text(int id) {
+        return ((TextView) top.findViewById(id)).getText().toString();
+    }
+
+    protected String string(int id) {
+        return app.getString(id);
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String dialog() {
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Hands the result of the finished screen to the one that asked for it. */
+    protected void returnTo(Activity caller) {
+        Activity done = top;
+        org.junit.Assert.assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        top = caller;
     }
 }

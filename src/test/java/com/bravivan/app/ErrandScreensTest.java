@@ -31,14 +31,6 @@ import server.Json;
 /** Errands: help me buy, help me send, priced by distance, weight and tip; the errand lists and the errand's detail. */
 public class ErrandScreensTest extends AppTestBase {
 
-    private void click(int id) {
-        top.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
     private JsonObject errand() {
         return server.store.list("paotui").get(0).getAsJsonObject();
     }

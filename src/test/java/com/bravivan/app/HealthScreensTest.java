@@ -23,14 +23,6 @@ import server.Json;
 /** The health centre: the constitution quiz, page by page, its result, the record and the analysis of the latest result. */
 public class HealthScreensTest extends AppTestBase {
 
-    private void click(int id) {
-        top.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
     /** The type of the question that the row shows as "sort、question". */
     private String typeOf(String row) {
         for (JsonElement question : server.store.data.getAsJsonObject("health").getAsJsonArray("questions")) {

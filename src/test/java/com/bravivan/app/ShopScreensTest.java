@@ -69,10 +69,6 @@ public class ShopScreensTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private View popup() {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
@@ -131,14 +127,6 @@ public class ShopScreensTest extends AppTestBase {
     private void address() {
         server.store.list("addresses").add(Json.obj("id", "1", "uid", "1", "default", "1", "contactname", "张三",
                 "phone", "13800000001", "address", "南京东路120号", "lat", "31.2355", "lng", "121.4800"));
-    }
-
-    /** Hands the result of the finished screen to the one that asked for it. */
-    private void returnTo(Activity caller) {
-        Activity done = top;
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        top = caller;
     }
 
     private JsonObject order(String id) {
@@ -446,10 +434,6 @@ public class ShopScreensTest extends AppTestBase {
         launch(new Intent(app, PayBalanceAcivity.class).putExtra("orderid", orderid).putExtra("paytype", "order")
                 .putExtra("shopname", "老街牛肉面").putExtra("shopid", "1").putExtra("waitpay_cost", ""));
         run(10);
-    }
-
-    private String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

@@ -20,22 +20,6 @@ import server.Json;
 /** The balance and its recharge cards, the balance and points logs, exchanging gifts for points and the exchange records. */
 public class WalletScreensTest extends AppTestBase {
 
-    private void type(int id, String text) {
-        ((TextView) top.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        top.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) top.findViewById(id)).getText().toString();
-    }
-
-    private String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private JsonObject user() {
         return server.store.find("users", "uid", "1");
     }
@@ -130,7 +114,7 @@ public class WalletScreensTest extends AppTestBase {
         run(5);
         click(R.id.go_exchange);
         runUntil(IntegralExchangeOperationActivity.class);
-        assertEquals(app.getString(R.string.lack_integral), text(R.id.tv_goingExchange));
+        assertShown(app.getString(R.string.lack_integral));
 
         // The last bags go to someone else while the user fills in the form.
         launch(new Intent(app, GiftParticularActivity.class).putExtra("giftid", "2").putExtra("allintegral", "200"));

@@ -57,10 +57,6 @@ public class AfterSaleScreensTest extends AppTestBase {
         tap(top.getWindow().getDecorView(), text);
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private void openDetail(String id) throws Exception {
         launch(new Intent(app, OrderDetailActivity.class).putExtra("orderid", id).putExtra("shopname", "老街牛肉面"));
         run(10);

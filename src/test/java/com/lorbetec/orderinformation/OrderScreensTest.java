@@ -64,10 +64,6 @@ public class OrderScreensTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The text of the open confirmation. */
     private String asked() {
         shadowOf(Looper.getMainLooper()).idle();
