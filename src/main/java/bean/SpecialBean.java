@@ -4,37 +4,8 @@ import java.util.List;
 
 public class SpecialBean {
     public static class MsgBean {
-        public static class Shop {
-            private String shopname;
-            private int opentype;
-            private String openName;
-            private String limitcost;
-            private String pscost;
-            private String is_ziti;
-
-            public String getShopname() {
-                return shopname;
-            }
-
-            public int getOpentype() {
-                return opentype;
-            }
-
-            public String getOpenName() {
-                return openName;
-            }
-
-            public String getLimitcost() {
-                return limitcost;
-            }
-
-            public String getPscost() {
-                return pscost;
-            }
-
-            public String getIs_ziti() {
-                return is_ziti;
-            }
+        /** The shop part of the answer has the same keys as the shop's goods list. */
+        public static class Shop extends GoodListBean.MsgBean.ShopBean {
         }
 
         public static class GoodsinfoBean {
