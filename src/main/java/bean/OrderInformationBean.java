@@ -164,23 +164,8 @@ public class OrderInformationBean {
             }
         }
 
-        public static class ButtonsBean {
-            private String text;
-            private String style;
-            private String dotype;
+        public static class ButtonsBean extends OrderDetailBean.MsgBean.BtnarrBean {
             private String explain;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getStyle() {
-                return style;
-            }
-
-            public String getDotype() {
-                return dotype;
-            }
 
             public String getExplain() {
                 return explain;

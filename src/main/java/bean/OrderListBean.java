@@ -80,22 +80,7 @@ public class OrderListBean {
             return buttons;
         }
 
-        public static class ButtonsBean {
-            private String text;
-            private String style;
-            private String dotype;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getStyle() {
-                return style;
-            }
-
-            public String getDotype() {
-                return dotype;
-            }
+        public static class ButtonsBean extends OrderDetailBean.MsgBean.BtnarrBean {
         }
     }
 }

@@ -75,27 +75,7 @@ public class PaoTuiBean {
             return btnarr;
         }
 
-        public static class BtnarrBean {
-            private String text;
-            private String style;
-            private String dotype;
-            private String explain;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getStyle() {
-                return style;
-            }
-
-            public String getDotype() {
-                return dotype;
-            }
-
-            public String getExplain() {
-                return explain;
-            }
+        public static class BtnarrBean extends OrderInformationBean.MsgBean.ButtonsBean {
         }
     }
 }

@@ -125,17 +125,7 @@ public class RunOrderDetailBean {
             return btnarr;
         }
 
-        public static class OrderstatusBean {
-            private String ordtitle;
-            private String describe;
-
-            public String getOrdtitle() {
-                return ordtitle;
-            }
-
-            public String getDescribe() {
-                return describe;
-            }
+        public static class OrderstatusBean extends OrderDetailBean.MsgBean.OrderstatusBean {
         }
 
         public static class PsyinfoBean {
@@ -236,22 +226,7 @@ public class RunOrderDetailBean {
             }
         }
 
-        public static class BtnarrBean {
-            private String text;
-            private String style;
-            private String dotype;
-
-            public String getText() {
-                return text;
-            }
-
-            public String getStyle() {
-                return style;
-            }
-
-            public String getDotype() {
-                return dotype;
-            }
+        public static class BtnarrBean extends OrderDetailBean.MsgBean.BtnarrBean {
         }
     }
 }
