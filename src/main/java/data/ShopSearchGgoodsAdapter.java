@@ -685,7 +685,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             DBUtil.insertData(mContext,cartGoodBean);
         }else {
-            DBUtil.updateFormatCountData(mContext,formatCartCount+1,sortBean.getProduct().get(position).getId(),sortBean.getProduct().get(position).getStock(),sortBean.getIs_cx()+"",sortBean.getCxnum()+"",sortBean.getCost());
+            DBUtil.updateFormatCountData(mContext,formatCartCount+1,sortBean.getProduct().get(position).getId(),sortBean.getProduct().get(position).getStock(),sortBean.getIs_cx()+"",sortBean.getCxnum()+"",sortBean.getProduct().get(position).getCost());
         }
     }
     /**

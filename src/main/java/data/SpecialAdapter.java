@@ -745,7 +745,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             good.setCount(1);
             DBUtil.insertData(mContext, good);
         } else {
-            DBUtil.updateFormatCountData(mContext, num + 1, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getCost());
+            DBUtil.updateFormatCountData(mContext, num + 1, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getProduct().get(position).getCost());
         }
     }
 

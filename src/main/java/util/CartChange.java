@@ -91,13 +91,13 @@ public class CartChange {
                                             if ((cartCount == goodsBean.get(j).getCxnum()) || (cartCount > goodsBean.get(j).getCxnum())) {
                                                 ToastUtil.showToastByThread(context, context.getString(R.string.good_limitations) + goodsBean.get(j).getCxnum() + goodsList.get(i).getDet().get(j).getGoodattr());
                                             } else {
-                                                CartChangeDataBase.addFormatCart(context, productId, goodsBean.get(j).getCost());
+                                                CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                                             }
                                         } else {
-                                            CartChangeDataBase.addFormatCart(context, productId, goodsBean.get(j).getCost());
+                                            CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                                         }
                                     } else {
-                                        CartChangeDataBase.addFormatCart(context, productId, goodsBean.get(j).getCost());
+                                        CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                                     }
                                 }
                             }
@@ -168,13 +168,13 @@ public class CartChange {
                                         if ((cartCount == (Integer.parseInt(goodsBeanList.get(i).getCxnum()))) || (cartCount > Integer.parseInt(goodsBeanList.get(i).getCxnum()))) {
                                             ToastUtil.showToastByThread(context, context.getString(R.string.good_limitations) + goodsBeanList.get(i).getCxnum() + goodsBeanList.get(i).getGoodattr());
                                         } else {
-                                            CartChangeDataBase.addFormatCart(context, productId, goodsBeanList.get(i).getCost());
+                                            CartChangeDataBase.addFormatCart(context, productId, productBeanList.get(k).getCost());
                                         }
                                     } else {
-                                        CartChangeDataBase.addFormatCart(context, productId, goodsBeanList.get(i).getCost());
+                                        CartChangeDataBase.addFormatCart(context, productId, productBeanList.get(k).getCost());
                                     }
                                 } else {
-                                    CartChangeDataBase.addFormatCart(context, productId, goodsBeanList.get(i).getCost());
+                                    CartChangeDataBase.addFormatCart(context, productId, productBeanList.get(k).getCost());
                                 }
                             }
                         }
@@ -309,13 +309,13 @@ public class CartChange {
                                     if ((cartCount == bean.getCxnum()) || (cartCount > bean.getCxnum())) {
                                         ToastUtil.showToastByThread(context, context.getString(R.string.good_limitations) + bean.getCxnum() + bean.getGoodattr());
                                     } else {
-                                        CartChangeDataBase.addFormatCart(context, productId, bean.getCost());
+                                        CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                                     }
                                 } else {
-                                    CartChangeDataBase.addFormatCart(context, productId, bean.getCost());
+                                    CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                                 }
                             } else {
-                                CartChangeDataBase.addFormatCart(context, productId, bean.getCost());
+                                CartChangeDataBase.addFormatCart(context, productId, productBean.get(k).getCost());
                             }
                         }
                     }

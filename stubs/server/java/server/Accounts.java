@@ -108,6 +108,11 @@ public final class Accounts {
         return user;
     }
 
+    /** The user's invite link: the site's share link with the user's invite code, as the invite page shares it. */
+    static String inviteLink(Store store, JsonObject user) {
+        return Json.str(store.config().getAsJsonObject("share"), "link") + "&fxcode=" + Json.str(user, "fxcode");
+    }
+
     private static boolean matches(JsonObject user, String pwd) {
         return !pwd.isEmpty() && (pwd.equals(Json.str(user, "password")) || pwd.equals(Json.str(user, "temp_password")));
     }

@@ -2,6 +2,11 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +71,7 @@ public class MallServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            JsonObject inviter = path.matches("/upload/fxcode\\d+\\.png") ? store.find("users", "uid", path.replaceAll("\\D", "")) : null;
             byte[] body;
             String type;
             if (path.equals("/index.php")) {
@@ -88,6 +94,10 @@ public class MallServer {
                 type = out instanceof JsonElement ? "application/json; charset=utf-8" : "text/html; charset=utf-8";
                 String text = out instanceof JsonElement ? Json.GSON.toJson((JsonElement) out) : (String) out;
                 body = text.replace("{site}", url()).getBytes(StandardCharsets.UTF_8);
+            } else if (inviter != null) {
+                // A user's invite card: the QR code of the user's invite link.
+                type = "image/png";
+                body = qrCode(Accounts.inviteLink(store, inviter).replace("{site}", url()));
             } else if (path.matches(".*\\.(png|jpe?g|gif)")) {
                 type = "image/png";
                 body = placeholder(path);
@@ -110,6 +120,25 @@ public class MallServer {
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
                 image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The QR code of the text, black on white, as a PNG. */
+    private static byte[] qrCode(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

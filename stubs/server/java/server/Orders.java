@@ -22,7 +22,7 @@ import java.util.function.Predicate;
  * Orders ("orders"): id, dno, uid, shopid, shopname, shoptype, ordertype, status, paystatus "0"/"1", paytype "1" online or
  * "0" cash on delivery, payname, allcost, goodscost, bagcost, pscost, cxcost, cxlist, juanid, juancost, shopjuanid,
  * shopjuancost, scoredown, scorecount, addtime (epoch seconds), posttime, is_ziti, ziti_time, buyername, buyerphone,
- * buyeraddress, content, goods [{goodsid, productid, goodsname, attrname, goodscount, goodscost, oldcost, linecost, ...}],
+ * buyeraddress, lat, lng (the delivery address's position), content, goods [{goodsid, productid, goodsname, attrname, goodscount, goodscost, oldcost, linecost, ...}],
  * is_ping "0"/"1", is_reback "0" none / "1" asked / "2" withdrawn, statuslog [{name, time}], drawbacklog [{title, addtime,
  * content1, content2}], posilnglatarr [lng, lat] the rider's position once the delivery side reports one. status: "0"
  * placed (to be paid when online and unpaid, else waiting for the shop), "1" taken by the shop, "2" on the way, "3" done,
@@ -249,7 +249,7 @@ final class Orders {
             }
             JsonObject config = r.store.config();
             String code = Json.str(user, "fxcode");
-            String link = Json.str(config.getAsJsonObject("share"), "link") + "&fxcode=" + code;
+            String link = Accounts.inviteLink(r.store, user);
             return Browse.html("分享有礼", "<p>邀请好友用您的邀请码注册，好友的订单完成后您可获得佣金。</p><p>我的邀请码：" + code
                     + "</p><p><a href=\"javascript:waimai.goshare('" + link + "','" + Json.str(config, "sitename") + "','"
                     + Json.str(config, "description") + "','{site}/upload/share.png')\">立即分享</a></p>");
@@ -788,7 +788,8 @@ final class Orders {
                 "shoptype", shop.get("shoptype"), "ordertype", r.get("ordertype"), "status", "0", "paystatus", "0", "paytype", pay,
                 "addtime", now, "posttime", Json.str(slot, "d") + " " + Json.str(slot, "value"), "is_ziti", ziti ? "1" : "0",
                 "ziti_time", ziti ? r.get("zttime") : "", "buyername", r.get("contactname"), "buyerphone", phone,
-                "buyeraddress", delivered ? r.get("address") : "", "content", r.get("beizhu"), "juanid", juan == null ? "" : Json.str(juan, "id"),
+                "buyeraddress", delivered ? r.get("address") : "", "lat", delivered ? r.get("lat") : "", "lng", delivered ? r.get("lng") : "",
+                "content", r.get("beizhu"), "juanid", juan == null ? "" : Json.str(juan, "id"),
                 "shopjuanid", shopJuan == null ? "" : Json.str(shopJuan, "id"), "is_ping", "0", "is_reback", "0", "goods", goodsLines,
                 "statuslog", new JsonArray());
         for (Map.Entry<String, JsonElement> entry : bill.entrySet()) {
@@ -1049,11 +1050,18 @@ final class Orders {
                 : "1".equals(Json.str(order, "paystatus")) ? Json.str(order, "payname") : "在线支付（未支付）");
         v.addProperty("is_make", "0");
         v.addProperty("psstatus", 0);
-        v.addProperty("is_show_map", 0);
+        // An order on the way whose rider has a position shows the buyer, the rider and the shop on the detail's map.
+        JsonArray rider = order.has("posilnglatarr") ? order.getAsJsonArray("posilnglatarr") : new JsonArray();
+        boolean onMap = "2".equals(Json.str(order, "status")) && rider.size() == 2;
+        JsonObject buyer = store.find("users", "uid", Json.str(order, "uid"));
+        v.addProperty("is_show_map", onMap ? 1 : 0);
         v.add("psyinfo", Json.obj("psuid", "0", "psusername", "", "psemail", "", "psyimgurl", "", "psyping", "0"));
-        v.add("mapinfo", Json.obj("user", Json.obj("userlogo", "", "userlat", "", "userlng", ""),
+        v.add("mapinfo", onMap ? Json.obj("user", Json.obj("userlogo", Json.str(buyer, "logo"), "userlat", Json.str(order, "lat"), "userlng", Json.str(order, "lng")),
+                "psy", Json.obj("psylogo", "{site}/upload/psylogo.png", "psylat", rider.get(1), "psylng", rider.get(0)),
+                "shop", Json.obj("shoplogo", shop.get("shoplogo"), "shoplat", shop.get("lat"), "shoplng", shop.get("lng")))
+                : Json.obj("user", Json.obj("userlogo", "", "userlat", "", "userlng", ""),
                 "psy", Json.obj("psylogo", "", "psylat", "", "psylng", ""), "shop", Json.obj("shoplogo", "", "shoplat", "", "shoplng", "")));
-        v.add("psbpsyinfo", Json.obj("posilnglatarr", order.has("posilnglatarr") ? order.get("posilnglatarr") : new JsonArray()));
+        v.add("psbpsyinfo", Json.obj("posilnglatarr", rider));
         v.add("shareinfo", share(store, order));
         JsonArray statuses = new JsonArray();
         for (JsonElement entry : order.getAsJsonArray("statuslog")) {

@@ -247,7 +247,7 @@ final class Wallet {
         JsonObject user = Accounts.login(r);
         JsonObject config = r.store.config();
         JsonObject share = Json.obj("title", Json.str(config, "sitename") + "邀请您注册", "describe", Json.str(config, "description"),
-                "img", Json.str(user, "logo"), "url", Json.str(config.getAsJsonObject("share"), "link"));
+                "img", Json.str(user, "logo"), "url", Accounts.inviteLink(r.store, user));
         return Json.ok(Json.obj("userlogo", Json.str(user, "logo"), "username", Json.str(user, "username"),
                 "fxcode", "{site}/upload/fxcode" + Json.str(user, "uid") + ".png", "invitecode", Json.str(user, "fxcode"),
                 "shareinfo", share, "shareShopInfo", config.get("share"), "content", settings(r.store).get("fxcontent")));

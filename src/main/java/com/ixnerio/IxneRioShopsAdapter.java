@@ -68,7 +68,7 @@ public class IxneRioShopsAdapter extends BaseAdapter {
 		holder.point.setText(bean.getPoint());
 		holder.address.setText(bean.getAddress());
 		holder.distance.setText(bean.getDistance());
-		holder.rest.setVisibility("1".equals(bean.getIs_open()) ? View.GONE : View.VISIBLE);
+		holder.rest.setVisibility("2".equals(bean.getIs_open()) ? View.GONE : View.VISIBLE);
 		loader.displayImage(bean.getShoplogo(), holder.shoplogo, MyApp.getDefaultOptions());
 		return convertView;
 	}

@@ -1,18 +1,33 @@
 package com.brasavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.bravivan.app.AppTestBase;
 import com.bravivan.app.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
+import java.awt.image.BufferedImage;
+
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +140,38 @@ public class CommissionScreensTest extends AppTestBase {
         run(5);
         assertEquals("100001", text(R.id.tv_yaoqingma));
         assertShown("2. 一级下线的订单完成后，您获得订单金额10%的佣金");
+    }
+
+    /** The link that the promo page's QR code gives when scanned, once the page has loaded the user's card. */
+    private String scannedInviteCard(String uid) throws Exception {
+        String card = server.url() + "/upload/fxcode" + uid + ".png";
+        for (int i = 0; i < 100 && MemoryCacheUtils.findCachedBitmapsForImageUri(card, ImageLoader.getInstance().getMemoryCache()).isEmpty(); i++) {
+            run(1);
+        }
+        assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri(card, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        BufferedImage image = ImageIO.read(new URL(card));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        LuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void thePromoCodeIsTheUsersInviteLinkAndTheShareSendsIt() throws Exception {
+        server.store.config().getAsJsonObject("share").addProperty("wxshareappid", "wx0123");
+        launch(new Intent(app, FxErweimaActivity.class));
+        String link = server.url() + "/index.php?ctrl=wxsite&action=aboutus&fxcode=100001";
+        assertEquals(link, scannedInviteCard("1"));
+        click(R.id.ll_share);
+        run(2);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llwx).performClick();
+        Field shared = FxErweimaActivity.class.getDeclaredField("shareurl");
+        shared.setAccessible(true);
+        assertTrue((String) shared.get(top), ((String) shared.get(top)).startsWith(link + "&version="));
+
+        // Another user's card carries that user's own code.
+        app.getSharedPreferences("userInfo", 0).edit().putString("uid", junior).putString("pass", "abc123").commit();
+        launch(new Intent(app, FxErweimaActivity.class));
+        String code = Json.str(server.store.find("users", "uid", junior), "fxcode");
+        assertEquals(server.url() + "/index.php?ctrl=wxsite&action=aboutus&fxcode=" + code, scannedInviteCard(junior));
     }
 }

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.bravivan.app.AppTestBase;
 import com.bravivan.app.R;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,6 +27,21 @@ public class InStoreOrderScreensTest extends AppTestBase {
 
     private List<String> shown() {
         return visibleTexts(top.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theHomeEntryOpensTheDiscountShopsAndTheClosedOneRests() throws Exception {
+        // At 22:00 老街牛肉面 (07:00-21:00) is closed and 鲜果园 (00:00-23:59) open.
+        server.store.clock = Clock.fixed(LocalDate.now().atTime(22, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        home();
+        assertEquals(IxneRioShopsActivity.class, openFromHome("到店优惠").getClass());
+        assertShown("老街牛肉面", "鲜果园");
+        ListView shops = top.findViewById(R.id.lvShop);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            String name = ((TextView) shops.getChildAt(i).findViewById(R.id.myshopname)).getText().toString();
+            assertEquals(name, name.equals("老街牛肉面") ? View.VISIBLE : View.GONE,
+                    shops.getChildAt(i).findViewById(R.id.tv_rest).getVisibility());
+        }
     }
 
     @Test

@@ -136,7 +136,6 @@ public class AddressListActivity2 extends Activity  {
 			}
 		});
 
-		getaddressData();
 
 		handler=new Handler(){
 			@Override
@@ -257,6 +256,7 @@ public class AddressListActivity2 extends Activity  {
 				}
 			}
 		};
+		getaddressData();
 	}
 
 	@Override

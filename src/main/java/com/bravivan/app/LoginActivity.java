@@ -107,7 +107,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		time = myApp.regtime;
 		devicePermission();
 
-		getappid();
 
 		// 获取组件
 		initView();
@@ -177,6 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getappid();
 	}
 
 	private void initView() {

@@ -83,7 +83,6 @@ public class LoginForCodeActivity extends Activity implements
 		Intent it = getIntent();
 		phonenum = it.getStringExtra("phonenum");
 
-		getPhoneAuthCode();
 		initView();
 		initColor();
 		initListener();
@@ -144,6 +143,7 @@ public class LoginForCodeActivity extends Activity implements
 				}
 			}
 		};
+		getPhoneAuthCode();
 
 	}
 

@@ -63,7 +63,10 @@ public class MyuserActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, ChangeUserNameActivity.class));
 			break;
 		case R.id.ll_change_code:
-			startActivity(new Intent(this, ChangeCodeActivity.class));
+			// 验证码、微信、QQ 登录（logintype 2、3）只有临时密码，设置密码；其余修改密码
+			String logintype = getSharedPreferences("userInfo", MODE_PRIVATE).getString("logintype", "0");
+			boolean temporary = "2".equals(logintype) || "3".equals(logintype);
+			startActivity(new Intent(this, temporary ? SetCodeActivity.class : ChangeCodeActivity.class));
 			break;
 		case R.id.ll_change_bind:
 			startActivity(new Intent(this, ChangeBindActivity.class));

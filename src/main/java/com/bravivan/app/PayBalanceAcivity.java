@@ -396,6 +396,7 @@ public class PayBalanceAcivity extends Activity{
 		if(choice_pay_name.equals("")){
 			Util.alertdialog(context, getString(R.string.msg_get_result), getString(R.string.please_select_pay));
 			ll.setClickable(true);
+			ll.setEnabled(true);
 			canclick=true;
 		}else if(choice_pay_name.equals("alipay")){
 			String orderInfo="";
@@ -439,6 +440,7 @@ public class PayBalanceAcivity extends Activity{
 				api.sendReq(req);
 			} catch (JSONException e) {
 				ll.setClickable(true);
+				ll.setEnabled(true);
 				canclick=true;
 			}
 		}else if(choice_pay_name.equals("acountpay")){
@@ -456,6 +458,7 @@ public class PayBalanceAcivity extends Activity{
 						Intent intent = new Intent(context,MyBalanceActivity.class);
 						PayBalanceAcivity.this.startActivity(intent);
 						ll.setClickable(true);
+						ll.setEnabled(true);
 						canclick=true;
 					}
 				});
@@ -463,6 +466,7 @@ public class PayBalanceAcivity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ll.setClickable(true);
+						ll.setEnabled(true);
 						dialog.dismiss();
 						canclick=true;
 					}
@@ -558,6 +562,7 @@ public class PayBalanceAcivity extends Activity{
 	public void  acoutpayback(String result){
 		Mylog.d("PayBalanceACtivity", result);
 		ll.setClickable(true);
+		ll.setEnabled(true);
 		canclick = true;
 		JSONObject jObject;
 		try {
@@ -652,6 +657,7 @@ public class PayBalanceAcivity extends Activity{
 				 */
 				case R.id.acoutpaylay:
 					ll.setClickable(true);
+					ll.setEnabled(true);
 					canclick = true;
 					acount_choose_icon.setImageDrawable(drawable);
 					alipay_choose_icon.setImageDrawable(noselectimg);
@@ -663,6 +669,7 @@ public class PayBalanceAcivity extends Activity{
 					break;
 				case R.id.alipaylay:
 					ll.setClickable(true);
+					ll.setEnabled(true);
 					canclick = true;
 					alipay_choose_icon.setImageDrawable(drawable);
 					acount_choose_icon.setImageDrawable(noselectimg);
@@ -671,6 +678,7 @@ public class PayBalanceAcivity extends Activity{
 					break;
 				case R.id.weixinpaylay:
 					ll.setClickable(true);
+					ll.setEnabled(true);
 					canclick = true;
 					weixin_choose_icon.setImageDrawable(drawable);
 					acount_choose_icon.setImageDrawable(noselectimg);

@@ -85,12 +85,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		app.getActivity().add(RegisterActivity.this);
 		mcontext = this;
 		time = app.regtime;
-		getappid();
 		initView();
 		devicePermission();
 		initColor();
 		initListener();
-		authcode();
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -189,6 +187,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		};
+		getappid();
+		authcode();
 	}
 	@Override
 	protected void onRestart() {

@@ -70,7 +70,6 @@ public class SetpwdActivity extends Activity {
 		jumptype = this.getIntent().getStringExtra("jumptype");
 		initData();
 		initView();
-		getYaoQingData(bindphone);
 		setoncliclistener();
 		RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.top);
 		if(app.getAppcolor().equals("1")){
@@ -163,6 +162,7 @@ public class SetpwdActivity extends Activity {
 				}
 			}
 		};
+		getYaoQingData(bindphone);
 
 
 	}

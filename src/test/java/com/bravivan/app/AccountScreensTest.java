@@ -159,12 +159,17 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(Json.str(user("uid", "1"), "temp_password"), saved("pass"));
     }
 
-    @Test
-    public void codeLoginOfANewPhoneThenSetsAPassword() throws Exception {
+    /** Logs a phone that has no account in with the texted code, up to the screen that asks for a password. */
+    private void codeLoginOfANewPhone() throws Exception {
         launch(new Intent(app, LoginForCodeActivity.class).putExtra("phonenum", "13900000005"));
         run(10);
         type(R.id.et_code, codeSentTo("13900000005"));
         runUntil(SetpwdActivity.class);
+    }
+
+    @Test
+    public void codeLoginOfANewPhoneThenSetsAPassword() throws Exception {
+        codeLoginOfANewPhone();
         type(R.id.et_setcode, "abc123");
         type(R.id.et_sure_pwd, "abc124");
         click(R.id.tv_sure_setcode);
@@ -236,7 +241,10 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void changePasswordChecksTheCurrentOne() throws Exception {
         loggedIn();
-        launch(new Intent(app, ChangeCodeActivity.class));
+        launch(new Intent(app, MyuserActivity.class));
+        click(R.id.ll_change_code);
+        run(5);
+        assertEquals(ChangeCodeActivity.class, top.getClass());
         type(R.id.et_now_code, "111111");
         type(R.id.et_new_code, "abc12345");
         type(R.id.et_overcode, "abc12345");
@@ -249,6 +257,22 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(string(R.string.revise_data), toast());
         assertEquals("abc12345", Json.str(user("uid", "1"), "password"));
         assertEquals("abc12345", saved("pass"));
+    }
+
+    @Test
+    public void passwordRowSetsAPasswordAfterACodeLoginThatSkippedIt() throws Exception {
+        codeLoginOfANewPhone();
+        click(R.id.ignore);
+        launch(new Intent(app, MyuserActivity.class));
+        click(R.id.ll_change_code);
+        run(5);
+        assertEquals(SetCodeActivity.class, top.getClass());
+        type(R.id.et_setcode, "abc123");
+        click(R.id.tv_sure_setcode);
+        run(10);
+        assertTrue(top.isFinishing());
+        assertEquals("abc123", Json.str(user("phone", "13900000005"), "password"));
+        assertEquals("abc123", saved("pass"));
     }
 
     @Test

@@ -278,6 +278,12 @@ public class ShopScreensTest extends AppTestBase {
         run(2);
         assertEquals("2 40.00 去结算", text(top.getWindow().getDecorView(), R.id.tv_cart_num) + " "
                 + text(top.getWindow().getDecorView(), R.id.tv_price) + " " + text(top.getWindow().getDecorView(), R.id.tv_pay));
+        // One more of a spec already in the cart keeps that spec's price.
+        tap(top.getWindow().getDecorView(), "大份 ¥22");
+        top.findViewById(R.id.tv_add).performClick();
+        run(2);
+        assertEquals("3 62.00", text(top.getWindow().getDecorView(), R.id.tv_cart_num) + " "
+                + text(top.getWindow().getDecorView(), R.id.tv_price));
         // The comments are under the good's picture and details.
         first(top.getWindow().getDecorView(), ScrollView.class).scrollTo(0, top.findViewById(R.id.lv_comment).getTop());
         assertTrue(shown().contains("汤很鲜"));
@@ -461,6 +467,15 @@ public class ShopScreensTest extends AppTestBase {
         run(5);
         assertEquals("余额不足，请先充值", dialog());
         assertEquals("0", Json.str(order(other), "paystatus"));
+        // Cancelled, the pay button takes a tap again.
+        android.app.AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        refused.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(1);
+        assertTrue(top.findViewById(R.id.ll).isEnabled());
+        top.findViewById(R.id.ll).performClick();
+        run(5);
+        assertFalse(refused == ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("余额不足，请先充值", dialog());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.bravivan.app.AppTestBase;
 import com.bravivan.app.LoginActivity;
 import com.bravivan.app.PayBalanceAcivity;
@@ -28,6 +29,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorbetec.order.PingActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,6 +79,15 @@ public class OrderScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         run(10);
+    }
+
+    /** The seed user's paid order of NOODLES, on its way. */
+    private String onItsWay() {
+        loggedIn();
+        String id = placeOrder(NOODLES);
+        pay(id);
+        order(id).addProperty("status", "2");
+        return id;
     }
 
     private Activity open(Class<? extends Activity> screen, String id) throws Exception {
@@ -167,10 +179,7 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void theDetailConfirmsReceiptThenOffersRatingAndOrderingAgain() throws Exception {
-        loggedIn();
-        String id = placeOrder(NOODLES);
-        pay(id);
-        order(id).addProperty("status", "2");
+        String id = onItsWay();
         open(OrderDetailActivity.class, id);
         assertTrue(texts().containsAll(Arrays.asList("配送中 ", "老街牛肉面", "酸辣粉", "×2", "确认收货")));
 
@@ -254,6 +263,41 @@ public class OrderScreensTest extends AppTestBase {
             tap("订单状态");
             assertTrue(screen.getSimpleName(), texts().contains("订单已取消"));
         }
+    }
+
+    @Test
+    public void theDetailOfAnOrderOnTheWayMapsTheBuyerTheRiderAndTheShop() throws Exception {
+        String id = onItsWay();
+        open(OrderDetailActivity.class, id);
+        assertEquals(View.GONE, field(top, "viewnull", View.class).getVisibility());
+
+        JsonArray position = new JsonArray();
+        position.add("121.4800");
+        position.add("31.2350");
+        order(id).add("posilnglatarr", position);
+        open(OrderDetailActivity.class, id);
+        // The gap above the order's card opens onto the map.
+        assertEquals(View.VISIBLE, field(top, "viewnull", View.class).getVisibility());
+        List<?> markers = field(((MapView) top.findViewById(R.id.orderdetailmap)).getMap(), "markers", List.class);
+        // The screen's centre mark, then the buyer's, the rider's and the shop's as their pictures load.
+        for (int i = 0; i < 100 && markers.size() < 4; i++) {
+            run(1);
+        }
+        List<String> places = new ArrayList<>();
+        for (Object marker : markers) {
+            LatLng place = ((Marker) marker).getPosition();
+            places.add(String.format("%.4f,%.4f", place.latitude, place.longitude));
+        }
+        JsonObject shop = server.store.find("shops", "id", "1");
+        assertTrue(places.toString(), places.containsAll(Arrays.asList("31.2304,121.4737", "31.2350,121.4800",
+                String.format("%.4f,%.4f", Json.num(shop, "lat"), Json.num(shop, "lng")))));
+    }
+
+    /** A field of the screen or the map stand-in that nothing shows as text. */
+    private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return type.cast(field.get(owner));
     }
 
     @Test
