@@ -86,11 +86,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Whether a thread that the app started for a request is alive (or, with working, busy rather than waiting). */
+    /**
+     * Whether a thread that the app started for a request is alive (or, with working, busy rather than waiting for
+     * its next turn: running, waiting for a lock, or anywhere in a network call).
+     */
     private boolean requestsUnderWay(boolean working) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
             if (!earlier.contains(thread) && thread.getName().startsWith("Thread-")
-                    && (!working || thread.getState() == Thread.State.RUNNABLE)) {
+                    && (!working || thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED
+                    || Arrays.stream(entry.getValue()).anyMatch(frame -> frame.getClassName().matches("(java|sun)\\.net\\..*")))) {
                 return true;
             }
         }
@@ -190,7 +195,7 @@ public abstract class AppTestBase {
         for (int step = 0; step < steps; step++) {
             // The app's requests run on threads of their own: each step lets them answer, as a network would.
             Thread.sleep(20);
-            for (int i = 0; i < 50 && requestsUnderWay(true); i++) {
+            for (int i = 0; i < 250 && requestsUnderWay(true); i++) {
                 Thread.sleep(20);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -206,6 +211,16 @@ public abstract class AppTestBase {
             } else if (started != null) {
                 launch(started);
             }
+        }
+    }
+
+    /** Runs until the condition holds, for at most ten seconds of the app's time, and fails if it does not. */
+    protected void runUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            run(1);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("Not yet: " + what);
         }
     }
 

@@ -25,8 +25,9 @@ public class WalletScreensTest extends AppTestBase {
     }
 
     /** The row of the gift list at the position, as the list shows it. */
-    private View gift(int position) {
+    private View gift(int position) throws Exception {
         GridView gifts = top.findViewById(R.id.xlv_integral_exchange);
+        runUntil("the gift list", () -> gifts.getAdapter() != null && gifts.getAdapter().getCount() > position);
         return gifts.getAdapter().getView(position, null, gifts);
     }
 

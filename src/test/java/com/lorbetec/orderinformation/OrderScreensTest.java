@@ -279,8 +279,10 @@ public class OrderScreensTest extends AppTestBase {
         // The gap above the order's card opens onto the map.
         assertEquals(View.VISIBLE, field(top, "viewnull", View.class).getVisibility());
         List<?> markers = field(((MapView) top.findViewById(R.id.orderdetailmap)).getMap(), "markers", List.class);
-        // The screen's centre mark, then the buyer's, the rider's and the shop's as their pictures load.
+        // The screen's centre mark, then the buyer's, the rider's and the shop's as their pictures load (on Glide's
+        // own threads, which run() does not wait for).
         for (int i = 0; i < 100 && markers.size() < 4; i++) {
+            Thread.sleep(100);
             run(1);
         }
         List<String> places = new ArrayList<>();
