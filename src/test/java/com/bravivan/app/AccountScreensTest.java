@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -212,8 +216,7 @@ public class AccountScreensTest extends AppTestBase {
         addUser("2", "alice", "13900000007");
         launch(new Intent(app, UserCenterActivity2.class));
         run(10);
-        assertTrue(visibleTexts(top.getWindow().getDecorView()).contains("demo"));
-        click(R.id.ll_ee);
+        tap(scrollTo("demo"), "demo");
         run(5);
         assertEquals(MyuserActivity.class, top.getClass());
         assertTrue(visibleTexts(top.getWindow().getDecorView()).contains("13800000001"));
@@ -231,6 +234,67 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(top.isFinishing());
         assertEquals("新名字", Json.str(user("uid", "1"), "username"));
         assertEquals("新名字", saved("username"));
+    }
+
+    /** The system shows the screen again when the one opened over it closes. */
+    private void backTo(Activity screen) {
+        top = screen;
+        new Instrumentation().callActivityOnRestart(screen);
+        new Instrumentation().callActivityOnStart(screen);
+        new Instrumentation().callActivityOnResume(screen);
+    }
+
+    /** Whether the text is in sight: shown and not cut off by the scrolled page around it. */
+    private static boolean inSight(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (inSight(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the page from its start, as the user does, until the text is in sight. */
+    private ScrollView scrollTo(String text) throws Exception {
+        ScrollView page = first(top.getWindow().getDecorView(), ScrollView.class);
+        page.scrollTo(0, 0);
+        for (int i = 0; i < 20 && !inSight(page, text); i++) {
+            page.scrollBy(0, page.getHeight() / 2);
+            run(1);
+        }
+        return page;
+    }
+
+    @Test
+    public void userCentreFromTheHomeLogsInThenShowsAndOpensTheWallet() throws Exception {
+        home();
+        tapLater(top.getWindow().getDecorView(), "我的");
+        Activity centre = runUntil(UserCenterActivity2.class);
+        assertShown("立即登录");
+        tap(scrollTo("立即登录"), "立即登录");
+        runUntil(LoginActivity.class);
+        click(R.id.tv_login_by_pwd);
+        type(R.id.et_phone_bypwd, "13800000001");
+        type(R.id.et_pwd_bypwd, "123456");
+        click(R.id.tv_loginbtn_by_pwd);
+        run(10);
+        assertTrue(top.isFinishing());
+
+        backTo(centre);
+        assertShown("demo", "100.00");
+        String[][] rows = {{"余额", "100.00"}, {"优惠券", "2"}, {"积分", "500"}};
+        Class<?>[] opens = {MyBalanceActivity.class, JuanActivity.class, IntegralParticularActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            top = centre;
+            ScrollView page = scrollTo(rows[i][0]);
+            assertTrue(rows[i][1], inSight(page, rows[i][1]));
+            tap(page, rows[i][0]);
+            run(5);
+            assertEquals(opens[i], top.getClass());
+        }
     }
 
     @Test
