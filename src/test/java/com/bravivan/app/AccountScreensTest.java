@@ -371,6 +371,14 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void qqLoginSaysWhyAndCloses() throws Exception {
         launch(new Intent(app, LoginActivity.class));
+        run(5);
+        // The QQ button shows once the site has a QQ app id; WeChat, without one, stays hidden.
+        assertFalse(top.findViewById(R.id.qq).isShown());
+        server.store.config().addProperty("qqappid", "1010");
+        launch(new Intent(app, LoginActivity.class));
+        run(5);
+        assertTrue(top.findViewById(R.id.qq).isShown());
+        assertFalse(top.findViewById(R.id.weixin).isShown());
         clickLater(R.id.qq);
         run(5);
         assertEquals(QQLoginActivity.class, top.getClass());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import Ixlelor.HttpConn;
 
@@ -75,13 +76,18 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        // The system ends the test's screens, which stop their timers and receivers.
+        // The user leaves the app: its screens finish, stopping their timers and receivers.
         for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : launched) {
             try {
+                controller.get().finish();
                 controller.pause().stop().destroy();
             } catch (RuntimeException alreadyGone) {
                 // finished and destroyed by the app itself
             }
+        }
+        // The app's process ends with the test: the image loader, kept for the whole process, lets go of its files.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
         }
         server.stop();
     }
