@@ -783,7 +783,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
             case R.id.tv_search:
 	            //跳转到搜索界面
                 if (shopInfoBean == null) {
-                    Toast.makeText(context, getString(R.string.shopinfo_err_not_search), Toast.LENGTH_SHORT);
+                    Toast.makeText(context, getString(R.string.shopinfo_err_not_search), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Gson gson = new Gson();
