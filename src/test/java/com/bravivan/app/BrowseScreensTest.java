@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -55,6 +56,20 @@ public class BrowseScreensTest extends AppTestBase {
         // The shop whose goods match, with the matching goods.
         assertShown("老街牛肉面", "牛肉面");
         assertFalse(shown().contains("甜蜜时光"));
+    }
+
+    @Test
+    public void theHomeCartIconOpensTheCartsWhoseBackButtonCloses() throws Exception {
+        loggedIn();
+        home();
+        View cart = top.findViewById(R.id.img_cartimdex);
+        assertTrue(cart.isShown() && cart.getWidth() > 0);
+        cart.performClick();
+        runUntil(CartlistActivity.class);
+        View back = top.findViewById(R.id.closebtn);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(top.isFinishing());
     }
 
     @Test
