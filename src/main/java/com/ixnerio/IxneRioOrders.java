@@ -91,6 +91,8 @@ public class IxneRioOrders extends Activity {
 							return;
 						}
 						JSONArray msg = jobj.getJSONArray("msg");
+						// 列表的数据只在主线程里改
+						List<InShopOrdersBean> loaded = new ArrayList<InShopOrdersBean>();
 						for (int i = 0; i < msg.length(); i++) {
 							JSONObject obj = msg.getJSONObject(i);
 							InShopOrdersBean bean = new InShopOrdersBean();
@@ -106,10 +108,11 @@ public class IxneRioOrders extends Activity {
 							bean.setShoplogo(obj.getString("shoplogo"));
 							bean.setId(obj.getString("id"));
 							Log.e("paytype-----", bean.getPaytype());
-							beans.add(bean);
+							loaded.add(bean);
 						}
 						Message message = new Message();
 						message.arg1 = 4;
+						message.obj = loaded;
 						h.sendMessage(message);
 					}
 				} catch (JSONException e) {
@@ -146,6 +149,7 @@ public class IxneRioOrders extends Activity {
 				break;
 			case 4:
 				mListliseter.onLoad();
+				beans.addAll((List<InShopOrdersBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 5:

@@ -154,7 +154,6 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 		});
 
 		tempid=app.mapnameParticular;
-		setbaidutosiet();
 		searchbtn=(TextView) findViewById(R.id.textView1);
 		keyinput=(EditText) findViewById(R.id.editText1);
 		keyinput.addTextChangedListener(textchange);
@@ -293,6 +292,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 				}
 			}
 		};
+		setbaidutosiet();
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 		initListener();

@@ -242,8 +242,6 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 
 		getdataflag = "";
 
-		getcxSource();
-		getgoodsSource();
 		initListener();
 
 		handler = new Handler() {
@@ -786,6 +784,8 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getcxSource();
+		getgoodsSource();
 	}
 
 

@@ -269,9 +269,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         initView();
         initData();
         getdataflag = "";
-        getcxSource();
 
-        getgoodsSource();
         initListener();
         messageHandler = new Handler() {
             @Override
@@ -816,6 +814,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
             }
 
         };
+        getcxSource();
+        getgoodsSource();
     }
 
 

@@ -222,7 +222,6 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		cv = new ContentValues();
 		tv_shopname.setText(shopname);
 
-		getgoodsSource();
 		
 		//收起软键盘
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -716,6 +715,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				}
 			};
 		};
+		getgoodsSource();
 		tv_time.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {

@@ -59,7 +59,6 @@ public class GiftParticularActivity extends Activity {
 		initView();
 		setTranslucentStatus();
 		setonclicliseter();
-		getHttpResource();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -87,6 +86,7 @@ public class GiftParticularActivity extends Activity {
 			}
 
 		};
+		getHttpResource();
 	}
 
 	private void initView() {

@@ -93,8 +93,6 @@ public class IntegralExchangeGift2 extends Activity {
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
 
 		// 是否登录
-		islogin();
-		addData();
 		setData();
 		onClistener();
 		h = new Handler() {
@@ -184,6 +182,8 @@ public class IntegralExchangeGift2 extends Activity {
 				}
 			}
 		};
+		islogin();
+		addData();
 	}
 
 	private void islogin() {

@@ -95,7 +95,6 @@ public class IntegralParticularActivity extends Activity implements
 
         islogin();
         setData();
-        downloadData();
         onClickListener();
 
 
@@ -310,6 +309,7 @@ public class IntegralParticularActivity extends Activity implements
             }
 
         };
+        downloadData();
     }
 
     private void gethttpData() {

@@ -84,7 +84,6 @@ public class JuanActivity extends Activity {
 		intent=getIntent();
 		JuanAc=this;
 		mcontext=JuanActivity.this;
-		getShopSource();
 		h = new Handler() {
 			public void handleMessage(Message paramAnonymousMessage) {
 				super.handleMessage(paramAnonymousMessage);
@@ -210,6 +209,7 @@ public class JuanActivity extends Activity {
 				}
 			}
 		};
+		getShopSource();
 		bindbtn();
 		btnmydo=(ImageView)findViewById(R.id.btnmydo);
 		btnmydo.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,6 @@ public class JuanActivity2 extends Activity{
 		 intenttype=getIntent().getStringExtra("intenttype");
 		 shopid=getIntent().getStringExtra("shopid");
 		 Log.e("加载可用的优惠券", shopid+"||"+intenttype);
-		 getcxSource();
 		h=new Handler(){
 
 			@Override
@@ -211,6 +210,7 @@ public class JuanActivity2 extends Activity{
 			}
 	
 		};
+		 getcxSource();
 		bindbtn();
 		publayout= (LinearLayout) findViewById(R.id.addresslayout);
 		btnmydo=(ImageView) findViewById(R.id.btnmydo);

@@ -97,7 +97,6 @@ public class JuanActivity3 extends Activity {
 		paytype = getIntent().getStringExtra("paytype");
 		
 		cost = getIntent().getDoubleExtra("cost", 0);
-		getcxSource();
 		h = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -168,6 +167,7 @@ public class JuanActivity3 extends Activity {
 			}
 
 		};
+		getcxSource();
 	}
 
 	private void initColor() {

@@ -180,7 +180,6 @@ public class MyBalanceActivity extends Activity {
 		setData();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.top);
 		onClistener();
-		getshopstyle();
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {
@@ -373,6 +372,7 @@ public class MyBalanceActivity extends Activity {
 
 			}
 		};
+		getshopstyle();
 
 	}
 

@@ -74,7 +74,6 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 		mcontext = this;
 		bindbtn();
 		initLin();
-		getHttpDate();
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
 
 		SharedPreferences sharedpres = getSharedPreferences("colors",	Context.MODE_PRIVATE);
@@ -111,6 +110,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 			}
 			;
 		};
+		getHttpDate();
 	}
 		@Subscribe
 		public void onEventMainThread(OrderEventMessage event) {

@@ -44,7 +44,6 @@ public class QuanActivity extends Activity {
 		m = ((MyApp) getApplicationContext());
 
 		initView();
-		getShopSource();
 
 		h = new Handler() {
 
@@ -72,6 +71,7 @@ public class QuanActivity extends Activity {
 
 			}
 		};
+		getShopSource();
 	}
 
 	private void initView() {

@@ -82,7 +82,6 @@ public class ReportShop extends Activity {
 		closebtn.setFocusableInTouchMode(true);// 设置可触摸的模式
 		closebtn.requestFocus();
 
-		getResource();
 		ImageView iv = (ImageView) findViewById(R.id.iv);
 		if (app.getAppcolor().equals("1")) {
 			top.setBackgroundResource(R.color.appblue);
@@ -157,6 +156,7 @@ public class ReportShop extends Activity {
 				}
 			}
 		};
+		getResource();
 	}
 
 	/**

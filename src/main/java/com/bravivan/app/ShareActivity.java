@@ -102,7 +102,6 @@ public class ShareActivity extends Activity {
 		app.getActivity().add(this);
 		mcontext = this;
 		shopshow = this;
-		getqqid();
 
 		h = new Handler() {
 			@Override
@@ -189,6 +188,7 @@ public class ShareActivity extends Activity {
 			}
 
 		};
+		getqqid();
 
 		// 获取android存储系统
 		SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);

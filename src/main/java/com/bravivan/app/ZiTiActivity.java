@@ -187,7 +187,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         ll_testbg = (LinearLayoutView) this.findViewById(R.id.ll_testbg);
         ll_testbg.setContentLv(rclvshop);
         ll_testbg.setManager(layoutManager);
-        getHttpData();
 
         // getLat and getLng must return parseable decimal strings. A null or malformed value makes
         // parseDouble throw, and onCreate fails.
@@ -306,6 +305,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                 }
             }
         };
+        getHttpData();
 
         // These params are fetched once and then mutated by the touch handler. The parent of
         // ll_testbg must be a RelativeLayout.

@@ -267,7 +267,6 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 		initData();
 		//初始化总数据
 		getdataflag="";
-		getcxSource();
 		//点击响应
 		initListener();
 		//处理请求结果
@@ -858,6 +857,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 				}
 			}
 		};
+		getcxSource();
 	}
 	
 	//初始化控件
