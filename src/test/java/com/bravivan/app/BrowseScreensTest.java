@@ -126,10 +126,8 @@ public class BrowseScreensTest extends AppTestBase {
         server.store.list("shoptypes").remove(server.store.find("shoptypes", "id", "12"));
         tap(top.getWindow().getDecorView(), "甜品饮品");
         runUntil(ChannelClassfiActivity.class);
-        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            run(1);
-        }
-        assertEquals("数据不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        runUntil("the server's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "数据不存在".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test
