@@ -1053,10 +1053,10 @@ final class Orders {
         // An order on the way whose rider has a position shows the buyer, the rider and the shop on the detail's map.
         JsonArray rider = order.has("posilnglatarr") ? order.getAsJsonArray("posilnglatarr") : new JsonArray();
         boolean onMap = "2".equals(Json.str(order, "status")) && rider.size() == 2;
-        JsonObject buyer = store.find("users", "uid", Json.str(order, "uid"));
         v.addProperty("is_show_map", onMap ? 1 : 0);
         v.add("psyinfo", Json.obj("psuid", "0", "psusername", "", "psemail", "", "psyimgurl", "", "psyping", "0"));
-        v.add("mapinfo", onMap ? Json.obj("user", Json.obj("userlogo", Json.str(buyer, "logo"), "userlat", Json.str(order, "lat"), "userlng", Json.str(order, "lng")),
+        v.add("mapinfo", onMap ? Json.obj("user", Json.obj("userlogo", Json.str(store.find("users", "uid", Json.str(order, "uid")), "logo"),
+                "userlat", Json.str(order, "lat"), "userlng", Json.str(order, "lng")),
                 "psy", Json.obj("psylogo", "{site}/upload/psylogo.png", "psylat", rider.get(1), "psylng", rider.get(0)),
                 "shop", Json.obj("shoplogo", shop.get("shoplogo"), "shoplat", shop.get("lat"), "shoplng", shop.get("lng")))
                 : Json.obj("user", Json.obj("userlogo", "", "userlat", "", "userlng", ""),

@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.awt.image.BufferedImage;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -164,9 +163,8 @@ public class CommissionScreensTest extends AppTestBase {
         click(R.id.ll_share);
         run(2);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llwx).performClick();
-        Field shared = FxErweimaActivity.class.getDeclaredField("shareurl");
-        shared.setAccessible(true);
-        assertTrue((String) shared.get(top), ((String) shared.get(top)).startsWith(link + "&version="));
+        String shared = field(top, "shareurl", String.class);
+        assertTrue(shared, shared.startsWith(link + "&version="));
 
         // Another user's card carries that user's own code.
         app.getSharedPreferences("userInfo", 0).edit().putString("uid", junior).putString("pass", "abc123").commit();

@@ -314,6 +314,13 @@ public abstract class AppTestBase {
         return xy;
     }
 
+    /** A field of a screen or a stand-in that nothing shows as text. */
+    protected static <T> T field(Object owner, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return type.cast(field.get(owner));
+    }
+
     protected void type(int id, String text) {
         ((TextView) top.findViewById(id)).setText(text);
     }

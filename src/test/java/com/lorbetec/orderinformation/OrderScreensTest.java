@@ -29,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorbetec.order.PingActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -293,13 +292,6 @@ public class OrderScreensTest extends AppTestBase {
         JsonObject shop = server.store.find("shops", "id", "1");
         assertTrue(places.toString(), places.containsAll(Arrays.asList("31.2304,121.4737", "31.2350,121.4800",
                 String.format("%.4f,%.4f", Json.num(shop, "lat"), Json.num(shop, "lng")))));
-    }
-
-    /** A field of the screen or the map stand-in that nothing shows as text. */
-    private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return type.cast(field.get(owner));
     }
 
     @Test
