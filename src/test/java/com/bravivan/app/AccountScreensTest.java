@@ -84,16 +84,21 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void passwordLoginKeepsTheUserAndAWrongPasswordIsRefused() throws Exception {
         launch(new Intent(app, LoginActivity.class));
-        click(R.id.tv_login_by_pwd);
-        type(R.id.et_phone_bypwd, "13800000001");
-        type(R.id.et_pwd_bypwd, "654321");
-        click(R.id.tv_loginbtn_by_pwd);
+        View screen = top.getWindow().getDecorView();
+        // The code login shows first; its word switches to the password form, and one form shows at a time.
+        assertTrue(visibleTexts(screen).contains("获取验证码"));
+        tap(screen, "密码登录");
+        run(1);
+        assertFalse(visibleTexts(screen).contains("获取验证码"));
+        typeInto("手机号", "13800000001");
+        typeInto("密码", "654321");
+        tap(screen, "登录");
         run(10);
         assertEquals("账号或密码错误", toast());
         assertFalse(top.isFinishing());
 
-        type(R.id.et_pwd_bypwd, "123456");
-        click(R.id.tv_loginbtn_by_pwd);
+        typeInto("密码", "123456");
+        tap(screen, "登录");
         run(10);
         assertTrue(top.isFinishing());
         assertEquals("1", saved("uid"));

@@ -296,11 +296,16 @@ public abstract class AppTestBase {
 
     /** The first view of the type in the tree, the root included. */
     protected static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        return first(view, type, found -> true);
+    }
+
+    /** The first view of the type in the tree that passes the test, the root included. */
+    private static <T extends View> T first(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
+            T found = first(((ViewGroup) view).getChildAt(i), type, test);
             if (found != null) {
                 return found;
             }
@@ -323,6 +328,16 @@ public abstract class AppTestBase {
 
     protected void type(int id, String text) {
         ((TextView) top.findViewById(id)).setText(text);
+    }
+
+    /** Types into the shown text field that says what goes in it, as a user does. */
+    protected void typeInto(String hint, String text) {
+        TextView field = first(top.getWindow().getDecorView(), TextView.class,
+                view -> view.isShown() && hint.equals(String.valueOf(view.getHint())));
+        if (field == null) {
+            throw new AssertionError("No shown field says " + hint);
+        }
+        field.setText(text);
     }
 
     protected void click(int id) {

@@ -1,12 +1,14 @@
 package com.bravivan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,10 @@ public class HealthScreensTest extends AppTestBase {
                 View row = list.getChildAt(i);
                 assertTrue("question " + i + " of page " + (page + 1), row.findViewById(R.id.ll_wenlist).isShown());
                 String question = ((TextView) row.findViewById(R.id.text_timu)).getText().toString();
+                // Each answer shows its number's picture before one is chosen.
+                for (int answer : new int[] {R.id.img_da1, R.id.img_da2, R.id.img_da3, R.id.img_da4, R.id.img_da5}) {
+                    assertNotNull(((ImageView) row.findViewById(answer)).getDrawable());
+                }
                 row.findViewById(typeOf(question).equals("H") ? R.id.img_da5 : R.id.img_da1).performClick();
                 // The chosen answer's picture loads, and the list, laid out again, opens the next question.
                 run(3);

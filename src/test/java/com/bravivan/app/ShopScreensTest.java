@@ -256,9 +256,18 @@ public class ShopScreensTest extends AppTestBase {
     public void searchInTheShopOpensAGoodWhosePageAddsItsSpecsToTheCart() throws Exception {
         loggedIn();
         openShop("1", "single");
+        Activity shop = top;
         top.findViewById(R.id.tv_search).performClick();
         run(10);
         assertEquals(ShopSearchGoodsActivity.class, top.getClass());
+        // The shown back button closes the search.
+        View back = top.findViewById(R.id.imv_back);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(top.isFinishing());
+        top = shop;
+        top.findViewById(R.id.tv_search).performClick();
+        run(10);
         EditText box = top.findViewById(R.id.shopinsearchet);
         box.setText("寿司");
         run(2);
