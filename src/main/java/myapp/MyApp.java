@@ -338,6 +338,14 @@ public class MyApp extends Application {
         this.searchLng = search;
     }
 
+    public String getsearchLat() {
+        return searchLat;
+    }
+
+    public String getsearchLng() {
+        return searchLng;
+    }
+
     public void setsearchMap(String search) {
         // The full text stays in mapnameParticular; the short form keeps 10 characters plus "...",
         // e.g. a 12-character name shows its first 10. search must not be null.

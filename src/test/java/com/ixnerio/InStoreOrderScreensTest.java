@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.bravivan.app.AppTestBase;
 import com.bravivan.app.R;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +29,7 @@ public class InStoreOrderScreensTest extends AppTestBase {
     @Test
     public void theHomeEntryOpensTheDiscountShopsAndTheClosedOneRests() throws Exception {
         // At 22:00 老街牛肉面 (07:00-21:00) is closed and 鲜果园 (00:00-23:59) open.
-        server.store.clock = Clock.fixed(LocalDate.now().atTime(22, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        at(22);
         home();
         assertEquals(IxneRioShopsActivity.class, openFromHome("到店优惠").getClass());
         assertShown("老街牛肉面", "鲜果园");

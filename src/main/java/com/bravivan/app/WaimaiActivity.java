@@ -689,7 +689,8 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
     /**
      * The URL is built from the filter fields when the thread runs, not when this is called. With
      * page 2, ordertype 1 and shoptype 5 it carries "&ordertype=1...&shoptype=5&page=2". Results
-     * reach the UI only through h, and the return value is always false.
+     * reach the UI only through h, and the return value is always false. While a place chosen in the
+     * place search is set (myApp.searchmap), the list is at that place, else at the app's.
      */
     public boolean getShopSource() {
         Thread shop = new Thread() {
@@ -698,8 +699,8 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                 super.run();
                 Message message = new Message();
                 String url = myApp.getWebConfig() +
-                        "/index.php?ctrl=app&action=newshop" + "&lat=" + myApp.getLat() + "&lng=" +
-                        myApp.getLng() + "&limitcosttype=" + pscostvalue + "&ordertype=" +
+                        "/index.php?ctrl=app&action=newshop" + "&lat=" + (myApp.searchmap ? myApp.getsearchLat() : myApp.getLat()) + "&lng=" +
+                        (myApp.searchmap ? myApp.getsearchLng() : myApp.getLng()) + "&limitcosttype=" + pscostvalue + "&ordertype=" +
                         ordervalue + "&is_waimai=1&searchvalue=" + searchvalue + "&shoptype=" +
                         shoptypevalue + "&page=" + page + "&areaid=" + areaid + "&datatype=json" +
                         "&adcode=" + myApp.getAdcode() +

@@ -119,12 +119,17 @@ public abstract class AppTestBase {
         return JsonParser.parseString(HttpConn.getStr(server.url() + "/index.php?ctrl=app&uid=1&pwd=123456&action=" + query, null)).getAsJsonObject();
     }
 
+    /** The server's clock at the hour of today: the shops keep their hours. */
+    protected void at(int hour) {
+        server.store.clock = Clock.fixed(LocalDate.now().atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
+
     /**
      * Places the seed user's order as the checkout does, to be paid online, at today's noon on the server's clock (when
      * the shops take orders); cart as "&shopid=1&ids=102&idscount=2". Returns the order's id.
      */
     protected String placeOrder(String cart) {
-        server.store.clock = Clock.fixed(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        at(12);
         return ask("newmakeorder&lat=31.2304&lng=121.4737&payline=1&mobile=13800000001&address=No.1&contactname=demo" + cart)
                 .get("msg").getAsString();
     }

@@ -16,9 +16,6 @@ import com.google.gson.JsonObject;
 import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -39,7 +36,7 @@ public class ErrandScreensTest extends AppTestBase {
     @Before
     public void inServiceHoursWithTwoAddresses() {
         loggedIn();
-        server.store.clock = Clock.fixed(LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        at(10);
         address("1", "1", "张三", "13800000001", "南京东路120号", "31.2304");
         address("2", "0", "李四", "13800000002", "四川北路1号", "31.2754");
     }

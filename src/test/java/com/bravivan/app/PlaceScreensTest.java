@@ -47,9 +47,12 @@ public class PlaceScreensTest extends AppTestBase {
         JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
         special.addProperty("cx_type", "6");
         special.addProperty("listids", "1");
+        // At noon 老街牛肉面 is open and heads the list, 767m from the located place.
+        at(12);
         home();
         tapHomeSpecial(0);
         Activity list = runUntil(WaimaiActivity.class);
+        assertShown("老街牛肉面", "767m");
         top.findViewById(R.id.mapbtn).performClick();
         runUntil(ChangecityActivity.class);
         ((EditText) top.findViewById(R.id.editText1)).setText("人民");
@@ -68,7 +71,7 @@ public class PlaceScreensTest extends AppTestBase {
         tap(top.getWindow().getDecorView(), "人民公园");
         top = list;
         run(10);
-        assertShown("人民公园", "甜蜜时光");
+        assertShown("人民公园", "老街牛肉面", "839m");
     }
 
     @Test

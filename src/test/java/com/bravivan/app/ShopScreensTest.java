@@ -27,9 +27,6 @@ import frament.FragmentShop;
 import frament.FramentRecyclerViewEvaluate;
 import frament.FramentRecyclerViewMerchant;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.After;
@@ -54,11 +51,6 @@ public class ShopScreensTest extends AppTestBase {
     public void settle() throws Exception {
         // Answers still under way reach this test's screens, not the next test's.
         run(10);
-    }
-
-    /** The server's clock at the hour of today: the shops keep their hours. */
-    private void at(int hour) {
-        server.store.clock = Clock.fixed(LocalDate.now().atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
     private List<String> shown() {

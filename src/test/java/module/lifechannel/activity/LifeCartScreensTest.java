@@ -11,9 +11,6 @@ import com.bravivan.app.PayBalanceAcivity;
 import com.bravivan.app.R;
 import com.google.gson.JsonObject;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,7 +23,7 @@ public class LifeCartScreensTest extends AppTestBase {
     @Test
     public void lifeGoodIsPricedAndOrderedThenPaid() throws Exception {
         // The shop takes orders in its hours.
-        server.store.clock = Clock.fixed(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        at(12);
         loggedIn();
         launch(new Intent(app, LifeChannelcartActivity.class).putExtra("goodsid", "401").putExtra("shopid", "4")
                 .putExtra("shopname", "丽人美发"));
