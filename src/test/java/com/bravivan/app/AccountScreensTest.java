@@ -72,6 +72,16 @@ public class AccountScreensTest extends AppTestBase {
         server.store.list("users").add(Json.obj("uid", uid, "username", username, "password", "888888", "phone", phone));
     }
 
+    /** Logs in on the shown login screen by its password form; the screen closes. */
+    private void loginByPassword(String name, String password) throws Exception {
+        click(R.id.tv_login_by_pwd);
+        type(R.id.et_phone_bypwd, name);
+        type(R.id.et_pwd_bypwd, password);
+        click(R.id.tv_loginbtn_by_pwd);
+        run(10);
+        assertTrue(top.isFinishing());
+    }
+
     /** The page that the web view shows, once the app has loaded it. */
     private String html(int webViewId) throws Exception {
         ShadowWebView page = shadowOf((WebView) top.findViewById(webViewId));
@@ -138,12 +148,7 @@ public class AccountScreensTest extends AppTestBase {
         // The new user logs in by name.
         app.getSharedPreferences("userInfo", 0).edit().clear().commit();
         launch(new Intent(app, LoginActivity.class));
-        click(R.id.tv_login_by_pwd);
-        type(R.id.et_phone_bypwd, "小王");
-        type(R.id.et_pwd_bypwd, "abc123");
-        click(R.id.tv_loginbtn_by_pwd);
-        run(10);
-        assertTrue(top.isFinishing());
+        loginByPassword("小王", "abc123");
         assertEquals("13900000002", saved("phone"));
     }
 
@@ -286,12 +291,7 @@ public class AccountScreensTest extends AppTestBase {
         assertShown("立即登录");
         tap(scrollTo("立即登录"), "立即登录");
         runUntil(LoginActivity.class);
-        click(R.id.tv_login_by_pwd);
-        type(R.id.et_phone_bypwd, "13800000001");
-        type(R.id.et_pwd_bypwd, "123456");
-        click(R.id.tv_loginbtn_by_pwd);
-        run(10);
-        assertTrue(top.isFinishing());
+        loginByPassword("13800000001", "123456");
 
         backTo(centre);
         assertShown("demo", "100.00");
