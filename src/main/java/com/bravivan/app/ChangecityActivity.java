@@ -168,6 +168,7 @@ public class ChangecityActivity extends Activity {
 				myApp.setsearchLat(schls.get(position).getlat());
 				myApp.setsearchLng((schls.get(position).getlng()));
 				myApp.setsearch(true);
+				orderls_fresh(schls.get(position).getname());
 				finish();
 			}
 		});
@@ -209,6 +210,7 @@ public class ChangecityActivity extends Activity {
 							  return;
 						}
 						myApp.setsearch(false);
+						orderls_fresh(myApp.getMapname());
 						finish();
 					}
 				});
@@ -397,12 +399,16 @@ public class ChangecityActivity extends Activity {
 	public void orderls_fresh(String vname) {
 		List<Activity> activitys = myApp.getActivity();
 		boolean isna = false;
+		boolean ismarket = false;
 		for (Activity temp : activitys) {
 			String classstr = temp.toString();
 			String ncname = classstr.substring(classstr.lastIndexOf(".") + 1,
 					classstr.indexOf("@"));
 			if (ncname.equals("WaimaiActivity")) {
 				isna = true;
+			}
+			if (ncname.equals("MarketActivity")) {
+				ismarket = true;
 			}
 		}
 		if (isna) {
@@ -411,6 +417,12 @@ public class ChangecityActivity extends Activity {
 			msg.arg1 = 112;
 			msg.obj = vname;
 			WaimaiActivity.h.sendMessage(msg);
+		}
+		if (ismarket) {
+			Message msg = new Message();
+			msg.arg1 = 112;
+			msg.obj = vname;
+			MarketActivity.h.sendMessage(msg);
 		}
 	}
 

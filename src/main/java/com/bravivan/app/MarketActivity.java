@@ -689,7 +689,8 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	}
 
 	/**
-	 * Always returns false right away. Results arrive later on h as code 0 or 3.
+	 * Always returns false right away. Results arrive later on h as code 0 or 3. While a place
+	 * search is set (m.searchmap), the list is at that place, else at the app's.
 	 */
 	public boolean getShopSource() {
 		Thread LoadDataThread = new Thread() {
@@ -702,9 +703,9 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				Message msgs = new Message();
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshop&lat="
-						+ m.getLat()
+						+ (m.searchmap ? m.getsearchLat() : m.getLat())
 						+ "&lng="
-						+ m.getLng()
+						+ (m.searchmap ? m.getsearchLng() : m.getLng())
 						+ "&limitcosttype="+pscostvalue
 						+ "&ordertype="
 						+ ordervalue

@@ -17,7 +17,7 @@ import myapp.MyApp;
 
 import org.junit.Test;
 
-/** Choosing a place: the home page's address search and the shop list's place search (searchmap). */
+/** Choosing a place: the home page's address search and the shop and market lists' place search (searchmap). */
 public class PlaceScreensTest extends AppTestBase {
 
     private List<String> shown() {
@@ -52,26 +52,55 @@ public class PlaceScreensTest extends AppTestBase {
         home();
         tapHomeSpecial(0);
         Activity list = runUntil(WaimaiActivity.class);
-        assertShown("老街牛肉面", "767m");
-        top.findViewById(R.id.mapbtn).performClick();
-        runUntil(ChangecityActivity.class);
+        assertShown("人民广场地铁站", "老街牛肉面", "767m");
+        openPlaceSearch();
         ((EditText) top.findViewById(R.id.editText1)).setText("人民");
         run(5);
         assertShown("人民广场", "人民公园");
         assertFalse(shown().contains("外滩"));
-        // The list takes no second tap within a second.
-        Thread.sleep(1000);
-        tap(top.getWindow().getDecorView(), "人民公园");
-        assertTrue(top.isFinishing());
-        // The chosen place is kept: the next place search offers it, and choosing it reloads the shop list there.
-        top = list;
+        // A search result: the list moves to the chosen place, and its bar names it.
+        choosePlace(list, "人民公园");
+        assertShown("人民公园", "老街牛肉面", "839m");
+        // 当前位置 brings it back to the located place.
+        openPlaceSearch();
+        choosePlace(list, "当前位置");
+        assertShown("人民广场地铁站", "老街牛肉面", "767m");
+        // The chosen place is kept: the next place search offers it, and choosing it moves the list there again.
+        openPlaceSearch();
+        choosePlace(list, "人民公园");
+        assertShown("人民公园", "老街牛肉面", "839m");
+    }
+
+    @Test
+    public void marketsPlaceSearchMovesItsList() throws Exception {
+        home();
+        // The home's 超市优选 special (cx_type 7) opens the market list.
+        tapHomeSpecial(1);
+        Activity list = runUntil(MarketActivity.class);
+        assertShown("人民广场地铁站", "鲜果园", "1.9km");
+        openPlaceSearch();
+        ((EditText) top.findViewById(R.id.editText1)).setText("人民");
+        run(5);
+        choosePlace(list, "人民公园");
+        assertShown("人民公园", "鲜果园", "2.0km");
+        openPlaceSearch();
+        choosePlace(list, "当前位置");
+        assertShown("人民广场地铁站", "鲜果园", "1.9km");
+    }
+
+    /** Taps the list's place bar and runs until the place search is on top. */
+    private void openPlaceSearch() throws Exception {
         top.findViewById(R.id.mapbtn).performClick();
         runUntil(ChangecityActivity.class);
+    }
+
+    /** Taps the place's row in the place search, which closes, and is back on the list. */
+    private void choosePlace(Activity list, String place) throws Exception {
+        // The search takes no tap within a second of the one before.
         Thread.sleep(1000);
-        tap(top.getWindow().getDecorView(), "人民公园");
+        tap(top.getWindow().getDecorView(), place);
+        assertTrue(top.isFinishing());
         top = list;
-        run(10);
-        assertShown("人民公园", "老街牛肉面", "839m");
     }
 
     @Test
