@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import java.io.Serializable;
 
 public class Shopimg implements Serializable {
-    private ImageView imageView;
+    private transient ImageView imageView;
     private String img;
     private String name;
 
