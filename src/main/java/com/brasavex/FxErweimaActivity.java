@@ -175,7 +175,9 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				builder.dismiss();
-				saveImageToGallery(context, thumb);
+				if (imgerweima.getDrawable() instanceof BitmapDrawable) {
+					saveImageToGallery(context, ((BitmapDrawable) imgerweima.getDrawable()).getBitmap());
+				}
 			}
 		});
 		cancle.setOnClickListener(new OnClickListener() {
@@ -203,15 +205,25 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		String fileName = "sign_" + System.currentTimeMillis() + ".jpg";
 
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// 其次把文件插入到系统图库
@@ -322,7 +334,8 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 					sharetitle = jsshare.getString("title");
 					sharedescribe = jsshare.getString("describe");
 					shareimg = jsshare.getString("img");
-					shareurl = jsshare.getString("url");
+					shareurl = jsshare.getString("url") + "&version="
+							+ m.getVersion();
 					JSONObject jsShare = json.getJSONObject("shareShopInfo");
 					jsShare.getString("qqsharekey");
 					APP_ID = jsShare.getString("qqshareappid");
@@ -432,8 +445,6 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		llqq.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareurl = shareurl + "&version="
-						+ m.getVersion();
 				ShareUtil.qqfx(FxErweimaActivity.this, shareurl, sharetitle,
 						sharedescribe, shareimg, mTencent, qqShareListener, m.getComnayname());
 			}
@@ -442,8 +453,6 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		llqqo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareurl = shareurl + "&version="
-						+ m.getVersion();
 				ShareUtil.shareToQzone(FxErweimaActivity.this, shareurl, sharetitle,
 						sharedescribe, shareimg, mTencent, qqShareListener);
 			}
@@ -456,8 +465,6 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		llwx.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareurl = shareurl + "&version="
-						+ m.getVersion();
 				ShareUtil.shareToweixin(FxErweimaActivity.this, shareurl, sharetitle,
 						sharedescribe, thumb, appid);
 			}
@@ -466,8 +473,6 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		llwxp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareurl = shareurl + "&version="
-						+ m.getVersion();
 				ShareUtil.shareToweixinp(FxErweimaActivity.this, shareurl, sharetitle,
 						sharedescribe, thumb, appid);
 			}
