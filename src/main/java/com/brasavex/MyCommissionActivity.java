@@ -26,6 +26,9 @@ import myapp.MyApp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import util.HttpUtils;
 import util.SystemStatusManager;
 
@@ -149,6 +152,12 @@ public class MyCommissionActivity extends Activity implements
 						"userInfo", 0);
 				String uid = preferencesuser.getString("uid", "");
 				String pass = preferencesuser.getString("pass", "");
+				try {
+					uid = URLEncoder.encode(uid, "UTF-8");
+					pass = URLEncoder.encode(pass, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				Message msg = new Message();
 				StringBuffer sb = new StringBuffer();
 				sb.append(m.getWebConfig());
@@ -160,14 +169,14 @@ public class MyCommissionActivity extends Activity implements
 				String str = HttpUtils.doPost(sb.toString(), params, context);
 				Log.e("我的佣金---str------", str);
 				try {
-					json = new JSONObject(str);
-					if (json.getString("error").equals("true")) {
-						String str2 = json.getString("msg");
+					JSONObject result = new JSONObject(str);
+					if (result.getString("error").equals("true")) {
+						String str2 = result.getString("msg");
 						msg.obj = str2;
 						msg.arg1 = 1;
 						handler.sendMessage(msg);
 					} else {
-						json = json.getJSONObject("msg");
+						msg.obj = result.getJSONObject("msg");
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}
@@ -190,6 +199,7 @@ public class MyCommissionActivity extends Activity implements
 				break;
 			case 2:
 				try {
+					json = (JSONObject) msg.obj;
 					String todaycost = json.getString("todaycost");
 					String allcost = json.getString("allcost");
 					String cantxcost = json.getString("cantxcost");
