@@ -26,6 +26,8 @@ import com.bravivan.app.R;
 
 import data.MyXiaxianAdapter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -206,12 +208,12 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 				sb.append(m.getWebConfig());
 				sb.append("/index.php?ctrl=app&action=myjuniorlist&uid=" + uid + "&datatype=json");
 				// password goes in the POST body, not the URL
-				String params = "&pwd=" + pass + "&page="+page+"&grade="+grade+"&version=" + m.getVersion();
+				String params = "&pwd=" + encodeParam(pass) + "&page="+page+"&grade="+grade+"&version=" + m.getVersion();
 				Log.e("我的下线-------------", sb.toString());
 				String str = HttpUtils.doPost(sb.toString(), params, context);
 				Log.e("我的下线---str------", str);
 				try {
-					templists.clear();
+					List<YongjinBean> templists = new ArrayList<YongjinBean>();
 					JSONObject json=new JSONObject(str);
 					if (json.getString("error").equals("true")) {
 						String str2 = json.getString("msg");
@@ -236,6 +238,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 						}
 						
 						msg.arg1=2;
+						msg.obj = templists;
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -245,6 +248,13 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		}.start();
+	}
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	private List<YongjinBean> templists=new ArrayList<YongjinBean>();
 	private List<YongjinBean> lists=new ArrayList<YongjinBean>();
@@ -262,6 +272,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(context, str3, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
+				templists = (List<YongjinBean>) msg.obj;
 				if (customProgressDialog != null
 						&& customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
@@ -293,7 +304,9 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 
 				lvorder.setVisibility(View.VISIBLE);
 				adapter.setData(lists);
-				lvorder.setSelection(0);
+				if(page==1){
+					lvorder.setSelection(0);
+				}
 				break;
 			case 3:
 				if (customProgressDialog != null
@@ -358,7 +371,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@SuppressLint("SimpleDateFormat") public String GetTime(){
-		SimpleDateFormat format =new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss"); 
+		SimpleDateFormat format =new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss"); 
 		Date curDate = new Date(System.currentTimeMillis());
 		String	str = format.format(curDate);
 		return str;
