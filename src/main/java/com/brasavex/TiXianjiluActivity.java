@@ -154,12 +154,16 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 				}
 				
 				String str1 = (String)msg.obj;
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(context, str1, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				if (customProgressDialog != null && customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
+				templists = (List<YongjinBean>) msg.obj;
 				// An empty first page swaps in the empty-record view and turns off pull-up
 				// loading. An empty later page keeps the list as it is.
 				if(page == 1 && templists.size() == 0){
@@ -184,6 +188,9 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 				
 				if (customProgressDialog != null && customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
+				}
+				if (page > 1) {
+					page--;
 				}
 				Toast.makeText(context, getString(R.string.http_exception), Toast.LENGTH_LONG).show();
 				break;
@@ -213,9 +220,9 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 	            Log.e("提现记录---str------",str);
 				
 	            try {
-	            	// Cleared on the worker before parsing. On the error branch it stays empty,
-	            	// and case 2 is not sent.
-	            	templists.clear();
+	            	// Filled on the worker and handed to the handler with case 2. On the error
+	            	// branch it is not sent.
+	            	List<YongjinBean> items = new ArrayList<YongjinBean>();
 	            	JSONObject obj = new JSONObject(str);
 	            	if(obj.getString("error").equals("true")){
 	            		msg.obj = obj.getString("msg");
@@ -230,9 +237,10 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 	            			tixian.setTxcost(jsonArray.getJSONObject(i).getString("cost"));
 	            			tixian.setTxstatus(jsonArray.getJSONObject(i).getString("status"));
 	            			tixian.setTxaddtime(jsonArray.getJSONObject(i).getString("addtime"));
-	            			templists.add(tixian);
+	            			items.add(tixian);
 	            		}
 	            		
+	            		msg.obj = items;
 	            		msg.arg1 = 2;
 	            		handler.sendMessage(msg);
 	            	}
