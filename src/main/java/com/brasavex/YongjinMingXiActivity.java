@@ -75,10 +75,14 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.arg1) {
 			case 1:
+				if (customProgressDialog !=null && customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
 				String strmsg = (String) msg.obj;
 				Toast.makeText(context, strmsg, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
+				templists = (List<YongjinBean>) msg.obj;
 				if (customProgressDialog !=null && customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
@@ -93,10 +97,13 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				}
 				if (page==1) lists.clear();
 				lists.addAll(templists);
-			    lvorder.setVisibility(View.VISIBLE);
+			    lvorder.setVisibility(lists.isEmpty() ? View.GONE : View.VISIBLE);
 			    adapter.setData(lists);
 				break;
 			case 3:
+				if (customProgressDialog !=null && customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
 				Toast.makeText(context, getString(R.string.http_exception), Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -205,6 +212,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 					return;
 				}
 				customProgressDialog.show();
+				page = 1;
 				getData();
 			}
 			
@@ -230,7 +238,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				str = HttpUtils.doPost(url, params, context);
 				Log.e("佣金明细---str------", str);
 				try {
-					templists.clear();
+					List<YongjinBean> result = new ArrayList<YongjinBean>();
 					JSONObject objs = null;
 					objs = new JSONObject(str);
 					if (objs.getString("error").equals("true")) {
@@ -250,8 +258,9 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 							b.setBuyername(arrs.getJSONObject(a).getString("buyername"));
 							b.setGrade(arrs.getJSONObject(a).getString("grade"));
 							b.setOrdercost(arrs.getJSONObject(a).getString("ordercost"));
-							templists.add(b);
+							result.add(b);
 						}
+						message.obj = result;
 						message.arg1 = 2;
 						handler.sendMessage(message);
 					}
@@ -322,7 +331,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		Date curDate = new Date();
 		String str = format.format(curDate);
 		return str;
