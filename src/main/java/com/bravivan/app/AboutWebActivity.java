@@ -316,7 +316,9 @@ public class AboutWebActivity extends Activity {
 			if (action.equals("orderdet")) {
 				AboutWebActivity.this.finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}else if(action.equals("postmsg")){
 				Message msg = new Message();
 				msg.arg1 = 55;
@@ -324,7 +326,9 @@ public class AboutWebActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				AboutWebActivity.this.finish();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}
 		}
 
