@@ -129,6 +129,7 @@ public class AddCouponActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.http_exception), Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
@@ -211,6 +212,7 @@ public class AddCouponActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
         db.close();
     }
 
