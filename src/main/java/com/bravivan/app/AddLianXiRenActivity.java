@@ -289,6 +289,8 @@ public class AddLianXiRenActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.http_exception));
+								islocket = true;
 							}
 						}
 						break;
