@@ -133,6 +133,9 @@ public class AddressActivity extends Activity{
                             EditText address=(EditText)view.findViewById(R.id.address);
                             EditText phone=(EditText)view.findViewById(R.id.phone);
                             EditText contactname=(EditText)view.findViewById(R.id.contactname);
+                            if(cursor!=null){
+                                cursor.close();
+                            }
                             cursor=helper.getReadableDatabase().rawQuery("select * from address where id="+addid, null);
                             if(cursor!=null){
                                 while (cursor.moveToNext()) {
@@ -295,6 +298,9 @@ public class AddressActivity extends Activity{
     public void bingdata(){
         // Rebuilds the container from scratch. Each row view takes the row's database id as its
         // view id, and the add entry is appended last.
+        if(cursor!=null){
+            cursor.close();
+        }
         cursor=helper.getReadableDatabase().rawQuery("select * from address", null);
         addresslaout.removeAllViews();
         if(cursor!=null){
