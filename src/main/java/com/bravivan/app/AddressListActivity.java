@@ -287,12 +287,17 @@ public class AddressListActivity extends Activity {
                     case 5:
                         if (gethttpsString != null) {
                             addressBeans.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             try {
                                 JSONObject jsonObject=new JSONObject(gethttpsString);
                                 if (jsonObject.getString("error").equals("true")){
+                                    handler.sendEmptyMessage(3);
                                     return;
                                 }
                                 if (jsonObject.isNull("msg")){
+                                    handler.sendEmptyMessage(3);
                                     return;
                                 }
                                 JSONArray array=jsonObject.getJSONArray("msg");
@@ -494,6 +499,9 @@ public class AddressListActivity extends Activity {
             db.close();
         if (cursor != null)
             cursor.close();
+        m.getActivity().remove(this);
+        if (addresslist == this)
+            addresslist = null;
     }
 
     public static void alertdialog1(Context con, String title, String message) {
@@ -502,7 +510,7 @@ public class AddressListActivity extends Activity {
                 con, R.style.AlertDialogCustom)).setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(con.getString(R.string.confirm), null)
-                .setPositiveButton(con.getString(R.string.cancle), null)
+                .setNegativeButton(con.getString(R.string.cancle), null)
                 .show();
 
     }
@@ -646,8 +654,8 @@ public class AddressListActivity extends Activity {
                             String uid = v.getString("pass", "");
                             String path = m.getWebConfig() + "/index.php?ctrl=app&action=setdefaddress&uid=" + phones + "&pwd="
                                     + uid + "&datatype=json&addresid=" + adrressid;
-                            gethttpsString = HttpConn.getStr(path,m);
-                            Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+                            String result = HttpConn.getStr(path,m);
+                            Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
                         }
                     }).start();
@@ -752,8 +760,8 @@ public class AddressListActivity extends Activity {
                                                         String uid = v.getString("pass", "");
                                                         String path = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid=" + phones + "&pwd="
                                                                 + uid + "&datatype=json&addresid=" + addressid;
-                                                        gethttpsString = HttpConn.getStr(path,m);
-                                                        Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+                                                        String result = HttpConn.getStr(path,m);
+                                                        Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
                                                     }
                                                 }).start();
