@@ -145,6 +145,7 @@ public class AddressListActivity2 extends Activity  {
 				switch (msg.what) {
 				case 0:
 					addressBeans.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					if(gethttpsString!=null){
 						try {
 							JSONObject object=new JSONObject(gethttpsString);
@@ -499,8 +500,8 @@ public class AddressListActivity2 extends Activity  {
 							final String pass = sPreferences.getString("pass", "");
 							String url=m.getWebConfig()+"/index.php?ctrl=app&action=setdefaddress&uid="+uid+"&pwd="+pass+"&datatype=json&addresid="+adrressid;
 							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pass, "&pwd=***"));
-							gethttpsString=HttpConn.getStr(url,m);
-							Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+							String result=HttpConn.getStr(url,m);
+							Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
 						}
 					}).start();
@@ -567,8 +568,8 @@ public class AddressListActivity2 extends Activity  {
 							final String pass = sPreferences.getString("pass", "");
 							String url=m.getWebConfig()+"/index.php?ctrl=app&action=deladdress&uid="+uid+"&pwd="+pass+"&datatype=json&addresid="+addressid;
 							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pass, "&pwd=***"));
-							gethttpsString=HttpConn.getStr(url,m);
-							Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+							String result=HttpConn.getStr(url,m);
+							Log.e("xxxxxxxxxxxxxxxxxxx", result);
 						}
 					}).start();
 				}
