@@ -142,8 +142,13 @@ public class AdrrActivitygao extends Activity implements LocationSource,
             @Override
             public void onClick(View arg0) {
                 // The search point comes from the app's stored coordinates, not the map centre.
-                // Parse errors are not caught here.
-                doSearchQuery2(searchEdit.getText().toString(), new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng())));
+                // Coordinates that do not parse leave the point null.
+                LatLonPoint point = null;
+                try {
+                    point = new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng()));
+                } catch (NumberFormatException e) {
+                }
+                doSearchQuery2(searchEdit.getText().toString(), point);
                 mapView.setVisibility(View.GONE);
                 searchPanel.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
@@ -190,7 +195,7 @@ public class AdrrActivitygao extends Activity implements LocationSource,
         });
         // Only arg1 == 10 has an effect: it closes this screen. Values 1 to 4 and any others are
         // ignored.
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -217,6 +222,8 @@ public class AdrrActivitygao extends Activity implements LocationSource,
      * that one.
      */
     public static Handler h;
+
+    private Handler ownHandler;
 
     private void initColors() {
         RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
@@ -300,6 +307,9 @@ public class AdrrActivitygao extends Activity implements LocationSource,
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (h == ownHandler) {
+            h = null;
+        }
         // The client may already be null after deactivate.
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
@@ -447,8 +457,12 @@ public class AdrrActivitygao extends Activity implements LocationSource,
      */
     @Override
     public void onPoiSearched(final PoiResult poiResult, int i) {
-        // Every search result replaces the list adapter and item listener. The listener captures
-        // this result, so a row position indexes into the same POI list the adapter shows.
+        // Every search result with a POI list replaces the list adapter and item listener. The
+        // listener captures this result, so a row position indexes into the same POI list the
+        // adapter shows.
+        if (poiResult == null || poiResult.getPois() == null) {
+            return;
+        }
         MapData2 listadapter = new MapData2(
                 AdrrActivitygao.this, poiResult.getPois());
 
