@@ -53,6 +53,8 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import data.MapData;
 import data.searchData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,8 +192,9 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 				// data-format dialog, and 0 does nothing.
 				switch (msg.arg1) {				
 				case 33://搜索结果
-							// Copy into searchBeanList so the adapter holds its own list; the
-							// search thread clears tempschls when the next search starts.
+							// Copy into searchBeanList so the adapter holds its own list; each
+							// search thread delivers its own new list in msg.obj.
+							tempschls=(List<searchBean>) msg.obj;
 							searchBeanList.clear();		
 							for (int i = 0; i< tempschls.size(); i++) {							
 								searchBean label=tempschls.get(i);
@@ -470,6 +473,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView
+		app.getActivity().remove(this);
 		mPoiSearch.destroy();
 		mSearch.destroy();
 		mMapView.onDestroy();
@@ -485,10 +489,15 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 			@Override
 			public void run() {
 				super.run();	
-				tempschls.clear();
+				List<searchBean> results=new ArrayList<searchBean>();
 				// tempid is read when the thread runs. It is first app.mapnameParticular; after a
 				// search click it holds the input with % and spaces removed.
-				String uri=app.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue="+tempid+"&datatype=json";
+				String uri;
+				try {
+					uri=app.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue="+URLEncoder.encode(tempid,"UTF-8")+"&datatype=json";
+				} catch (UnsupportedEncodingException e) {
+					return;
+				}
 				String str= HttpConn.getStr(uri,app);	//获取数据	
 				Mylog.d("Marinactivity","setbaidutosiet"+"返回数据："+str);
 				try {				
@@ -505,7 +514,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 							return;
 						}
 						JSONArray   guihuaJsonArray=jobj.getJSONArray("results");	
-						if(guihuaJsonArray.length()>1){
+						if(guihuaJsonArray.length()>0){
 							for (int j = 0; j < guihuaJsonArray.length(); j++) {						
 								searchBean dataitem=new searchBean();
 								dataitem.setname(guihuaJsonArray.getJSONObject(j).getString("name").trim().replaceAll("%", "").replace(" ", ""));
@@ -514,12 +523,13 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 								JSONObject locationobj=new JSONObject(guihuaJsonArray.getJSONObject(j).getString("location"));
 								dataitem.setlat(locationobj.getString("lat"));
 								dataitem.setlng(locationobj.getString("lng"));
-								tempschls.add(dataitem);					
+								results.add(dataitem);					
 							}	
 						}					
 						// Message 33 is sent whenever status is "0", even when no items were
 						// added.
 						Message msg = new Message();
+						msg.obj = results;
 						msg.arg1 = 33;			
 						h.sendMessage(msg);		
 					}else{
