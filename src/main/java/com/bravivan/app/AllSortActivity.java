@@ -124,6 +124,9 @@ public class AllSortActivity extends Activity implements CheckListener {
 					Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
 					break;
 				case 2:
+					if (customProgressDialog.isShowing()) {
+						customProgressDialog.dismiss();
+					}
 					Util.alertdialog(mcontext, getString(R.string.hint_msg),
 							getString(R.string.data_format_erroe));
 					break;
@@ -134,9 +137,11 @@ public class AllSortActivity extends Activity implements CheckListener {
 
 					initLeftData(allsortlists);
 					leftClassificationAdapter.setData(mLeftDatas);
-					// Requires at least one group in the response, since item 0 is read without a
-					// check.
-					tvxidinginfo.setText(mLeftDatas.get(0).getName());
+					// The pinned label shows the first group's name when the response has any
+					// group.
+					if (!mLeftDatas.isEmpty()) {
+						tvxidinginfo.setText(mLeftDatas.get(0).getName());
+					}
 					// 初始化topdates
 					initTopData(allsortlists);
 					topClassificationAdapter.setData(mTopDatas);
@@ -158,6 +163,17 @@ public class AllSortActivity extends Activity implements CheckListener {
 
 					rvright.setLayoutManager(mManager);
 					rightClassificationAdapter.setData(mDatas);
+					if (mDecoration == null && mDatas.size() > 0) {
+						try {
+							mDecoration = new ItemSortHeaderDecoration(mcontext, mDatas);
+							rvright.addItemDecoration(mDecoration);
+							mDecoration.setData(mDatas);
+							mDecoration.setCheckListener(checkListener);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mDecoration = null;
+						}
+					}
 					break;
 				}
 			}
@@ -309,8 +325,8 @@ public class AllSortActivity extends Activity implements CheckListener {
 		// getChildAt returns null when the item is not on screen, and then no scroll happens.
 		View childAt = rvtop.getChildAt(nnn);
 		if (childAt != null) {
-			int y = (childAt.getTop() - rvleft.getHeight() / 2);
-			rvtop.smoothScrollBy(0, y);
+			int x = (childAt.getLeft() - rvtop.getWidth() / 2);
+			rvtop.smoothScrollBy(x, 0);
 		}
 	}
 	/**
@@ -319,10 +335,10 @@ public class AllSortActivity extends Activity implements CheckListener {
 	 * @param position
 	 */
 	private void moveToCenter(int position) {
-		View childAt = rvtop.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition());
+		View childAt = rvleft.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition());
 		if (childAt != null) {
 			int y = (childAt.getTop() - rvleft.getHeight() / 2);
-			rvtop.smoothScrollBy(0, y);
+			rvleft.smoothScrollBy(0, y);
 		}
 	}
 
@@ -436,12 +452,18 @@ public class AllSortActivity extends Activity implements CheckListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.arg1 = 2;
+							h.sendMessage(msg);
 						}
 					}
 
 					@Override
 					public void onReqFailed(String errorMsg) {
 						Log.e("result", errorMsg);
+						Message msg = new Message();
+						msg.arg1 = 1;
+						msg.obj = String.valueOf(errorMsg);
+						h.sendMessage(msg);
 					}
 				});
 	}
