@@ -123,6 +123,9 @@ public class AppUrlActivity extends Activity {
         if(mWebView != null){
             mWebView.loadUrl(turl);
             // 显示加载进度框
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             pd = ProgressDialog.show(this, getString(R.string.i_am_new_people), getString(R.string.data_loading));
             mWebView.reload();
         }
