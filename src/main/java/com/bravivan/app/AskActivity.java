@@ -141,7 +141,7 @@ public class AskActivity extends Activity {
             if (colorName.equals("_green")) {
                 submitaskbtn.setBackgroundResource(R.drawable.line3_green);
             } else if (colorName.equals("_yellow")) {
-                submitaskbtn.setBackgroundResource(R.drawable.line3_green);
+                submitaskbtn.setBackgroundResource(R.drawable.line3_yellow);
             }
         } else {
             submitaskbtn.setBackgroundResource(R.drawable.line3);
