@@ -131,7 +131,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 							    bean.setTitle(title);
 							    beans.add(bean);
 							}	
-							if (intpage>1) {
+							if (intpage>1 && adapter != null) {
 								adapter.notifyDataSetChanged();
 							}
 							else {
@@ -144,6 +144,9 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 						}
 					}
 					break;
+				case 2:
+					onLoad();
+					break;
 				}
 			}
 		};
@@ -153,7 +156,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 	/**更新时间*/
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime(){
-	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss"); 
+	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss"); 
 	     Date curDate = new Date(System.currentTimeMillis());
 	     String str = formatter.format(curDate); 
 	     return str;
@@ -173,6 +176,9 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 			isCkeck = true;
 			intpage=1;
 			beans.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mhandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -268,10 +274,12 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 						JSONObject jsonObject = new JSONObject(jsonstrString);
 						String error = jsonObject.getString("error");
 						if (error.equals("true")) {
+							handler.sendEmptyMessage(2);
 							
 							return;
 						}
 						if (jsonObject.isNull("msg")) {
+							handler.sendEmptyMessage(2);
 
 							return;
 						}
@@ -279,6 +287,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 
 				}
