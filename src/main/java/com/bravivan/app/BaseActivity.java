@@ -54,6 +54,23 @@ public class BaseActivity extends FragmentActivity
         StatusBarUtil.setWindowStatusBarColor( BaseActivity.this , color ) ;
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume() ;
+        context = this ;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if ( context == this )
+        {
+            context = getApplicationContext() ;
+        }
+        super.onDestroy() ;
+    }
+
     public void setHeaderTitle( View headerView , String title )
     {
         TextView txv = (TextView)headerView.findViewById(R.id.tv_title ) ;
