@@ -414,7 +414,7 @@ public class BaseMapDemo extends Activity implements
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory
 					.newLatLng(result.getLocation()));
 
-			Log.d("商圈名", result.getBusinessCircle());
+			Log.d("商圈名", "" + result.getBusinessCircle());
 
 			Log.d("name", "" + result.getAddressDetail());
 			Log.d("getAddress", "" + result.getAddress());
@@ -475,6 +475,7 @@ public class BaseMapDemo extends Activity implements
 		mPoiSearch.destroy();
 		mSearch.destroy();
 		mMapView.onDestroy();
+		app.getActivity().remove(this);
 
 	}
 
