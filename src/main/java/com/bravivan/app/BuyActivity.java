@@ -28,6 +28,8 @@ import android.widget.Toast;
 
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	private String colorname;
 	private String mincost;
 	private String minkg;
+	private int sourceSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +107,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				} else {
 					surchargeLayout.setVisibility(View.GONE);
 					tv_price.setText((totalPrice+"") );
-					minit = "0";
+					farecost = "0";
 					initjia();
 				}
 			}
@@ -133,12 +136,18 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					case 3:
 						tv_time.setClickable(true);
 						tv_kg.setText(minkg);
+						totalPrice = Double.valueOf(mincost);
 						tv_price.setText(mincost);
 						break;
 					case 5:
-						totalPrice = allkgcost + allkmcost;
-						tv_price.setText("" + totalPrice);
-						tv_km.setText(juli);
+						synchronized (BuyActivity.this) {
+							if (msg.arg2 != sourceSeq) {
+								break;
+							}
+							totalPrice = allkgcost + allkmcost;
+							tv_price.setText("" + totalPrice);
+							tv_km.setText(juli);
+						}
 						break;
 					case 6:
 						Toast.makeText(context, getString(R.string.submit_success),
@@ -301,7 +310,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.add5:
 				 initjia();
-				if(colorname!=null) {
+				if("_green".equals(colorname) || "_yellow".equals(colorname)) {
 					if (colorname.equals("_green")) {
 						add5.setBackgroundResource(R.drawable.kuang_green);
 					} else if (colorname.equals("_yellow")) {
@@ -316,7 +325,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.add10:
 				 initjia();
-				if(colorname!=null) {
+				if("_green".equals(colorname) || "_yellow".equals(colorname)) {
 					if (colorname.equals("_green")) {
 						add10.setBackgroundResource(R.drawable.kuang_green);
 					} else if (colorname.equals("_yellow")) {
@@ -331,7 +340,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.add15:
 				 initjia();
-				if(colorname!=null) {
+				if("_green".equals(colorname) || "_yellow".equals(colorname)) {
 					if (colorname.equals("_green")) {
 						add15.setBackgroundResource(R.drawable.kuang_green);
 					} else if (colorname.equals("_yellow")) {
@@ -346,7 +355,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.add20:
 				 initjia();
-				if(colorname!=null) {
+				if("_green".equals(colorname) || "_yellow".equals(colorname)) {
 					if (colorname.equals("_green")) {
 						add20.setBackgroundResource(R.drawable.kuang_green);
 					} else if (colorname.equals("_yellow")) {
@@ -498,6 +507,10 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 	}
 	public boolean getSource() {
+		final int seq;
+		synchronized (this) {
+			seq = ++sourceSeq;
+		}
 		new Thread() {
 			public void run() {
 				super.run();
@@ -531,11 +544,17 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						JSONObject json2 = json.getJSONObject("msg");
-						allkgcost = Double.valueOf(json2.getString("allkgcost"));
-						allkmcost = Double.valueOf(json2.getString("allkmcost"));
-						juli = json2.getString("juli");
+						synchronized (BuyActivity.this) {
+							if (seq != sourceSeq) {
+								return;
+							}
+							allkgcost = Double.valueOf(json2.getString("allkgcost"));
+							allkmcost = Double.valueOf(json2.getString("allkmcost"));
+							juli = json2.getString("juli");
+						}
 						msg.obj = re;
 						msg.arg1 = 5;
+						msg.arg2 = seq;
 						h.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -577,9 +596,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 						+ "&getlat=" + qulat + "&getlng=" + qulng + "&shoulng="
 						+ shoulng + "&shoulat=" + shoulat + "&ptkg="
 						+ parcelKg + "&farecost=" + farecost
-						+ "&demandcontent=" + comments + "&getphone=" + j
-						+ "&shouphone=" + t + "&getdetaddress=" + quname
-						+ quaddr + "&shouetaddress=" + shouname + shouaddr
+						+ "&demandcontent=" + enc(comments) + "&getphone=" + enc(j)
+						+ "&shouphone=" + enc(t) + "&getdetaddress=" + enc(quname
+						+ quaddr) + "&shouetaddress=" + enc(shouname + shouaddr)
 						+ "&minit=" + minit + "&pttype=2";
 
 				// the password is masked so it does not end up in the log
@@ -628,6 +647,14 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	}
 
 	public static Handler h;
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 
 	public void setTranslucentStatus() {
 
