@@ -46,6 +46,8 @@ import dbclass.DBOpenHelper;
 
 import dbutil.DBUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1019,7 +1021,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				intentshop.putExtra("paytype", paytypeparam);
 				Log.e("paytypeparam----", paytypeparam + "   line");
 				intentshop.putExtra("cost", bagcost);
-				intentshop.putExtra("juanid", yhjid);
+				intentshop.putExtra("juanid", shopjuanid);
 				intentshop.putExtra("quantype", "shopquan");
 				startActivityForResult(intentshop, REQUESTCODE_02);
 				break;
@@ -1041,6 +1043,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
+				tvsubmit.setClickable(false);
 				customProgressDialog.show();
 
 				submitSource();
@@ -1691,6 +1694,25 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		startActivity(mintent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		if (helper != null) {
+			helper.close();
+		}
+		super.onDestroy();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 12) {
 			if (resultCode == RESULT_OK) {
@@ -1932,7 +1954,6 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				super.run();
-				tvsubmit.setClickable(false);
 				String phone = "";
 				String iszift = "0";
 				String time2 = "0";
@@ -1983,10 +2004,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String url = app.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid=" + shopid + "&lat="
 						+ addrlat + "&lng=" + addrlng + "&ids=" + shopcartids + "&idscount=" + idscount + "&pids="
 						+ pids + "&pnum=" + pnum + "&payline=" + paytypeparam + "&uid=" + uid + "&pwd=" + pwd
-						+ "&mobile=" + mobile + "&address=" + address + "&contactname=" + contactname
-						+ "&ordertype=4&beizhu=" + beizhu + "&pstime=" + timevalue + "&yhjid=" + yhjid
+						+ "&mobile=" + encodeParam(mobile) + "&address=" + encodeParam(address) + "&contactname="
+						+ encodeParam(contactname) + "&ordertype=4&beizhu=" + encodeParam(beizhu) + "&pstime="
+						+ timevalue + "&yhjid=" + yhjid
 						+ "&shopyhjid=" + shopjuanid + "&dikou=" + jfcost + "&is_ziti=" + iszift + "&zttime=" + time2
-						+ "&ztphone=" + phone + "&is_hand=" + is_hand + "&datatype=json";
+						+ "&ztphone=" + encodeParam(phone) + "&is_hand=" + is_hand + "&datatype=json";
 				url = url.replaceAll(" ", "%20");
 				url = url.replaceAll("null", "");
 				// keep the password out of the log
@@ -2058,7 +2080,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 4;
+					msg.arg1 = 2;
 					handler.sendMessage(msg);
 				}
 			}
@@ -2100,7 +2122,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 
 	// Spherical distance in km between two coordinate pairs given in degrees
 	public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-		double pk = 57.2940041824623;
+		double pk = 180 / Math.PI;
 		double a1 = lat_a / pk;
 		double a2 = lng_a / pk;
 		double b1 = lat_b / pk;
