@@ -1091,13 +1091,13 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 intent6.putExtra("paytype", paytypeparam);
                 Log.e("paytypeparam----", paytypeparam + "   line");
                 intent6.putExtra("cost", bagcost);
-                intent6.putExtra("juanid", yhjid);  //传递已选中的id过去
+                intent6.putExtra("juanid", shopjuanid);  //传递已选中的id过去
                 intent6.putExtra("quantype", "shopquan");
                 startActivityForResult(intent6, 2);
 
                 break;
             case R.id.ll_jifendikou:
-                if (Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
+                if (memberscore != null && !"".equals(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
                     initpstimeWindow(getString(R.string.integral));
                     clicktype = getString(R.string.integral);
                 }
@@ -1132,6 +1132,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
 
 
+                tvsubmit.setClickable(false);
                 customProgressDialog.show();
                 submitSource();
                 break;
@@ -1177,8 +1178,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&action=getcx&shopid="
-                        + shopid + "&lat=" + lat + "&lng="
-                        + lng + "&ids="
+                        + shopid + "&lat=" + app.getLat() + "&lng="
+                        + app.getLng() + "&ids="
                         + canids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount
                         + "&uid=" + uid
                         + "&pwd=" + pwd
@@ -1596,8 +1597,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&action=getcx&shopid="
-                        + shopid + "&lat=" + addrlat + "&lng="
-                        + addrlng + "&ids="
+                        + shopid + "&lat=" + (isZiTi ? app.getLat() : addrlat) + "&lng="
+                        + (isZiTi ? app.getLng() : addrlng) + "&ids="
                         + canids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount
                         + "&uid=" + uid
                         + "&pwd=" + pwd
@@ -1660,7 +1661,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             ziqvtime.clear();
                             for (int i2 = 0; i2 < ziqvtimearray.length(); i2++) {    //设置时间
                                 Map<String, Object> map = new HashMap<String, Object>();
-                                map.put("value", ziqvtimearray.getString(i2) + "1");
+                                map.put("value", ziqvtimearray.getString(i2));
                                 map.put("state", "0");
                                 ziqvtime.add(map);
                             }
@@ -1761,7 +1762,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    msg.arg1 = 4;
+                    msg.arg1 = 2;
                     messageHandler.sendMessage(msg);
                 }
             }
@@ -2047,7 +2048,6 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         new Thread() {
             public void run() {
                 super.run();
-                tvsubmit.setClickable(false);
                 String ztphone = "";//自提手机号
                 String zttime = "0";
                 String is_ziti = "0";
@@ -2148,6 +2148,14 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return value;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (db != null) {
+            db.close();
         }
     }
 
@@ -2291,10 +2299,10 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
     //已知两点经纬度求距离
     public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double radLat_a = lat_a / 57.2940041824623;
-        double radLng_a = lng_a / 57.2940041824623;
-        double radLat_b = lat_b / 57.2940041824623;
-        double radLng_b = lng_b / 57.2940041824623;
+        double radLat_a = Math.toRadians(lat_a);
+        double radLng_a = Math.toRadians(lng_a);
+        double radLat_b = Math.toRadians(lat_b);
+        double radLng_b = Math.toRadians(lng_b);
         double distance = EARTH_RADIUS *
                 Math.acos
                         (
