@@ -53,7 +53,9 @@ import data.ScoreAdapter;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,7 +347,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						xiaoji1 = new BigDecimal(Float.valueOf(allcost)+""+"");
 						xiaoji1 = xiaoji1.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(xiaoji1+"");
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(xiaoji1));
 					}
 					break;
 				case 25:
@@ -555,6 +557,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							tv2.setText("赠");
 							tv3.setText(
 									m.getMoneysign()+ "0");
+							ll_order.addView(inf);
 						}
 					}
 					ll_order2.removeAllViews();
@@ -692,7 +695,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						toltol2 = new BigDecimal(Float.valueOf(allcost)+"");
 						toltol2 = toltol2.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(toltol2+"");
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(toltol2));
 					}
 
 					tv_time.setOnClickListener(new OnClickListener() {		
@@ -776,9 +779,9 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						xiaoji =new BigDecimal("0.0");
 
 						if(needps){
-							xiaoji = new BigDecimal(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2)+"");
+							xiaoji = new BigDecimal(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost+"");
 						}else{
-							xiaoji = new BigDecimal(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2)+"");
+							xiaoji = new BigDecimal(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost+"");
 						}
 						xiaoji = xiaoji.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(""+xiaoji);
@@ -788,7 +791,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						xiaoji = new BigDecimal(Float.valueOf(allcost)+"");
 						xiaoji = xiaoji.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(""+xiaoji);
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(xiaoji));
 					}
 				}
 			}
@@ -1180,7 +1183,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					}else{
 						xiaoji = new BigDecimal(Float.valueOf(allcost)+"").setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(xiaoji+"");
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(xiaoji));
 					}
 
 				}
@@ -1247,19 +1250,28 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 			goodsBean.setGgnum(pnum);
 			goodList.add(goodsBean);
 		}
+		cursor.close();
 		return goodList;
 	}
 
 
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("null", "%6Eull");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	public boolean submitSource() {
 
+		tv_order.setClickable(false);
 		new Thread() {
 			public void run() {
 				super.run();
-				tv_order.setClickable(false);
 				Message msg = new Message();
 				// 查询数据, 并执行了查询的操作。
-				cursor = helper.getReadableDatabase()
+				Cursor cursor = helper.getReadableDatabase()
 						.rawQuery(
 								"select * from cart where "
 										+ "shopid=?", new String[]{String.valueOf(shopid)});
@@ -1277,6 +1289,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						pid += "," + cursor.getString(cursor.getColumnIndex("pid"));
 						pnum += "," + cursor.getString(cursor.getColumnIndex("pnum"));
 					}
+					cursor.close();
 					Log.e("checki", j+" checki");
 					if (j==0) {
 						Util.dismisDialog();
@@ -1284,10 +1297,10 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						h.sendMessage(msg);
 						return;
 					}
-					String stbegin = et.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-					String stend = tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-					String stend2 = tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-					String stend3 = tv_name.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+					String stbegin = enc(et.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String stend = enc(tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String stend2 = enc(tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String stend3 = enc(tv_name.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
 
 					SharedPreferences share = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = share.getString("uid", "");
@@ -1395,7 +1408,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				super.run();
 				Message msg = new Message();
 				// 查询数据, 并执行了查询的操作。
-				cursor = helper.getReadableDatabase()
+				Cursor cursor = helper.getReadableDatabase()
 						.rawQuery(
 								"select * from cart where " + "shopid=?", new String[]{String.valueOf(shopid)});
 				if (cursor != null) {
@@ -1411,6 +1424,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						pids +=","+cursor.getString(cursor.getColumnIndex("pid"));
 						pnums+=","+cursor.getString(cursor.getColumnIndex("pnum"));
 					}
+					cursor.close();
 					Log.i("idscount--------------", str2);
 					if (j==0) {
 						msg.arg1 = 8;
@@ -1452,7 +1466,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 								online = msgobj.getString("zxpay");
 								canuse=msgobj.getString("availablejuancount");
 								JSONArray timearray=msgobj.getJSONArray("timelist");
-								time.clear();
+								final List<Map<String, Object>> newtime=new ArrayList<Map<String,Object>>();
 								for (int i = 0; i < timearray.length(); i++) {
 									Map<String, Object> maptime=new HashMap<String, Object>();
 									maptime.put("value", timearray.getJSONObject(i).getString("value"));
@@ -1461,8 +1475,15 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 									maptime.put("d", timearray.getJSONObject(i).getString("d"));
 									maptime.put("name", timearray.getJSONObject(i).getString("name"));
 									maptime.put("cost", timearray.getJSONObject(i).getString("cost"));
-									time.add(maptime);
+									newtime.add(maptime);
 								}
+								h.post(new Runnable() {
+									@Override
+									public void run() {
+										time.clear();
+										time.addAll(newtime);
+									}
+								});
 								//表示优惠列表模块
 								JSONArray cxarray= msgobj.getJSONArray("yhjlist");
 								cxlist.clear();
