@@ -445,7 +445,7 @@ public class CartlistActivity extends Activity {
                 // in shoplist order, segments joined by "@" and items within a segment by ",".
                 for (int i=0;i<list.size();i++){
                     String shopid = list.get(i).getShopId();
-                    if (!shoplist.contains(shopid)){
+                    if (!("," + shoplist + ",").contains("," + shopid + ",")){
                         if ("".equals(shoplist)){
                             shoplist=shopid;
                         }else {
@@ -534,7 +534,14 @@ public class CartlistActivity extends Activity {
                         return;
                     }
                     if(obj.getString("error").equals("false")) {
-                        cartdatalist.clear();
+                        final List<CartListBean.MsgBean> oldcart = cartdatalist;
+                        h.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                oldcart.clear();
+                                cartadapter.notifyDataSetChanged();
+                            }
+                        });
                         JSONArray msgRe = obj.getJSONArray("msg");
                         // cartdatalist is reassigned on the worker thread; the list and the
                         // empty-state views are updated only when message 3 is handled.
@@ -552,7 +559,7 @@ public class CartlistActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Util.dismisDialog();
-                    msg.arg1 = 5;
+                    msg.arg1 = 2;
                     h.sendMessage(msg);
                 }
             }
@@ -680,6 +687,16 @@ public class CartlistActivity extends Activity {
         cartdatalist.clear();
         cartadapter.notifyDataSetChanged();
         getShopSource();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.getActivity().remove(this);
+        if (CartAc == this) {
+            CartAc = null;
+            h.removeCallbacksAndMessages(null);
+        }
     }
 
     private void setHeader(PullLoadMoreRecyclerView rclvshop) {
