@@ -146,11 +146,13 @@ public class ChangeBindActivity extends Activity {
 							JSONObject jsonObject=new JSONObject(getHttpAuthCodeString);
 							if(jsonObject.getString("error").equals("true")){
 								Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_LONG).show();
+								ll_bindtime.setClickable(true);
 							
 								break;
 							}
 							if(jsonObject.isNull("msg")){
 								Toast.makeText(context,getString(R.string.data_null),Toast.LENGTH_LONG).show();
+								ll_bindtime.setClickable(true);
 							
 								break;
 							}
@@ -499,6 +501,7 @@ public class ChangeBindActivity extends Activity {
 			@Override
 			public void onReqFailed(String errorMsg) {
 				Log.e("result", errorMsg);
+				ll_bindtime.setClickable(true);
 			}
 		});
 
@@ -536,6 +539,7 @@ public class ChangeBindActivity extends Activity {
 		super.onDestroy();
 
 		messageHandler.removeCallbacksAndMessages(null);
+		activities.remove(this);
 	}
 	
 	
