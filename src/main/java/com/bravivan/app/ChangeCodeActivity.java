@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -188,7 +190,7 @@ public class ChangeCodeActivity extends Activity{
 					String newuid=usersSharedPreferences.getString("uid","");
 					String newpass=usersSharedPreferences.getString("pass","");
 					String newphone=usersSharedPreferences.getString("phone","");
-					String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modify&datatype=json&uid="+newuid+"&phone="+newphone+"&oldpwd="+newpass+"&newpwd="+newcode+"&surepwd="+overcode+"&logintype=phone";
+					String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modify&datatype=json&uid="+newuid+"&phone="+newphone+"&oldpwd="+enc(newpass)+"&newpwd="+enc(newcode)+"&surepwd="+enc(overcode)+"&logintype=phone";
 
 		            gethttpsString=HttpConn.getStr(path,app);
 									
@@ -240,6 +242,14 @@ public class ChangeCodeActivity extends Activity{
 					}
 				}
 			}).start();
+		}
+	}
+
+	private static String enc(String s){
+		try {
+			return URLEncoder.encode(s,"UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
