@@ -92,6 +92,8 @@ public class ChangeUserNameActivity extends Activity{
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}else if(msg.what==2){
+					Util.alertdialog(context,getString(R.string.hint_msg),getString(R.string.http_null));
 				}
 			}
 		};
@@ -147,6 +149,7 @@ public class ChangeUserNameActivity extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
