@@ -77,6 +77,7 @@ public class ChangecityActivity extends Activity {
 	private String color;
 	private ImageView iv;
 	private String colorname;
+	private int searchSeq = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,9 +117,14 @@ public class ChangecityActivity extends Activity {
 					Util.alertdialog(ChangecityActivity.this.mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
 					break;
 				case 33:
+					if (msg.arg2 != searchSeq) {
+						break;
+					}
+					@SuppressWarnings("unchecked")
+					List<searchBean> found = (List<searchBean>) msg.obj;
 					schls.clear();
-					for (int i = 0; i < tempschls.size(); i++) {
-						schls.add(tempschls.get(i));
+					for (int i = 0; i < found.size(); i++) {
+						schls.add(found.get(i));
 					}
 					searchAdapter.notifyDataSetChanged();
 					break;
@@ -150,6 +156,9 @@ public class ChangecityActivity extends Activity {
 				}
 				String name = schls.get(position).getname();
 				boolean b = true;
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = helper.getReadableDatabase().rawQuery(
 						"select * from mapaddress where name=?",
 						new String[] { name });
@@ -243,6 +252,10 @@ public class ChangecityActivity extends Activity {
 	public void reloaddata() {
 		LinearLayout ll=(LinearLayout)findViewById(R.id.choicecitylist);
 		ll.removeAllViews();
+		myhistoryls.clear();
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = helper.getReadableDatabase().rawQuery("select * from mapaddress where id > 0",null);
 		Mylog.d("Marinactivity", "读取数据库结束");
 		if (cursor != null) {
@@ -330,11 +343,12 @@ public class ChangecityActivity extends Activity {
 
 	// 联想搜索
 	public boolean setbaidutosiet() {
+		final int seq = ++searchSeq;
 		Thread th = new Thread() {
 			public void run() {
 				String setabr = null;
 				int i = 0;
-				tempschls.clear();
+				List<searchBean> tempschls = new ArrayList<searchBean>();
 				String key_worlds = keyWorldsView.getText().toString().trim().replaceAll("%", "").replace(" ", "");// 获取关键字
 				String uri = myApp.getWebConfig()+ "/index.php?ctrl=app&action=searchmap&searchvalue=" + encodeParam(key_worlds) + "&datatype=json";
 				String result = HttpConn.getStr(uri, myApp);
@@ -353,7 +367,7 @@ public class ChangecityActivity extends Activity {
 							return;
 						}
 						JSONArray ja = all.getJSONArray("results");
-						if (ja.length() > 1) {
+						if (ja.length() > 0) {
 							for (i = 0; i < ja.length(); i++) {
 								searchBean hl = new searchBean();
 								hl.setname(ja.getJSONObject(i).getString("name")
@@ -368,6 +382,8 @@ public class ChangecityActivity extends Activity {
 						
 						Message msg = new Message();
 						msg.arg1 = 33;
+						msg.arg2 = seq;
+						msg.obj = tempschls;
 						h.sendMessage(msg);
 					}else{
 						Mylog.d("Marinactivity", "数据处理 status为空");
@@ -437,7 +453,10 @@ public class ChangecityActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		
+		myApp.getActivity().remove(this);
+		if (address == this) {
+			address = null;
+		}
 		if (db != null) {
 			db.close();
 		}
