@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,8 @@ public class ChangecityActivity2 extends Activity {
         Mylog.d("Marinactivity", "开始");
 
 
-        // Search results are built off the UI thread in tempschls. Only this handler touches
+        // Each search builds its results off the UI thread in its own list and passes it in the
+        // message. Only this handler touches
         // schls, the list the adapter shows, so the list changes only on the main thread.
         h = new Handler(){
 
@@ -137,9 +139,10 @@ public class ChangecityActivity2 extends Activity {
                     // The adapter keeps the same list instance, so schls is cleared and refilled,
                     // never replaced.
                     case 33: {
+                        List<searchBean> _results = (List<searchBean>) msg.obj;
                         schls.clear();
-                        for (int i = 0; i < tempschls.size(); i++) {
-                            schls.add(tempschls.get(i));
+                        for (int i = 0; i < _results.size(); i++) {
+                            schls.add(_results.get(i));
                         }
                         searchAdapter.notifyDataSetChanged();
                     }
@@ -178,6 +181,7 @@ public class ChangecityActivity2 extends Activity {
                     while (cursor.moveToNext()) {
                         isadd = 0;
                     }
+                    cursor.close();
                 }
 
                 if (isadd == 1) {
@@ -263,6 +267,7 @@ public class ChangecityActivity2 extends Activity {
         // history is cleared.
         LinearLayout _tempshow=(LinearLayout)findViewById(R.id.choicecitylist) ;
         _tempshow.removeAllViews();
+        myhistoryls.clear();
         //历史数据显示
         String sql = "select * from mapaddress where id > 0";
         cursor = helper.getReadableDatabase().rawQuery(sql, null);
@@ -314,6 +319,7 @@ public class ChangecityActivity2 extends Activity {
 
                 i++;
             }
+            cursor.close();
             Mylog.d("Marinactivity", "结束");
             // The "clear" row is appended whenever the query returns a cursor, even when history
             // has no rows.
@@ -372,11 +378,11 @@ public class ChangecityActivity2 extends Activity {
             public void run() { //重写run方法
                 super.run(); //首先调用父类的run方法
 
-                tempschls.clear();
+                List<searchBean> _results = new ArrayList<searchBean>();
                 // Percent signs and all spaces are removed before the keyword goes into the query
-                // string, for example "中 山%路" becomes "中山路". The keyword is not URL-encoded.
+                // string, for example "中 山%路" becomes "中山路". The keyword is then URL-encoded.
                 String jsonstr = keyWorldsView.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-                jsonstr = HttpConn.getStr(myApp.getWebConfig() + "/index.php?ctrl=app&action=searchmap&searchvalue=" + jsonstr + "&datatype=json",myApp);
+                jsonstr = HttpConn.getStr(myApp.getWebConfig() + "/index.php?ctrl=app&action=searchmap&searchvalue=" + Uri.encode(jsonstr) + "&datatype=json",myApp);
                 Mylog.d("Marinactivity", "setbaidutosiet 返回数据："+jsonstr);
                 JSONObject jsonObject;
                 try {
@@ -395,7 +401,7 @@ public class ChangecityActivity2 extends Activity {
                         if(jsonObject.isNull("results"))return ;
                         JSONArray _temparray = jsonObject.getJSONArray("results");
 
-                        if (_temparray.length() > 1) {
+                        if (_temparray.length() > 0) {
                             for (int i = 0; i <  _temparray.length(); i++) {
                                 searchBean _shop = new searchBean();
                                 _shop.setname(_temparray.getJSONObject(i).getString("name").trim().replaceAll("%", "").replace(" ", ""));
@@ -406,12 +412,13 @@ public class ChangecityActivity2 extends Activity {
                                 _shop.setlat(_t1.getString("lat"));
                                 _shop.setlng(_t1.getString("lng"));
 
-                                tempschls.add(_shop);
+                                _results.add(_shop);
                             }
                         }
 
                         Message msg = new Message(); // 新建message
                         msg.arg1 = 33;
+                        msg.obj = _results;
                         h.sendMessage(msg);
                     } else {
 
@@ -481,8 +488,6 @@ public class ChangecityActivity2 extends Activity {
 
             db.close();
         }
-        // Only the cursor from the latest query is held in this field, so only that one is closed
-        // here.
         if (cursor != null) {
 
             cursor.close();
