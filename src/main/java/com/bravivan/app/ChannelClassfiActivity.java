@@ -212,6 +212,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
+                        rclvshop.setPullLoadMoreCompleted();
                         Util.alertdialog(mcontext,
                                 getString(R.string.hint_msg),
                                 getString(R.string.data_format_erroe));
@@ -219,6 +220,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                     case 3:
                         // Page 1 replaces the list and later pages are appended, so the adapter
                         // always holds every page loaded so far.
+                        temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                         if (page == 1) {
                             shopList.clear();
                         }
@@ -240,6 +242,14 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                         rclvshop.setPullLoadMoreCompleted();
                         break;
                     case 4:
+                        Object[] headLists = (Object[]) msg.obj;
+                        bannerListImage.clear();
+                        bannerListImage.addAll((List<String>) headLists[0]);
+                        bannerList.clear();
+                        bannerList.addAll((List<AdvBean>) headLists[1]);
+                        classificationList.clear();
+                        classificationList.addAll((List<AdvBean>) headLists[2]);
+                        classificationDotList.clear();
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
@@ -265,6 +275,12 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
         // The loads start once the handler that their results go to exists.
         getShopSource();//获取店铺列表数据
         getShopSource2();//获取详情
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -678,8 +694,8 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Each sort or filter action resets page to 1 and calls getShopSource2; only the popup opens
-     * wait for a choice first.
+     * Each sort or filter action resets page to 1 and calls getShopSource2 and getShopSource; only
+     * the popup opens wait for a choice first.
      */
     @Override
     public void onClick(View v) {
@@ -708,6 +724,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 getShopSource2();
+                getShopSource();
                 if("1".equals(sonstyle)){
                     // List position 1 is placed 44dp below the top, leaving room for the pinned
                     // strip and filter bar. Style "2" uses 20dp because only the filter bar is
@@ -746,6 +763,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                 sorttype = "3";
                 Log.e("659", "位置接口");
                 getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 break;
@@ -762,6 +780,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                 page=1;
                 sorttype = "4";
                 getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 if("1".equals(sonstyle)){
@@ -863,13 +882,13 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
     }
 
     public void getShopSource() {
-        // The shop list is always requested with ordertype 0 and empty filters, using channelid as
-        // shoptype. The sort and filter choices are sent only by getShopSource2.
+        // The shop list is requested with the current sort and filter choices, using channelid as
+        // shoptype.
         final String url = m.getWebConfig() + "/index.php?ctrl=app&action=channelindex"
                 + "&lat=" + m.getLat() + "&lng=" + m.getLng()
-                + "&limitcosttype=0&ordertype=" + "0"
-                + "&is_waimai=1&searchvalue=&areaid=&sendtype="
-                + "&cxtype=&datatype=json"
+                + "&limitcosttype=0&ordertype=" + sorttype
+                + "&is_waimai=1&searchvalue=&areaid=&sendtype=" + sendtype
+                + "&cxtype=" + controltype + "&datatype=json"
                 + "&page=" + page + "&version="
                 + m.getVersion() + "&adcode=" + m.getAdcode()+ "&shoptype=" + channelid;
         Log.e("main--url", url);
@@ -878,7 +897,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
             public void run() {
                 String result = HttpConn.getStr(url, m);
                 Log.e("main--result", result);
-                temShopList.clear();
+                List<ShopListBean.MsgBean.ShoplistBean> pageList = new ArrayList<>();
                 try {
                     JSONObject json = new JSONObject(result);//解析对象
                     // The server flags success with the string "false" under "error". Any other
@@ -886,9 +905,10 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                     if (json.getString("error").equals("false")) {//解析key值
                         JSONObject msg = json.getJSONObject("msg");
                         JSONArray shoplist = msg.getJSONArray("shoplist");
-                        temShopList = new Gson().fromJson(shoplist.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>(){}.getType());
+                        pageList = new Gson().fromJson(shoplist.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>(){}.getType());
                         Message msg1 = new Message();
                         msg1.arg1 = 3;
+                        msg1.obj = pageList;
                         h.sendMessage(msg1);
                     } else {
                         Message msg1 = new Message();
@@ -923,12 +943,11 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
             public void run() {
                 String result = HttpConn.getStr(url, m);
                 Log.e("main--result", result);
-                // These lists are cleared before parsing. On an error reply or malformed JSON they
-                // stay empty, and the header is not rebuilt because message 4 is not sent.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
+                // The reply is parsed into new lists that message 4 puts in place. On an error
+                // reply or malformed JSON the header is not rebuilt because message 4 is not sent.
+                List<String> newBannerListImage = new ArrayList<>();
+                List<AdvBean> newBannerList = new ArrayList<>();
+                List<AdvBean> newClassificationList = new ArrayList<>();
                 try {
                     JSONObject json = new JSONObject(result);//解析对象
                     if (json.getString("error").equals("false")) {//解析key值
@@ -938,8 +957,8 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                             AdvBean adv = new AdvBean();
                             adv.SetImg(MyApp.ImgUrl(lblist.getJSONObject(i).getString("img")));
                             adv.SetId(MyApp.ImgUrl(lblist.getJSONObject(i).getString("id")));//获取id
-                            bannerList.add(adv);
-                            bannerListImage.add(lblist.getJSONObject(i).getString("img"));
+                            newBannerList.add(adv);
+                            newBannerListImage.add(lblist.getJSONObject(i).getString("img"));
                         }
 
                         sonstyle = msg.getString("sonstyle");
@@ -956,10 +975,11 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                             }else{
                                 adv.SetType("0");
                             }
-                            classificationList.add(adv);
+                            newClassificationList.add(adv);
                         }
                         Message msg1 = new Message();
                         msg1.arg1 = 4;
+                        msg1.obj = new Object[]{newBannerListImage, newBannerList, newClassificationList};
                         h.sendMessage(msg1);
                     } else {
                         Message msg1 = new Message();
@@ -1037,6 +1057,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                         // "4" and "3" instead.
                         sorttype = id + "";
                         getShopSource2();
+                        getShopSource();
                         if("1".equals(sonstyle)){
                             layoutManager.scrollToPositionWithOffset(1,DensityUtil.dip2px(mcontext,44));
                             classhor.setVisibility(View.VISIBLE);
@@ -1113,7 +1134,8 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Both are sent unchanged by getShopSource2; an empty string means no filter after clearing.
+     * Both are sent unchanged by getShopSource and getShopSource2; an empty string means no filter
+     * after clearing.
      */
     String sendtype = "0";// 配送方式
     String controltype = "0";// 优惠活动
@@ -1256,8 +1278,8 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
         // color comes from preferences with "#ff6e6e" as the default. It must be a colour string
         // that Color.parseColor accepts, or this throws IllegalArgumentException.
         tvsure.setBackgroundColor(Color.parseColor(color));
-        // Nothing is reloaded until this button is pressed. It sends page 1 of getShopSource2 with
-        // the current sendtype and controltype.
+        // Nothing is reloaded until this button is pressed. It sends page 1 of getShopSource2 and
+        // getShopSource with the current sendtype and controltype.
         tvsure.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1276,6 +1298,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                 mPopupWindow = null;
                 page = 1;
                 getShopSource2();//选择类型后重新获取店铺数据
+                getShopSource();
             }
         });
 
