@@ -623,6 +623,9 @@ public class DishesParticularActivity extends Activity {
                                                         txt2.setBackgroundResource(R.drawable.blueline10);
                                                         txt2.setTextColor(Color.GREEN);
                                                     }
+                                                    ind = listpro.indexOf(pb);
+                                                    price = pb.getCost();
+                                                    pbid = pb.getId();
                                                     tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(pb.getCost())) + "/" + bb.getAttr());
                                                     det_oldprice.setText(m.getMoneysign() + Double.parseDouble(pb.getOldcost()));
                                                     getShopPrice();
@@ -646,7 +649,7 @@ public class DishesParticularActivity extends Activity {
                                                     iv_del.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View view) {
-                                                            attr1 = txt2.getText().toString();
+                                                            attr2 = txt2.getText().toString();
                                                             getShopPrice();
                                                             delcart(ind);
                                                             getAll();
@@ -1091,7 +1094,7 @@ public class DishesParticularActivity extends Activity {
 
     /**
      * Re-derives ind, price and pbid from whichever labels are tagged "1". With one group, a
-     * product matches when its attrname contains the label. With two groups, only "first,second"
+     * product matches when its attrname equals the label. With two groups, only "first,second"
      * in that order is matched. For example, "L" and "Red" search for "L,Red", and a product named
      * "Red,L" leaves the previous values in place.
      */
@@ -1103,7 +1106,7 @@ public class DishesParticularActivity extends Activity {
                 // single-group goods.
                 if (lb2 == null) {
                     for (ProductBean pb : listpro) {
-                        if (pb.getAttrname().contains(s)) {
+                        if (pb.getAttrname().equals(s)) {
                             Log.e("name",pb.getAttrname() + "" + s);
                             ind = listpro.indexOf(pb);
                             price = pb.getCost();
@@ -1312,6 +1315,7 @@ public class DishesParticularActivity extends Activity {
             iv_del.setVisibility(View.VISIBLE);
             tv_count.setVisibility(View.VISIBLE);
         }else {
+            cursor.close();
             iv_del.setVisibility(View.GONE);
             tv_count.setVisibility(View.GONE);
         }
@@ -1547,7 +1551,7 @@ public class DishesParticularActivity extends Activity {
         }
         Message msg = new Message();
         if(FramentOrder.h!=null) {
-            msg.obj = productBean.getTypeid();
+            msg.obj = bb.getTypeid();
             msg.arg1 = 120;
             FramentOrder.h.sendMessage(msg);
         }
@@ -1649,7 +1653,7 @@ public class DishesParticularActivity extends Activity {
 
                 } catch (JSONException e2) {
                     e2.printStackTrace();
-                    msg.arg1 = 2;
+                    msg.arg1 = 19;
                     h.sendMessage(msg);
                 }
             }
@@ -1892,6 +1896,7 @@ public class DishesParticularActivity extends Activity {
             goodsBean.setStock(stock);
             goodids.add(goodsBean);
         }
+        cursor.close();
         float discost1 = 0;
         int num1 = 0;
         for(GoodsBean goodsBean:goodids){
@@ -1957,6 +1962,7 @@ public class DishesParticularActivity extends Activity {
                 num=num+Integer.valueOf(pnum);
             }
             }
+        cursor2.close();
         Log.e("getnum",num+"");
         return num;
     }
