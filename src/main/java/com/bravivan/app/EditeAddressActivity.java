@@ -406,7 +406,7 @@ public class EditeAddressActivity extends Activity{
             note.setTextColor(Color.parseColor(color));
 
            //底部提交按钮
-			 if(colorName!=null){
+			 if(colorName!=null&&!colorName.equals("")){
 				if(colorName.equals("_green")){
 					tv_keep.setBackgroundResource(R.drawable.line5_green);
 				}else if(colorName.equals("_yellow")){
