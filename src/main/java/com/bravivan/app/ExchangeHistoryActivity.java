@@ -149,6 +149,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 							handler.sendEmptyMessage(3);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 					break;
@@ -186,7 +187,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 							ll_kongbai.setVisibility(View.GONE);
 							xlv_integral_history.setVisibility(View.VISIBLE);
 							
-							if(page > 1){
+							if(page > 1 && adapter != null){
 								 adapter.notifyDataSetChanged();
 							}else{
 								adapter = new MyAdapter();
@@ -231,8 +232,10 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					@Override
 					public void run() {
 						beans.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						reflushData();
-						onLoad();
 					}
 				}, 500);
 			}
@@ -243,7 +246,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		@SuppressLint("SimpleDateFormat") 
 		public String GetTime() {
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd    hh:mm:ss");
+					"yyyy-MM-dd    HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			// 获取当前时间
 			String str = format.format(curDate);
@@ -259,7 +262,6 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					@Override
 					public void run() {
 						addData();
-						onLoad();
 					}
 				}, 500);
 			}
@@ -282,7 +284,8 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					try {
 						JSONObject object = new JSONObject(str);
 						String err = object.getString("error");
-						if (err.endsWith("ture")) {
+						if (err.endsWith("true")) {
+							handler.sendEmptyMessage(3);
 							return;
 						} else {
 							if (object.isNull("msg")) {
@@ -294,6 +297,13 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} finally {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								onLoad();
+							}
+						});
 					}				
 				}
 				public synchronized void start() {
@@ -316,7 +326,8 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					try {
 						JSONObject object = new JSONObject(str);
 						String err = object.getString("error");
-						if (err.endsWith("ture")) {
+						if (err.endsWith("true")) {
+							handler.sendEmptyMessage(3);
 							return;
 						} else {
 							if (object.isNull("msg")) {
@@ -328,6 +339,13 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} finally {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								onLoad();
+							}
+						});
 					}				
 				}
 				public synchronized void start() {
@@ -438,6 +456,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			activities.remove(this);
 			db.close();
 		}
 		
