@@ -104,6 +104,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		};
 	}
 	
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	private void initLin()
 	{
 		closebtn.setOnClickListener(this);
@@ -204,6 +210,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				message.arg1 = 2;
+				h.sendMessage(message);
 			}
 		}
 		public synchronized void start() {
