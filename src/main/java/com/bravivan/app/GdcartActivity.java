@@ -193,6 +193,9 @@ public class GdcartActivity extends Activity {
         rl_top.setBackgroundColor(Color.parseColor(color));
 	}
 	public long getDataCount(String TABLE) {
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = helper.getReadableDatabase().rawQuery(
 				"select count(*) from " + TABLE, null);
 		cursor.moveToFirst();
@@ -427,6 +430,9 @@ public class GdcartActivity extends Activity {
 						getString(R.string.good_not_exit));
 				return;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = helper.getReadableDatabase().rawQuery(
 					"select * from cart where goodsid=?", new String[] { String.valueOf(goodid) });
 			if (cursor != null) {
@@ -484,6 +490,9 @@ public class GdcartActivity extends Activity {
 						getString(R.string.good_not_exit));
 				return;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = helper.getReadableDatabase().rawQuery(
 					"select * from cart where goodsid=?", new String[] { String.valueOf(goodid) });
 			if (cursor != null) {
@@ -504,6 +513,7 @@ public class GdcartActivity extends Activity {
 				msg.obj = goodid;
 				msg.arg1 = 21;
 				h.sendMessage(msg);
+				return;
 			}
 			goodscount = goodscount - 1;
 			
