@@ -111,6 +111,7 @@ public class GiftActivity extends Activity {
 						}
 						break;
 					case 2:
+					case 5:
 
 						Util.alertdialog(mcontext,getString(R.string.msg_get_result),  getString(R.string.result_null));
 						break;
@@ -261,7 +262,12 @@ public class GiftActivity extends Activity {
 				}
 				EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
 				String bushuliangTxt = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				int jiabushuliang=Integer.valueOf(bushuliangTxt)+1;
+				int jiabushuliang;
+				try {
+					jiabushuliang=Integer.valueOf(bushuliangTxt)+1;
+				} catch (NumberFormatException e) {
+					return;
+				}
 				Mylog.d("GiftActivity", "当前商品库存" + nowgiftstock);
 				if(jiabushuliang>Integer.valueOf(nowgiftstock))
 				{
@@ -283,7 +289,12 @@ public class GiftActivity extends Activity {
 				}
 				EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
 				String bushuliangTxt = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				int jiabushuliang=Integer.valueOf(bushuliangTxt)-1;
+				int jiabushuliang;
+				try {
+					jiabushuliang=Integer.valueOf(bushuliangTxt)-1;
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if(jiabushuliang<1)
 				{
 					Util.alertdialog(mcontext, getString(R.string.error_gift_exchange),  getString(R.string.exchange_not_be_set_to_0));
@@ -310,6 +321,9 @@ public class GiftActivity extends Activity {
 			}
 		});
 
+		if(cursor!=null) {
+			cursor.close();
+		}
 		cursor=helper.getReadableDatabase().rawQuery("select * from address where is_default = 1", null);
 		if(cursor!=null) {
 			while (cursor.moveToNext()) {
@@ -446,19 +460,19 @@ public class GiftActivity extends Activity {
 	}
 
 	public boolean giftchangeSource(){
+		EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
+		EditText phone = (EditText) GiftAc.findViewById(R.id.phone);
+		EditText address = (EditText) GiftAc.findViewById(R.id.address);
+		EditText contactname = (EditText) GiftAc.findViewById(R.id.contactname);
+		final String bushuliangTxt = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+		final String phoneTxt = phone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+		final String addressTxt = address.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+		final String contacTxt = contactname.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		new Thread() {
 
 			public void run() {
 				super.run();
 				Message message = new Message();
-				EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
-				EditText phone = (EditText) GiftAc.findViewById(R.id.phone);
-				EditText address = (EditText) GiftAc.findViewById(R.id.address);
-				EditText contactname = (EditText) GiftAc.findViewById(R.id.contactname);
-				String bushuliangTxt = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				String phoneTxt = phone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				String addressTxt = address.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				String contacTxt = contactname.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 
 
 				//获取用户名
