@@ -125,6 +125,9 @@ public class GiftlogActivity extends Activity {
 	    				Util.alertdialog(mcontext, getString(R.string.gift_recording_operation), getString(R.string.data_processing_success));
 	    				getShopSource();
 	    				break;
+	    			case 5:
+	    				Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
+	    				break;
 	    			case 111:
 	    				Util.alertdialog(mcontext, getString(R.string.location_msg), app.getMapname());
 	    				break;
@@ -407,6 +410,9 @@ public class GiftlogActivity extends Activity {
 	    protected void onDestroy() {
 	    	
 	    	super.onDestroy();
+	        if(GiftAc == this) {
+	        	GiftAc = null;
+	        }
 	        if(mPopupWindow != null) {
 	        	mPopupWindow.dismiss();
 	        }
