@@ -156,6 +156,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, getString(R.string.http_exception)).sendToTarget();
                 }
             }
         }.start();
