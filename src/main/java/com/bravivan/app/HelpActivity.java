@@ -188,9 +188,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                         h.sendMessage(msg);
                     }
                 } catch (JSONException e1) {
-                    // A malformed response only logs here. No message is sent, so the page stays
-                    // empty and no dialog appears.
+                    // A malformed response is logged and reported as a data format error.
                     e1.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
             }
 
