@@ -82,6 +82,7 @@ public class IntegralExchangeGift2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.savedInstanceState = savedInstanceState;
 		Log.e("Activity:", getClass().getName().toString());
 		setContentView(R.layout.activity_integral_exchange_gift2);
 		initData();
@@ -177,6 +178,10 @@ public class IntegralExchangeGift2 extends Activity {
 							LoginActivity.class);
 					startActivityForResult(intent, 100);
 					break;
+				case 6:
+					pullToRefreshLayout.refreshFinish(1);
+					is_loading = false;
+					break;
 				default:
 					break;
 				}
@@ -268,7 +273,7 @@ public class IntegralExchangeGift2 extends Activity {
 		
 		ll.setBackgroundColor(Color.parseColor(color));
 		tv_allintegral.setTextColor(Color.parseColor(color));
-		if (colorName!=null) {
+		if (colorName!=null && !colorName.equals("")) {
 			if (colorName.equals("_green")) {
 				tv_exchange_history.setBackgroundResource(R.drawable.line3_green);
 			}else if (colorName.equals("_yellow")) {
@@ -316,10 +321,13 @@ public class IntegralExchangeGift2 extends Activity {
 						if (jsonObject.getString("msg").equals("nologin")) {
 							// 未登录，或者登录过期
 							h.sendEmptyMessage(2);
+						} else {
+							h.sendEmptyMessage(6);
 						}
 						return;
 					}
 					if (jsonObject.isNull("msg")) {
+						h.sendEmptyMessage(6);
 						return;
 					} else {
 						getJsonString = s;
@@ -328,6 +336,7 @@ public class IntegralExchangeGift2 extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					h.sendEmptyMessage(6);
 				}
 				
 			}
@@ -358,10 +367,13 @@ public class IntegralExchangeGift2 extends Activity {
 						if (jsonObject.getString("msg").equals("nologin")) {
 							// 未登录，或者登录过期
 							h.sendEmptyMessage(2);
+						} else {
+							h.sendEmptyMessage(6);
 						}
 						return;
 					}
 					if (jsonObject.isNull("msg")) {
+						h.sendEmptyMessage(6);
 						return;
 					} else {
 						getJsonString = s;
@@ -370,6 +382,7 @@ public class IntegralExchangeGift2 extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					h.sendEmptyMessage(6);
 				}
 				
 			}
@@ -442,6 +455,8 @@ public class IntegralExchangeGift2 extends Activity {
 			/** 登录成功后重新加载页面 **/
 			if (resultCode == 1) {
 
+				db.close();
+				activityList.remove(this);
 				onCreate(savedInstanceState);
 			}
 		}
@@ -622,7 +637,7 @@ public class IntegralExchangeGift2 extends Activity {
 				myholder.tv_go_exchange.setFocusable(false);
 			} else {
 				myholder.tv_go_exchange.setText(getString(R.string.i_want_exchange));
-				if (colorname!=null) {
+				if (colorname!=null && !colorname.equals("")) {
 					if (colorname.equals("_green")) {
 						myholder.tv_go_exchange.setBackgroundResource(R.drawable.line3_green);
 					}else if (colorname.equals("_yellow")) {
