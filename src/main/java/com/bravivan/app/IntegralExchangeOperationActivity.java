@@ -170,7 +170,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 
-								if (needIntegral < allIntegral) {
+								if (giftscore <= allIntegral) {
 									h.sendEmptyMessage(3);
 
 								} else// 积分不够
@@ -192,6 +192,9 @@ public class IntegralExchangeOperationActivity extends Activity {
 							.trim().replace("%", "@").replace(" ", "").replace("#", "&").replace("|", ";").replace("?", ".").replace("$", "*").replace("!", "~").replace(":", "'");
 					leaveWord = et_leaveWord.getText().toString().trim().replace("%", "@").replace(" ", "").replace("#", "&").replace("|", ";").replace("?", ".").replace("$", "*").replace("!", "~").replace(":", "'");
 					final boolean isnull = isNull();
+					if (isnull) {
+						tv_goingExchange.setEnabled(false);
+					}
 
 					new Thread(new Runnable() {
 						@Override
@@ -221,6 +224,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									h.sendEmptyMessage(10);
 								}
 							}
 
@@ -238,6 +242,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 					finish();
 					break;
 				case 10:
+					tv_goingExchange.setEnabled(true);
 					Toast.makeText(context, getString(R.string.exchange_fail),
 							Toast.LENGTH_LONG).show();
 					break;
@@ -276,7 +281,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			return false;
 		} else {// 判断手机号是否正确
-			String regExp = "^0?1[3|4|5|8][0-9]\\d{8}$";
+			String regExp = "^0?1[3|4|5|6|7|8|9][0-9]\\d{8}$";
 			Pattern p = Pattern.compile(regExp);
 			Matcher m = p.matcher(contacterPhone);
 			if (m.find()) {
@@ -329,6 +334,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(this);
 		db.close();
 	}
 
