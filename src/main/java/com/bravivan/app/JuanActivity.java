@@ -130,10 +130,13 @@ public class JuanActivity extends Activity {
 					break;
 
 				case 3:// 优惠券列表
+					Object[] lists = (Object[]) paramAnonymousMessage.obj;
+					list1 = (List<QuanBean>) lists[0];
+					list2 = (List<QuanBean>) lists[1];
 					Log.i(">>>>", list1.size()+"");
 					MyAdapter adapter = new MyAdapter(mcontext, list1);
 					lv.setAdapter(adapter);
-					if(list1.size()==0){
+					if((type.equals("0") ? list1 : list2).size()==0){
 						noquan.setVisibility(View.VISIBLE);
 						lv.setVisibility(View.GONE);
 					}else{
@@ -229,6 +232,14 @@ public class JuanActivity extends Activity {
 		getShopSource();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (JuanAc == this) {
+			JuanAc = null;
+		}
+	}
+	
 	private void initColor() {
 		RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		SharedPreferences mysha = getSharedPreferences("colors", Context.MODE_PRIVATE);
@@ -262,7 +273,7 @@ public class JuanActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == 1) {
-			onCreate(savedInstanceState);
+			getShopSource();
 		}
 	}
 	
@@ -279,8 +290,8 @@ public class JuanActivity extends Activity {
 	
 	/** 获取优惠券列表 */
 	public boolean getShopSource() {
-		list1.clear();
-		list2.clear();
+		final List<QuanBean> newList1 = new ArrayList<QuanBean>();
+		final List<QuanBean> newList2 = new ArrayList<QuanBean>();
 		new Thread() {
 
 			@Override
@@ -322,10 +333,10 @@ public class JuanActivity extends Activity {
 								bean.setTiaojian(jsonb.getJSONObject(i).getString("tiaojian"));
 								bean.setWillbeexpired(jsonb.getJSONObject(i).isNull("willbeexpired")?"":jsonb.getJSONObject(i).getString("willbeexpired"));
 								bean.setStatus("1");
-								list1.add(bean);
+								newList1.add(bean);
 							}
 						}
-						Log.i("json.get()", jsonc.get("disabled").toString());
+						Log.i("json.get()", String.valueOf(jsonc.opt("disabled")));
 						if(!jsonc.isNull("disabled")){
 							JSONArray jsonb = jsonc.getJSONArray("disabled");
 							for (int i = 0; i < jsonb.length(); i++) {  //循环OBJECT，每一个OBJECT保存到QuanBean,最后加到LIST
@@ -338,10 +349,11 @@ public class JuanActivity extends Activity {
 								bean.setTiaojian(jsonb.getJSONObject(i).getString("tiaojian"));
 								bean.setWillbeexpired(jsonb.getJSONObject(i).isNull("willbeexpired")?"":jsonb.getJSONObject(i).getString("willbeexpired"));
 								bean.setStatus("0");
-								list2.add(bean);
+								newList2.add(bean);
 							}
 						}
 						
+						message.obj = new Object[] { newList1, newList2 };
 						message.arg1 = 3;// 返回优惠券列表
 						h.sendMessage(message);
 					}
