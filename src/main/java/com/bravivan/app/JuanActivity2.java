@@ -280,6 +280,7 @@ public class JuanActivity2 extends Activity{
 						 count++;
 						 Log.i("idscount--------------", ids+idscount+numbers+goodtype);    
 					 }
+					 cursor.close();
 					 Log.i("idscount--------------", idscount);    
 					 if(count==0){
 						 return;
@@ -349,6 +350,8 @@ public class JuanActivity2 extends Activity{
 			if (resultCode == 1) {//登录成功
 
 				publayout.removeAllViews();
+				if(db!=null)
+				db.close();
 				onCreate(savedInstanceState);
 				
 			}
