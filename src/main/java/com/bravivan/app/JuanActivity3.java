@@ -88,6 +88,9 @@ public class JuanActivity3 extends Activity {
 		intent = getIntent();
 		mcontext = this;
 		JuanAc = this;
+		if (helper != null) {
+			helper.close();
+		}
 		helper = new DBOpenHelper(mcontext);
 		db = helper.getWritableDatabase();
 		list1 = new ArrayList<QuanBean>();
@@ -514,6 +517,8 @@ public class JuanActivity3 extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msgos.arg1 = 2;
+					h.sendMessage(msgos);
 				}
 			}
 
@@ -524,6 +529,17 @@ public class JuanActivity3 extends Activity {
 
 
 
+
+	@Override
+	protected void onDestroy() {
+		if (JuanAc == this) {
+			JuanAc = null;
+		}
+		if (helper != null) {
+			helper.close();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
