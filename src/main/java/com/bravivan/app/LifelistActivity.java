@@ -116,9 +116,10 @@ import util.WebCache;
 					{
 						orderls.clear();
 					}
-					for(int i = 0; i < temporderls.size(); i++)
+					List<NoticBean> loaded = (List<NoticBean>) msg.obj;
+					for(int i = 0; i < loaded.size(); i++)
 					{
-						NoticBean tempbean = temporderls.get(i);
+						NoticBean tempbean = loaded.get(i);
 						orderls.add(tempbean);
 					}
 					orderAdapter.setData(orderls);
@@ -193,6 +194,7 @@ import util.WebCache;
 	{
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
+		ListViewOrder.setPullLoadEnable(true);
 		ListViewOrder.setRefreshTime(GetTime());
 		is_loading = false;
 	}
@@ -264,7 +266,7 @@ import util.WebCache;
 				result = WebCache.getInstance().getValue(urlpath, myApp);
 				try
 				{
-					temporderls.clear();
+					List<NoticBean> temporderls = new ArrayList<NoticBean>();
 					JSONObject joresult = new JSONObject(result);
 					if(joresult.getString("error").equals("true"))
 					{
@@ -292,6 +294,7 @@ import util.WebCache;
 						temporderls.add(bean);
 					}
 					Mylog.d("数据长度", "" + temporderls.size());
+					msg.obj = temporderls;
 					msg.arg1 = 3;
 					h.sendMessage(msg);
 				}
