@@ -699,7 +699,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								JSONObject objarray = jo.getJSONObject("msg");
 								appid = objarray.getString("wxappid");
 								Log.e("微信登录APPID", appid + "    222");
-								qqappid=objarray.getString("qqappid");
+								qqappid=objarray.optString("qqappid");
 								msg.obj = appid;
 								msg.arg1 = 5;
 								handler.sendMessage(msg);
