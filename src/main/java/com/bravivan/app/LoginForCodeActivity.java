@@ -270,12 +270,25 @@ public class LoginForCodeActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 4;
+					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
 			public void onReqFailed(String errorMsg) {
 				Log.e("result", errorMsg);
+				Message msg = new Message();
+				msg.obj = getString(R.string.network_error_retry);
+				msg.arg1 = 1;
+				handler.sendMessage(msg);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						tvtime.setText(getString(R.string.retry_get));
+						m.regcode = true;
+					}
+				});
 			}
 		});
 
@@ -334,11 +347,22 @@ public class LoginForCodeActivity extends Activity implements
 					}
 
 				} catch (Exception e) {
+					Message errmsg = new Message();
+					errmsg.arg1 = 4;
+					handler.sendMessage(errmsg);
 				}
 			}
 		});
 
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
