@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,8 +86,8 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	 */
 	public static MarketActivity market;
 	/**
-	 * Holds only the page just fetched. The worker clears and fills it, and handler case 3 appends
-	 * it to shopls.
+	 * Not filled any more. Each worker builds its own page list and passes it to handler case 3 in
+	 * msg.obj, which appends it to shopls.
 	 */
 	private List<ShopBean> temshopls;
 	private Context mcontext;
@@ -203,6 +204,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 			public void onClick(View v) {
 				// Sort code 3 is sent straight to the server, with no popup and no label change.
 				ordervalue = 3;
+				page = 1;
 				getShopSource();
 			}
 		});
@@ -239,6 +241,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				// the refresh indicators, 44 swap popup content, 112 set city text and refetch.
 				switch (msg.arg1) {
 				case 0: // 加载数据失败message
+					onLoad();
 					ll_noshop.setVisibility(View.VISIBLE);
 					ListViewOrder.setVisibility(View.GONE);
 					break;
@@ -247,7 +250,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 							getString(R.string.login_success));
 					break;
 				case 3:
-
+					List<ShopBean> temshopls = (List<ShopBean>) msg.obj;
 					onLoad();
 					// Page 1 replaces the list and later pages append. For example, page 1 with 10
 					// shops and page 2 with 4 leaves 14 rows.
@@ -699,8 +702,9 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				super.run();
 				// Runs on the worker thread. Handler case 3 reads temshopls only after the message
 				// below is sent.
-				temshopls.clear();
+				final List<ShopBean> temshopls = new ArrayList<ShopBean>();
 				Message msgs = new Message();
+				msgs.obj = temshopls;
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshop&lat="
 						+ (m.searchmap ? m.getsearchLat() : m.getLat())
@@ -710,7 +714,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 						+ "&ordertype="
 						+ ordervalue
 						+ "&shopopentype=1&searchvalue="
-						+ searchvalue
+						+ Uri.encode(searchvalue)
 						+ "&shoptype="
 						+ shoptypevalue + "&page=" + page + "&areaid="
 						+ areaid + "&datatype=json"+"&adcode="+m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
@@ -820,6 +824,8 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 					h.sendMessage(msgs);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msgs.arg1 = 0;
+					h.sendMessage(msgs);
 				}
 			}
 
@@ -993,6 +999,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	}
 
 	private void onLoad() {
+		ListViewOrder.setPullLoadEnable(true);
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
@@ -1127,7 +1134,8 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 			public void onClick(View v) {
 					mPopupWindow.dismiss();
 					mPopupWindow = null;
-					// page is not reset here, so the fetch uses whatever page the list was on.
+					// The fetch starts again from page 1.
+					page = 1;
 					getShopSource();		
 			}
 		});
