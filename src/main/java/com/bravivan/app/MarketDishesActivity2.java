@@ -32,6 +32,8 @@ import frament.FramentEvaluate;
 import frament.FramentMerchant;
 import frament.FramentOrder2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -180,6 +182,12 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 super.handleMessage(msg);
 
                 switch (msg.arg1){
+                    case 1:
+                        Toast.makeText(MarketDishesActivity2.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+                        break;
+                    case 2:
+                        Toast.makeText(MarketDishesActivity2.this, getString(R.string.load_data_fail), Toast.LENGTH_LONG).show();
+                        break;
                     case 8: //收藏
                         iv_coll.setImageResource(R.drawable.collect2);
                         Toast.makeText(MarketDishesActivity2.this,getString(R.string.collection_success),Toast.LENGTH_LONG).show();
@@ -207,6 +215,15 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
         getShopSource();//获取商品信息
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.getActivity().remove(this);
+        if (shopord == this) {
+            shopord = null;
+        }
     }
 
     private void onsetOncliclistener(){
@@ -272,6 +289,14 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
 
 
 
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     /**
      * 获取店铺数据
      */
@@ -284,10 +309,10 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences shar = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = shar.getString("uid", "");
-                String pwd = shar.getString("pass", "");
+                String pwd = enc(shar.getString("pass", ""));
 
                 String urlpath = app.getWebConfig()
-                        + "/index.php?ctrl=app&action=newshopinfo&shopid="+shopid+"&ios=marketos&datatype=json"
+                        + "/index.php?ctrl=app&action=newshopinfo&shopid="+enc(shopid)+"&ios=marketos&datatype=json"
                         + "&uid="+uid+"&pwd="+pwd+"&lat="+app.getLat()+"&lng="+app.getLng();
 
                 // 日志中隐藏密码
@@ -360,11 +385,11 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences shar = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = shar.getString("uid", "");
-                String pwd = shar.getString("pass", "");
+                String pwd = enc(shar.getString("pass", ""));
 
                 String urlpath = app.getWebConfig()  /*新增收藏地址*/
                         + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json"
-                        + "&uid="+uid+"&pwd="+pwd+"&collectid="+shopid;
+                        + "&uid="+uid+"&pwd="+pwd+"&collectid="+enc(shopid);
 
                 // 日志中隐藏密码
                 String logpath = urlpath.replace("&pwd=" + pwd, "&pwd=***");
@@ -424,11 +449,11 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences shar = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = shar.getString("uid", "");
-                String pwd = shar.getString("pass", "");
+                String pwd = enc(shar.getString("pass", ""));
 
                 String urlpath = app.getWebConfig() /*删除收藏地址*/
                         + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json"
-                        + "&uid="+uid+"&pwd="+pwd+"&collectid="+shopid   ;
+                        + "&uid="+uid+"&pwd="+pwd+"&collectid="+enc(shopid)   ;
 
                 // 日志中隐藏密码
                 String logpath = urlpath.replace("&pwd=" + pwd, "&pwd=***");
