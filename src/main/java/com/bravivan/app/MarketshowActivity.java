@@ -66,7 +66,7 @@ public class MarketshowActivity extends Activity{
     private ContentValues cv;
 	private String shopid="0";
 	private List<GoodsBean> goodsls,tempgoodsls;
-	private String goodsstr=null;
+	private volatile String goodsstr=null;
 	private Cursor cursor = null;
 	private String shopname="";
 	private String shopstr="";
@@ -139,12 +139,14 @@ public class MarketshowActivity extends Activity{
 						mWebView.loadUrl("javascript:freachcart(" + msg.obj.toString() + ")");//刷新购物车界面
 						break;
 					case 15:
-						// The list is swapped only here on the UI thread, while the worker thread
-						// fills tempgoodsls, so addcart and delonecart never see a half-built
+						// The list is swapped here on the UI thread under its own lock, which
+						// addcart and delonecart also take, so they never see a half-built
 						// list.
-						goodsls.clear();
-						for (int i = 0; i < tempgoodsls.size(); i++) {
-							goodsls.add(tempgoodsls.get(i));
+						synchronized (goodsls) {
+							goodsls.clear();
+							for (int i = 0; i < tempgoodsls.size(); i++) {
+								goodsls.add(tempgoodsls.get(i));
+							}
 						}
 						Mylog.d("MarketshowACtivity","调用js数据:goodsloadata");
 						mWebView.loadUrl("javascript:goodsloadata("+goodsstr+")");//加载商品数据
@@ -203,7 +205,7 @@ public class MarketshowActivity extends Activity{
 				public void onPageFinished(WebView view, String url) {
 					// onPageFinished can fire more than once for the same WebView, and the flag
 					// keeps the shop fetch to a single run. Once it is set, loaddatatojs posts 15
-					// without waiting.
+					// without waiting if the goods data has arrived.
 					if(!loaddata){
 						loaddata = true;
 						getshopSource();
@@ -231,8 +233,16 @@ public class MarketshowActivity extends Activity{
         cursor = helper.getReadableDatabase().rawQuery("select count(*) from collect where ShopId=?", new String[]{String.valueOf(shopid)});
         cursor.moveToFirst();
         long   reslut = cursor.getLong(0);
+        cursor.close();
+        cursor = null;
         return reslut;
     }
+
+	private int goodsCount() {
+		synchronized (goodsls) {
+			return goodsls.size();
+		}
+	}
 	
 	public void bindbtn(){
 		
@@ -274,7 +284,7 @@ public class MarketshowActivity extends Activity{
 						Thread.sleep(2000L);
 						message.arg1 = 16;
 						h.sendMessage(message);
-					}else
+					}else if(goodsstr != null)
 					{
 						message.arg1 = 15;
 						h.sendMessage(message);
@@ -544,7 +554,7 @@ public class MarketshowActivity extends Activity{
         public void addcart(String strcart){
         	Mylog.d("ShopshowACtivity","调用js数据:addcart");
         	GoodsBean gd= new GoodsBean();
-        	if(goodsls.size()<1){
+        	if(goodsCount()<1){
 		    	Util.alertdialog(mcontext, MarketshowActivity.this.getString(R.string.add_shop_cart_fail), getString(R.string.good_not_exit));
 		    	return ;
 			}else{
@@ -562,12 +572,17 @@ public class MarketshowActivity extends Activity{
                     }
                 }
         		
+        		if (cursor != null) {
+        			cursor.close();
+        			cursor = null;
+        		}
         		// num is the count the cart would hold after this add. With stock 3 and 3 already
         		// in the cart, num is 4 and the add is refused.
         		num++;
         		// This stays true when the id is not in goodsls, so an item missing from the
         		// loaded goods is refused as out of stock.
         		boolean stcfalg=true;
+        		synchronized (goodsls) {
         		for(int jj=0;jj<goodsls.size();jj++){
         			GoodsBean edb = (GoodsBean)goodsls.get(jj);
 		    		if(edb.getId().equals(strcart)){
@@ -582,6 +597,7 @@ public class MarketshowActivity extends Activity{
 		    			gd=(GoodsBean)goodsls.get(jj);
 		        		}
 		    	}
+        		}
         		
         		
         		if(stcfalg){
@@ -612,7 +628,7 @@ public class MarketshowActivity extends Activity{
         	GoodsBean delbean = new GoodsBean();
 
         	
-        	if(goodsls.size()<1){
+        	if(goodsCount()<1){
 		    	Util.alertdialog(mcontext, MarketshowActivity.this.getString(R.string.updata_cart), getString(R.string.good_not_exit));
 		    	return ;
 			}else{
@@ -627,12 +643,17 @@ public class MarketshowActivity extends Activity{
                     }
                 }
         		
+        		if (cursor != null) {
+        			cursor.close();
+        			cursor = null;
+        		}
         		if(flag){
         			Util.alertdialog(mcontext, MarketshowActivity.this.getString(R.string.updata_cart), getString(R.string.cart_good_not_exit));
         			Message message = new Message();
         			message.obj = strcart;
         			message.arg1 = 21;
         			h.sendMessage(message);
+        			return;
         			
 		    	}
         		
