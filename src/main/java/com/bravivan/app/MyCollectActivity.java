@@ -277,7 +277,16 @@ public class MyCollectActivity extends Activity {
         if (arg0 == 100) {
             if (arg1 == 1) {
                 ll_nologin.removeAllViews();
-                onCreate(savedInstanceState);
+                setContentView(R.layout.activity_collect);
+                initView();
+                listView1.setAdapter(adapter);
+                if (app.getAppcolor().equals("1")) {
+                    findViewById(R.id.top).setBackgroundResource(R.color.appblue);
+                }
+                shopMessages.clear();
+                customProgressDialog.show();
+                gethttpData();
+                bindbtn();
             }
         } else if (arg0 == 10002) {
             Mylog.d("onActivityResult", "退款返回");
