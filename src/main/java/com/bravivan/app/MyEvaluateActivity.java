@@ -92,6 +92,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 					Util.alertdialog(mcontext,getString(R.string.hint_msg), msg.obj.toString());
 					break;
 				case 2://数据格式异常
+					rclvevaluate.setPullLoadMoreCompleted();
 					Util.alertdialog(mcontext,getString(R.string.hint_msg),getString(R.string.data_format_erroe));
 					break;
 				case 3://列表数据加载完成
@@ -237,6 +238,8 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -272,6 +275,11 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
+					Message reload = new Message();
+					reload.arg1 = 4;
+					h.sendMessage(reload);
 				}
 			}
 		}.start();
