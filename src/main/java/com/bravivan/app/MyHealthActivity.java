@@ -209,7 +209,7 @@ public class MyHealthActivity extends Activity  {
             public void onClick(View v) {
                 if (!checkLogin()){
                     ToastUtil.showToastByThread(mcontext,"登录后才能测试");
-                    checkLogin();
+                    waitlogin();
                 }else{
                     Intent intent = new Intent(mcontext,MyHealthJCActivity.class);
                     startActivity(intent);
@@ -224,7 +224,7 @@ public class MyHealthActivity extends Activity  {
 
                 if (!checkLogin()){
                     ToastUtil.showToastByThread(mcontext,"登录后才能查看");
-                    checkLogin();
+                    waitlogin();
                 }else{
                     Intent intent = new Intent(mcontext,MyHealthJiLuActivity.class);
                     startActivity(intent);
@@ -239,7 +239,7 @@ public class MyHealthActivity extends Activity  {
 
                 if (!checkLogin()){
                     ToastUtil.showToastByThread(mcontext,"登录后才能查看");
-                    checkLogin();
+                    waitlogin();
                 }else{
 
                     SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -333,6 +333,9 @@ public class MyHealthActivity extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (address == this) {
+            address = null;
+        }
         // 关闭sqlitedatebase对象
         if (db != null) {
             db.close();
