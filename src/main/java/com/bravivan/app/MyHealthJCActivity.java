@@ -160,6 +160,8 @@ public class MyHealthJCActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (address == this)
+            address = null;
         if (db != null)
             db.close();
         if (cursor != null)
