@@ -139,6 +139,7 @@ public class MyHealthJiLuActivity extends Activity {
                         textcx.setText("点击重新测试");
                         break;
                     case 14:
+                        customProgressDialog.dismiss();
                         scrollViewLay.setVisibility(View.VISIBLE);
                         ((LinearLayout) findViewById(R.id.error)).setVisibility(View.VISIBLE);
                         ((LinearLayout) findViewById(R.id.result)).setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class MyHealthJiLuActivity extends Activity {
                         JSONObject ms1 = json.getJSONObject("msg");
                         cont7 = ms1.getString("content");
                         if (cont7.equals("")){
-                            ms.arg1 = 13;
+                            ms.arg1 = 14;
                             h.sendMessage(ms);
                         }else {
                             JSONObject ms2 = json.getJSONObject("msg");
@@ -273,6 +274,8 @@ public class MyHealthJiLuActivity extends Activity {
                             h.sendMessage(ms);
 
                         }
+                    } else {
+                        h.sendMessage(ms);
                     }
 
                 } catch (JSONException e1) {
@@ -314,6 +317,8 @@ public class MyHealthJiLuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (address == this)
+            address = null;
         if (db != null)
             db.close();
         if (cursor != null)
