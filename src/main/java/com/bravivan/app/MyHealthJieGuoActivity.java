@@ -90,8 +90,8 @@ public class MyHealthJieGuoActivity extends Activity {
         // binds and shows the chart that inint() hides.
         inint();
         mcontext = this;
-        // Every create stores this instance in the static field, and nothing in this class clears
-        // it, including onDestroy.
+        // Every create stores this instance in the static field, and onDestroy clears it while it
+        // still refers to this instance.
         address = this;
         RelativeLayout topshopshare = (RelativeLayout)findViewById(R.id.top);
         if(m.getAppcolor().equals("1")){
@@ -215,22 +215,6 @@ public class MyHealthJieGuoActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         chartView.setVisibility(View.VISIBLE);
         chartView.updateValueData(mDatalist);
-        textcx.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(mcontext,MyHealthJCActivity.class);
-                startActivity(intent);
-                // Finishing here means the old result is not left on the back stack behind the new
-                // test screen.
-                finish();
-            }
-        });
-        textfh.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
    private void inint(){
@@ -254,6 +238,22 @@ public class MyHealthJieGuoActivity extends Activity {
     // 绑定按键事件
     public void bindbtn(){
 
+        textcx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mcontext,MyHealthJCActivity.class);
+                startActivity(intent);
+                // Finishing here means the old result is not left on the back stack behind the new
+                // test screen.
+                finish();
+            }
+        });
+        textfh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         ImageView close=(ImageView) findViewById(R.id.closebtn);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,6 +287,9 @@ public class MyHealthJieGuoActivity extends Activity {
         }
         if (cursor != null) {
             cursor.close();
+        }
+        if (address == this) {
+            address = null;
         }
     }
 
