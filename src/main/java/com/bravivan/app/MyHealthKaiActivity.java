@@ -353,7 +353,7 @@ public class MyHealthKaiActivity extends Activity {
 		text_shang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (page > 0 && page <= 6) {
+				if (page > 1 && page <= 6) {
 					page = page - 1;
 					getdata();
 				}
@@ -416,8 +416,11 @@ public class MyHealthKaiActivity extends Activity {
 						if (!jsonobj.isNull("msg")) {
 							newMsg.arg1 = 12;
 							h.sendMessage(newMsg);
+							return;
 						}
 					}
+					newMsg.arg1 = 2;
+					h.sendMessage(newMsg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					newMsg.arg1 = 2;
@@ -717,8 +720,11 @@ public class MyHealthKaiActivity extends Activity {
 							}
 							newMsg.arg1 = 13;
 							h.sendMessage(newMsg);
+							return;
 						}
 					}
+					newMsg.arg1 = 2;
+					h.sendMessage(newMsg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					newMsg.arg1 = 2;
@@ -769,6 +775,9 @@ public class MyHealthKaiActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (address == this) {
+			address = null;
+		}
 		if (db != null) {
 			db.close();
 		}
