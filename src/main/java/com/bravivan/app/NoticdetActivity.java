@@ -202,10 +202,12 @@ public class NoticdetActivity extends Activity {
             try {
                 // A null or non-numeric value makes parseInt throw, so no span is applied for that
                 // tag.
-                int size = Integer.parseInt(propertyValue.pop());
+                String value = propertyValue.pop();
+                int start = startIndex.pop();
+                int size = Integer.parseInt(value);
                 // The value is taken as sp, so "20" at a scale of 2.0 becomes 40 px.
                 // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the span.
-                out.setSpan(new AbsoluteSizeSpan(sp2px(getApplicationContext(), size)), startIndex.pop(), out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                out.setSpan(new AbsoluteSizeSpan(sp2px(getApplicationContext(), size)), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,15 +276,27 @@ public class NoticdetActivity extends Activity {
         if (url == null) {
             return null;
         }
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             drawable = Drawable.createFromStream(inputStream, null);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return drawable;
     }
