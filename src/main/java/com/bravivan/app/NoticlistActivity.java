@@ -130,7 +130,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 					if (page == 1) {
 						orderls.clear();
 					}
-					orderls.addAll( temporderls);
+					synchronized (temporderls) { orderls.addAll( temporderls); }
 					orderAdapter.setData(orderls);
 					break;
 				case 4:
@@ -176,6 +176,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
+		ListViewOrder.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -246,6 +247,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				// 日志中不输出密码
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + pwd, "&pwd=***"));
 				String response = HttpConn.getStr(url, app);
+				synchronized (temporderls) {
 				try {
 					temporderls.clear();
 					JSONObject obj = new JSONObject(response);
@@ -278,6 +280,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 					e.printStackTrace();
 					msg.arg1 = 5;
 					h.sendMessage(msg);
+				}
 				}
 
 			}
