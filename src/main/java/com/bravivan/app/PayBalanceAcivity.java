@@ -871,8 +871,6 @@ public class PayBalanceAcivity extends Activity{
 	 * 获取网络数据
 	 */
 	public void getHttpData(){
-		goodlists.clear();
-		otherlists.clear();
 		// 更加订单id获取订单的所有信息
 		SharedPreferences preferences = getSharedPreferences("userInfo",
 				MODE_PRIVATE);
@@ -899,6 +897,8 @@ public class PayBalanceAcivity extends Activity{
 						buyername = obj.getString("buyername");
 						buyerphone = obj.getString("buyerphone");
 						buyeraddress = obj.getString("buyeraddress");
+						final List<GoodBean> goods = new ArrayList<GoodBean>();
+						final List<GoodBean> others = new ArrayList<GoodBean>();
 						JSONArray array = obj.getJSONArray("goodlist");
 						for (int i = 0; i < array.length(); i++) {
 							GoodBean good = new GoodBean();
@@ -906,7 +906,7 @@ public class PayBalanceAcivity extends Activity{
 									"goodscount"));
 							good.setName(array.getJSONObject(i).getString(
 									"zpname"));
-							goodlists.add(good);
+							goods.add(good);
 						}
 
 						JSONArray other = obj.getJSONArray("othercostlist");
@@ -917,12 +917,21 @@ public class PayBalanceAcivity extends Activity{
 									"goodscost"));
 							good1.setName(other.getJSONObject(i).getString(
 									"goodsname"));
-							otherlists.add(good1);
+							others.add(good1);
 						}
 						// 订单信息展示.
-						Message msg = new Message();
-						msg.arg1 = 4;
-						h.sendMessage(msg);
+						h.post(new Runnable() {
+							@Override
+							public void run() {
+								goodlists.clear();
+								goodlists.addAll(goods);
+								otherlists.clear();
+								otherlists.addAll(others);
+								Message msg = new Message();
+								msg.arg1 = 4;
+								h.sendMessage(msg);
+							}
+						});
 					} else {
 						Message msg = new Message();
 						msg.arg1 = 1;
