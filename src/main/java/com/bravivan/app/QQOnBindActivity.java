@@ -78,6 +78,11 @@ public class QQOnBindActivity extends Activity {
 			devicePermission();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	/**
 	 * 判断手机设备权限
 	 */
@@ -154,12 +159,19 @@ public class QQOnBindActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 20;
+						msg.obj = String.valueOf(e.getMessage());
+						handler.sendMessage(msg);
 					}
 				}
 
 				@Override
 				public void onReqFailed(String errorMsg) {
 					Log.e("result", errorMsg);
+					Message msg = new Message();
+					msg.what = 20;
+					msg.obj = String.valueOf(errorMsg);
+					handler.sendMessage(msg);
 				}
 			});
 
@@ -241,6 +253,7 @@ public class QQOnBindActivity extends Activity {
 					}
 					break;
 				case 20:// 发送验证码出现异常
+					isstop = true;
 					Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;				
 				case 15:
@@ -361,8 +374,11 @@ public class QQOnBindActivity extends Activity {
 						getPopwindow();
 					} catch (JSONException e2) {
 						e2.printStackTrace();
+						Toast.makeText(mcontext, String.valueOf(e2.getMessage()),
+								Toast.LENGTH_LONG).show();
 					}
 					break;
+				case 12:
 				case 1://登录失败
 					Toast.makeText(mcontext, msg.obj.toString(),
 							Toast.LENGTH_LONG).show();
@@ -499,6 +515,7 @@ public class QQOnBindActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.obj = String.valueOf(e.getMessage());
 					msg.arg1 = 12;
 					bindHandler.sendMessage(msg);// 绑定失败
 				}
