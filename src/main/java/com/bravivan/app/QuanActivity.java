@@ -52,6 +52,12 @@ public class QuanActivity extends Activity {
 				super.handleMessage(msg);
 
 				switch (msg.arg1) {
+				case 1:// 服务器返回错误
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), String.valueOf(msg.obj));
+					break;
+				case 5:// 网络或数据解析失败
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
+					break;
 				case 2:// 获取数据为空
 					Util.alertdialog(getApplicationContext(), getString(R.string.msg_get_result), getString(R.string.result_null));
 					break;
