@@ -126,4 +126,15 @@ public class RefundActivity extends Activity {
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(0);// 通知栏所需颜色
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		if (openHelper != null) {
+			openHelper.close();
+		}
+		super.onDestroy();
+	}
 }
