@@ -266,7 +266,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				if(phone.length()==11){
 					getYaoQingData(phone);
 				}
-				if("".equals(name)||"".equals(code)||"".equals(phone)||"".equals(pwd)||"".equals(repwd)){
+				if("".equals(name)||(iscanregister.equals("1")&&"".equals(code))||"".equals(phone)||"".equals(pwd)||"".equals(repwd)){
 
 					register.setClickable(false);
 					register.setBackgroundResource(R.drawable.line50);
@@ -748,12 +748,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg.arg1=4;
+							handler.sendMessage(msg);
 						}
 					}
 
 					@Override
 					public void onReqFailed(String errorMsg) {
 						Log.e("result",errorMsg);
+						Message msg = new Message();
+						msg.arg1=4;
+						handler.sendMessage(msg);
 					}
 				});
 			}
