@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import bean.ReportBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +153,9 @@ public class ReportShop extends Activity {
 					Toast.makeText(context, getString(R.string.submit_success), Toast.LENGTH_LONG).show();
 					finish();
 					break;
+				case 3:
+					Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+					break;
 				default:
 					break;
 				}
@@ -276,7 +281,8 @@ public class ReportShop extends Activity {
 			@Override
 			public void run() {
 				String url2 = app.getWebConfig() + "/index.php?ctrl=app&action=saveshopreport&typeidContent="
-						+ typeCount + "&shopname=" + shopname + "&content=" + reprotString + "&phone=" + phone
+						+ encodeParam(typeCount) + "&shopname=" + encodeParam(shopname) + "&content="
+						+ encodeParam(reprotString) + "&phone=" + encodeParam(phone)
 						+ "&datatype=json";
 				String result = HttpConn.getStr(url2, app);
 				Log.e("提交数据返回--------", url2 + "|||" + result);
@@ -287,7 +293,7 @@ public class ReportShop extends Activity {
 						return;
 					} else {
 						Message message = new Message();
-						message.arg1 = 2;
+						message.arg1 = "true".equals(loginidObject.optString("error")) ? 3 : 2;
 						message.obj = loginidObject.getString("msg");
 						handler.sendMessage(message);
 					}
@@ -338,6 +344,20 @@ public class ReportShop extends Activity {
 
 		reportBeans = new ArrayList<ReportBean>();
 
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
 	}
 
 	/**
