@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,6 +120,9 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                     case 0:
                         break;
                     case 1:
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         onLoad();
                         if (msg.obj.toString().equals("nologin")) {
                             waitlogin();
@@ -128,6 +132,9 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                         break;
 
                     case 2:
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         onLoad();
                         Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
                         break;
@@ -166,6 +173,9 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                         });
                         break;
                     case 5:
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         onLoad();
                         break;
                     case 10:
@@ -321,7 +331,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                 SharedPreferences userInfo = getSharedPreferences("userInfo",
                         0);
                 String uid = userInfo.getString("uid", "");
-                String pwd = userInfo.getString("pass", "");
+                String pwd = Uri.encode(userInfo.getString("pass", ""));
                 url = m.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=paotuiorder&ordershowtype=" + ordershowtype + "&uid=" + uid + "&pwd=" + pwd + "&page=" + page + "&datatype=json";
 
@@ -410,8 +420,11 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
     @Override
     protected void onRestart() {
         super.onRestart();
-        page = 1;
-        getorderlist();
+        if (!is_loading) {
+            is_loading = true;
+            page = 1;
+            getorderlist();
+        }
     }
 
 }
