@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,6 +245,8 @@ public class SearchActivity extends Activity {
 				et.setSelection(searchvalue.length());
 				ll.setVisibility(View.GONE);
 				rclvshop.setVisibility(View.VISIBLE);
+				customProgressDialog.show();
+				getHttpSource();
 			}
 		});
 	}
@@ -394,7 +397,7 @@ public class SearchActivity extends Activity {
 	public void getHttpSource(){
 		// areaid stays empty unless set elsewhere, and page comes from the pull listener, so
 		// refresh and load-more reuse the same searchvalue.
-		final String url =m.getWebConfig()+"/index.php?ctrl=app&source=1&action=newsearchshop&lat="+m.getLat()+"&lng="+m.getLng()+"&searchvalue="+searchvalue+"&page="+page
+		final String url =m.getWebConfig()+"/index.php?ctrl=app&source=1&action=newsearchshop&lat="+m.getLat()+"&lng="+m.getLng()+"&searchvalue="+Uri.encode(searchvalue)+"&page="+page
 				+"&areaid="+areaid+ "&datatype=json&adcode=" + m.getAdcode();
 		Log.e("---url",url);
 		new Thread(new Runnable() {
@@ -402,28 +405,26 @@ public class SearchActivity extends Activity {
 			public void run() {
 				String str= HttpConn.getStr(url,m);
 
-				// temShopList is written on this worker thread and read by handler case 2 on the
-				// UI thread. It is cleared first so a failed parse leaves no stale shops behind.
-				temShopList.clear();
+				// The parsed page is built in a local list on this worker thread and handed to
+				// handler case 2 in the message, so the UI thread never reads a list being changed.
+				List<ShopListBean.MsgBean.ShoplistBean> result = new ArrayList<>();
 				try {
 					JSONObject jobj = new JSONObject(str);
 					if (jobj.getString("error").equals("true")) {
 						// 商家数据返回异常
-						message.obj = jobj.getString("msg");
-						message.what = 1;
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(1, jobj.getString("msg")));
 					} else {
 						JSONObject msg = jobj.getJSONObject("msg");
 						JSONArray shoparray = msg.getJSONArray("shoplist");
 						Gson gson = new Gson();
-						temShopList = gson.fromJson(shoparray.toString(),
+						result = gson.fromJson(shoparray.toString(),
 								new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
 								}.getType());
-						handler.sendEmptyMessage(2);
+						handler.sendMessage(handler.obtainMessage(2, result));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(3);
+					handler.sendMessage(handler.obtainMessage(3, 1, 0));
 				}
 			}
 		}).start();
@@ -452,6 +453,7 @@ public class SearchActivity extends Activity {
 						customProgressDialog.dismiss();
 					}
 					rclvshop.setPullLoadMoreCompleted();
+					temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
 					// Page 1 (first search or pull-to-refresh) replaces the list; later pages from
 					// onLoadMore are appended after the shops already shown.
 					if (page==1){
@@ -473,6 +475,12 @@ public class SearchActivity extends Activity {
 						customProgressDialog.dismiss();
 					}
 					Toast.makeText(mcontext, getString(R.string.network_error_retry), Toast.LENGTH_LONG).show();
+					if (msg.arg1 == 1) {
+						rclvshop.setPullLoadMoreCompleted();
+						if (page > 1) {
+							page--;
+						}
+					}
 					break;
 				case 4:
 					String[] from = {"text"};
@@ -550,6 +558,18 @@ public class SearchActivity extends Activity {
 		tintManager.setStatusBarTintEnabled(true);
 		// set a custom status bar drawable
 		tintManager.setStatusBarTintResource(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+		if (me == this) {
+			me = null;
+		}
+		if (eva == this) {
+			eva = null;
+		}
 	}
 
 }
