@@ -165,6 +165,9 @@ public class SelectAddressActivity extends Activity {
 								.findViewById(R.id.phone);
 						EditText ename = (EditText) ad
 								.findViewById(R.id.contactname);
+						if (cursor != null) {
+							cursor.close();
+						}
 						cursor = helper.getReadableDatabase().rawQuery(
 								"select * from address where id=" + aid, null);
 						if (cursor != null) {
@@ -324,6 +327,9 @@ public class SelectAddressActivity extends Activity {
 	}
 
 	public void bingdata() {
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = helper.getReadableDatabase().rawQuery("select * from address",
 				null);
 		addresslaout.removeAllViews();
