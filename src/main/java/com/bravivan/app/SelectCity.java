@@ -259,6 +259,8 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 					
 					break;
 				case 4:
+					Util.alertdialog(mcontext, getString(R.string.hint_msg),
+							getString(R.string.get_data_fail));
 					break;
 					case 5: {//获取城市数据
 						ll4.setVisibility(View.GONE);
@@ -382,14 +384,14 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 	
 	// 选择城市
 public List<Map<String, Object>> getgoodsSource() {
-		data_list.clear();
 
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				HashMap<String, Object> map = null;
-				Message msg2 = new Message();
+				final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				final Message msg2 = new Message();
 				String queryStr = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=appallarea&datatype=json";
 				String result = WebCache.getInstance().getValue(queryStr,app);
@@ -419,13 +421,20 @@ public List<Map<String, Object>> getgoodsSource() {
 								map.put("adcode", array.getJSONObject(i).getString("adcode"));
 								map.put("lat", array.getJSONObject(i).getString("lat"));
 								map.put("lng", array.getJSONObject(i).getString("lng"));
-								data_list.add(map);
+								list.add(map);
 							}
 
 							// GridView 数据
 
 							msg2.arg1 = 5;
-							h.sendMessage(msg2);
+							h.post(new Runnable() {
+								@Override
+								public void run() {
+									data_list.clear();
+									data_list.addAll(list);
+									h.sendMessage(msg2);
+								}
+							});
 
 						}
 					}
@@ -505,7 +514,6 @@ public List<Map<String, Object>> getgoodsSource() {
 					etinput = etinput.replace("'", "");
 				}
 				notebean.setConcet(etinput);
-				service.addNote(notebean);
 				
 				ll5.setVisibility(View.GONE);
 				ll2.setVisibility(View.VISIBLE);
@@ -588,8 +596,8 @@ public List<Map<String, Object>> getgoodsSource() {
 			
 			@Override
 			public void run() {
-				addressBeans.clear();
-				Message msg = new Message();
+				final ArrayList<AddressBean> list = new ArrayList<AddressBean>();
+				final Message msg = new Message();
 				SharedPreferences sp = getSharedPreferences("userInfo",MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
@@ -632,10 +640,17 @@ public List<Map<String, Object>> getgoodsSource() {
 						addressbean.setLng(items.getString("lng"));
 						addressbean.setAdcode(items.getString("adcode"));
 						addressbean.setTag(tag);
-						addressBeans.add(addressbean);
+						list.add(addressbean);
 					}
 					msg.arg1 = 3;
-					h.sendMessage(msg);
+					h.post(new Runnable() {
+						@Override
+						public void run() {
+							addressBeans.clear();
+							addressBeans.addAll(list);
+							h.sendMessage(msg);
+						}
+					});
 				} catch (JSONException e1) {
 					Message msg2 = new Message();
 					msg2.arg1 = 2;
@@ -653,6 +668,9 @@ public List<Map<String, Object>> getgoodsSource() {
 
 	@Override
 	public void onPoiSearched(PoiResult result, int arg1) {
+		if (result == null || result.getPois() == null) {
+			return;
+		}
 		ArrayList<PoiItem> list = result.getPois();
 		if (!list.isEmpty()) {
 		    Log.i(">>>>>>>>>搜索结果", list.get(0).getLatLonPoint().getLatitude()+"");
@@ -753,6 +771,10 @@ public List<Map<String, Object>> getgoodsSource() {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(receiver);
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 	}
 
 	private GeocodeSearch geocoderSearch;
@@ -762,6 +784,9 @@ public List<Map<String, Object>> getgoodsSource() {
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int arg1) {
+		if (result == null || result.getRegeocodeAddress() == null) {
+			return;
+		}
 		app.setCity(result.getRegeocodeAddress().getCity());
 		
 	}
