@@ -175,14 +175,13 @@ public class SendActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Unchecking drops the tip. The price goes back to totalCost, farecost and the
-				// chosen time value minit are reset to "0", and no tip button stays highlighted.
+				// Unchecking drops the tip. The price goes back to totalCost, farecost is reset
+				// to "0", and no tip button stays highlighted.
 				if (isChecked) {
 					ll.setVisibility(View.VISIBLE);
 				} else {
 					ll.setVisibility(View.GONE);
 					tv_price.setText(""+df.format(totalCost));
-					minit="0";
 					farecost="0";
 					initjia();
 				}
@@ -749,6 +748,7 @@ public class SendActivity extends Activity implements OnClickListener {
 	 */
 	public boolean getTimeSource() {
 		Thread thread = new Thread() {
+			private final Handler h = SendActivity.h;
 			public void run() {
 				super.run();
 				Message msg = new Message();
