@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -107,6 +109,10 @@ public class SetCodeActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Util.alertdialog(
+                                        context,
+                                        getString(R.string.hint_msg),
+                                        getString(R.string.submission_failure));
                             }
                         }
                         break;
@@ -116,6 +122,20 @@ public class SetCodeActivity extends Activity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        activities.remove(this);
+        super.onDestroy();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     private void setoncliclistener() {
@@ -133,9 +153,9 @@ public class SetCodeActivity extends Activity {
                         + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json"
                         + "&uid=" + uid
                         + "&phone=" + bindphone //手机号
-                        + "&oldpwd=" + pwd
-                        + "&newpwd=" + setcode
-                        + "&surepwd=" + setcode
+                        + "&oldpwd=" + enc(pwd)
+                        + "&newpwd=" + enc(setcode)
+                        + "&surepwd=" + enc(setcode)
                         + "&logintype=phone";
 
                 gethttpsString = HttpConn.getStr(url, myApp);
