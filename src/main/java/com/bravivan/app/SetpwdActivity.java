@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -244,11 +246,19 @@ public class SetpwdActivity extends Activity {
 			public void run() {
 				String newpwd = et_setcode.getText().toString().trim();
 				String surepwd = etsurepwd.getText().toString().trim();
-				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+bindphone+"&oldpwd="+pwd+"&newpwd="+newpwd+"&surepwd="+surepwd+"&logintype=phone";
+				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+bindphone+"&oldpwd="+encodeParam(pwd)+"&newpwd="+encodeParam(newpwd)+"&surepwd="+encodeParam(surepwd)+"&logintype=phone";
 				gethttpsString = HttpConn.getStr(url,app);
 				messageHandler.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private boolean isNull() {
@@ -374,7 +384,9 @@ public class SetpwdActivity extends Activity {
 			switch (view.getId()) {
 				case R.id.tv_sure_setcode:
 					if(et_setcode.getText().toString().trim().equals(etsurepwd.getText().toString().trim())){
-						commitdata();
+						if (isNull()) {
+							commitdata();
+						}
 					}else{
 						Toast.makeText(context,getString(R.string.pwd_not_same),Toast.LENGTH_LONG).show();
 					}
