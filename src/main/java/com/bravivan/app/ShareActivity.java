@@ -163,7 +163,9 @@ public class ShareActivity extends Activity {
 					mWebView.loadUrl("javascript:downcart(" + msg.obj.toString() + ")");
 					break;
 				case 21:
-					mWebView.loadUrl("javascript:clearonecart(" + msg.obj.toString() + ")");
+					if (msg.obj != null) {
+						mWebView.loadUrl("javascript:clearonecart(" + msg.obj.toString() + ")");
+					}
 					break;
 				case 22:
 					mWebView.loadUrl("javascript:downclscart(" + msg.obj.toString() + ")");
@@ -293,7 +295,9 @@ public class ShareActivity extends Activity {
 			if (type.equals("orderdet")) {
 				finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			} else if (type.equals("postmsg")) {
 				Message message = new Message();
 				message.arg1 = 55;
@@ -302,7 +306,9 @@ public class ShareActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				finish();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}
 
 		}
@@ -409,7 +415,7 @@ public class ShareActivity extends Activity {
 		llqq.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shopid = shopid + "&version=" + app.getVersion();
+				if (!shopid.contains("&version=")) shopid = shopid + "&version=" + app.getVersion();
 				ShareUtil.qqfx(ShareActivity.this, shopid, shoptype, shopname, goshop, mTencent, qqShareListener,app.getComnayname());
 			}
 		});
@@ -417,7 +423,7 @@ public class ShareActivity extends Activity {
 		llqqo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shopid = shopid + "&version=" + app.getVersion();
+				if (!shopid.contains("&version=")) shopid = shopid + "&version=" + app.getVersion();
 				ShareUtil.shareToQzone(ShareActivity.this, shopid, shoptype, shopname, goshop, mTencent, qqShareListener);
 			}
 		});
@@ -429,7 +435,7 @@ public class ShareActivity extends Activity {
 		llwx.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shopid = shopid + "&version=" + app.getVersion();
+				if (!shopid.contains("&version=")) shopid = shopid + "&version=" + app.getVersion();
 				ShareUtil.shareToweixin(ShareActivity.this, shopid, shoptype, shopname, thumb, appid);
 			}
 		});
@@ -437,7 +443,7 @@ public class ShareActivity extends Activity {
 		llwxp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shopid = shopid + "&version=" + app.getVersion();
+				if (!shopid.contains("&version=")) shopid = shopid + "&version=" + app.getVersion();
 				ShareUtil.shareToweixinp(ShareActivity.this, shopid, shoptype, shopname, thumb, appid);
 			}
 		});
