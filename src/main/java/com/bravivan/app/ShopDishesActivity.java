@@ -367,7 +367,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		View view_split = (View)popView.findViewById(R.id.view_split);
 
 		shoptitle.setText(shopname);
-		imageLoader.displayImage(m.getWebConfig()+shoplogo, shopimg);
+		imageLoader.displayImage(shoplogo.contains("://") ? shoplogo : m.getWebConfig()+shoplogo, shopimg);
 		tv_notic.setText(getString(R.string.shop_notices) + notice_info);
 		
 		Mylog.d("zongshu",activityBeans.size()+"hhhhhh");
@@ -619,7 +619,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 						
 						msg.obj = str;
 						msg.arg1 = 3;
-						h.sendMessage(msg);
+						if (shopord == ShopDishesActivity.this) h.sendMessage(msg);
 
 					}
 
@@ -817,6 +817,7 @@ public class ShopDishesActivity extends FragmentActivity implements
         super.onDestroy();
         Mylog.d("shopdishclose-----------","____destroy");
         h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
     }
 
