@@ -276,7 +276,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		TextView shop_title = (TextView) popView.findViewById(R.id.shop_title);
 		View view_split=popView.findViewById(R.id.view_split);
 		shop_title.setText(shopname);
-		imageLoader.displayImage(m.getWebConfig() + shoplogo, shopimg);
+		imageLoader.displayImage(shoplogo.contains("://") ? shoplogo : m.getWebConfig() + shoplogo, shopimg);
 		tv_sellcount.setText(getString(R.string.shop_notices) + notice_info);
 		
 		Mylog.d("zongshu", activityBeans.size()+"hhhhhh");
@@ -741,14 +741,15 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		super.onDestroy();
 		Mylog.d("shopdishclose-----------", "____destroy");
 		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public boolean giveUpTouchEvent(MotionEvent event) {
 		Mylog.e("xxxx", "mmmxxxx" + viewPager.getCurrentItem());
-		if (viewPager.getCurrentItem() == 0) {
+		if (viewPager.getCurrentItem() > 1) {
 			return false;
-		} else if (viewPager.getCurrentItem() == 1) {
+		} else if (viewPager.getCurrentItem() == 0) {
 
 			if (framentEvaluate.listView3.getChildCount() == 0) {
 				return true;
@@ -761,7 +762,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 				}
 			}
 			return false;
-		} else if (viewPager.getCurrentItem() == 2) {
+		} else if (viewPager.getCurrentItem() == 1) {
 			if (framentMerchant.scrollview.getScrollY() <= 0) {
 				final View topChildView = framentMerchant.scrollview
 						.getChildAt(0);
