@@ -249,6 +249,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                handler.obtainMessage(ERROR, errorMsg).sendToTarget();
             }
         });
 
@@ -1023,5 +1024,8 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (shopCarView != null && shopCarView.getContext() == this) {
+            shopCarView = null;
+        }
     }
 }
