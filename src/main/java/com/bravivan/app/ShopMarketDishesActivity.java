@@ -42,6 +42,8 @@ import frament.FramentEvaluate;
 import frament.FramentMerchant;
 import frament.FramentOrder2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,9 +354,9 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
                 String webConfigUrl = app.getWebConfig();
                 String url = webConfigUrl
                         + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="
-                        + uid + "&pwd=" + pwd + "&collectid=" + shopid;
+                        + uid + "&pwd=" + enc(pwd) + "&collectid=" + shopid;
                 // 日志中隐藏密码
-                String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+                String logUrl = url.replace("&pwd=" + enc(pwd), "&pwd=***");
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
                 Log.e("YYYYYYYYYY", logUrl);
                 str = HttpConn.getStr(url, app);
@@ -424,13 +426,13 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
 
                 String url = webConfigUrl
                         + "/index.php?ctrl=app&action=newshopinfo&shopid="
-                        + shopid + "&ios=marketos&datatype=json&uid=" + uid
-                        + "&pwd=" + pwd + "&lat=" + app.getLat() + "&lng="
+                        + shopid + "&ios=marketos&datatype=json&uid=" + enc(uid)
+                        + "&pwd=" + enc(pwd) + "&lat=" + app.getLat() + "&lng="
                         + app.getLng();
 
 
                 // 日志中隐藏密码
-                Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + enc(pwd), "&pwd=***"));
 
                 str = HttpConn.getStr(url, app);
 
@@ -529,9 +531,9 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
                 String webConfigUrl = app.getWebConfig();
                 String url = webConfigUrl
                         + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="
-                        + uid + "&pwd=" + pwd + "&collectid=" + shopid;
+                        + uid + "&pwd=" + enc(pwd) + "&collectid=" + shopid;
                 // 日志中隐藏密码
-                Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + enc(pwd), "&pwd=***"));
 
                 str = HttpConn.getStr(url, app);
                 try {
@@ -571,6 +573,14 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
         return false;
     }
 
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
@@ -604,7 +614,11 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
                 .findViewById(R.id.shop_title);
         shop_title.setText(shopname);
 
-        imageLoader.displayImage(app.getWebConfig() + shoplogo, shopimg);
+        if (shoplogo != null && shoplogo.contains("://")) {
+            imageLoader.displayImage(shoplogo, shopimg);
+        } else {
+            imageLoader.displayImage(app.getWebConfig() + shoplogo, shopimg);
+        }
 
         tv_sellcount.setText(getString(R.string.shop_notices) + notice_info);
         Mylog.d("zongshu", activityBeans.size() + "hhhhhh");
@@ -698,6 +712,12 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
     public void finish() {
         handler.removeMessages(1);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override
