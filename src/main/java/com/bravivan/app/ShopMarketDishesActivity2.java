@@ -221,6 +221,12 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                         });
 
                         break;
+                    case 1:
+                        Toast.makeText(ShopMarketDishesActivity2.this, String.valueOf(msg.obj), 1).show();
+                        break;
+                    case 2:
+                        Toast.makeText(ShopMarketDishesActivity2.this, getString(R.string.get_data_error_retry), 1).show();
+                        break;
                     case 99:
                         break;
                     case 100:
@@ -635,7 +641,11 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         TextView shopname = (TextView) popView.findViewById(R.id.shop_title);
         View view_split = popView.findViewById(R.id.view_split);
         shopname.setText(this.shopname);
-        imageLoader.displayImage(app.getWebConfig() + this.shoplogo, shopimg);
+        if (this.shoplogo.contains("://")) {
+            imageLoader.displayImage(this.shoplogo, shopimg);
+        } else {
+            imageLoader.displayImage(app.getWebConfig() + this.shoplogo, shopimg);
+        }
         shopNotice.setText(getString(R.string.shop_notices) + notice_info);
         Mylog.d("zongshu", activityBeans.size() + "hhhhhh");
         Main_ShopActivitysAdapter2 markerAdapter = new Main_ShopActivitysAdapter2(context, activityBeans);
@@ -689,8 +699,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         if (viewPager.getCurrentItem() != 0) {
 
             if (viewPager.getCurrentItem() == 1) {
-                if (framentEvaluate.listView3.getFirstVisiblePosition() == 0) {
-                    View view = framentEvaluate.listView3.getChildAt(0);
+                if (framentMerchant.scrollview.getScrollY() <= 0) {
+                    View view = framentMerchant.scrollview.getChildAt(0);
                     if (view != null && view.getTop() >= 0) {
                         return true;
                     }
