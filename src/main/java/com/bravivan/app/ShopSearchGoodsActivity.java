@@ -77,6 +77,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
     public static final int CART = 4;
     public static final int CART_CLOSE = 5;
     public static Handler cartHandler;
+    private Handler ownCartHandler;
     private String receiverNoticeStr="android.intent.action.CART_BROADCAST";
     private BroadcastReceiver cartChangeReceriver;
     private LocalBroadcastManager broadcastManager;
@@ -173,7 +174,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         cartLv.setAdapter(cartAdapter);
         unitPriceTv.setText(myApp.getMoneysign());
         shopInsearch = findViewById(R.id.shopinsearchet);
-        cartHandler = new Handler(new Handler.Callback() {
+        cartHandler = ownCartHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what){
@@ -309,6 +310,9 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message.what = ERROR;
+                    message.obj = e.getMessage();
+                    handler.sendMessage(message);
                 }
             }
 
@@ -496,6 +500,9 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         super.onDestroy();;
         EventBus.getDefault().unregister(this);
         broadcastManager.unregisterReceiver(cartChangeReceriver);
+        ownCartHandler.removeCallbacksAndMessages(null);
+        if (cartHandler == ownCartHandler)
+            cartHandler = null;
     }
 
 }
