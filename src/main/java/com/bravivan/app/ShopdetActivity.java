@@ -189,6 +189,7 @@ import util.SystemStatusManager;
 		linearLayout.setBackgroundColor(Color.parseColor(color));
 	}
 	public long getDataCount(){  
+        if(cursor!=null) cursor.close();
         cursor=helper.getReadableDatabase().rawQuery("select count(*) from collect where ShopId=?",new String[]{String.valueOf(shopid)});  
         cursor.moveToFirst();  
         return cursor.getLong(0);  
@@ -323,9 +324,9 @@ import util.SystemStatusManager;
 							h.sendMessage(msg);
 						}else{
 							Util.dismisDialog();
+							pingstr=str;
 							msg.arg1=24;
 							h.sendMessage(msg);
-							pingstr=str;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -365,6 +366,8 @@ import util.SystemStatusManager;
 	    //关闭连接的数据库  
 	    if(db!=null) db.close();
 	    if(cursor!=null) cursor.close();
+	    app.getActivity().remove(this);
+	    if(shopdet==this) shopdet=null;
 	}
 	
 	/**
