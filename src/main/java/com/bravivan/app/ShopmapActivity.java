@@ -71,6 +71,24 @@ public class ShopmapActivity extends Activity {
 		initLin();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	private void initLin() {
 		close.setOnClickListener(new View.OnClickListener() {
 
