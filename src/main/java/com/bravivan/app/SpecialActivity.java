@@ -55,6 +55,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
      * recently created instance.
      */
     public static Handler cartHandler;
+    private Handler ownCartHandler;
     private RecyclerViewHeader head;
     private ListView cartLv;
     private TextView payTv, unitPriceTv, priceTv, cartNumTv, distributionFeeTv, closeTv;
@@ -190,7 +191,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         cartAdapter = new CartAdapter(mContext, cartList, "Special");
         cartLv.setAdapter(cartAdapter);
         unitPriceTv.setText(myApp.getMoneysign());
-        cartHandler = new Handler(new Handler.Callback() {
+        cartHandler = ownCartHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Messages that arrive after finish() are dropped, so the views of a closing
@@ -354,6 +355,9 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = ERROR;
+                    msg.obj = e.toString();
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -508,13 +512,11 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         if (event.getType().equals("Special")) {
             String goodId = event.getMessage().getGoodId();
             String type = event.getMessage().getFormatId();
-            // This local shadows the field. The query below uses this.shopId explicitly.
-            String shopId = event.getMessage().getCartOperation();
             String cartOperation = event.getMessage().getCartOperation();
             if (cartOperation.equals("addCart")) {
                 CartChange.addFormCart(context, goodId, type);
             } else if (cartOperation.equals("delCart")) {
-                CartChange.detCart(context, goodId, type, shopId);
+                CartChange.detCart(context, goodId, type, event.getMessage().getCost());
             }
 
             cartList = DBUtil.queryShopData(context, this.shopId);
@@ -536,6 +538,9 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         broadcastManager.unregisterReceiver(cartChangeReceriver);
+        if (cartHandler == ownCartHandler) {
+            cartHandler = null;
+        }
 
     }
 }
