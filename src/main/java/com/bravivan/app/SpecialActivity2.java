@@ -384,6 +384,7 @@ public class SpecialActivity2 extends Activity{
 							lb = new ArrayList<TextView>();
 							lb.clear();
 							allcontroler = false;
+							ind = 0;
 							if (listdet!=null) {
 							for (int i5 = 0; i5 < listdet.size(); i5++) {
 								final TextView tv = (TextView) mInflater.inflate(
@@ -729,9 +730,9 @@ public class SpecialActivity2 extends Activity{
 								int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
 								v.getLocationInWindow(start_location);// 获取按钮在整个屏幕的X、Y坐标点
 								Message msg = new Message();
-								// what carries the grid position, and message 42 reads it back as
+								// arg2 carries the grid position, and message 42 reads it back as
 								// a goodsBeans index.
-								msg.what = pos;
+								msg.arg2 = pos;
 								listpro.get(ind);
 								Bundle bb = new Bundle();
 								bb.putIntArray("popu", start_location);// 传递动画起点的X、Y坐标
@@ -757,7 +758,7 @@ public class SpecialActivity2 extends Activity{
 									int[] start_location =new int[2];
 									v.getLocationInWindow(start_location);
 									Message msg = new Message();
-									msg.what =pos;
+									msg.arg2 =pos;
 									listpro.get(ind);
 									Bundle bb = new Bundle();
 									bb.putIntArray("popu",start_location);
@@ -773,7 +774,7 @@ public class SpecialActivity2 extends Activity{
 								int[] start_location =new int[2];
 								v.getLocationInWindow(start_location);
 								Message msg = new Message();
-								msg.what =pos;
+								msg.arg2 =pos;
 								listpro.get(ind);
 								Bundle bb = new Bundle();
 								bb.putIntArray("popu",start_location);
@@ -873,8 +874,8 @@ public class SpecialActivity2 extends Activity{
 						searchCart();
 						break;
 					case 42:
-						// what carries the grid position set by the picker buttons.
-						int  k= msg.what;
+						// arg2 carries the grid position set by the picker buttons.
+						int  k= msg.arg2;
 						GoodsBean good42 = goodsBeans.get(k);
 						ProductBean bb = listpro.get(ind);
 						String pid = bb.getId();
@@ -928,6 +929,7 @@ public class SpecialActivity2 extends Activity{
 						addcarts(ind, good42.getCxnum(),good42,my_stock);
 						int[] popu =msg.getData().getIntArray("popu");
 						buyImg = new ImageView(context);// buyImg代表的是动画的图片
+						buyImg.setImageResource(R.drawable.dotred);
 						if(colorname!=null) {
 							if (colorname.equals("_green")) {
 								buyImg.setImageResource(R.drawable.dotred_green);
@@ -942,7 +944,7 @@ public class SpecialActivity2 extends Activity{
 						break;
 					case 43:
 						// Removes one of the selected variant.
-						int  k1= msg.what;
+						int  k1= msg.arg2;
 						GoodsBean good43 = goodsBeans.get(k1);
 						listpro.get(ind).getId();
 						delcarts(ind, good43.getCxnum(),good43);
@@ -982,6 +984,7 @@ public class SpecialActivity2 extends Activity{
 			num+=Integer.valueOf(gg).intValue();
 		}
 		Log.e("getnum",num+"");
+		cursor2.close();
 		return num;
 	}
 
@@ -1140,7 +1143,9 @@ public class SpecialActivity2 extends Activity{
 				String result = HttpConn.getStr(url,m);
 				msg.arg1 = 2;
 				msg.obj = result;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null)
+					h.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -1486,8 +1491,8 @@ tv_total.setText("0.0");
 				}
 			}
 		}
-		// A total equal to the stock still passes.
-		if (guigeCartNum>Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
+		// A total equal to the stock is refused.
+		if (guigeCartNum>=Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
 			showCustomDialog(goodsbean.getname()+""+ getString(R.string.good_low_stocks));
 			return ;
 		}
@@ -1567,9 +1572,10 @@ tv_total.setText("0.0");
 		Animation rotateAnim = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		rotateAnim.setDuration(AnimationDuration);
 		rotateAnim.setFillAfter(true);
-		// Each call adds one more full-window layer to the decor view.
+		// Each call adds a full-window layer to the decor view; it is removed when the animation ends.
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
+		final ViewGroup layer = anim_mask_layout;
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, v,startLocation);
 		int[] endLocation = new int[2];
@@ -1601,8 +1607,14 @@ tv_total.setText("0.0");
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Only the dot is hidden; its layer stays attached.
+				// The dot is hidden and its layer is detached.
 				v.setVisibility(View.GONE);
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 		});
 	}
@@ -1776,9 +1788,9 @@ tv_total.setText("0.0");
 				count = Integer.valueOf(cursor
 						.getString(cursor.getColumnIndex("pnum")));
 			}
-			// The cursor is only closed here when rows were found.
-			cursor.close();
 		}
+		// The cursor is closed whether or not rows were found.
+		cursor.close();
 		Log.e("dddddddddddd", id);
 
 
@@ -1855,8 +1867,8 @@ tv_total.setText("0.0");
 				count = Integer.valueOf(cursor
 						.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 
 		String s = String.valueOf(count - 1);
@@ -2530,7 +2542,7 @@ private void getShopPrice(){
 								handler.sendMessage(msg);
 
 							} else {
-								msg.arg1 = 2;
+								msg.arg1 = 1;
 								handler.sendMessage(msg);
 							}
 						}
