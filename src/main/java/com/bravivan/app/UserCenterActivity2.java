@@ -509,21 +509,33 @@ public class UserCenterActivity2 extends Activity {
                     }
 
                     JSONObject json = jsonObject.getJSONObject("msg");
-                    advimg = json.getString("advimg");
-                    shopid = json.getString("shopid");
-                    shoppass = json.getString("shoppass");
-                    is_show_fx = json.getString("is_show_fx");
-                    sitephone = json.getString("sitephone");
+                    String newAdvimg = json.getString("advimg");
+                    String newShopid = json.getString("shopid");
+                    String newShoppass = json.getString("shoppass");
+                    String newIsShowFx = json.getString("is_show_fx");
+                    String newSitephone = json.getString("sitephone");
+                    String newScore = json.getString("score");
+                    String newCost = json.getString("cost");
+                    String newUsername = json.getString("username");
+                    String newJuancount = json.getString("juancount");
+                    String newIsBdqq = json.getString("is_bdqq");
+                    String newIsBdwx = json.getString("is_bdwx");
+                    String logo = json.getString("logo");
+
+                    advimg = newAdvimg;
+                    shopid = newShopid;
+                    shoppass = newShoppass;
+                    is_show_fx = newIsShowFx;
+                    sitephone = newSitephone;
 
                     SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                    shared.edit().putString("score",json.getString("score")).commit();
-                    shared.edit().putString("cost",json.getString("cost")).commit();
-                    shared.edit().putString("username",json.getString("username")).commit();
-                    shared.edit().putString("juancount",json.getString("juancount")).commit();
-                    shared.edit().putString("is_bdqq",json.getString("is_bdqq")).commit();
-                    shared.edit().putString("is_bdwx",json.getString("is_bdwx")).commit();
+                    shared.edit().putString("score",newScore).commit();
+                    shared.edit().putString("cost",newCost).commit();
+                    shared.edit().putString("username",newUsername).commit();
+                    shared.edit().putString("juancount",newJuancount).commit();
+                    shared.edit().putString("is_bdqq",newIsBdqq).commit();
+                    shared.edit().putString("is_bdwx",newIsBdwx).commit();
 
-                    String logo = json.getString("logo");
                     String logourl = "";
 
                     if(logo.contains("http://") || logo.contains("https://")){
