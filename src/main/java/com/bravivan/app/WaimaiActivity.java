@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,6 +260,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                             llnoshop.setVisibility(View.GONE);
                         }
                         shopAdapter.setData(shopls);//修改界面显示
+                        onLoad();//停止加载
                         break;
                     }
                     case 2: {
@@ -272,6 +274,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                         }
                         // Page 1 replaces the list, and later pages append the newly fetched
                         // temshopls.
+                        temshopls = (List<ShopBean>) msg.obj;
                         if (page == 1) {
                             shopls.clear();
                         }
@@ -366,6 +369,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                         String mapname = msg.obj.toString();
                         TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
                         mapnametext.setText(mapname);
+                        page = 1;
                         getShopSource();
                         break;
                     }
@@ -526,6 +530,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                 // This button opens no popup. It sets ordertype 3, one past the three entries in
                 // orderlist, and fetches at once.
                 ordervalue = 3;
+                page = 1;
                 customProgressDialog.show();
                 getShopSource();
             }
@@ -701,7 +706,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                 String url = myApp.getWebConfig() +
                         "/index.php?ctrl=app&action=newshop" + "&lat=" + (myApp.searchmap ? myApp.getsearchLat() : myApp.getLat()) + "&lng=" +
                         (myApp.searchmap ? myApp.getsearchLng() : myApp.getLng()) + "&limitcosttype=" + pscostvalue + "&ordertype=" +
-                        ordervalue + "&is_waimai=1&searchvalue=" + searchvalue + "&shoptype=" +
+                        ordervalue + "&is_waimai=1&searchvalue=" + Uri.encode(searchvalue) + "&shoptype=" +
                         shoptypevalue + "&page=" + page + "&areaid=" + areaid + "&datatype=json" +
                         "&adcode=" + myApp.getAdcode() +
                         "&sendtype=" + sendtype + "&cxtype=" + controltype;//cxtype活动
@@ -709,22 +714,28 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                 Log.e("筛选getShopSource>1", url);
                 JSONObject json;
                 try {
-                    // Cleared before parsing so each response starts fresh. Case 3 copies from
-                    // this list on the main thread.
-                    temshopls.clear();
+                    // Each response is parsed into its own list, which case 3 copies from on the
+                    // main thread.
+                    List<ShopBean> fetched = new ArrayList<ShopBean>();
                     json = new JSONObject(temstr);
                     Log.e(">getShopSource>1>json>>", json.toString());
                     // Only page 1 reports an empty result through code 1. An error on a later page
-                    // sends no message, so onLoad is not called for it.
+                    // sends code 39, so onLoad is called for it.
                     if (json.getString("error").equals("true")) {
                         if(page==1) {
                             message.arg1 = 1;
+                            h.sendMessage(message);
+                        } else {
+                            message.arg1 = 39;
                             h.sendMessage(message);
                         }
                     } else {
                         if (json.isNull("msg")) {
                             if(page==1) {
                                 message.arg1 = 1;
+                                h.sendMessage(message);
+                            } else {
+                                message.arg1 = 39;
                                 h.sendMessage(message);
                             }
                         } else {
@@ -773,7 +784,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
 
                                     // Every shop must carry a cxinfo array. A missing key throws
                                     // JSONException, which is caught only outside the loop, so the
-                                    // whole page is dropped and no message is sent.
+                                    // whole page is dropped and loading is stopped.
                                     JSONArray cxArr = msgArr.getJSONObject(i).getJSONArray("cxinfo");
 
                                     List<ShopdetActivityBean> groupActivityLists = new ArrayList<ShopdetActivityBean>();
@@ -802,9 +813,10 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                                         }
                                     }
                                     bean.setActivityBeans(groupActivityLists);
-                                    temshopls.add(bean);
+                                    fetched.add(bean);
 
                                 }
+                                message.obj = fetched;
                                 message.arg1 = 3;
                                 h.sendMessage(message);
                             }
@@ -814,6 +826,8 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message.arg1 = page == 1 ? 1 : 39;
+                    h.sendMessage(message);
                 }
             }
 
@@ -899,7 +913,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
     @Override
     public void onRefresh() {
         // is_loading lets only one refresh or load-more run at a time. It is cleared only in
-        // onLoad, which runs for codes 3 and 39.
+        // onLoad, which runs for codes 1, 3 and 39.
         if (!is_loading) {
             is_loading = true;
             page = 1;
@@ -918,9 +932,9 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
     //获取刷新时间
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        // hh is a 12-hour field with no AM/PM marker, so 14:05 shows as 02:05:00.
+        // HH is a 24-hour field, so 14:05 shows as 14:05:00.
         SimpleDateFormat sdf = new SimpleDateFormat(
-                "yyyy-MM-dd    hh:mm:ss");
+                "yyyy-MM-dd    HH:mm:ss");
         return sdf.format(new Date());
     }
 
@@ -1185,8 +1199,8 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
     protected void onRestart() {
         super.onRestart();
         Log.e("WaiMaiActivity", "onRestart");
-        // Refetches with the current filters and the page left unchanged. When page is above 1,
-        // case 3 appends the result instead of replacing the list.
+        // Refetches with the current filters from page 1, so case 3 replaces the list.
+        page = 1;
         getShopSource();
     }
 }
