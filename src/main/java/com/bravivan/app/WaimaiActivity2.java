@@ -46,6 +46,8 @@ import data.ShopData3;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,6 +216,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					if(page==1){
 						shopls.clear();
 					}
+					temshopls=(List<ShopBean>)msg.obj;
 					for(int i=0;i<temshopls.size();i++){
 						ShopBean shopb=temshopls.get(i);
 						shopls.add(shopb);
@@ -702,14 +705,14 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 				public void run() {
 					super.run();
 					        // Runs off the main thread because Android rejects network calls
-					        // there. temshopls is cleared and filled here and read by the handler
-					        // on code 3, so two loads running at once would mix their rows.
-					        temshopls.clear();
+					        // there. Rows are gathered in a local list that code 3 carries to
+					        // the handler.
+					        List<ShopBean> loaded=new ArrayList<ShopBean>();
 			     			Message msg = new Message();
 			     			// pscostvalue and ordervalue are list positions; picking the third
 			     			// entry of pscostlist sends limitcosttype=2. An empty areaid sends
 			     			// areaid= with no value.
-			     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+			     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
 			     			Log.e(">>>>getShopSource>2", textData);
 			     			String data=HttpConn.getStr(textData,m);
 
@@ -778,8 +781,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 							    	 }
 							    	 shopb.setActivityBeans(activityBeans);
 
-					    		 temshopls.add(shopb);
+					    		 loaded.add(shopb);
 					    	  }
+					    	 msg.obj=loaded;
 					    	 msg.arg1=3;
 					    	 h.sendMessage(msg);
 					       }
@@ -808,15 +812,17 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					@Override
 					public void run() {
 						super.run();
-						   temshopls.clear();
+						   List<ShopBean> loaded=new ArrayList<ShopBean>();
 				     			Message msg = new Message();
-				     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+				     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
 				     			String data=HttpConn.getStr(textData,m);
 				     			Log.e(">>>>getShopSource>1", textData);
 				     			try {
 						    	JSONObject tem_js = new JSONObject(data);
 								    //获取是否有数据包含
 				     			if(tem_js.getString("error").equals("true")){
+				     				msg.arg1=39;
+				     				h.sendMessage(msg);
 				     				return;
 				     			}
 				     		 //获取数组
@@ -887,13 +893,16 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 									 }
 									 shopb.setActivityBeans(activityBeans);
 
-						    		 temshopls.add(shopb);
+						    		 loaded.add(shopb);
 						    	  }
+						    	 msg.obj=loaded;
 						    	 msg.arg1=3;
 						    	 h.sendMessage(msg);
 						       }
 				     			} catch (JSONException e) {
 								    e.printStackTrace();
+								    msg.arg1=39;
+								    h.sendMessage(msg);
 	                              }
 					      }
 
@@ -988,6 +997,10 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					@Override
 					protected void onDestroy() {
 						super.onDestroy();
+						m.getActivity().remove(this);
+						if(waimai==this){
+							waimai=null;
+						}
 						// Dismissed here so the popup's window does not outlive the activity.
 						if(mPopupWindow!=null){
 						mPopupWindow.dismiss();
@@ -999,6 +1012,14 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 							cursor.close();
 						}    
 					}
+
+	    private static String encodeParam(String s) {
+			try {
+				return URLEncoder.encode(s, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return s;
+			}
+		}
 
 	    private void onLoad() //停止刷新
 		{
