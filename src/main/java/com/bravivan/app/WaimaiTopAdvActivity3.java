@@ -225,6 +225,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                         }else {
                             rlviewpager.setVisibility(View.VISIBLE);
                         }
+                        imageViewsList.clear();
                         initUI(mcontext,advls);
                         advls.size();
                         startPlay();
@@ -373,9 +374,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements
 
     // 开始
     private void startPlay() {
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // First slide change comes 1 second after start, then one every 4 seconds. Each call
-        // creates a new executor, and stopPlay shuts down only the one held in the field.
+        // First slide change comes 1 second after start, then one every 4 seconds. Any executor
+        // from an earlier call is shut down first.
         scheduledExecutorService.scheduleAtFixedRate(task, 1, 4, TimeUnit.SECONDS);
     }
 
@@ -444,11 +446,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements
             @Override
             public void run() {
                 super.run();
-                // The shared lists are cleared on this worker thread before the request. They are
-                // refilled here and only drawn again when message 3 arrives.
+                // The shop and banner data lists are cleared on this worker thread before the
+                // request. They are refilled here and only drawn again when message 3 arrives,
+                // which also resets the pager's image and dot lists on the main thread.
                 temshopls.clear();
-                imageViewsList.clear();
-                dotViewsList.clear();
                 advls.clear();
                 Message msg = new Message();
                 // The query carries the current page and the selected category, so page and sortid
@@ -459,13 +460,15 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                 try{
                     JSONObject res=new JSONObject(json);
                     String str=res.getString("error");
-                    // When error is "true", msg is null or parsing fails, no message is sent.
-                    // onLoad is then not reached, so is_loading stays true and the list keeps its
-                    // refresh or load-more state.
+                    // When error is "true", msg is null or parsing fails, message 39 is sent so
+                    // onLoad still clears is_loading and ends the refresh or load-more state.
                     if(str.equals("true")){
+                        msg.arg1 = 39;
+                        h.sendMessage(msg);
                     }else {
                         if(res.isNull("msg")) {
-
+                            msg.arg1 = 39;
+                            h.sendMessage(msg);
                         }else{
                             JSONObject msgobj = res.getJSONObject("msg");
                             // Banner parsing has its own catch so a bad or missing imglist still
@@ -537,6 +540,8 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                 }
                 catch(JSONException e){
                     e.printStackTrace();
+                    msg.arg1 = 39;
+                    h.sendMessage(msg);
                 }
             }
         }.start();
@@ -676,6 +681,12 @@ public class WaimaiTopAdvActivity3 extends Activity implements
     protected void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        stopPlay();
+        super.onDestroy();
+    }
     private class MyPagerAdapter extends PagerAdapter {
 
         @Override
@@ -692,8 +703,8 @@ public class WaimaiTopAdvActivity3 extends Activity implements
         }
         @Override
         public int getCount() {
-            // The page count follows imageViewsList, which is filled in initUI and cleared by
-            // getShopSource.
+            // The page count follows imageViewsList, which is cleared when message 3 arrives and
+            // then filled in initUI.
             return imageViewsList.size();
         }
         @Override
