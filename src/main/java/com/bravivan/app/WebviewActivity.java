@@ -106,7 +106,7 @@ public class WebviewActivity extends Activity {
 					if (url.startsWith("mailto:") || url.startsWith("geo:")
 							|| url.startsWith("tel:")
 							|| url.startsWith("smsto:")) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 						return true;
 					}
