@@ -537,6 +537,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
 
             }
@@ -726,6 +728,24 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        zitimap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        zitimap.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        zitimap.onDestroy();
     }
 
     /**
