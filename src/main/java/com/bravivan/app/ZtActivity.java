@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,7 +156,7 @@ public class ZtActivity extends Activity {
 		WebLink = m.getWebConfig()
 				+ "/index.php?ctrl=app&action=specialpage&id=" + id + "&lat="
 				+ m.getLat() + "&lng=" + m.getLng() + "&mapname="
-				+ m.getMapname() + "&version=" + m.getVersion();
+				+ Uri.encode(m.getMapname()) + "&version=" + m.getVersion();
 		Mylog.d("WebLink--------------------", WebLink);
 
 		mWebView = (WebView) findViewById(R.id.webView1);
@@ -204,6 +205,17 @@ public class ZtActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m != null) {
+			m.getActivity().remove(this);
+		}
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -267,7 +279,9 @@ public class ZtActivity extends Activity {
 				finish();
 				Intent intent = new Intent();
 
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			} else if (ctrl.equals("postmsg")) {
 				Message message = new Message();
 				message.arg1 = 55;
@@ -275,7 +289,9 @@ public class ZtActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				finish();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}
 
 		}
