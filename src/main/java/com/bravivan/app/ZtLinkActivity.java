@@ -239,6 +239,15 @@ public class ZtLinkActivity extends Activity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        m.getActivity().remove(this);
+        if (shopshow == this) {
+            shopshow = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 返回键关闭页面
      */
@@ -321,7 +330,9 @@ public class ZtLinkActivity extends Activity {
             if (ctrl.equals("orderdet")) {
                 finish();
                 Intent intent = new Intent();
-                ZtLinkActivity.this.startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    ZtLinkActivity.this.startActivity(intent);
+                }
             } else if (ctrl.equals("postmsg")) {
                 Message msgs = new Message();
                 msgs.arg1 = 55;
@@ -329,7 +340,9 @@ public class ZtLinkActivity extends Activity {
             } else {
                 Intent intent = new Intent();
                 ZtLinkActivity.this.finish();
-                ZtLinkActivity.this.startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    ZtLinkActivity.this.startActivity(intent);
+                }
             }
         }
 
