@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,7 @@ public class FramentEvaluate extends Fragment {
 							break;
 						case 18:
 							LinearLayout ll_wu=(LinearLayout)view.findViewById(R.id.ll_wu);
+							listeva = (List<Map<String, Object>>) msg.obj;
 							total_score.setText(total+"");
 							Log.e("listeva",listeva.size()+"  size");
 							if(listeva.size()>0){
@@ -171,10 +173,10 @@ public class FramentEvaluate extends Fragment {
 				String uid = pref.getString("uid", "");
 				String pwd = pref.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json"
-						+"&uid=" + uid + "&pwd=" + pwd
+						+"&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+"&lat=" + m.getLat() + "&lng=" + m.getLng();
 				// the password is masked before logging
-				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = WebCache.getInstance().getValue(url, m);
 				Log.i("str----------------", str);
 				try {
@@ -241,7 +243,7 @@ public class FramentEvaluate extends Fragment {
 						if (!object.isNull("msg")) {
 							JSONArray ja = object.getJSONArray("msg");
 							if(ja.length()<1)return;
-							listeva.clear();
+							List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 							for(int i=0;i<ja.length();i++){
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("uid",ja.getJSONObject(i).getString("uid"));
@@ -257,10 +259,10 @@ public class FramentEvaluate extends Fragment {
 									temp=ja.getJSONObject(i).getString("replycontent");
 								}
 								map.put("replycontent",temp);
-								listeva.add(map);
+								items.add(map);
 							}
 							Log.i("total------------------", total+"");
-							msg.obj = str;
+							msg.obj = items;
 							msg.arg1 = 18;
 							h.sendMessage(msg);
 						} else {
@@ -295,10 +297,10 @@ public class FramentEvaluate extends Fragment {
 				String uid = pref.getString("uid", "");
 				String pwd = pref.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json"
-						+"&uid=" + uid + "&pwd=" + pwd
+						+"&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+"&lat=" + m.getLat() + "&lng=" + m.getLng();
 				// the password is masked before logging
-				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				Mylog.d("shopdishes----------------", str);
 				try {

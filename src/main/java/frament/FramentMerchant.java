@@ -247,6 +247,9 @@ public class FramentMerchant extends Fragment {
 					tv_det.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 					tv_det.setWebViewClient(new WebViewClient());
 
+					if (msg.obj != null) {
+						listcx = (List<Map<String, Object>>) msg.obj;
+					}
 					if (listcx != null) {
 						ca.setData(listcx);
 						seth(lv);
@@ -353,7 +356,7 @@ public class FramentMerchant extends Fragment {
 				String pwd = settings.getString("pass", "");
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid
-						+ "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pwd
+						+ "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&lat=" + app.getLat() + "&lng=" + app.getLng();
 				String str = WebCache.getInstance().getValue(url, app);
 				// url中含有密码，不写入日志
@@ -427,17 +430,17 @@ public class FramentMerchant extends Fragment {
 
 							if (!msg.isNull("cx")) {
 								JSONArray cxs = msg.getJSONArray("cx");
-								listcx.clear();
+								List<Map<String, Object>> cxlist = new ArrayList<Map<String, Object>>();
 								for (int i = 0; i < cxs.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("name", cxs.getJSONObject(i).getString("name"));
 									map.put("logo", cxs.getJSONObject(i).getString("logo"));
-									listcx.add(map);
-									Log.i("listcx", "" + listcx);
+									cxlist.add(map);
+									Log.i("listcx", "" + cxlist);
 								}
+								message.obj = cxlist;
 							}
 							
-							message.obj = str;
 							message.arg1 = 4;
 							h.sendMessage(message);
 						}

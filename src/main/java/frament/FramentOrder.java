@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -211,6 +212,10 @@ public class FramentOrder extends Fragment {
 				case 18:
 					rlload.setVisibility(8);
 					// 商品加载结束
+					Object[] lists = (Object[]) msg.obj;
+					specialsp = (ArrayList<GoodsBean>) lists[0];
+					tempsp = (ArrayList<ShoptypeBean>) lists[1];
+					tempgd = (ArrayList<GoodsBean>) lists[2];
 					shoptyls.clear();
 					goodsls.clear();
 					if (!zclogo.equals("") && specialsp.size() != 0) {
@@ -1568,9 +1573,9 @@ public class FramentOrder extends Fragment {
 				Log.e("goodsstr---->>>>", zczstr);
 				String str = HttpConn.getStr(zczstr, app);
 				Log.e("str-----", str + "   " + "结果");
-				tempgd.clear();
-				tempsp.clear();
-				specialsp.clear();
+				ArrayList<GoodsBean> newgd = new ArrayList<GoodsBean>();
+				ArrayList<ShoptypeBean> newsp = new ArrayList<ShoptypeBean>();
+				ArrayList<GoodsBean> newspecial = new ArrayList<GoodsBean>();
 				try {
 					JSONObject allobj = new JSONObject(str);
 					String errflag = allobj.getString("error");
@@ -1615,7 +1620,7 @@ public class FramentOrder extends Fragment {
 						}
 						if (i == 0)
 							gdbean.setFirstid("1");
-						specialsp.add(gdbean);
+						newspecial.add(gdbean);
 					}
 					// 商品瀑布流数据
 					JSONArray gd_arr = jsonobj.getJSONArray("goodsinfo");
@@ -1630,8 +1635,8 @@ public class FramentOrder extends Fragment {
 								"名字为:" + gd_arr.getJSONObject(i).getString("name"));
 						tb.setNum("" + getAll2(gd_arr.getJSONObject(i).getString("id")));
 						Log.e("getAll2", getAll2(gd_arr.getJSONObject(i).getString("id"))+"");
-						if (tempsp != null) {
-							tempsp.add(tb);
+						if (newsp != null) {
+							newsp.add(tb);
 						}
 						String typeid = "";
 						boolean first = true;
@@ -1724,10 +1729,10 @@ public class FramentOrder extends Fragment {
 								}
 							}
 							gdbean.setCart(String.valueOf(num));
-							tempgd.add(gdbean);
+							newgd.add(gdbean);
 						}
 					}
-					msgMessage.obj = str;
+					msgMessage.obj = new Object[] { newspecial, newsp, newgd };
 					msgMessage.arg1 = 18;
 					if (h != null) {
 						h.sendMessage(msgMessage);
@@ -2378,7 +2383,7 @@ public class FramentOrder extends Fragment {
 				String zczstr = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="
 						+ shopid + "&ios=marketos&datatype=json&uid=" + uid
-						+ "&pwd=" + pass + "&lat=" + app.getLat() + "&lng="
+						+ "&pwd=" + Uri.encode(pass) + "&lat=" + app.getLat() + "&lng="
 						+ app.getLng();
 				Mylog.d("ShopshowACtivity", "getshopSource" + app.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="

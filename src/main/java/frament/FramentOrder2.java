@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1210,7 +1211,7 @@ public class FramentOrder2 extends Fragment {
                 String pass = sp.getString("pass", "");
                 String urlstr1 = app.getWebConfig()
                         + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid
-                        + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pass + "&lat="+app.getLat()+"&lng="+app.getLng();
+                        + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pass) + "&lat="+app.getLat()+"&lng="+app.getLng();
 
                 Mylog.d("ShopshowACtivity", "getshopSource" + urlstr1);
                 String str = HttpConn.getStr(urlstr1, app);

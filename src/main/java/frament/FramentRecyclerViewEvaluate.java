@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,7 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 
 					break;
 				case 18:
+					comlist = (ArrayList<EvaluateBean>) msg.obj;
 					evaluateBeans.clear();
 					evaluateBeans.add(spbean);
 					if(comlist.size() > 0){
@@ -185,9 +187,9 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 				SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo", 0);
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
-				String strUrl = m.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid+"&ios=marketos&datatype=json"+"&uid="+uid+"&pwd="+pwd+"&lat="+m.getLat()+"&lng="+m.getLng();
+				String strUrl = m.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid+"&ios=marketos&datatype=json"+"&uid="+uid+"&pwd="+Uri.encode(pwd)+"&lat="+m.getLat()+"&lng="+m.getLng();
 				// the password is masked before the URL is logged
-				Mylog.d("ShopshowACtivity", "getshopSource" + strUrl.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + strUrl.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = WebCache.getInstance().getValue(strUrl,m);
 				Log.i("str----------------",str);
 				JSONObject jsonobject;
@@ -260,7 +262,7 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 						return;
 					}
 					JSONArray obj = jsonobject.getJSONArray("msg");
-					comlist.clear();
+					ArrayList<EvaluateBean> items = new ArrayList<EvaluateBean>();
 					for (int i = 0; i < obj.length(); i++) {
 						EvaluateBean bean = new EvaluateBean();
 						bean.setType("1");
@@ -284,8 +286,9 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 							plimgs.add(jsonArray1.getString(j));
 						}
 						bean.setImglist(plimgs);
-						comlist.add(bean);
+						items.add(bean);
 					}
+					msg.obj = items;
 					msg.arg1 = 18;
 					h.sendMessage(msg);
 				} catch (JSONException e) {

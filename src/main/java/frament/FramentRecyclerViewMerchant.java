@@ -556,7 +556,7 @@ public class FramentRecyclerViewMerchant extends Fragment
                 String uid = sp.getString("uid", "");
                 String pass = sp.getString("pass", "");
 
-                String urls = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" +shopid + "&ios=marketos&datatype=json&uid=" + uid+"&pwd="+pass+"&lat="+myApp.getLat()+"&lng="+myApp.getLng();
+                String urls = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" +shopid + "&ios=marketos&datatype=json&uid=" + uid+"&pwd="+Uri.encode(pass)+"&lat="+myApp.getLat()+"&lng="+myApp.getLng();
                 String str =HttpConn.getStr(urls,myApp);      //连接网络，得到信息
                 JSONObject jb;
                 Log.e("str---------ddddddwww", "" + str);

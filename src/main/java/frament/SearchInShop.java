@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,8 @@ public class SearchInShop extends Activity {
                         Toast.makeText(context,R.string.http_exception,Toast.LENGTH_LONG).show();
                         break;
                     case 4:
+                        goodsBeans.clear();
+                        goodsBeans.addAll((List<GoodsBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -190,7 +193,7 @@ public class SearchInShop extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url=app.getWebConfig()+"/index.php?ctrl=app&action=stroresearchlist&shopid="+shopid+"&searchname="+search_key+"&datatype=json";
+                String url=app.getWebConfig()+"/index.php?ctrl=app&action=stroresearchlist&shopid="+shopid+"&searchname="+Uri.encode(search_key)+"&datatype=json";
                 Log.e("search_goodsurl---",url);
                 String hsr= HttpConn.getStr(url, app);
                 try {
@@ -214,6 +217,7 @@ public class SearchInShop extends Activity {
                     }
                     JSONObject json_msg=json.getJSONObject("msg");
                     JSONArray goodsarray=json_msg.getJSONArray("goodssearchlist");
+                    List<GoodsBean> found=new ArrayList<GoodsBean>();
                     for(int i=0;i<goodsarray.length();i++){
                         JSONObject json1=goodsarray.getJSONObject(i);
                         GoodsBean goodsBean=new GoodsBean();
@@ -226,10 +230,11 @@ public class SearchInShop extends Activity {
                         goodsBean.settypeid(json1.getString("opentype"));
                         goodsBean.setsellcount(json1.getString("sellcount"));
                         goodsBean.setHave_det(json1.getString("have_det"));
-                        goodsBeans.add(goodsBean);
+                        found.add(goodsBean);
                     }
                     Message msg=new Message();
                     msg.arg1=4;
+                    msg.obj=found;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();

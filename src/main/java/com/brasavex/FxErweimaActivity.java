@@ -276,7 +276,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=distribution_fxcode&uid="
 						+ uid + "&datatype=json";
-				String data = "&pwd=" + password + "&version="
+				String data = "&pwd=" + Uri.encode(password) + "&version="
 						+ m.getVersion();
 				Log.e("分销二维码-------------", url);
 				String str = HttpUtils.doPost(url, data, context);

@@ -302,9 +302,9 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 
 	@SuppressLint("SimpleDateFormat") 
 	public String GetTime() {		
-		// "hh" is a 12-hour field with no AM/PM marker, so 14:05:09 shows as 02:05:09. Four spaces
+		// "HH" is a 24-hour field, so 14:05:09 shows as 14:05:09. Four spaces
 		// separate the date from the time.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;

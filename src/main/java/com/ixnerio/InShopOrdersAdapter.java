@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -148,7 +149,7 @@ public class InShopOrdersAdapter extends BaseAdapter {
 				String pwd = sp.getString("pass", "");
 				String path = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=delyhorder&orderid="
-						+ orderid + "&uid=" + uid + "&pwd=" + pwd
+						+ orderid + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&datatype=json";
 				// 日志中不输出密码
 				Log.e("deletorderdata------", m.getWebConfig()

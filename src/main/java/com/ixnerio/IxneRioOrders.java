@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,10 +72,10 @@ public class IxneRioOrders extends Activity {
 				String pwd = sp.getString("pass", "");
 				String startday = "";
 				String url = app.getWebConfig() + "/index.php?ctrl=app&action=useryhorderlist&datatype=json&startday=" + startday + "&uid="
-						+ uid + "&pwd=" + pwd + "&page=" + page
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&page=" + page
 						+ "&datatype=json";
 				// 日志中不输出密码
-				Log.e("getHttpOrdersData", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Log.e("getHttpOrdersData", url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
 				String value = HttpConn.getStr(url, app);
 				try {
 					JSONObject jobj = new JSONObject(value);
@@ -131,6 +132,9 @@ public class IxneRioOrders extends Activity {
 			switch (msg.arg1) {
 			case 1:
 				mListliseter.onLoad();
+				if (page > 1) {
+					page--;
+				}
 				// 服务器返回的提示信息
 				String value = msg.obj.toString();
 				if (value != null) {
@@ -139,11 +143,17 @@ public class IxneRioOrders extends Activity {
 				break;
 			case 2:
 				mListliseter.onLoad();
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(context, R.string.http_null, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 3:
 				mListliseter.onLoad();
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(context, R.string.http_exception,
 						Toast.LENGTH_LONG).show();
 				break;
@@ -243,7 +253,7 @@ public class IxneRioOrders extends Activity {
 		@SuppressLint("SimpleDateFormat")
 		public String GetTime() {
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd    hh:mm:ss");
+					"yyyy-MM-dd    HH:mm:ss");
 			return format.format(new Date());
 		}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,11 +111,14 @@ public class IxneRioShopsActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				case 5:
 					search.setFocusable(true);
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				case 11:
@@ -214,6 +218,7 @@ public class IxneRioShopsActivity extends Activity {
 							return;
 						}
 						JSONArray shops = jobj.getJSONArray("msg");
+						List<InShopBean> loaded = new ArrayList<InShopBean>();
 						for (int i = 0; i < shops.length(); i++) {
 							InShopBean shopBean = new InShopBean();
 							JSONObject shop = shops.getJSONObject(i);
@@ -228,10 +233,11 @@ public class IxneRioShopsActivity extends Activity {
 							JSONObject jsonObject = shop
 									.getJSONObject("shopshui");
 							shopBean.setName(jsonObject.getString("name"));
-							shopBeans.add(shopBean);
+							loaded.add(shopBean);
 						}
 						Message msg = new Message();
 						msg.arg1 = 4;
+						msg.obj = loaded;
 						h.sendMessage(msg);
 
 					}
@@ -250,7 +256,7 @@ public class IxneRioShopsActivity extends Activity {
 		shopBeans.clear();
 		final String url = app.getWebConfig()
 				+ "/index.php?ctrl=app&action=shophuilist&search_input="
-				+ input + "&areaid=&datatype=json&lat=" + app.getLat()
+				+ Uri.encode(input) + "&areaid=&datatype=json&lat=" + app.getLat()
 				+ "&lng=" + app.getLng() + "&adcode=" + app.getAdcode();
 		Log.e("-getHttpS_--------", url);
 		new Thread(new Runnable() {
@@ -274,6 +280,7 @@ public class IxneRioShopsActivity extends Activity {
 							return;
 						}
 						JSONArray shops = jobj.getJSONArray("msg");
+						List<InShopBean> loaded = new ArrayList<InShopBean>();
 						for (int i = 0; i < shops.length(); i++) {
 							InShopBean shopBean = new InShopBean();
 							JSONObject shop = shops.getJSONObject(i);
@@ -288,10 +295,11 @@ public class IxneRioShopsActivity extends Activity {
 							JSONObject jsonObject = shop
 									.getJSONObject("shopshui");
 							shopBean.setName(jsonObject.getString("name"));
-							shopBeans.add(shopBean);
+							loaded.add(shopBean);
 						}
 						Message msg = new Message();
 						msg.arg1 = 5;
+						msg.obj = loaded;
 						h.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -342,7 +350,7 @@ public class IxneRioShopsActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		return format.format(new Date());
 	}
 

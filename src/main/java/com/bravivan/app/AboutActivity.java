@@ -147,6 +147,7 @@ public class AboutActivity extends Activity {
 	}
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		// 验证数据库db对象是否为空
 		if (db != null) 
 			db.close();

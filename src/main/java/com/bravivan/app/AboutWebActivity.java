@@ -232,6 +232,12 @@ public class AboutWebActivity extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+	}
+
 	/**
 	 * 物理按键监听器
 	 */

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,9 +92,9 @@ public class AddCouponActivity extends Activity {
                             Util.showDialog(context, getString(R.string.comitting_data), getString(R.string.add_coupon_ing));
                             final String url = m.getWebConfig()
                                     + "/index.php?ctrl=app&source=1&action=savejuan&datatype=json&uid="
-                                    + uid + "&pwd=" + pass + "&card="
-                                    + couponNumber + "&cardpwd="
-                                    + couponcode;
+                                    + uid + "&pwd=" + Uri.encode(pass) + "&card="
+                                    + Uri.encode(couponNumber) + "&cardpwd="
+                                    + Uri.encode(couponcode);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

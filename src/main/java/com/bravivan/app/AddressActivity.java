@@ -404,6 +404,7 @@ public class AddressActivity extends Activity{
     protected void onDestroy() {
         //将数据库关闭
         super.onDestroy();
+        m.getActivity().remove(this);
         // The database opened in onCreate is closed here, together with the last cursor kept in
         // the field.
         if(db != null){

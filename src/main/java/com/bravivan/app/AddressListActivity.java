@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -355,7 +356,7 @@ public class AddressListActivity extends Activity {
                         + "/index.php?ctrl=app&action=addresslist&uid="
                         + phones
                         + "&pwd="
-                        + uid
+                        + Uri.encode(uid)
                         + "&datatype=json&page="+page;
                 gethttpsString = HttpConn.getStr(path,m);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
@@ -376,7 +377,7 @@ public class AddressListActivity extends Activity {
                         + "/index.php?ctrl=app&action=addresslist&uid="
                         + phones
                         + "&pwd="
-                        + uid
+                        + Uri.encode(uid)
                         + "&datatype=json&page="+page;
                 gethttpsString = HttpConn.getStr(path,m);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
@@ -653,7 +654,7 @@ public class AddressListActivity extends Activity {
                             String phones = v.getString("uid", "");
                             String uid = v.getString("pass", "");
                             String path = m.getWebConfig() + "/index.php?ctrl=app&action=setdefaddress&uid=" + phones + "&pwd="
-                                    + uid + "&datatype=json&addresid=" + adrressid;
+                                    + Uri.encode(uid) + "&datatype=json&addresid=" + adrressid;
                             String result = HttpConn.getStr(path,m);
                             Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
@@ -759,7 +760,7 @@ public class AddressListActivity extends Activity {
                                                         String phones = v.getString("uid", "");
                                                         String uid = v.getString("pass", "");
                                                         String path = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid=" + phones + "&pwd="
-                                                                + uid + "&datatype=json&addresid=" + addressid;
+                                                                + Uri.encode(uid) + "&datatype=json&addresid=" + addressid;
                                                         String result = HttpConn.getStr(path,m);
                                                         Log.e("xxxxxxxxxxxxxxxxxxx", result);
 

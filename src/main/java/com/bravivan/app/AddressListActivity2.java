@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -281,9 +282,9 @@ public class AddressListActivity2 extends Activity  {
 				final String uid = sPreferences.getString("uid", "");
 				final String pass = sPreferences.getString("pass", "");
 				String url = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=addresslist&uid="
-						+ uid + "&pwd=" + pass + "&datatype=json&shopid="+shopid+"&adcode="+m.getAdcode();
+						+ uid + "&pwd=" + Uri.encode(pass) + "&datatype=json&shopid="+shopid+"&adcode="+m.getAdcode();
 
-				Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pass, "&pwd=***"));
+				Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 				gethttpsString = HttpConn.getStr(url,m);
 				Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
 				handler.sendEmptyMessage(0);
@@ -498,8 +499,8 @@ public class AddressListActivity2 extends Activity  {
 							SharedPreferences sPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 							final String uid = sPreferences.getString("uid", "");
 							final String pass = sPreferences.getString("pass", "");
-							String url=m.getWebConfig()+"/index.php?ctrl=app&action=setdefaddress&uid="+uid+"&pwd="+pass+"&datatype=json&addresid="+adrressid;
-							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pass, "&pwd=***"));
+							String url=m.getWebConfig()+"/index.php?ctrl=app&action=setdefaddress&uid="+uid+"&pwd="+Uri.encode(pass)+"&datatype=json&addresid="+adrressid;
+							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 							String result=HttpConn.getStr(url,m);
 							Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
@@ -566,8 +567,8 @@ public class AddressListActivity2 extends Activity  {
 							SharedPreferences sPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 							final String uid = sPreferences.getString("uid", "");
 							final String pass = sPreferences.getString("pass", "");
-							String url=m.getWebConfig()+"/index.php?ctrl=app&action=deladdress&uid="+uid+"&pwd="+pass+"&datatype=json&addresid="+addressid;
-							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pass, "&pwd=***"));
+							String url=m.getWebConfig()+"/index.php?ctrl=app&action=deladdress&uid="+uid+"&pwd="+Uri.encode(pass)+"&datatype=json&addresid="+addressid;
+							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 							String result=HttpConn.getStr(url,m);
 							Log.e("xxxxxxxxxxxxxxxxxxx", result);
 						}
@@ -615,6 +616,7 @@ public class AddressListActivity2 extends Activity  {
 		super.onDestroy();
 		if(db!=null)db.close();
 		if(cursor!=null)cursor.close();
+		m.getActivity().remove(this);
 	}
 	private boolean changeflag = false;
 

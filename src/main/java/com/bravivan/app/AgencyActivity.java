@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,6 +130,12 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 		getHttpData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApp.getActivity().remove(this);
+	}
+
 	private void initLin() {
 		closebtn.setOnClickListener(this);
 		tvcommit.setOnClickListener(this);
@@ -241,7 +248,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 				String con2 = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=saveapply&type="
 						+ applyType + "&datatype=json&uid=" + uid + "&username="
-						+ name + "&phone=" + phone+ "&city=" + city+ "&email=" + mailbox;
+						+ Uri.encode(name) + "&phone=" + Uri.encode(phone)+ "&city=" + Uri.encode(city)+ "&email=" + Uri.encode(mailbox);
 				String constr2 = HttpConn.getStr(con2, myApp);
 				Mylog.d("提交代理商申请", con2);
 				try {

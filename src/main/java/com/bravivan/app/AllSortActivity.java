@@ -180,6 +180,12 @@ public class AllSortActivity extends Activity implements CheckListener {
 		};
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApp.getActivity().remove(this);
+	}
 	private void initView() {
 		llgochannel = (LinearLayout) findViewById(R.id.ll_go_channel);
 		llgochannel.setVisibility(View.VISIBLE);

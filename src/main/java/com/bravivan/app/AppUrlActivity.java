@@ -154,6 +154,12 @@ public class AppUrlActivity extends Activity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m.getActivity().remove(this);
+    }
+
     /**
      * Function: 点击返回键，销毁此Activity
      */

@@ -281,6 +281,7 @@ public class AppsetActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m.getActivity().remove(this);
         if (db != null) {
             db.close();
         }

@@ -264,6 +264,7 @@ public class AskActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m.getActivity().remove(this);
         if (db != null) {
             db.close();
         }

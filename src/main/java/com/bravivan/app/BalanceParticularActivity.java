@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,6 +147,9 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 					break;
 				case 2:
 					onLoad();
+					if (intpage > 1) {
+						intpage--;
+					}
 					break;
 				}
 			}
@@ -249,6 +253,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(this);
 		db.close();
 	}
 	
@@ -266,7 +271,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 					String pwdString = mSharedPreferences.getString("pass", "");
 					url = myApp.getWebConfig()
 							+ "/index.php?ctrl=app&source=1&action=paylog&datatype=json&uid="
-							+ uidString + "&pwd=" + pwdString + "&page="
+							+ uidString + "&pwd=" + Uri.encode(pwdString) + "&page="
 							+ intpage + "&pagesize=" + pagesize;
 					urlString = url;
 					String jsonstrString = HttpConn.getStr(url, myApp);

@@ -592,7 +592,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				String path = "";
 				path = app.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=fabupaotui&datatype=json&adcode="
-						+ app.getAdcode() + "&uid=" + uid + "&pwd=" + pass
+						+ app.getAdcode() + "&uid=" + uid + "&pwd=" + enc(pass)
 						+ "&getlat=" + qulat + "&getlng=" + qulng + "&shoulng="
 						+ shoulng + "&shoulat=" + shoulat + "&ptkg="
 						+ parcelKg + "&farecost=" + farecost
@@ -602,7 +602,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 						+ "&minit=" + minit + "&pttype=2";
 
 				// the password is masked so it does not end up in the log
-				Mylog.d("ShopshowACtivity", "getshopSource" + path.replace("&pwd=" + pass, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + path.replace("&pwd=" + enc(pass), "&pwd=***"));
 				String re = HttpConn.getStr(path, app);
 				Log.i("getShopSource();", re);
 				try {

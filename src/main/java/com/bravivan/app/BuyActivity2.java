@@ -670,12 +670,12 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                 }
                 String shouname = name.getText().toString();
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&source=1&action=fabupaotui&datatype=json&adcode="
-						+ m.getAdcode() + "&uid=" + uid+"&pwd="+pwd+"&getlat="
+						+ m.getAdcode() + "&uid=" + uid+"&pwd="+encodeParam(pwd)+"&getlat="
 						+ qulat +"&getlng="+qulng+ "&shoulng="+lng +"&shoulat="+
                         lat+"&farecost="+farecost+"&demandcontent="+encodeParam(content)+"&getphone="+encodeParam(jiphone)+"&shouphone="+encodeParam(phone)
                 +"&getdetaddress="+encodeParam(qudetaddress)+"&shouname="+encodeParam(shouname)+"&shouetaddress="+encodeParam(addr1)+"&minit="+minit+"&pttype=2&default="+moren;
 				// 日志中不输出密码
-				Log.e("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String gethttpsString = HttpConn.getStr(url,m);
 				Log.e("getShopSource();", gethttpsString);
 
@@ -922,10 +922,10 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                 SharedPreferences preferences = getSharedPreferences("userInfo",MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
-                String url = m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid=" + uid + "&pwd=" + pwd
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid=" + uid + "&pwd=" + encodeParam(pwd)
                         + "&datatype=json";
                 // 日志中不输出密码
-                Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 gethttpsString = HttpConn.getStr(url,m);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
                 Message msg = new Message();

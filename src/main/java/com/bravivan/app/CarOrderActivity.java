@@ -952,7 +952,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				startActivityForResult(intent, 12);
 				break;
 			case R.id.ll_jifendikou:
-				if (Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
+				if (memberscore != null && !"".equals(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
 					initpstimeWindow(getString(R.string.integral));
 					clicktype = getString(R.string.integral);
 				}
@@ -1087,11 +1087,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String url = "";
 				url = app.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + lat
 						+ "&lng=" + lng + "&ids=" + shopcartids + "&pids=" + pids + "&pnum=" + pnum + "&idscount="
-						+ idscount + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json" + "&paytype="
+						+ idscount + "&uid=" + uid + "&pwd=" + encodeParam(pwd) + "&datatype=json" + "&paytype="
 						+ paytypeparam + "&is_ziti=" + is_ziti + "&yhjcost=" + yhjcost + "&shopyhjcost="
 						+ shopyhjcost + "&jfcost=" + jfcost + "&timevalue=" + timevalue;
 				// keep the password out of the log
-				Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String string = HttpConn.getStr(url, app);
 				Log.e("aaaaaaaa-", string);
 				try {
@@ -1300,11 +1300,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String pwd = sp.getString("pass", "");
 				url = app.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + addrlat2
 						+ "&lng=" + addrlng2 + "&ids=" + shopcartids + "&pids=" + pids + "&pnum=" + pnum + "&idscount="
-						+ idscount + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json" + "&paytype=" + paytypeparam
+						+ idscount + "&uid=" + uid + "&pwd=" + encodeParam(pwd) + "&datatype=json" + "&paytype=" + paytypeparam
 						+ "&is_ziti=" + is_ziti + "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost="
 						+ jfcost + "&timevalue=" + timevalue;
 				// keep the password out of the log
-				Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String string = HttpConn.getStr(url, app);
 				Log.e("aaaaaaaa-", string);
 				try {
@@ -1472,11 +1472,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String pwd = sp.getString("pass", "");
 				url = app.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + addrlat
 						+ "&lng=" + addrlng + "&ids=" + shopcartids + "&pids=" + pids + "&pnum=" + pnum + "&idscount="
-						+ idscount + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json" + "&paytype=" + paytypeparam
+						+ idscount + "&uid=" + uid + "&pwd=" + encodeParam(pwd) + "&datatype=json" + "&paytype=" + paytypeparam
 						+ "&is_ziti=" + is_ziti + "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost="
 						+ jfcost + "&timevalue=" + timevalue;
 				// keep the password out of the log
-				Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String string = HttpConn.getStr(url, app);
 				Log.e("aaaaaaaa-", string);
 				try {
@@ -1702,6 +1702,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		if (helper != null) {
 			helper.close();
 		}
+		app.getActivity().remove(this);
 		super.onDestroy();
 	}
 
@@ -2003,7 +2004,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String pwd = sp.getString("pass", "");
 				String url = app.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid=" + shopid + "&lat="
 						+ addrlat + "&lng=" + addrlng + "&ids=" + shopcartids + "&idscount=" + idscount + "&pids="
-						+ pids + "&pnum=" + pnum + "&payline=" + paytypeparam + "&uid=" + uid + "&pwd=" + pwd
+						+ pids + "&pnum=" + pnum + "&payline=" + paytypeparam + "&uid=" + uid + "&pwd=" + encodeParam(pwd)
 						+ "&mobile=" + encodeParam(mobile) + "&address=" + encodeParam(address) + "&contactname="
 						+ encodeParam(contactname) + "&ordertype=4&beizhu=" + encodeParam(beizhu) + "&pstime="
 						+ timevalue + "&yhjid=" + yhjid
@@ -2012,7 +2013,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				url = url.replaceAll(" ", "%20");
 				url = url.replaceAll("null", "");
 				// keep the password out of the log
-				Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String string = HttpConn.getStr(url, app);
 				Log.e("Norcartactivity", "submitSource () 提交订单" + string);
 				try {
@@ -2058,9 +2059,9 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				String uid = sp.getString("uid", "");
 				String pwd = sp.getString("pass", "");
 				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=addresslist"
-						+ "&datatype=json&uid=" + uid + "&pwd=" + pwd + "&shopid=" + shopid + "&adcode=" + app.getAdcode();
+						+ "&datatype=json&uid=" + uid + "&pwd=" + encodeParam(pwd) + "&shopid=" + shopid + "&adcode=" + app.getAdcode();
 				// keep the password out of the log
-				Log.i(">>>>>>>>>>>>>>333", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.i(">>>>>>>>>>>>>>333", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
 				String string = HttpConn.getStr(url, app);
 				try {
 					JSONObject jobj = new JSONObject(string);

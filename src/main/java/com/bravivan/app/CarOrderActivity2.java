@@ -1182,12 +1182,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         + app.getLng() + "&ids="
                         + canids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount
                         + "&uid=" + uid
-                        + "&pwd=" + pwd
+                        + "&pwd=" + encodeParam(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti + //是否自提
                         "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost +
                         "&timevalue=" + timevalue;
 
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1414,12 +1414,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         + addrLng + "&ids="
                         + canids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount
                         + "&uid=" + uid
-                        + "&pwd=" + pwd
+                        + "&pwd=" + encodeParam(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti + //是否自提
                         "&yhjcost=" + yhjcost  + "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost +
                         "&timevalue=" + timevalue;
 
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1601,12 +1601,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         + (isZiTi ? app.getLng() : addrlng) + "&ids="
                         + canids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount
                         + "&uid=" + uid
-                        + "&pwd=" + pwd
+                        + "&pwd=" + encodeParam(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti + //是否自提
                         "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost +
                         "&timevalue=" + timevalue;
 
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1739,8 +1739,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 String pwd = prefs.getString("pass", "");
                 String url2 = app.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid="
-                        + uid + "&pwd=" + pwd + "&shopid=" + shopid + "&adcode=" + app.getAdcode();
-                Log.i(">>>>>>>>>>>>>>333", url2.replace("&pwd=" + pwd, "&pwd=***"));
+                        + uid + "&pwd=" + encodeParam(pwd) + "&shopid=" + shopid + "&adcode=" + app.getAdcode();
+                Log.i(">>>>>>>>>>>>>>333", url2.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url2, app);
                 try {
                     JSONObject obj = new JSONObject(str);
@@ -2089,7 +2089,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         + "/index.php?ctrl=app&action=newmakeorder&shopid=" + shopid
                         + "&lat=" + addrlat + "&lng=" + addrlng + "&ids="
                         + canids + "&idscount=" + idscount + "&pids=" + pids + "&pnum=" + pnum + "&payline=" + paytypeparam
-                        + "&uid=" + uid + "&pwd=" + pwd + "&mobile="+ encodeParam(phone)
+                        + "&uid=" + uid + "&pwd=" + encodeParam(pwd) + "&mobile="+ encodeParam(phone)
                         + "&address="
                         + encodeParam(addressshou) + "&contactname=" + encodeParam(shouname)
                         + "&ordertype=" + 4 + "&beizhu=" + encodeParam(shopname)
@@ -2101,7 +2101,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
                        url= url.replaceAll(" ", "%20");
                     url= url.replaceAll("null", "");
-                Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd=" + encodeParam(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 Log.e("Norcartactivity", "submitSource () 提交订单" + str);
 
@@ -2157,6 +2157,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         if (db != null) {
             db.close();
         }
+        app.getActivity().remove(this);
     }
 
     public final class Holder {

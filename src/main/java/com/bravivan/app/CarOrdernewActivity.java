@@ -1307,7 +1307,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					String pwd = share.getString("pass", "");
 
 					String submiturl = "";
-						submiturl = m.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+str1+"&idscount="+str2+"&pids="+pid+"&pnum="+pnum+"&payline="+payline+"&uid="+uid+"&pwd="+pwd+"&mobile="+stend+"&address="+stend2+"&contactname="+stend3+"&ordertype=4&beizhu="+stbegin+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json";
+						submiturl = m.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+str1+"&idscount="+str2+"&pids="+pid+"&pnum="+pnum+"&payline="+payline+"&uid="+uid+"&pwd="+enc(pwd)+"&mobile="+stend+"&address="+stend2+"&contactname="+stend3+"&ordertype=4&beizhu="+stbegin+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json";
 						submiturl = submiturl.replaceAll(" ", "%20").replaceAll("null", "");
 						Log.e("Norcartactivity", "submitSource () 提交订单" + submiturl.replaceAll("&pwd=[^&]*", "&pwd=***"));
 						String str = HttpConn.getStr(submiturl, m);
@@ -1364,7 +1364,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String uid = share.getString("uid", "");
 				String pwd = share.getString("pass", "");
 				
-				String url2 = m.getWebConfig() + "/index.php?ctrl=app&action=getpaytype&shopid=" + shopid  +"&uid=" + uid + "&pwd=" + pwd+"&datatype=json";
+				String url2 = m.getWebConfig() + "/index.php?ctrl=app&action=getpaytype&shopid=" + shopid  +"&uid=" + uid + "&pwd=" + enc(pwd)+"&datatype=json";
 				Log.e("getcxSource-",url2.replaceAll("&pwd=[^&]*", "&pwd=***"));
 				
 				
@@ -1435,7 +1435,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					String uid = share.getString("uid", "");
 					String pwd = share.getString("pass", "");
 					
-					String url2 = m.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid +"&lat="+lat+"&lng="+lng+"&ids="+str1+"&pids="+pids+"&pnum="+pnums+"&idscount="+str2+"&uid=" + uid + "&pwd=" + pwd+"&datatype=json&paytype="+payline;
+					String url2 = m.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid +"&lat="+lat+"&lng="+lng+"&ids="+str1+"&pids="+pids+"&pnum="+pnums+"&idscount="+str2+"&uid=" + uid + "&pwd=" + enc(pwd)+"&datatype=json&paytype="+payline;
 					Log.e("getcxSource-",url2.replaceAll("&pwd=[^&]*", "&pwd=***"));
 					String str = HttpConn.getStr(url2, m);	
 					Log.e("aaaaaaaa-", str);
@@ -1584,6 +1584,11 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		getlanattr2();
 		super.onRestart();
 	}
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
 	private void getlanattr2() {
 
 		Log.e("上传地址---------》》》", "dffffffffffff");
@@ -1594,7 +1599,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String uid = share.getString("uid", "");
 				String pwd = share.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=addresslist&uid=" + uid + "&pwd="
-				+ pwd + "&datatype=json&shopid="+shopid;
+				+ enc(pwd) + "&datatype=json&shopid="+shopid;
 
 				System.out.println("getlanattr2...................url:"+url.replaceAll("&pwd=[^&]*", "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
@@ -1621,7 +1626,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String uid = share.getString("uid", "");
 				String pwd = share.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid=" + uid + "&pwd="
-						+ pwd + "&shopid="+shopid+"&adcode="+m.getAdcode();
+						+ enc(pwd) + "&shopid="+shopid+"&adcode="+m.getAdcode();
 
 					Log.i(">>>>>>>>>>>>>>333",url.replaceAll("&pwd=[^&]*", "&pwd=***"));
 				String str = HttpConn.getStr(url, m);

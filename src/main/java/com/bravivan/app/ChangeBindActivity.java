@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -410,7 +411,7 @@ public class ChangeBindActivity extends Activity {
 				String newuid = usersSharedPreferences.getString("uid", "");
 				String newpass = usersSharedPreferences.getString("pass", "");
 				String newphone = usersSharedPreferences.getString("phone", "");
-				String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid="+newuid+"&pwd="+newpass+"&phone="+newphone+"&newphone="+newbindphone+"&code="+bindauthcode+sureBind;
+				String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid="+newuid+"&pwd="+Uri.encode(newpass)+"&phone="+newphone+"&newphone="+newbindphone+"&code="+bindauthcode+sureBind;
 
 				getHttpbindCommitString= HttpConn.getStr(path,app);
 				

@@ -138,6 +138,12 @@ public class ChangeCodeActivity extends Activity{
 		};
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
+	}
+
 	private void initData(){
 		context=this;
 		app=(MyApp)getApplicationContext();

@@ -99,6 +99,12 @@ public class ChangeUserNameActivity extends Activity{
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
+	}
+
 
 	/****************************功能接口******************************/
 

@@ -492,6 +492,7 @@ public class ChangecityActivity2 extends Activity {
 
             cursor.close();
         }
+        myApp.getActivity().remove(this);
         super.onDestroy();
     }
 

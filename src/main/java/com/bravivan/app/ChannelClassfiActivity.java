@@ -204,6 +204,9 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                             customProgressDialog.dismiss();
                         }
                         rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
                         Util.alertdialog(mcontext,
                                 getString(R.string.hint_msg),
                                 msg.obj.toString());
@@ -213,6 +216,9 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
                             customProgressDialog.dismiss();
                         }
                         rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
                         Util.alertdialog(mcontext,
                                 getString(R.string.hint_msg),
                                 getString(R.string.data_format_erroe));
@@ -280,6 +286,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        m.getActivity().remove(this);
         super.onDestroy();
     }
 

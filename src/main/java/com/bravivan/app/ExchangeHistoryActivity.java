@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,7 +278,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					SharedPreferences userInfo = getSharedPreferences("userInfo",0);
 					String uid = userInfo.getString("uid","");
 					String pass = userInfo.getString("pass","");
-					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+pass+"&page="+1+"&pagesize="+pagesize;
+					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pass)+"&page="+1+"&pagesize="+pagesize;
 					
 					String str = HttpConn.getStr(url,app);
 		
@@ -319,7 +320,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					SharedPreferences userInfo = getSharedPreferences("userInfo",0);
 					String uid = userInfo.getString("uid","");
 					String pass = userInfo.getString("pass","");
-					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+pass+"&page="+page+"&pagesize="+pagesize;
+					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pass)+"&page="+page+"&pagesize="+pagesize;
 					
 					String str = HttpConn.getStr(url,app);
 		
@@ -327,6 +328,9 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 						JSONObject object = new JSONObject(str);
 						String err = object.getString("error");
 						if (err.endsWith("true")) {
+							if (page > 1) {
+								page--;
+							}
 							handler.sendEmptyMessage(3);
 							return;
 						} else {
@@ -339,6 +343,9 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					} finally {
 						mHandler.post(new Runnable() {
 							@Override

@@ -194,10 +194,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			String pass = userInfo.getString("pass","");
 			Message message=new Message();
 			String webConfig = m.getWebConfig();
-			String postUrl = webConfig + "/index.php?ctrl=app&action=savesuggestion&uid="+uid+"&pwd="+pass+"&datatype=json&typeid="+questtype+"&problem="+encodeParam(advise)+"&suggestion="+encodeParam(otherQuestion);
+			String postUrl = webConfig + "/index.php?ctrl=app&action=savesuggestion&uid="+uid+"&pwd="+encodeParam(pass)+"&datatype=json&typeid="+questtype+"&problem="+encodeParam(advise)+"&suggestion="+encodeParam(otherQuestion);
 			returnData = HttpConn.getStr(postUrl,m);
 			// 日志中隐藏密码
-			Mylog.e(">>>>>>>>>>",postUrl.replace("&pwd="+pass, "&pwd=***"));
+			Mylog.e(">>>>>>>>>>",postUrl.replace("&pwd="+encodeParam(pass), "&pwd=***"));
 			try {
 				JSONObject jsonObject = new JSONObject(returnData);
 				if (jsonObject.getString("error").equals("true")) {

@@ -342,6 +342,7 @@ public class GdcartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		if (db != null) {
 			db.close();
 		}

@@ -544,6 +544,7 @@ public class GiftActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		if(mPopupWindow!=null)
 		{
 			mPopupWindow.dismiss();

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class GiftlogActivity extends Activity {
 				        String upass = preferences.getString("pass", "");
 	    				selecturl = app.getWebConfig()+"/index.php?ctrl=app&action=exgiftlog"
 	    	        			+"&uid="+uid
-	    	        			+"&pwd="+upass
+	    	        			+"&pwd="+Uri.encode(upass)
 	    	        			+"&datatype=json";
 	    				// the password is left out of the log
 	    				Mylog.d("GiftlogActivity", "getShopSource（）兑换记录 "+app.getWebConfig()+"/index.php?ctrl=app&action=exgiftlog"
@@ -368,7 +369,7 @@ public class GiftlogActivity extends Activity {
     	        			+"&id="+nowgiftid
     	        			+"&controlname="+control
     	        			+"&uid="+uid
-    	        			+"&pwd="+upass
+    	        			+"&pwd="+Uri.encode(upass)
     	        			+"&datatype=json";
     				// the password is left out of the log
     				Mylog.d("GiftlogActivity", "controlgift（）兑换记录 "+app.getWebConfig()+"/index.php?ctrl=app&action=controlgift"
@@ -410,6 +411,7 @@ public class GiftlogActivity extends Activity {
 	    protected void onDestroy() {
 	    	
 	    	super.onDestroy();
+	        app.getActivity().remove(this);
 	        if(GiftAc == this) {
 	        	GiftAc = null;
 	        }

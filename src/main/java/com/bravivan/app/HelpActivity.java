@@ -117,6 +117,12 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        app.getActivity().remove(this);
+        super.onDestroy();
+    }
+
     private void initLin() {
 
         closebtn.setOnClickListener(this);

@@ -115,6 +115,12 @@ public class ImageActivity extends Activity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.getActivity().remove(this);
+    }
+
     /**
      * 沉浸式状态栏
      */

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -181,6 +182,9 @@ public class IntegralExchangeGift2 extends Activity {
 				case 6:
 					pullToRefreshLayout.refreshFinish(1);
 					is_loading = false;
+					if (page > 1) {
+						page--;
+					}
 					break;
 				default:
 					break;
@@ -208,7 +212,7 @@ public class IntegralExchangeGift2 extends Activity {
 				String s = HttpConn
 						.getStr(m.getWebConfig()
 										+ "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-										+ uid + "&pwd=" + pass, m);
+										+ uid + "&pwd=" + Uri.encode(pass), m);
 				try {
 					JSONObject jsonobject = new JSONObject(s);
 					String booleanstr = jsonobject.getString("msg");
@@ -313,7 +317,7 @@ public class IntegralExchangeGift2 extends Activity {
 				String s = HttpConn.getStr(
 						m.getWebConfig()
 								+ "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-								+ uid + "&pwd=" + pass
+								+ uid + "&pwd=" + Uri.encode(pass)
 								+ "&page=1&pagesize=" + pagesize,m);
 				try {
 					JSONObject jsonObject = new JSONObject(s);
@@ -359,7 +363,7 @@ public class IntegralExchangeGift2 extends Activity {
 				String pass = sp.getString("pass", "");
 				String urlstr = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-						+ uid + "&pwd=" + pass + "&page=" + page + "&pagesize=" + pagesize;
+						+ uid + "&pwd=" + Uri.encode(pass) + "&page=" + page + "&pagesize=" + pagesize;
 				String s = HttpConn.getStr(urlstr,m);
 				try {
 					JSONObject jsonObject = new JSONObject(s);
@@ -445,6 +449,7 @@ public class IntegralExchangeGift2 extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		activityList.remove(this);
 		db.close();
 	}
 
@@ -496,7 +501,7 @@ public class IntegralExchangeGift2 extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		String date = format.format(new Date());
 
 		return date;

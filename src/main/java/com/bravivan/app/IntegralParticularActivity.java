@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -327,7 +328,7 @@ public class IntegralParticularActivity extends Activity implements
                         "&action=collectshop" +
                         "&datatype=json" +
                         "&uid=" + uid +
-                        "&pwd=" + pwd;
+                        "&pwd=" + Uri.encode(pwd);
                 String jsonString = HttpConn.getStr(getUrl, app);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -363,7 +364,7 @@ public class IntegralParticularActivity extends Activity implements
 
                     String getUrl = app.getWebConfig()
                             + "/index.php?ctrl=app&source=1" + "&action=scorelog"
-                            + "&datatype=json" + "&uid=" + uid + "&pwd=" + pwd
+                            + "&datatype=json" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
                             + "&page=" + 1 + "&pagesize=" + pagesize;
                     String jsonString = HttpConn.getStr(getUrl, app);
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -408,7 +409,7 @@ public class IntegralParticularActivity extends Activity implements
 
                     String getUrl = app.getWebConfig()
                             + "/index.php?ctrl=app&source=1" + "&action=scorelog"
-                            + "&datatype=json" + "&uid=" + uid + "&pwd=" + pwd
+                            + "&datatype=json" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
                             + "&page=" + page + "&pagesize=" + pagesize;
                     String jsonString = HttpConn.getStr(getUrl, app);
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -645,6 +646,7 @@ public class IntegralParticularActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
         db.close();
     }
 
@@ -760,7 +762,7 @@ public class IntegralParticularActivity extends Activity implements
 
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         return format.format(new Date());
     }
 

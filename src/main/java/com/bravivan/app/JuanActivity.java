@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -235,6 +236,7 @@ public class JuanActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		if (JuanAc == this) {
 			JuanAc = null;
 		}
@@ -302,8 +304,8 @@ public class JuanActivity extends Activity {
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
 				String str = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan&uid="
-						 + uid+"&pwd="+pass +"&datatype=json";
-				Log.e("JuanActivity", "getShopSource（）优惠权列表 "+str.replace("&pwd="+pass, "&pwd=***"));
+						 + uid+"&pwd="+Uri.encode(pass) +"&datatype=json";
+				Log.e("JuanActivity", "getShopSource（）优惠权列表 "+str.replace("&pwd="+Uri.encode(pass), "&pwd=***"));
 				String res = HttpConn.getStr(str,m);
 				try {
 					JSONObject json = new JSONObject(res);
@@ -384,9 +386,9 @@ public class JuanActivity extends Activity {
 				SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
-				String str = m.getWebConfig() + "/index.php?ctrl=app&action=savejuan&card=" + cardnum
-						 +"&cardpwd="+cardpwd+"&uid="+uid+"&pwd="+pass+ "&datatype=json";
-				Mylog.d("JuanActivity", "savejuan（）帮顶优惠权 " + str.replace("&cardpwd="+cardpwd, "&cardpwd=***").replace("&pwd="+pass, "&pwd=***"));
+				String str = m.getWebConfig() + "/index.php?ctrl=app&action=savejuan&card=" + Uri.encode(cardnum)
+						 +"&cardpwd="+Uri.encode(cardpwd)+"&uid="+uid+"&pwd="+Uri.encode(pass)+ "&datatype=json";
+				Mylog.d("JuanActivity", "savejuan（）帮顶优惠权 " + str.replace("&cardpwd="+Uri.encode(cardpwd), "&cardpwd=***").replace("&pwd="+Uri.encode(pass), "&pwd=***"));
 				String res = HttpConn.getStr(str,m);
 				try {
 					JSONObject json = new JSONObject(res);

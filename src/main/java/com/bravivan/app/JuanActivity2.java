@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -296,11 +297,11 @@ public class JuanActivity2 extends Activity{
 								 "&pnum="+goodtype+
 								 "&idscount="+idscount+
 								 "&uid="+uid+
-								 "&pwd="+pwd+
+								 "&pwd="+Uri.encode(pwd)+
 								 "&datatype=json";//返回类型
 
 					// 日志中隐藏用户密码
-					String logurl=url.replace("&pwd="+pwd, "&pwd=***");
+					String logurl=url.replace("&pwd="+Uri.encode(pwd), "&pwd=***");
 					Log.e("getcxSource-----",logurl);Mylog.d("Norcartactivity","getcxSource () 获取促销"+logurl);
 					String result=HttpConn.getStr(url,app);
 						Log.i("getcxSource----", result);
@@ -490,13 +491,13 @@ public void bindbtn(){
 			String pass=sharedPreferences.getString("pass", "");
 
 			 String url=app.getWebConfig()+"/index.php?ctrl=app&action=savejuan&"+
-	                 "card="+card+//卡号
-	                 "&cardpwd="+cardpwd +//卡密码
+	                 "card="+Uri.encode(card)+//卡号
+	                 "&cardpwd="+Uri.encode(cardpwd) +//卡密码
 	                 "&uid="+uid +//会员id
-	                 "&pwd="+pass+ //会员认证
+	                 "&pwd="+Uri.encode(pass)+ //会员认证
 	                 "&datatype=json";//返回类型
 					// 日志中隐藏卡密码和用户密码
-					Mylog.d("JuanActivity","savejuan（）帮顶优惠权 "+url.replace("&cardpwd="+cardpwd, "&cardpwd=***").replace("&pwd="+pass, "&pwd=***"));
+					Mylog.d("JuanActivity","savejuan（）帮顶优惠权 "+url.replace("&cardpwd="+Uri.encode(cardpwd), "&cardpwd=***").replace("&pwd="+Uri.encode(pass), "&pwd=***"));
                  String result=HttpConn.getStr(url, app);
 				  
 				//获取回传数据
@@ -537,6 +538,7 @@ public void bindbtn(){
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.getActivity().remove(this);
 		if(mPopupWindow!=null)
 		mPopupWindow.dismiss();
 		if(db!=null)

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -245,8 +246,8 @@ public class JuanActivity3 extends Activity {
 				SharedPreferences sp = getSharedPreferences("userInfo", getApplication().MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pwd = sp.getString("pass", "");
-				String path = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan" + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
-				Log.e("JuanActivity", "getShopSource（）优惠权列表 " + path.replace("&pwd=" + pwd, "&pwd=***"));
+				String path = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json";
+				Log.e("JuanActivity", "getShopSource（）优惠权列表 " + path.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 
 				String result = HttpConn.getStr(path, m);
 				JSONObject json;
@@ -462,8 +463,8 @@ public class JuanActivity3 extends Activity {
 				String pwd = sp.getString("pass", "");
 				String path = m.getWebConfig() + "/index.php?ctrl=app&action=getcx" + "&shopid=" + shopid + "&lat="
 						+ m.getLat() + "&lng=" + m.getLng() + "&ids=" + id + "&pids=" + pid + "&pnum=" + pnum + "&idscount="
-						+ idcount + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json"+ "&paytype=" + paytype;
-				Mylog.d("Norcartactivity", "getcxSource () 获取促销" + path.replace("&pwd=" + pwd, "&pwd=***"));
+						+ idcount + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json"+ "&paytype=" + paytype;
+				Mylog.d("Norcartactivity", "getcxSource () 获取促销" + path.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String result = HttpConn.getStr(path, m);
 				JSONObject json;
 				try {
@@ -532,6 +533,7 @@ public class JuanActivity3 extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		m.getActivity().remove(this);
 		if (JuanAc == this) {
 			JuanAc = null;
 		}

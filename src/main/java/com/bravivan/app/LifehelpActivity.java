@@ -171,7 +171,7 @@ import util.SystemStatusManager;
 
 		@JavascriptInterface public void call(String num)
 		{
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + num));
 			startActivity(intent);
 			Mylog.d("ShopshowACtivity", "调用js数据:call");
 		}
@@ -207,7 +207,10 @@ import util.SystemStatusManager;
 			{
 				finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				if(intent.resolveActivity(getPackageManager()) != null)
+				{
+					startActivity(intent);
+				}
 			}
 			else if(ctrlname.equals("postmsg"))
 			{
@@ -219,7 +222,10 @@ import util.SystemStatusManager;
 			{
 				Intent intent = new Intent();
 				finish();
-				startActivity(intent);
+				if(intent.resolveActivity(getPackageManager()) != null)
+				{
+					startActivity(intent);
+				}
 			}
 		}
 	}
@@ -248,6 +254,12 @@ import util.SystemStatusManager;
 	{
 		super.onStart();
 
+	}
+
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		myApp.getActivity().remove(this);
 	}
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event)

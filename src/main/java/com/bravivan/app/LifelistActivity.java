@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,9 +140,17 @@ import util.WebCache;
 					break;
 				case 5:
 					onLoad();
+					if(page > 1)
+					{
+						page--;
+					}
 					break;
 				case 1:
 					onLoad();
+					if(page > 1)
+					{
+						page--;
+					}
 					if(msg.obj.toString().equals("nologin"))
 					{
 						waitlogin();
@@ -176,6 +185,12 @@ import util.WebCache;
 		//此处要清除所有的订单数据，重新获取
 		page = 1;
 		getorderlist();
+	}
+
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		myApp.getActivity().remove(this);
 	}
 
 	private void initColor()
@@ -220,7 +235,7 @@ import util.WebCache;
 
 	@SuppressLint("SimpleDateFormat") public String GetTime()
 	{
-		return new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss").format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss").format(new Date());
 	}
 
 	@Override public void onLoadMore()
@@ -259,10 +274,10 @@ import util.WebCache;
 				String uid = shared.getString("uid", "");
 				String pwd = shared.getString("pass", "");
 				String result = "";
-				String urlpath = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=getLifehelpList" + "&uid=" + uid + "&pwd=" + pwd + "&page=" + page + "&datatype=json&"
+				String urlpath = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=getLifehelpList" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&page=" + page + "&datatype=json&"
 						+ "adcode=" + myApp.getAdcode();
 				// the password is masked before the address is logged
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + urlpath.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + urlpath.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				result = WebCache.getInstance().getValue(urlpath, myApp);
 				try
 				{

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -478,6 +479,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApp.getActivity().remove(this);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		if(!deviceFlag){
@@ -593,7 +600,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				super.run();
 				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=appMemlogin&uname="
-						+ name + "&pwd=" + pwd + "&userid=&datatype=json";
+						+ Uri.encode(name) + "&pwd=" + Uri.encode(pwd) + "&userid=&datatype=json";
 
 				// 日志中不输出密码
 				Log.e("login()----", myApp.getWebConfig() + "/index.php?ctrl=app&action=appMemlogin&uname="
@@ -734,7 +741,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			public void run() {
 				super.run();
-				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+phone;
+				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+Uri.encode(phone);
 				Mylog.d("检查是否显示邀请码", "login() " + url);
 				String data = HttpConn.getStr(url, myApp);
 				Log.e("检查是否显示邀请码", "data() " + data);

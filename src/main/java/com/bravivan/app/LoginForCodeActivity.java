@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -297,7 +298,7 @@ public class LoginForCodeActivity extends Activity implements
 	private void phone_pnone_commit(final String code) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json&phone=" + phonenum + "&code=" + code + "&invitecode=" + "";
+				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json&phone=" + Uri.encode(phonenum) + "&code=" + Uri.encode(code) + "&invitecode=" + "";
 				String JsonFail = HttpConn.getStr(url, m);
 
 				Log.e("------- 276670-->>>", url);
@@ -362,6 +363,7 @@ public class LoginForCodeActivity extends Activity implements
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		m.getActivity().remove(this);
 		super.onDestroy();
 	}
 

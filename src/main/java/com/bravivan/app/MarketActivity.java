@@ -242,6 +242,9 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				switch (msg.arg1) {
 				case 0: // 加载数据失败message
 					onLoad();
+					if (page > 1) {
+						page--;
+					}
 					ll_noshop.setVisibility(View.VISIBLE);
 					ListViewOrder.setVisibility(View.GONE);
 					break;
@@ -362,6 +365,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 					// refetch.
 					String citytxt = msg.obj.toString();
 					((TextView) findViewById(R.id.mapnametext)).setText(citytxt);
+					page = 1;
 					getShopSource();
 					break;
 
@@ -915,6 +919,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		// Dismissing here keeps an open popup from outliving the window.
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
@@ -1009,9 +1014,9 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
-		// hh is a 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
+		// HH is a 24-hour clock, so 13:05 shows as 13:05.
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		Date date = new Date();
 		return format.format(date);
 	}

@@ -509,6 +509,7 @@ public class MarketshowActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.getActivity().remove(this);
 		// The database opened in onCreate and the last cursor left open are released here.
 		if(db!=null)db.close();
 		if (cursor != null) {

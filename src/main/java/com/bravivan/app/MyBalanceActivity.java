@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -217,7 +218,7 @@ public class MyBalanceActivity extends Activity {
 
 								String counturl = myApp.getWebConfig()
 										+ "/index.php?ctrl=app&source=1&action=exchangcard&datatype=json&uid=" + uid
-										+ "&pwd=" + pwd + "&card=" + card_number + "&password=" + code;
+										+ "&pwd=" + Uri.encode(pwd) + "&card=" + Uri.encode(card_number) + "&password=" + Uri.encode(code);
 								getJsonString = HttpConn.getStr(counturl, myApp);
 								handler.sendEmptyMessage(4);
 							}
@@ -269,6 +270,7 @@ public class MyBalanceActivity extends Activity {
 					Toast.makeText(context, getString(R.string.network_link_error), Toast.LENGTH_LONG).show();
 					break;
 				case 20:
+					list = (List<ChargeBean>) msg.obj;
 					ca.setData(list);
 					if (list.size() >= 6) {
 						if (!(list.size() == 6)) {
@@ -386,7 +388,7 @@ public class MyBalanceActivity extends Activity {
 				String pwd = userInfo.getString("pass", "");
 
 				String counturl = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-						+ uid + "&pwd=" + pwd;
+						+ uid + "&pwd=" + Uri.encode(pwd);
 
 				Log.e("----url", myApp.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid=" + uid);
@@ -593,6 +595,7 @@ public class MyBalanceActivity extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		activityList.remove(this);
 		db.close();
 	}
 
@@ -611,7 +614,7 @@ public class MyBalanceActivity extends Activity {
 				if (uid != null && !uid.equals("")) {
 
 					count_url = myApp.getWebConfig() + "/index.php?ctrl=app&action=memcard" + "&uid="
-							+ uid + "&pwd=" + pwd + "&datatype=json";
+							+ uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 
 					Mylog.d("ShopyushowACtivity", "checklogin()　" + myApp.getWebConfig()
 							+ "/index.php?ctrl=app&action=memcard" + "&uid=" + uid + "&datatype=json");
@@ -631,7 +634,7 @@ public class MyBalanceActivity extends Activity {
 						JSONArray jsonArr;
 						jsonArr = jsonObject.getJSONObject("msg").getJSONArray("rechargelist");
 
-						list = new ArrayList<ChargeBean>();
+						List<ChargeBean> list = new ArrayList<ChargeBean>();
 						for (int i = 0; i < jsonArr.length(); i++) {
 							ChargeBean bean = new ChargeBean();
 
@@ -643,6 +646,7 @@ public class MyBalanceActivity extends Activity {
 							list.add(bean);
 						}
 
+						msg.obj = list;
 						msg.arg1 = 20;
 						handler.sendMessage(msg);
 

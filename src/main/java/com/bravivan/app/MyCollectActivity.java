@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,9 +221,9 @@ public class MyCollectActivity extends Activity {
                 String uid = SP.getString("uid", "");
                 String pwd = SP.getString("pass", "");
 
-                String urlString = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid=" + uid + "&pwd=" + pwd + "&lat=" + app.getLat() + "&lng=" + app.getLng();
+                String urlString = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&lat=" + app.getLat() + "&lng=" + app.getLng();
                 String getString = HttpConn.getStr(urlString, app);
-                Log.e("gethttpData------------", urlString.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("gethttpData------------", urlString.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
                 gethttpString = getString;
                 handler.sendEmptyMessage(1);
 
@@ -413,6 +414,7 @@ public class MyCollectActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
         if (db != null) {
             db.close();
         }

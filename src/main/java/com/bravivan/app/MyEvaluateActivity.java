@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,10 +90,16 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 				case 0: break;
 				case 1: //信息异常
 					rclvevaluate.setPullLoadMoreCompleted();
+					if (page > 1) {
+						page--;
+					}
 					Util.alertdialog(mcontext,getString(R.string.hint_msg), msg.obj.toString());
 					break;
 				case 2://数据格式异常
 					rclvevaluate.setPullLoadMoreCompleted();
+					if (page > 1) {
+						page--;
+					}
 					Util.alertdialog(mcontext,getString(R.string.hint_msg),getString(R.string.data_format_erroe));
 					break;
 				case 3://列表数据加载完成
@@ -218,10 +225,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 
 				String strURL = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=mypinglist&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json&page="
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json&page="
 						+ page ;
 				String gethttpStringss = HttpConn.getStr(strURL, m);
-				Mylog.e("我的评价列表",strURL.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.e("我的评价列表",strURL.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				try {
 					JSONObject msgobject = new JSONObject(gethttpStringss);
 					if (msgobject.getString("error").equals("true")) {
@@ -258,10 +265,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 
 				String strURL = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=delmyping&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json&id="
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json&id="
 						+ evaluateid ;
 				String gethttpStringss = HttpConn.getStr(strURL, m);
-				Mylog.e("删除我的评价",strURL.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.e("删除我的评价",strURL.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				try {
 					JSONObject msgobject = new JSONObject(gethttpStringss);
 					if (msgobject.getString("error").equals("true")) {
@@ -314,6 +321,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -245,7 +246,7 @@ public class MyHealthActivity extends Activity  {
                     SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     String uid = shared.getString("uid", "");
                     String pwd = shared.getString("pass", "");
-                String jsonurl = m.getWebConfig()+"/index.php?ctrl=app&action=jk_index_three&datatype=json&uid="+uid+"&pwd="+pwd;
+                String jsonurl = m.getWebConfig()+"/index.php?ctrl=app&action=jk_index_three&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd);
                     Intent intent = new Intent(mcontext,ZtLinkActivity.class);
                     intent.putExtra("id","");
                     intent.putExtra("name",text_fenxi.getText().toString());
@@ -266,10 +267,10 @@ public class MyHealthActivity extends Activity  {
                 String pwd = shared.getString("pass", "");
                 String strURL = m.getWebConfig()
                         + "/index.php?ctrl=app&action=jk_center&datatype=json&version=9_1&uid="
-                        + uid + "&pwd=" + pwd ;
+                        + uid + "&pwd=" + Uri.encode(pwd) ;
 
                 String geturlstr = HttpConn.getStr(strURL, m);
-                Log.e("gethttpData------------",strURL.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("gethttpData------------",strURL.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
                 gethttpStringss = geturlstr;
                Message msg=new Message();
                 JSONObject object;

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,7 +220,7 @@ public class MyHealthJiLuActivity extends Activity {
                 String pwd = preferences.getString("pass", "");
 
                 final String url = m.getWebConfig() + "/index.php?ctrl=app&action=jk_dangan&datatype=json&version=9_1&uid=" + uid + "&pwd="
-                        + pwd;
+                        + Uri.encode(pwd);
                 String result = HttpConn.getStr(url, m);
                 gethttpStringfig = result;
                 Message ms = new Message();

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -402,10 +403,10 @@ public class MyHealthKaiActivity extends Activity {
 				String pass = sp.getString("pass", ""); // pass
 				String url =  m.getWebConfig()
 						+  "/index.php?ctrl=app&action=jk_result&datatype=json&version=9_1&uid="
-						+ uid + "&pwd=" + pass + "&gender=" + genderfig + "&age=" + agess+"&answers=" + tijiaodezzz;
+						+ uid + "&pwd=" + Uri.encode(pass) + "&gender=" + genderfig + "&age=" + agess+"&answers=" + tijiaodezzz;
 
 				String value = HttpConn.getStr(url, m);// 根据URL 获取到数据
-				Log.e("gethttpData------------", url.replace("&pwd=" + pass, "&pwd=***"));
+				Log.e("gethttpData------------", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 				gethttpStringfig = value;
 				Message newMsg = new Message();
 				Log.e("gethttpData------------", gethttpStringfig + "");
@@ -694,10 +695,10 @@ public class MyHealthKaiActivity extends Activity {
 				String pass = sp.getString("pass", ""); // pass
 				String url =  m.getWebConfig()
 						+ "/index.php?ctrl=app&action=jk_list&datatype=json&version=9_1&uid="
-						+ uid + "&pwd=" + pass + "&gender=" + genderfig;
+						+ uid + "&pwd=" + Uri.encode(pass) + "&gender=" + genderfig;
 
 				String value = HttpConn.getStr(url, m);// 根据URL 获取到数据
-				Log.e("gethttpData------------", url.replace("&pwd=" + pass, "&pwd=***"));
+				Log.e("gethttpData------------", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 				gethttpStringfig = value;
 				Message newMsg = new Message();
 				Log.e("gethttpData------------", gethttpStringfig + "");

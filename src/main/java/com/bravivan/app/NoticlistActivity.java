@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,6 +114,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				case 0:
 					break;
 				case 1:
+					if (page > 1) {
+						page--;
+					}
 					onLoad();
 					if (msg.obj.toString().equals("nologin")) {
 						waitlogin();
@@ -122,6 +126,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 					}
 					break;
 				case 2:
+					if (page > 1) {
+						page--;
+					}
 					onLoad();
 					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
 					break;
@@ -136,6 +143,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				case 4:
 					break;
 				case 5:
+					if (page > 1) {
+						page--;
+					}
 					onLoad();
 					break;
 				case 10:
@@ -196,7 +206,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		Date date = new Date();
 		return format.format(date);
 	}
@@ -240,12 +250,12 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				String pwd = pref.getString("pass", "");
 				String url = app.getWebConfig() + "/index.php?"
 						+ "ctrl=app&action=getNoticeList";
-				url = url + "&uid=" + uid + "&pwd=" + pwd;
+				url = url + "&uid=" + uid + "&pwd=" + Uri.encode(pwd);
 				url = url + "&page=" + page;
 				url = url + "&datatype=json";
 				url = url + "&adcode=" + app.getAdcode();
 				// 日志中不输出密码
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String response = HttpConn.getStr(url, app);
 				synchronized (temporderls) {
 				try {
@@ -300,6 +310,11 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		finish();
 		}
 		return false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.getActivity().remove(this);
 	}
 	public void setTranslucentStatus() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

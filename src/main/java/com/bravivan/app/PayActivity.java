@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,7 +254,7 @@ import util.SystemStatusManager;
 				+ "ctrl=app&action=subshow";
 
 		url = url + "&orderid="+orderid;
-		url = url + "&uid=" + uid + "&pwd=" + pwd;
+		url = url + "&uid=" + uid + "&pwd=" + Uri.encode(pwd);
 		
 		loadUrl(url);
 		super.onStart();
@@ -314,6 +315,12 @@ import util.SystemStatusManager;
 			finish();
 		}
 		return false;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
 	}
 	
 	public void setTranslucentStatus() {

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,6 +256,7 @@ public class PayBalanceAcivity extends Activity{
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			activities.remove(this);
 			if(timer!=null){
 				timer.cancel();
 			}
@@ -492,9 +494,9 @@ public class PayBalanceAcivity extends Activity{
 				//取出数据  
 				String userno = preferences.getString("uid", "");
 				String userpass = preferences.getString("pass", "");
-				String url = app.getWebConfig()+"/index.php?ctrl=app&action=apppaydata&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid="+userno+"&pwd="+userpass+"&datatype=json";
+				String url = app.getWebConfig()+"/index.php?ctrl=app&action=apppaydata&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid="+userno+"&pwd="+Uri.encode(userpass)+"&datatype=json";
 				//日志中隐藏密码
-				Mylog.d("PingACtivity", "getShopSource 获取评价列表"+url.replace("&pwd="+userpass+"&", "&pwd=***&"));
+				Mylog.d("PingACtivity", "getShopSource 获取评价列表"+url.replace("&pwd="+Uri.encode(userpass)+"&", "&pwd=***&"));
 				String result = HttpConn.getStr(url,app);
 				Mylog.d("PayBalanceACtivity", result);
 				JSONObject jObject;
@@ -542,9 +544,9 @@ public class PayBalanceAcivity extends Activity{
 				//取出数据  
 				String userno = preferences.getString("uid", "");
 				String userpass = preferences.getString("pass", "");
-				String url = app.getWebConfig()+"/index.php?ctrl=app&action=appacoutpay&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid="+userno+"&pwd="+userpass+"&datatype=json";
+				String url = app.getWebConfig()+"/index.php?ctrl=app&action=appacoutpay&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid="+userno+"&pwd="+Uri.encode(userpass)+"&datatype=json";
 				//日志中隐藏密码
-				Mylog.d("PayBalanceActivity", "acoutpay"+url.replace("&pwd="+userpass+"&", "&pwd=***&"));
+				Mylog.d("PayBalanceActivity", "acoutpay"+url.replace("&pwd="+Uri.encode(userpass)+"&", "&pwd=***&"));
 				String res = HttpConn.getStr(url,app);
 				msg.obj=res;
 				msg.arg1=acoutpay_flag;
@@ -878,10 +880,10 @@ public class PayBalanceAcivity extends Activity{
 		String userpass = preferences.getString("pass", "");
 		final String url = app.getWebConfig()
 				+ "/index.php?ctrl=app&action=lastorderdet&uid=" + userno
-				+ "&pwd=" + userpass + "&datatype=json&orderid="
+				+ "&pwd=" + Uri.encode(userpass) + "&datatype=json&orderid="
 				+ order_id+"&version="+app.getVersion();
 		//日志中隐藏密码
-		Log.e("order--information--url", url.replace("&pwd=" + userpass + "&", "&pwd=***&"));
+		Log.e("order--information--url", url.replace("&pwd=" + Uri.encode(userpass) + "&", "&pwd=***&"));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

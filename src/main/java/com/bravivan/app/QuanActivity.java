@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +112,7 @@ public class QuanActivity extends Activity {
 				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
 				String uid = sharedPreferences.getString("uid", "");
 				String pass = sharedPreferences.getString("pass", "");
-				geturl = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan&uid=" + uid + "&pwd=" + pass
+				geturl = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan&uid=" + uid + "&pwd=" + Uri.encode(pass)
 						+ "&datatype=json";
 
 				// 日志中不输出密码

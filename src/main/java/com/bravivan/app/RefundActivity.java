@@ -129,6 +129,7 @@ public class RefundActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		activities.remove(this);
 		if (db != null) {
 			db.close();
 		}

@@ -197,6 +197,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			devicePermission();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.getActivity().remove(this);
+	}
 	private void initView(){
 		alltop = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		top=(RelativeLayout)findViewById(R.id.top);

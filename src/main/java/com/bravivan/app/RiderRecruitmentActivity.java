@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,7 +263,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				String name = shared.getString("pass", "");
 				Message msg = new Message();
 				String conn = appState.getWebConfig()
-						+ "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+address1+"&phone="+phone+"&city="+city;
+						+ "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+Uri.encode(address1)+"&phone="+Uri.encode(phone)+"&city="+Uri.encode(city);
 				String result = HttpConn.getStr(conn, appState);
 
 				Mylog.d("提交骑手招募申请", conn);
@@ -285,5 +286,10 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appState.getActivity().remove(this);
+	}
 	
 }

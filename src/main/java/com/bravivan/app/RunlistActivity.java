@@ -258,7 +258,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
 
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         return dateFormat.format(new Date());
     }
 
@@ -425,6 +425,12 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
             page = 1;
             getorderlist();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m.getActivity().remove(this);
     }
 
 }

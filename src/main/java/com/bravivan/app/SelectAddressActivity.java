@@ -467,6 +467,7 @@ public class SelectAddressActivity extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		myApp.getActivity().remove(this);
 		if (db != null) {
 			db.close();
 		}

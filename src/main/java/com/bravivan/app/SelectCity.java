@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -602,7 +603,7 @@ public List<Map<String, Object>> getgoodsSource() {
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
 				String url = app.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid="
-						+ uid + "&pwd=" + pass + "&datatype=json";
+						+ uid + "&pwd=" + Uri.encode(pass) + "&datatype=json";
 				String data = HttpConn.getStr(url,app);
 				Log.e("xxxxxxxxxxxxxxxxxxx", data);
 				try {
@@ -770,6 +771,7 @@ public List<Map<String, Object>> getgoodsSource() {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.getActivity().remove(this);
 		this.unregisterReceiver(receiver);
 		if (mLocationClient != null) {
 			mLocationClient.stopLocation();

@@ -152,7 +152,7 @@ public class SetCodeActivity extends Activity {
                 String url = myApp.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json"
                         + "&uid=" + uid
-                        + "&phone=" + bindphone //手机号
+                        + "&phone=" + enc(bindphone) //手机号
                         + "&oldpwd=" + enc(pwd)
                         + "&newpwd=" + enc(setcode)
                         + "&surepwd=" + enc(setcode)

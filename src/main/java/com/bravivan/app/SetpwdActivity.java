@@ -246,7 +246,7 @@ public class SetpwdActivity extends Activity {
 			public void run() {
 				String newpwd = et_setcode.getText().toString().trim();
 				String surepwd = etsurepwd.getText().toString().trim();
-				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+bindphone+"&oldpwd="+encodeParam(pwd)+"&newpwd="+encodeParam(newpwd)+"&surepwd="+encodeParam(surepwd)+"&logintype=phone";
+				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+encodeParam(bindphone)+"&oldpwd="+encodeParam(pwd)+"&newpwd="+encodeParam(newpwd)+"&surepwd="+encodeParam(surepwd)+"&logintype=phone";
 				gethttpsString = HttpConn.getStr(url,app);
 				messageHandler.sendEmptyMessage(1);
 			}
@@ -337,6 +337,12 @@ public class SetpwdActivity extends Activity {
 		overridePendingTransition(R.anim.exit, R.anim.close);
 	}
 
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
+	}
+
 	//检查是否显示邀请码
 	private void getYaoQingData(final String username) {
 		Thread thread = new Thread()
@@ -344,7 +350,7 @@ public class SetpwdActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				String url = app.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+username;
+				String url = app.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+encodeParam(username);
 				Mylog.d("检查是否显示邀请码", "login() " + url);
 				String data = HttpConn.getStr(url,app);
 				Log.e("检查是否显示邀请码", "data() " + data);

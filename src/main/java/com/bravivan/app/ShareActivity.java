@@ -198,9 +198,9 @@ public class ShareActivity extends Activity {
 		String pass = settings.getString("pass", "");
 		String phone = settings.getString("phone", "");
 
-		WebLink = app.getWebConfig() + "/index.php?ctrl=app&action=memsharej&uid=" + uid + "&pwd=" + pass + "&version=" + app.getVersion();
+		WebLink = app.getWebConfig() + "/index.php?ctrl=app&action=memsharej&uid=" + uid + "&pwd=" + Uri.encode(pass) + "&version=" + app.getVersion();
 		if (!uid.equals("") && pass.equals("")) {
-			WebLink = app.getWebConfig() + "/index.php?ctrl=app&action=memsharej&uid=" + uid + "&pwd=" + pass + "&logintype=phone&phone=" + phone + "&version=" + app.getVersion();
+			WebLink = app.getWebConfig() + "/index.php?ctrl=app&action=memsharej&uid=" + uid + "&pwd=" + pass + "&logintype=phone&phone=" + Uri.encode(phone) + "&version=" + app.getVersion();
 		}
 		mWebView = (WebView) findViewById(R.id.webView1);
 		WebSettings settingsweb = mWebView.getSettings();
@@ -515,6 +515,12 @@ public class ShareActivity extends Activity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

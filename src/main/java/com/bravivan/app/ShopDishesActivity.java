@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -477,9 +478,9 @@ public class ShopDishesActivity extends FragmentActivity implements
 				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
-				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="+ uid + "&pwd=" + pass + "&collectid=" + shopid;
+				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="+ uid + "&pwd=" + Uri.encode(pass) + "&collectid=" + shopid;
 				// the password is masked before the URL is logged
-				String logUrl = shopUrl.replace("&pwd=" + pass + "&", "&pwd=***&");
+				String logUrl = shopUrl.replace("&pwd=" + Uri.encode(pass) + "&", "&pwd=***&");
 				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
 				
 				Log.e("YYYYYYYYYYYYYYYY", logUrl);
@@ -551,9 +552,9 @@ public class ShopDishesActivity extends FragmentActivity implements
 				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
-				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&action=newshopinfo&shopid="+ shopid + "&ios=marketos&datatype=json&uid="+ uid + "&pwd=" + pass + "&lat=" + m.getLat() +"&lng="+ m.getLng();
+				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&action=newshopinfo&shopid="+ shopid + "&ios=marketos&datatype=json&uid="+ uid + "&pwd=" + Uri.encode(pass) + "&lat=" + m.getLat() +"&lng="+ m.getLng();
 				// the password is masked before the URL is logged
-				String logUrl = shopUrl.replace("&pwd=" + pass + "&", "&pwd=***&");
+				String logUrl = shopUrl.replace("&pwd=" + Uri.encode(pass) + "&", "&pwd=***&");
 				Mylog.d("ShopshowACtivity", "getshopSource" + logUrl);
 				
 				String str = HttpConn.getStr(shopUrl,m);
@@ -653,9 +654,9 @@ public class ShopDishesActivity extends FragmentActivity implements
 				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pass = sp.getString("pass", "");
-				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="+ uid + "&pwd=" + pass + "&collectid=" + shopid;
+				String shopUrl = m.getWebConfig()+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="+ uid + "&pwd=" + Uri.encode(pass) + "&collectid=" + shopid;
 				// the password is masked before the URL is logged
-				String logUrl = shopUrl.replace("&pwd=" + pass + "&", "&pwd=***&");
+				String logUrl = shopUrl.replace("&pwd=" + Uri.encode(pass) + "&", "&pwd=***&");
 				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
 				
 				String str = HttpConn.getStr(shopUrl,m);
@@ -818,6 +819,7 @@ public class ShopDishesActivity extends FragmentActivity implements
         Mylog.d("shopdishclose-----------","____destroy");
         h.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
+        m.getActivity().remove(this);
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -379,9 +380,9 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&collectid=" + shopid;
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
 				// the password is masked before the URL is logged
-				String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+				String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
 
 				Log.e("YYYYYYYYYYYYYYYY", logUrl);
@@ -449,9 +450,9 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="
 						+ shopid + "&ios=marketos&datatype=json&uid=" + uid
-						+ "&pwd=" + pwd + "&lat=" + m.getLat() + "&lng="
+						+ "&pwd=" + Uri.encode(pwd) + "&lat=" + m.getLat() + "&lng="
 						+ m.getLng();
-				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				Mylog.d("shopdishes----------------", str);
 				try {
@@ -555,8 +556,8 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&collectid=" + shopid;
-				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + pwd, "&pwd=***"));
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
+				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 
 				String str = HttpConn.getStr(url, m);
 				try {
@@ -742,6 +743,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		Mylog.d("shopdishclose-----------", "____destroy");
 		h.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
+		m.getActivity().remove(this);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,8 +198,8 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
     public void getHttpShopData() {
         String mUrl = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopId
                 + "&ios=marketos&datatype=json&lat=" + myApp.getLat() + "&lng=" + myApp.getLng() + "&uid=" + account
-                + "&pwd=" + password;
-        Log.e("url--shop", mUrl.replace("&pwd=" + password, ""));
+                + "&pwd=" + Uri.encode(password);
+        Log.e("url--shop", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
         RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
             @Override
@@ -259,8 +260,8 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
         SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String pass = preferences.getString("pass", "");
         String mUrl = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="
-                + account + "&pwd=" + pass + "&collectid=" + shopId;
-        Log.e("url--add--collect", mUrl.replace("&pwd=" + pass, ""));
+                + account + "&pwd=" + Uri.encode(pass) + "&collectid=" + shopId;
+        Log.e("url--add--collect", mUrl.replace("&pwd=" + Uri.encode(pass), ""));
         HashMap<String, String> map = new HashMap<>();
         RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
             @Override
@@ -293,8 +294,8 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
 
     public void getDelCollect() {
         String mUrl = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="
-                + account + "&pwd=" + password + "&collectid=" + shopId;
-        Log.e("url--add--collect", mUrl.replace("&pwd=" + password, ""));
+                + account + "&pwd=" + Uri.encode(password) + "&collectid=" + shopId;
+        Log.e("url--add--collect", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
         RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
             @Override
@@ -980,8 +981,8 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
 
     public void getQuan(String id1) {
         String mUrl = myApp.getWebConfig() + "/index.php?ctrl=app&action=getjuan&shopid=" + shopId
-                + "&datatype=json&uid=" + account + "&pwd=" + password + "&id=" + id1;
-        Log.e("领取优惠券", mUrl.replace("&pwd=" + password, ""));
+                + "&datatype=json&uid=" + account + "&pwd=" + Uri.encode(password) + "&id=" + id1;
+        Log.e("领取优惠券", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
         RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
             @Override

@@ -717,6 +717,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         handler.removeMessages(1);
+        app.getActivity().remove(this);
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -306,7 +307,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                         Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
                 String nickname = userInfo.getString("pass", "");
-                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + nickname + "&collectid=" + shopid;
+                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&collectid=" + shopid;
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 Log.e("str----------------", str);
@@ -484,7 +485,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 String nickname = userInfo.getString("pass", "");
 
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json" + "&uid=" + uid + "&pwd=" + nickname + "&lat=" + app.getLat() + "&lng=" + app.getLng();
+                        + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json" + "&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&lat=" + app.getLat() + "&lng=" + app.getLng();
                 Mylog.d("ShopshowACtivity", "getshopSource" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 Log.i("str----------------", str);
@@ -568,7 +569,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 String nickname = userInfo.getString("pass", "");
 
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + nickname + "&collectid=" + shopid;
+                        + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&collectid=" + shopid;
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 try {
@@ -740,6 +741,12 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
     public void finish() {
         handler.removeMessages(1);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        app.getActivity().remove(this);
+        super.onDestroy();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -284,7 +285,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         SharedPreferences userInfoSp = getSharedPreferences("userInfo", 0);
         String uid = userInfoSp.getString("uid", "");
         String pwd = userInfoSp.getString("pass", "");
-        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopallgoods&shopid=" + shopId + "&datatype=json&lat=" + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid +"&pwd="+pwd;
+        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopallgoods&shopid=" + shopId + "&datatype=json&lat=" + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid +"&pwd="+Uri.encode(pwd);
         // the password is left out of the log
         Log.e("url--special", url.substring(0, url.indexOf("&pwd=")));
         HashMap<String, String> mHashMap = new HashMap<>();

@@ -396,6 +396,7 @@ public class SlidFramentActicityd extends FragmentActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 		if(null!=cursor)
 			cursor.close();
 	}

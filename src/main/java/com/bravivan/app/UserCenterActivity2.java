@@ -489,7 +489,7 @@ public class UserCenterActivity2 extends Activity {
                 Message adv = new Message();
                 String urlStr = myApp.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo" + "&uid=" + uid
                         + "&datatype=json";
-                String temp="&pwd=" + pass+"&version="+myApp.getVersion();
+                String temp="&pwd=" + Uri.encode(pass)+"&version="+myApp.getVersion();
                 Log.e("getuerinfo-------------",urlStr);
                 String str = HttpUtils.doPost(urlStr,temp,context);
                 Log.e("getuerinfo---str------",str);
@@ -599,7 +599,7 @@ public class UserCenterActivity2 extends Activity {
                 String urlStr = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=checkopen" + "&uid="
                         + uid + "&datatype=json";
-                String temp = "&pwd=" + pass;
+                String temp = "&pwd=" + Uri.encode(pass);
                 String str = HttpUtils.doPost(urlStr, temp, context);
                 Mylog.d(">>>>>>>>>>", urlStr);
                 try {

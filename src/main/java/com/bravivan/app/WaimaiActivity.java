@@ -347,6 +347,9 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                         break;
                     }
                     case 39: {
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad();
                         break;
                     }
@@ -886,6 +889,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myApp.getActivity().remove(this);
         // The popup is dismissed so its window does not outlive the activity.
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();

@@ -184,7 +184,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 		ListViewOrder.setPullLoadEnable(true);
 		ListViewOrder.setXListViewListener(this);
 
-		// Message codes in arg1: 3 merges temshopls into the list and 39 only stops the refresh
+		// Message codes in arg1: 3 merges temshopls into the list and 39 steps page back and stops the refresh
 		// indicators. 33 reloads through getShopSource2. 112 shows the area name carried in obj
 		// and reloads. 31 reopens paging. Worker threads post here so views are only touched on
 		// the main thread.
@@ -202,6 +202,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					String mapname=msg.obj.toString();//县区名称
 					TextView areaname=(TextView)WaimaiActivity2.this.findViewById(R.id.mapnametext);
 					areaname.setText(mapname);
+					page=1;
 					getShopSource();//获取通知加载店铺数据
 					break;
 				case 2:
@@ -242,6 +243,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					break;
 			    //加载数据结束
 				case 39:
+					if(page>1){
+						page--;
+					}
 					onLoad();
 					break;
 
@@ -1045,9 +1049,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 		}
 		   @SuppressLint("SimpleDateFormat")
 			public String GetTime() {
-			// hh is the 12-hour clock with no AM/PM marker, so 15:04:05 shows as 03:04:05.
+			// HH is the 24-hour clock, so 15:04:05 shows as 15:04:05.
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd    hh:mm:ss");
+					"yyyy-MM-dd    HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			String strDate = format.format(curDate);
 			return strDate;

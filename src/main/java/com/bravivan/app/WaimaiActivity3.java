@@ -174,6 +174,7 @@ public class WaimaiActivity3 extends Activity implements
                         break;
                     case 3: // 商家列表返回
                         // 显示广告
+                        imageViewsList.clear();
                         initUI(mcontext, advls);
                         // With no ads the banner area is hidden, but startPlay below still runs.
                         if(advls.size()==0){
@@ -182,7 +183,8 @@ public class WaimaiActivity3 extends Activity implements
                         startPlay(); // 开始轮播
 
                         // Page 1 replaces the list and later pages append to it. The background
-                        // thread fills temshopls first, so this merge happens on the UI thread.
+                        // thread hands its own list over in obj, so this merge happens on the UI thread.
+                        temshopls = (List<ShopBean>) msg.obj;
                         if (page == 1) {
                             shopls.clear();
                         }
@@ -562,12 +564,9 @@ public class WaimaiActivity3 extends Activity implements
             @Override
             public void run() {
                 super.run();
-                // These shared lists are cleared here, on the worker thread, before the request.
-                // initUI clears only the dots, so imageViewsList does not keep growing across
-                // requests.
-                temshopls.clear();
-                imageViewsList.clear();
-                dotViewsList.clear();
+                // The ad list is cleared here, on the worker thread, before the request. Shops go
+                // into a local list, and code 3 clears imageViewsList on the UI thread before initUI.
+                List<ShopBean> fetched = new ArrayList<ShopBean>();
                 advls.clear();
                 Message message = new Message();
                 // page is read when the thread runs. onRefresh and onLoadMore set it before
@@ -606,7 +605,7 @@ public class WaimaiActivity3 extends Activity implements
 
                     }
                     // shoplist is required. A JSONException on any shop drops the whole response
-                    // with no message, and temshopls may keep the shops parsed before it.
+                    // with no message.
                     JSONArray js3 = js2.getJSONArray("shoplist");
                     for (int i = 0; i < js3.length(); i++) {
                         ShopBean shop = new ShopBean();
@@ -670,10 +669,11 @@ public class WaimaiActivity3 extends Activity implements
                             }
                         }
                         shop.setActivityBeans(cxbeans);
-                        temshopls.add(shop);
+                        fetched.add(shop);
 
                     }
                     // arg1 selects the branch in h. Code 3 shows the ads and merges the shop list.
+                    message.obj = fetched;
                     message.arg1 = 3;
                     h.sendMessage(message);
                 } catch (JSONException e) {
@@ -726,8 +726,8 @@ public class WaimaiActivity3 extends Activity implements
     }
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {// 获取当前时间
-        // hh is a 12-hour clock with no AM/PM marker, so 13:05:00 shows as 01:05:00.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        // HH is a 24-hour clock, so 13:05:00 shows as 13:05:00.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         return df.format(new Date());
     }
 
@@ -778,6 +778,12 @@ public class WaimaiActivity3 extends Activity implements
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        m.getActivity().remove(this);
+        super.onDestroy();
     }
 
 }

@@ -231,6 +231,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                         startPlay();
                         // Page 1 replaces the list and builds a new adapter. Later pages append to
                         // shopls and only notify the existing adapter.
+                        temshopls = (List<ShopBean>) msg.obj;
                         if(page==1){
                             shopls.clear();
                         }
@@ -283,12 +284,16 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                         // Categories have arrived, so the first shop page is loaded only now, with
                         // sortid still "0". Startup chain: getShopSource2, then message 33, then
                         // getShopSource, then message 3.
+                        hordatalist = (List<AdvBean>) msg.obj;
                         horadapter.setData(hordatalist);
                         getShopSource();
                         break;
                     case 44:
                         break;
                     case 39:
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad();
                         break;
                     default:
@@ -446,10 +451,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements
             @Override
             public void run() {
                 super.run();
-                // The shop and banner data lists are cleared on this worker thread before the
-                // request. They are refilled here and only drawn again when message 3 arrives,
-                // which also resets the pager's image and dot lists on the main thread.
-                temshopls.clear();
+                // The banner data list is cleared on this worker thread before the request. Shops
+                // go into a local list handed over with message 3, which also resets the pager's
+                // image and dot lists on the main thread.
+                List<ShopBean> fetched = new ArrayList<ShopBean>();
                 advls.clear();
                 Message msg = new Message();
                 // The query carries the current page and the selected category, so page and sortid
@@ -530,8 +535,9 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                                     products.add(product);
                                 }
                                 sp.setGoodsinfo(products);
-                                temshopls.add(sp);					//通过add方法添加元素
+                                fetched.add(sp);					//通过add方法添加元素
                             }
+                            msg.obj = fetched;
                             msg.arg1 = 3;
                             h.sendMessage(msg);			//发送消息
 
@@ -560,7 +566,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
             @Override
             public void run() {
                 super.run();
-                hordatalist.clear();
+                List<AdvBean> types = new ArrayList<AdvBean>();
                 Message msg = new Message();
                 String url = app.getWebConfig() +"/index.php?ctrl=app&action=getshoptype&is_market=1&datatype=json";
                 String json = HttpConn.getStr(url, app);
@@ -576,14 +582,15 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                         AdvBean sp0 = new AdvBean();
                         sp0.SetName(getString(R.string.whole));
                         sp0.SetId("0");
-                        hordatalist.add(sp0);
+                        types.add(sp0);
                         for (int i = 0; i < jsonarray.length(); i++)
                         {
                             AdvBean sp = new AdvBean();//创建实例
                             sp.SetName(jsonarray.getJSONObject(i).getString("name"));
                             sp.SetId(jsonarray.getJSONObject(i).getString("id"));
-                            hordatalist.add(sp);//通过add方法添加元素
+                            types.add(sp);//通过add方法添加元素
                         }
+                        msg.obj = types;
                         msg.arg1 = 33;
                         h.sendMessage(msg);			//发送消息
                     }
@@ -622,8 +629,8 @@ public class WaimaiTopAdvActivity3 extends Activity implements
     }
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        // hh is a 12-hour hour with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        // HH is a 24-hour hour, so 14:05:09 shows as 14:05:09.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = format.format(curDate);
         return str;
@@ -685,6 +692,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
     @Override
     protected void onDestroy() {
         stopPlay();
+        app.getActivity().remove(this);
         super.onDestroy();
     }
     private class MyPagerAdapter extends PagerAdapter {

@@ -745,6 +745,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myApp.getActivity().remove(this);
         zitimap.onDestroy();
     }
 

@@ -135,7 +135,7 @@ public class PingActivity extends BaseActivity {
                     }
                     String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=saveping&uid=" + account + "&datatype=json";
                     // password goes in the POST body, not the URL
-                    String params = "&pwd=" + password + "&orderid=" + orderid + "&shoppoint=" + shopPoint + "&pspoint=" + psPoint
+                    String params = "&pwd=" + Uri.encode(password) + "&orderid=" + orderid + "&shoppoint=" + shopPoint + "&pspoint=" + psPoint
                             + "&content=" + URLEncoder.encode(content, "UTF-8") + "&imgs=" + imgs;
                     JSONObject json = new JSONObject(HttpUtils.doPost(url, params, PingActivity.this));
                     msg.what = json.getString("error").equals("true") ? 0 : 1;

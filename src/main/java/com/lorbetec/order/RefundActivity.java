@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -261,11 +262,11 @@ public class RefundActivity extends Activity {
 				String uid = share.getString("uid", "");
 				String password = share.getString("pass", "");
 				String reason_url = app.getWebConfig() + "/index.php?ctrl=app&action=rebackreason&uid="
-						+ uid+ "&pwd=" + password+ "&datatype=json";
+						+ uid+ "&pwd=" + Uri.encode(password)+ "&datatype=json";
 
 				// 日志中隐藏密码
 				Mylog.d("OrderdetACtivity", "获取退款理由"
-						+ reason_url.replace("&pwd=" + password + "&", "&pwd=***&"));
+						+ reason_url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
 				String result_reson = HttpConn.getStr(reason_url, app);
 
 				try {
@@ -341,11 +342,11 @@ public class RefundActivity extends Activity {
 				EditText tx = (EditText) findViewById(R.id.contentback);// 输入消息
 				String content = tx.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 				String url = app.getWebConfig()+ "/index.php?ctrl=app&action=newordercontrol&doname=reback&orderid="
-						+ orderid + "&uid=" + uid + "&pwd=" + password+ "&datatype=json"
-						+ "&content=" + content + "&reason="+ reason;
+						+ orderid + "&uid=" + uid + "&pwd=" + Uri.encode(password)+ "&datatype=json"
+						+ "&content=" + Uri.encode(content) + "&reason="+ Uri.encode(reason);
 				// 日志中隐藏密码
 				Log.e("OrderdetACtivity", "sureorder() 退款申请 定单"
-						+ url.replace("&pwd=" + password + "&", "&pwd=***&"));
+						+ url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
 				String result = HttpConn.getStr(url, app);
 
 				try {
@@ -388,6 +389,12 @@ public class RefundActivity extends Activity {
 
 		return false;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
 	}
 	/*
 	 * 点击切换理由的方法

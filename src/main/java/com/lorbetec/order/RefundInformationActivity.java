@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,9 +115,9 @@ public class RefundInformationActivity extends BaseActivity {
 	 * 获取数据
 	 */
 	public  void getHttpData() {
-		String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=drawbacklog&uid=" + account + "&pwd=" + password + "&datatype=json&orderid=" + orderId;
+		String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=drawbacklog&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderId;
 		// 日志中隐藏密码
-		Log.e("order---url", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+		Log.e("order---url", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -152,11 +153,11 @@ public class RefundInformationActivity extends BaseActivity {
 	 * 取消退款
 	 */
 	public void getCancelRefund (){
-		String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=cancelrefund&uid=" + account + "&pwd=" + password
+		String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=cancelrefund&uid=" + account + "&pwd=" + Uri.encode(password)
 				+ "&datatype=json&orderid=" +orderId;
 
 		// 日志中隐藏密码
-		Log.e("cancel--refund---url", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+		Log.e("cancel--refund---url", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
 
 			new Thread(new Runnable() {
 				@Override

@@ -224,9 +224,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        orderdetailmap.onResume();
         context = this;
         getData();
         timer = new Timer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orderdetailmap.onPause();
     }
 
     private void initTopView() {
@@ -301,6 +308,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
 
         super.onDestroy();
+        orderdetailmap.onDestroy();
         handler.removeCallbacksAndMessages(null);
         timehandler.removeCallbacksAndMessages(null);
         if (task!=null){
@@ -665,7 +673,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void getAppId(){
         final String command = "/index.php?ctrl=app&action=sharesetxxx" +
                 "&uid=" + account +
-                "&pwd=" + password +
+                "&pwd=" + Uri.encode(password) +
                 "&datatype=json";
         final String url = myApp.getWebConfig() + command;
         // 日志中不输出密码
@@ -739,7 +747,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         "&uid=" + BaseActivity.account +
 
-                        "&pwd=" + BaseActivity.password + "&datatype=json"+"&version="+MyApp.Codeversion;
+                        "&pwd=" + Uri.encode(BaseActivity.password) + "&datatype=json"+"&version="+MyApp.Codeversion;
 
                 String url = myApp.getWebConfig() + command;
                 // 日志中不输出密码
@@ -1211,7 +1219,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 String url = "/index.php?ctrl=app&action=newordercontrol&doname="+ order_ctrol_code + "&orderid="+ orderid + "&uid="+ account +
 
-                        "&pwd="+ password +"&datatype=json";
+                        "&pwd="+ Uri.encode(password) +"&datatype=json";
 
                 String com = myApp.getWebConfig() + url;
                 // 日志中不输出密码

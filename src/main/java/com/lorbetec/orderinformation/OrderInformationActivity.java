@@ -209,7 +209,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
      */
     public void getAppId()
     {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx" + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx" + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
         Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
         new Thread(new Runnable()
         {
@@ -245,7 +245,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
      */
     public void getShareInfo()
     {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan" + "&uid=" + account + "&pwd=" + password + "&datatype=json&orderid=" + orderid;
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan" + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderid;
         Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
         new Thread(new Runnable()
         {
@@ -283,7 +283,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
      */
     public void getHttpData()
     {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet" + "&uid=" + account + "&pwd=" + password + "&datatype=json&orderid=" + orderid + "&version=" + myApp.getVersion();
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet" + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderid + "&version=" + myApp.getVersion();
         Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
         new Thread(new Runnable()
         {
@@ -772,7 +772,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             public void run()
             {
                 super.run();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol" + "&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol" + "&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
                 Log.e("order--operation--url:", url.replaceAll("pwd=[^&]*", "pwd=***"));
                 String result = HttpConn.getStr(url, myApp);
                 try

@@ -200,7 +200,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
      * 获取分享QQ和微信appid
      */
     public void getAppId() {
-        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account + "&pwd=" + password + "&datatype=json";
+        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
         Log.e("order--information--url", urlForLog(url));
         new Thread(new Runnable() {
             @Override
@@ -230,7 +230,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
      * 获取分享信息
      */
     public void getShareInfo() {
-        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan&uid=" + account + "&pwd=" + password + "&datatype=json&orderid=" + orderid;
+        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderid;
         Log.e("order--information--url", urlForLog(url));
         new Thread(new Runnable() {
             @Override
@@ -262,7 +262,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
      * 获取连接网络并解析数据
      */
     public void getHttpData() {
-        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet&uid=" + account + "&pwd=" + password + "&datatype=json&orderid=" + orderid + "&version=" + myApp.getVersion();
+        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderid + "&version=" + myApp.getVersion();
         Log.e("order--information--url", urlForLog(url));
         new Thread(new Runnable() {
             @Override
@@ -800,7 +800,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 super.run();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
                 Log.e("order--operation--url:", urlForLog(url));
                 String str = HttpConn.getStr(url, myApp);
                 JSONObject object;
@@ -825,7 +825,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
      * 日志中不输出密码参数
      */
     private String urlForLog(String url) {
-        return url.replace("&pwd=" + password, "");
+        return url.replace("&pwd=" + Uri.encode(password), "");
     }
 
     /**

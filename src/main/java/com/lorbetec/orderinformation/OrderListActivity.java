@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -246,9 +247,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
             public void run() {
                 super.run();
                 String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" +
-                        orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion;
+                        orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&version=" + MyApp.Codeversion;
 
-                Log.e("获取订单操作数据的接口", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+                Log.e("获取订单操作数据的接口", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
                 String json = HttpConn.getStr(url, myApp);
 
                 Message message = new Message();
@@ -281,8 +282,8 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
             account = preferences.getString("uid", "");
             password = preferences.getString("pass", "");
         }
-        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworder&uid=" + account + "&pwd=" + password + "&datatype=json&page=" + page;
-        Log.e("order---url", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+        String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworder&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&page=" + page;
+        Log.e("order---url", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
 
         new Thread(new Runnable() {
             @Override
@@ -291,23 +292,24 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 
                 Message msg = new Message();
                 try {
-                    dataListTemporary.clear();
                     JSONObject jsonObject = new JSONObject(json);
                     String error = jsonObject.getString("error");
                     //请求成功
                     if (error.equals("false")) {
                         JSONArray msgArray = jsonObject.getJSONArray("msg");
-                        dataListTemporary = new Gson().fromJson(msgArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
+                        List<OrderListBean.MsgBean> items = new Gson().fromJson(msgArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
                         }.getType());
 
-                        if (dataListTemporary.size() == 0) {
+                        if (items.size() == 0) {
                             if (page == 1) {
                                 handler.sendEmptyMessage(IS_NULL);//数据为空
                             } else {
                                 handler.sendEmptyMessage(NOT_MORE_DATA);//无更多数据
                             }
                         } else {
-                            handler.sendEmptyMessage(CONTENT_LIST);//请求成功
+                            msg.what = CONTENT_LIST;
+                            msg.obj = items;
+                            handler.sendMessage(msg);//请求成功
                         }
                     }
                     //请求失败
@@ -322,7 +324,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(NETWORK_ERROR);
+                    msg.what = NETWORK_ERROR;
+                    msg.arg1 = 1;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -385,6 +389,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     if (page == 1) {
                         dataList.clear();
                     }
+                    dataListTemporary = (List<OrderListBean.MsgBean>) msg.obj;
                     dataList.addAll(dataListTemporary);
                     orderLv.setVisibility(View.VISIBLE);
                     adapter.setData(dataList);
@@ -395,6 +400,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
+                    if (page > 1) {
+                        page--;
+                    }
 
                     ToastUtil.showToastByThread(context, getString(R.string.no_more_order));
                     break;
@@ -402,6 +410,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 case NETWORK_ERROR:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
+                    }
+                    if (msg.arg1 == 1 && page > 1) {
+                        page--;
                     }
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
                     break;
@@ -442,7 +453,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date date = new Date();
         String time = format.format(date);
         return time;

@@ -3,6 +3,7 @@ package com.lorbetec.orderinformation;
 import Ixlelor.HttpConn;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class OrderMapActivity extends BaseActivity {
     }
 
     private void getHttpData() {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet" + "&uid=" + account + "&pwd=" + password
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=neworderdet" + "&uid=" + account + "&pwd=" + Uri.encode(password)
                 + "&datatype=json&orderid=" + orderid + "&version=" + myApp.getVersion();
         new Thread() {
             public void run() {

@@ -109,6 +109,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getHttpData();
     }
     private void initView() {
@@ -150,29 +151,28 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
             password = preferences.getString("pass", "");
         }
         String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=newPaotuiorder&ordershowtype=" +
-                "&uid="+account+"&pwd="+password+"&page="+page+"&datatype=json&version="+MyApp.Codeversion;
-        Log.e("获取到了跑腿订单的接口","跑腿订单的接口为:"+url.replace("&pwd="+password,"&pwd=***"));
+                "&uid="+account+"&pwd="+Uri.encode(password)+"&page="+page+"&datatype=json&version="+MyApp.Codeversion;
+        Log.e("获取到了跑腿订单的接口","跑腿订单的接口为:"+url.replace("&pwd="+Uri.encode(password),"&pwd=***"));
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response= HttpConn.getStr(url,myApp);
                 Message message=new Message();
                 try {
-                    if(dataListTemporary.size()>0){
-                        dataListTemporary.clear();
-                    }
                     JSONObject object=new JSONObject(response);
                     if(object.getString("error").equals("false")){
                         JSONArray array=object.getJSONArray("msg");
-                        dataListTemporary=new Gson().fromJson(array.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>(){}.getType());
-                        if(dataListTemporary.size()==0){
+                        List<PaoTuiBean.MsgBean> items=new Gson().fromJson(array.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>(){}.getType());
+                        if(items.size()==0){
                             if(page==1) {
                                 handler.sendEmptyMessage(IS_NULL);
                             }else {
                                 handler.sendEmptyMessage(NOT_MORE_DATA);
                             }
                         }else {
-                            handler.sendEmptyMessage(CONTENT_LIST);
+                            message.what = CONTENT_LIST;
+                            message.obj = items;
+                            handler.sendMessage(message);
                         }
                     }else {
                         if(page==1) {
@@ -203,6 +203,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     if(page==1) {
                         dataLists.clear();
                     }
+                    dataListTemporary = (List<PaoTuiBean.MsgBean>) message.obj;
                     dataLists.addAll(dataListTemporary);
                     lv_paotui_order.setVisibility(View.VISIBLE);
                     adpater.setData(dataLists);
@@ -239,11 +240,17 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                 case NOT_MORE_DATA:
                     if (customProgressDialog != null && customProgressDialog.isShowing())
                         customProgressDialog.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtil.showToastByThread(context,getString(R.string.no_more_order));
                     break;
                 case NETWORK_ERROR://请求服务器出错，请再试一次
                     if (customProgressDialog != null && customProgressDialog.isShowing())
                         customProgressDialog.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtil.showToastByThread(context,getString(R.string.network_delay_retry));
                     break;
             }
@@ -269,7 +276,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
 
     private String GetTime() {
         Date date=new Date();
-        SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         String ctime=formatter.format(date);
         return ctime;
     }

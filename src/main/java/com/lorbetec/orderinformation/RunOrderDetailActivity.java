@@ -411,7 +411,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     // 获取appid
     public void getAppId() {
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account
-                + "&pwd=" + password + "&datatype=json";
+                + "&pwd=" + Uri.encode(password) + "&datatype=json";
         Log.e("order--information--url", myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account
                 + "&datatype=json");
         new Thread(new Runnable() {
@@ -480,7 +480,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 super.run();
                 final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ptorderdet&orderid="
-                        + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion;
+                        + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&version=" + MyApp.Codeversion;
                 Log.e("获取订单详情", myApp.getWebConfig() + "/index.php?ctrl=app&action=ptorderdet&orderid="
                         + orderid + "&uid=" + account + "&datatype=json&version=" + MyApp.Codeversion);
                 String str = HttpConn.getStr(url, myApp);
@@ -911,7 +911,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 super.run();
                 final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname="
-                        + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password
+                        + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password)
                         + "&datatype=json";
                 Log.e("order--operation--url:", myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname="
                         + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account
@@ -1073,6 +1073,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orderdetailmap.onDestroy();
         if (timer != null) {
             timer.cancel();
         }
@@ -1084,8 +1085,15 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        orderdetailmap.onResume();
         timer = new Timer();
         getData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orderdetailmap.onPause();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FoodsPartyActivity extends Activity{
             tv.setText(typenamestr);
         }catch(Exception e){
         }
-        String url=myApp.getWebConfig()+"/index.php?ctrl=wxsite&action=foodsparty&source=android&version="+myApp.getVersion()+"&typename="+typenamestr;
+        String url=myApp.getWebConfig()+"/index.php?ctrl=wxsite&action=foodsparty&source=android&version="+myApp.getVersion()+"&typename="+Uri.encode(typenamestr);
 
         Log.e("FOODS",""+url);
         WebSettings ws = wb.getSettings();
@@ -87,7 +87,7 @@ public class FoodsPartyActivity extends Activity{
                     return false;
                 }
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("smsto:")) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
                     return false;
@@ -140,6 +140,12 @@ public class FoodsPartyActivity extends Activity{
         /**********设置界面颜色*********/
         initColor();
         /**********设置界面颜色*********/
+    }
+
+    @Override
+    protected void onDestroy() {
+        myApp.getActivity().remove(this);
+        super.onDestroy();
     }
     /*******颜色********/
     private void initColor(){

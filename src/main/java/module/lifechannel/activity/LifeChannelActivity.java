@@ -216,11 +216,17 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                             customProgressDialog.dismiss();
                         }
                         rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
                         break;
                     case 2:
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
@@ -228,6 +234,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                         // Page 1 means a refresh, a category change or a new sort, so the old
                         // shops are dropped. Any higher page is appended to what is already
                         // listed.
+                        temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                         if (page == 1) {
                             shopList.clear();
                         }
@@ -251,6 +258,14 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                         rclvshop.setPullLoadMoreCompleted();
                         break;
                     case 4:
+                        Object[] headLists = (Object[]) msg.obj;
+                        bannerListImage.clear();
+                        bannerListImage.addAll((List<String>) headLists[0]);
+                        bannerList.clear();
+                        bannerList.addAll((List<AdvBean>) headLists[1]);
+                        classificationList.clear();
+                        classificationList.addAll((List<AdvBean>) headLists[2]);
+                        classificationDotList.clear();
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
@@ -279,6 +294,13 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
         getShopSource2();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        m.getActivity().remove(this);
+        super.onDestroy();
     }
 
     @Subscribe
@@ -962,10 +984,9 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
             public void run() {
                 String str = HttpConn.getStr(url, m);
                 Log.e("main--result", str);
-                // temShopList is cleared, or replaced on success, before message 3 is posted. Case
-                // 3 then copies it into shopList on the main thread. On an error, temShopList is
-                // left empty.
-                temShopList.clear();
+                // The page is parsed into its own list and handed over with message 3. Case 3
+                // then copies it into shopList on the main thread.
+                List<ShopListBean.MsgBean.ShoplistBean> pageList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     // The server signals success with the string "false" in the error field. Any
@@ -977,9 +998,10 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                         Gson gson = new Gson();
                         List<ShopListBean.MsgBean.ShoplistBean> shoplistBeans = gson.fromJson(jsonArray1.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                         }.getType());
-                        temShopList = shoplistBeans;
+                        pageList = shoplistBeans;
                         Message message = new Message();
                         message.arg1 = 3;
+                        message.obj = pageList;
                         h.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -1014,14 +1036,12 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
             public void run() {
                 String str = HttpConn.getStr(url, m);
                 Log.e("main--result", str);
-                // All four lists are emptied before parsing. If the response fails or cannot be
-                // parsed, the header therefore has no banners, categories or dots until a later
-                // fetch succeeds. The dot list has to be cleared here because setHeadData only
-                // appends to it.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
+                // The reply is parsed into new lists that message 4 puts in place, clearing the
+                // dot list too because setHeadData only appends to it. On an error reply or
+                // malformed JSON the header is not rebuilt because message 4 is not sent.
+                List<String> newBannerListImage = new ArrayList<>();
+                List<AdvBean> newBannerList = new ArrayList<>();
+                List<AdvBean> newClassificationList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.getString("error").equals("false")) {
@@ -1031,8 +1051,8 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                             AdvBean adv = new AdvBean();
                             adv.SetImg(MyApp.ImgUrl(lblist.getJSONObject(i).getString("img")));
                             adv.SetId(MyApp.ImgUrl(lblist.getJSONObject(i).getString("id")));
-                            bannerList.add(adv);
-                            bannerListImage.add(lblist.getJSONObject(i).getString("img"));
+                            newBannerList.add(adv);
+                            newBannerListImage.add(lblist.getJSONObject(i).getString("img"));
                         }
                         sonstyle = msgObject.getString("sonstyle");
                         JSONArray jsonArray1 = msgObject.getJSONArray("sonlist");// 二级分类
@@ -1050,10 +1070,11 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                             } else {
                                 adv.SetType("0");
                             }
-                            classificationList.add(adv);
+                            newClassificationList.add(adv);
                         }
                         Message message = new Message();
                         message.arg1 = 4;
+                        message.obj = new Object[]{newBannerListImage, newBannerList, newClassificationList};
                         h.sendMessage(message);
                     } else {
                         Message message = new Message();

@@ -312,7 +312,7 @@ public class LifeChannelShopActivity extends Activity {
             String uid = se.getString("uid", "");
             String pass = se.getString("pass", "");
 
-            String str = HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=lifeshop&shopid=" + shopid + "&lat=" + m.getLat() + "&lng=" + m.getLng() + "&limitcosttype=" + 0 + "&ordertype=" + 0 + "&is_waimai=" + 1 + "&searchvalue=" + "" + "&areaid=" + "" + "&sendtype=" + "" + "&cxtype=" + "" + "&datatype=json&adcode=" + m.getAdcode() + "&uid=" + uid + "&pwd=" + pass, m);
+            String str = HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=lifeshop&shopid=" + shopid + "&lat=" + m.getLat() + "&lng=" + m.getLng() + "&limitcosttype=" + 0 + "&ordertype=" + 0 + "&is_waimai=" + 1 + "&searchvalue=" + "" + "&areaid=" + "" + "&sendtype=" + "" + "&cxtype=" + "" + "&datatype=json&adcode=" + m.getAdcode() + "&uid=" + uid + "&pwd=" + Uri.encode(pass), m);
             mTempDatas.clear();
             imgTempData.clear();
             allDatas.clear();
@@ -422,6 +422,7 @@ public class LifeChannelShopActivity extends Activity {
         if (getdataTask != null && getdataTask.getStatus() != AsyncTask.Status.FINISHED) {
             getdataTask.cancel(true);
         }
+        m.getActivity().remove(this);
         super.onDestroy();
     }
 }

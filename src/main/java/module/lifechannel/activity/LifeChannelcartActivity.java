@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1162,7 +1163,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 			break;
 
 		case R.id.ll_jifendikou://积分抵扣
-			if(Double.parseDouble(memberscore) >= Double.parseDouble(bili)){//可用
+			if(memberscore != null && !"".equals(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)){//可用
 				initpstimeWindow(getString(R.string.integral));
 				clicktype = getString(R.string.integral);
 			}
@@ -1207,7 +1208,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				uidstr=preferences.getString("uid", "");
 				pwdstr=preferences.getString("pass", "");
-				String str = HttpConn.getStr(myApp.getWebConfig()+"/index.php?ctrl=app&action=lifegetcx&shopid="+shopid+"&lat="+myApp.getLat()+"&lng="+myApp.getLng()+"&ids="+goodsid+"&idscount=1"+"&uid="+uidstr+"&pwd="+pwdstr+"&datatype=json&paytype="+paytypeparam + "&yhjcost="+yhjcost+"&shopyhjcost="+shopyhjcost+"&jfcost="+jfcost,myApp);
+				String str = HttpConn.getStr(myApp.getWebConfig()+"/index.php?ctrl=app&action=lifegetcx&shopid="+shopid+"&lat="+myApp.getLat()+"&lng="+myApp.getLng()+"&ids="+goodsid+"&idscount=1"+"&uid="+uidstr+"&pwd="+Uri.encode(pwdstr)+"&datatype=json&paytype="+paytypeparam + "&yhjcost="+yhjcost+"&shopyhjcost="+shopyhjcost+"&jfcost="+jfcost,myApp);
 				try {
 					JSONObject json=new JSONObject(str);
 					if(json.getString("error").equals("true")){
@@ -1403,7 +1404,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				uidstr=preferences.getString("uid", "");
 				pwdstr=preferences.getString("pass", "");
-				String weburl=myApp.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+plat+"&lng="+plng+"&ids="+ids+"&pids="+pids+"&pnum="+pnums+"&idscount="+idscounts+"&uid="+uidstr+"&pwd="+pwdstr+"&datatype=json&paytype="+paytypeparam+"&is_ziti="+ziti
+				String weburl=myApp.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+plat+"&lng="+plng+"&ids="+ids+"&pids="+pids+"&pnum="+pnums+"&idscount="+idscounts+"&uid="+uidstr+"&pwd="+Uri.encode(pwdstr)+"&datatype=json&paytype="+paytypeparam+"&is_ziti="+ziti
 						+"&yhjcost="+yhjcost+"&shopyhjcost="+shopyhjcost+"&jfcost="+jfcost+"&timevalue="+timevalue;
 				//日志中隐藏密码
 				Log.e("getcxSource-",weburl.replaceAll("&pwd=[^&]*", "&pwd=***"));
@@ -1580,7 +1581,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				uidstr=preferences.getString("uid", "");
 				pwdstr=preferences.getString("pass", "");
-						String weburl = myApp.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+addrlat+"&lng="+addrlng+"&ids="+ids+"&pids="+pids+"&pnum="+pnums+"&idscount="+idscounts+"&uid="+uidstr+"&pwd="+pwdstr+"&datatype=json&paytype="+paytypeparam + "&is_ziti="+ziti+"&yhjcost="+yhjcost+"&shopyhjcost="+shopyhjcost+"&jfcost="+jfcost+"&timevalue="+timevalue;
+						String weburl = myApp.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+addrlat+"&lng="+addrlng+"&ids="+ids+"&pids="+pids+"&pnum="+pnums+"&idscount="+idscounts+"&uid="+uidstr+"&pwd="+Uri.encode(pwdstr)+"&datatype=json&paytype="+paytypeparam + "&is_ziti="+ziti+"&yhjcost="+yhjcost+"&shopyhjcost="+shopyhjcost+"&jfcost="+jfcost+"&timevalue="+timevalue;
 						//日志中隐藏密码
 						Log.e("getcxSource-",weburl.replaceAll("&pwd=[^&]*", "&pwd=***"));
 						String str= HttpConn.getStr(weburl,myApp);
@@ -1701,6 +1702,12 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 		Intent logintoconfirm = new Intent();
 		logintoconfirm.setClass(this, LoginActivity.class);
 		startActivity(logintoconfirm);
+	}
+
+	@Override
+	protected void onDestroy() {
+		myApp.getActivity().remove(this);
+		super.onDestroy();
 	}
 
 	//获取传来的控件数值
@@ -2095,8 +2102,8 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 					pwdstr=preferences.getString("pass", "");
 					
 					String weburl = myApp.getWebConfig()+"/index.php?ctrl=app&action=newmakeorder&shopid="+ shopid +"&lat="+myApp.getLat()+"&lng="+myApp.getLng()+"&ids="+goodsid+ "&idscount=1"
-						+ "&payline="+paytypeparam+"&uid="+uidstr+"&pwd="+pwdstr+"&mobile="+mobile
-						+"&ordertype=4"+"&beizhu="+remark+"&pstime="+timevalue+"&yhjid="+yhjid
+						+ "&payline="+paytypeparam+"&uid="+uidstr+"&pwd="+Uri.encode(pwdstr)+"&mobile="+Uri.encode(mobile)
+						+"&ordertype=4"+"&beizhu="+Uri.encode(remark)+"&pstime="+timevalue+"&yhjid="+yhjid
 						+ "&shopyhjid=" + shopjuanid + "&dikou=" + jfcost + "&is_hand="
 						+ is_hand + "&datatype=json";
 					weburl = weburl.replaceAll(" ", "%20").replaceAll("null", "");

@@ -304,6 +304,7 @@ public class LifeChannelgoodsActivity extends Activity {
                 this.getdataTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.getdataTask.cancel(true);
         }
+        myApp.getActivity().remove(this);
         super.onDestroy();
 
     }
@@ -419,7 +420,7 @@ public class LifeChannelgoodsActivity extends Activity {
             String globalpass = globalvariableSp.getString("pass", "");
 
             String threadUrl = myApp.getWebConfig() + "/index.php?ctrl=app&action=lifegood&goodsid=" + goodsid + "&lat=" + myApp.getLat() + "&lng=" + myApp
-                    .getLng() + "&datatype=json&adcode=" + myApp.getAdcode() + "&uid=" + globaluid + "&pwd=" + globalpass;
+                    .getLng() + "&datatype=json&adcode=" + myApp.getAdcode() + "&uid=" + globaluid + "&pwd=" + Uri.encode(globalpass);
             try {
                 String result = HttpConn.getStr(threadUrl, myApp);
                 JSONObject obj = new JSONObject(result);

@@ -181,6 +181,7 @@ public class LifeChannelmapActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m.getActivity().remove(this);
 
         if (db != null) {
             db.close();

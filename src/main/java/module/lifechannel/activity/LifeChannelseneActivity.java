@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,6 +149,7 @@ public class LifeChannelseneActivity extends Activity {
         if(getdataTask!= null && getdataTask.getStatus()!= AsyncTask.Status.FINISHED) {
             getdataTask.cancel(true);
         }
+        m.getActivity().remove(this);
         super.onDestroy();
     }
 
@@ -166,6 +168,7 @@ public class LifeChannelseneActivity extends Activity {
     }
 
     public class AsyncTaskShopImg extends AsyncTask<String, Void, String> {
+        private List<SeneBean> items = new ArrayList<SeneBean>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -175,7 +178,7 @@ public class LifeChannelseneActivity extends Activity {
             String pass = sp.getString("pass", "");
 
             String reqstr = m.getWebConfig() + "/index.php?ctrl=app&action=lifeshopimgs&shopid=" + LifeChannelseneActivity.this.shopid + "&lat=" + m.getLat() + "&lng=" + m.getLng() + "&datatype=json&adcode=" + m.getAdcode()
-                    + "&uid=" + uid + "&pwd=" + pass;
+                    + "&uid=" + uid + "&pwd=" + Uri.encode(pass);
 
             String str = HttpConn.getStr(reqstr, m);
 
@@ -190,14 +193,14 @@ public class LifeChannelseneActivity extends Activity {
                     for (int i = 0; i < shoparry.length(); i++) {
                         SeneBean simpleBean  = new Gson().fromJson(shoparry.get(i).toString(), new TypeToken<SeneBean>() {}.getType());
                         simpleBean.setType("0");
-                        mDatas.add(simpleBean);
+                        items.add(simpleBean);
                         try{
                             JSONObject msgobject2 = new JSONObject(shoparry.get(i).toString());
                             JSONArray gooarry = msgobject2.getJSONArray("det");
                             for (int j = 0; j < gooarry.length(); j++) {
                                 SeneBean simpleBean2  = new Gson().fromJson(gooarry.get(j).toString(), new TypeToken<SeneBean>() {}.getType());
                                 simpleBean2.setType("1");
-                                mDatas.add(simpleBean2);
+                                items.add(simpleBean2);
                             }
 
                         }catch (Exception e){
@@ -207,7 +210,7 @@ public class LifeChannelseneActivity extends Activity {
 
                         SeneBean simpleBean4  = new Gson().fromJson(shoparry.get(i).toString(), new TypeToken<SeneBean>() {}.getType());
                         simpleBean4.setType("2");
-                        mDatas.add(simpleBean4);
+                        items.add(simpleBean4);
                     }
 
 
@@ -236,6 +239,7 @@ public class LifeChannelseneActivity extends Activity {
                 customProgressDialog.dismiss();
             }
             if (result.equals("ok")) {
+                mDatas.addAll(items);
                 mAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(mcontext, result, Toast.LENGTH_SHORT).show();

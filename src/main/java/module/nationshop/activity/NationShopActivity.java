@@ -276,6 +276,9 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         // Ends the pull spinner so the user can refresh or load more again after
                         // an error.
                         rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), stmsg.obj.toString());
                         break;
                     }
@@ -283,6 +286,9 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         super.handleMessage(stmsg);
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
@@ -294,6 +300,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                             customProgressDialog.dismiss();
                         }
                         // Page 1 replaces the list; later pages are appended.
+                        temShopList = (List<NSGoodBean>) stmsg.obj;
                         if (page == 1) {
                             goodslist.clear();
                         }
@@ -315,6 +322,15 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                     }
                     case 4: {
                         super.handleMessage(stmsg);
+                        Object[] headLists = (Object[]) stmsg.obj;
+                        bannerListImage.clear();
+                        bannerListImage.addAll((List<String>) headLists[0]);
+                        bannerList.clear();
+                        bannerList.addAll((List<AdvBean>) headLists[1]);
+                        classificationList.clear();
+                        classificationList.addAll((List<AdvBean>) headLists[2]);
+                        classificationDotList.clear();
+                        temShopList = (List<NSGoodBean>) headLists[3];
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
@@ -380,6 +396,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
         super.onDestroy();
         //注销事件接收器
         EventBus.getDefault().unregister(this);
+        app.getActivity().remove(this);
     }
 
     private void setHeadData() {
@@ -820,9 +837,9 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cleared at the start of each fetch. Handler code 3 reads it as the items of this
+                // Each fetch fills its own list. Handler code 3 reads it as the items of this
                 // page only.
-                temShopList.clear();
+                List<NSGoodBean> pageList = new ArrayList<>();
             try {
                 String str= HttpConn.getStr(url,app);
                 Log.e("main--result",str);
@@ -837,10 +854,11 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         Log.e("main--result",goodsArray.get(i).toString());
                         Gson gson=new Gson();
                         NSGoodBean nsGoodBean=gson.fromJson(goodsArray.get(i).toString(), new TypeToken<NSGoodBean>() {}.getType());
-                        temShopList.add(nsGoodBean);
+                        pageList.add(nsGoodBean);
                     }
                     Message message = new Message();
                     message.arg1 = 3;
+                    message.obj = pageList;
                     h.sendMessage(message);
                 }else{
                         Message message = new Message();
@@ -867,13 +885,12 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Lists are emptied before refilling, so a reload does not duplicate banners,
-                // categories, dots or goods.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
-                temShopList.clear();
+                // New lists are filled here and put in place by handler code 4, so a reload does
+                // not duplicate banners, categories, dots or goods.
+                List<String> newBannerListImage = new ArrayList<>();
+                List<AdvBean> newBannerList = new ArrayList<>();
+                List<AdvBean> newClassificationList = new ArrayList<>();
+                List<NSGoodBean> newGoodsList = new ArrayList<>();
                 try {
                     String str= HttpConn.getStr(url, app);
                     Log.e("main--result",str);
@@ -886,10 +903,10 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                             AdvBean advBean = new AdvBean();
                             advBean.SetImg(MyApp.ImgUrl(adlistArray.getJSONObject(i).getString("img")));
                             advBean.SetId(MyApp.ImgUrl(adlistArray.getJSONObject(i).getString("id")));
-                            bannerList.add(advBean);
+                            newBannerList.add(advBean);
                             // The banner displays bannerListImage, which holds the raw "img"
                             // strings. bannerList holds the values passed through MyApp.ImgUrl.
-                            bannerListImage.add(adlistArray.getJSONObject(i).getString("img"));
+                            newBannerListImage.add(adlistArray.getJSONObject(i).getString("img"));
                         }
                         // liststyle picks the layout that handler code 4 applies.
                         sonstyle = mesObject.getString("liststyle");
@@ -907,7 +924,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                             }else {
                                 advBean.SetType("0");
                             }
-                            classificationList.add(advBean);
+                            newClassificationList.add(advBean);
                         }
 
                         JSONArray goodsArray=mesObject.getJSONArray("goodsinfo");
@@ -915,10 +932,11 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                             Log.e("main--result",goodsArray.get(i).toString());
                             Gson gson=new Gson();
                             NSGoodBean nsGoodBean=gson.fromJson(goodsArray.get(i).toString(), new TypeToken<NSGoodBean>() {}.getType());
-                            temShopList.add(nsGoodBean);
+                            newGoodsList.add(nsGoodBean);
                         }
                     Message message = new Message();
                     message.arg1 = 4;
+                    message.obj = new Object[]{newBannerListImage, newBannerList, newClassificationList, newGoodsList};
                     h.sendMessage(message);
                 }else{
                     Message message = new Message();
