@@ -49,6 +49,7 @@ public class BrowseScreensTest extends AppTestBase {
     @Test
     public void homeSearchBoxFindsShopsByKeyword() throws Exception {
         home();
+        Activity home = top;
         top.findViewById(R.id.llay_search_shop_suspension).performClick();
         run(5);
         assertEquals(SearchActivity.class, top.getClass());
@@ -56,6 +57,16 @@ public class BrowseScreensTest extends AppTestBase {
         // The shop whose goods match, with the matching goods.
         assertShown("老街牛肉面", "牛肉面");
         assertFalse(shown().contains("甜蜜时光"));
+        // Back twice closes the search; opened again, it lists the past search, and tapping that searches again.
+        Activity search = top;
+        top.findViewById(R.id.search_back).performClick();
+        top.findViewById(R.id.search_back).performClick();
+        assertTrue(search.isFinishing());
+        top = home;
+        top.findViewById(R.id.llay_search_shop_suspension).performClick();
+        runUntil("the search opened again", () -> top != search && top instanceof SearchActivity);
+        tap(top.findViewById(R.id.search_list), "牛肉");
+        assertShown("老街牛肉面", "牛肉面");
     }
 
     @Test
@@ -108,6 +119,24 @@ public class BrowseScreensTest extends AppTestBase {
     }
 
     @Test
+    public void foodChannelsFilterNarrowsItsShops() throws Exception {
+        home();
+        openFromHome("美食");
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        assertTrue(scrolledTexts(list).containsAll(List.of("老街牛肉面", "甜蜜时光", "深夜烧烤")));
+        // Of the three, only 甜蜜时光 is delivered by the platform (平台配送).
+        tap(top.getWindow().getDecorView(), "筛选");
+        run(1);
+        View filters = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(filters, "平台配送");
+        tap(filters, "确定");
+        run(10);
+        List<String> shops = scrolledTexts(list);
+        assertTrue(shops.contains("甜蜜时光"));
+        assertFalse(shops.contains("深夜烧烤"));
+    }
+
+    @Test
     public void allCategoriesOpenACategorysShops() throws Exception {
         home();
         openFromHome("全部分类");
@@ -140,6 +169,29 @@ public class BrowseScreensTest extends AppTestBase {
         runUntil(WaimaiActivity.class);
         assertShown("深夜烧烤");
         assertEquals(1, shopRows());
+    }
+
+    @Test
+    public void takeawayListsSortAfterTheNextPageStartsOver() throws Exception {
+        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
+        special.addProperty("cx_type", "6");
+        special.addProperty("listids", "1");
+        // At 22:00 the open shops come first.
+        at(22);
+        home();
+        tapHomeSpecial(0);
+        runUntil(WaimaiActivity.class);
+        assertShown("甜蜜时光");
+        assertEquals(3, shopRows());
+        // The user taps the list's footer: there is no second page.
+        ((XListView) top.findViewById(R.id.listView1)).mFooterView.performClick();
+        run(10);
+        assertEquals(3, shopRows());
+        // 配送费 lists the shops anew, most sold first: 老街牛肉面 (closed now) heads the list.
+        tap(top.getWindow().getDecorView(), "配送费");
+        assertShown("老街牛肉面");
+        assertFalse(shown().contains("甜蜜时光"));
+        assertEquals(3, shopRows());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -69,6 +71,13 @@ public class PlaceScreensTest extends AppTestBase {
         openPlaceSearch();
         choosePlace(list, "人民公园");
         assertShown("人民公园", "老街牛肉面", "839m");
+        // A search with a single result lists it too, and it can be chosen.
+        openPlaceSearch();
+        ((EditText) top.findViewById(R.id.editText1)).setText("外滩");
+        ListView results = top.findViewById(R.id.listView1);
+        runUntil("外滩 listed", () -> visibleTexts(results).contains("外滩"));
+        choosePlace(list, results, "外滩");
+        assertShown("外滩", "老街牛肉面", "1.1km");
     }
 
     @Test
@@ -96,9 +105,14 @@ public class PlaceScreensTest extends AppTestBase {
 
     /** Taps the place's row in the place search, which closes, and is back on the list. */
     private void choosePlace(Activity list, String place) throws Exception {
+        choosePlace(list, top.getWindow().getDecorView(), place);
+    }
+
+    /** The same, tapping the row within the view (the results, below the search field that shows the same text). */
+    private void choosePlace(Activity list, View where, String place) throws Exception {
         // The search takes no tap within a second of the one before.
         Thread.sleep(1000);
-        tap(top.getWindow().getDecorView(), place);
+        tap(where, place);
         assertTrue(top.isFinishing());
         top = list;
     }
@@ -111,5 +125,8 @@ public class PlaceScreensTest extends AppTestBase {
         run(5);
         assertShown("人民公园", "南京东路步行街", "静安寺");
         assertFalse(shown().contains("徐家汇"));
+        // A search with a single result lists it too.
+        ((EditText) top.findViewById(R.id.editText1)).setText("外滩");
+        runUntil("外滩 listed", () -> visibleTexts(top.findViewById(R.id.listView1)).contains("外滩"));
     }
 }
