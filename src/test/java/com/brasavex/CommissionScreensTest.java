@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivan.app.AppTestBase;
@@ -15,6 +17,7 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lorbetec.Lstview.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -139,6 +142,34 @@ public class CommissionScreensTest extends AppTestBase {
         run(5);
         assertEquals("100001", text(R.id.tv_yaoqingma));
         assertShown("2. 一级下线的订单完成后，您获得订单金额10%的佣金");
+    }
+
+    /** The count of rows that the commission log's list holds. */
+    private int logRows() {
+        ListView list = top.findViewById(R.id.lv_order);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void theCommissionLogSearchedAfterLoadingMoreShowsOnlyTheMatchingOrder() throws Exception {
+        // Ten more orders of 小李 earned: eleven rows, more than the list's page of ten.
+        long today = LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        for (int i = 2; i <= 11; i++) {
+            server.store.list("yjlog").add(Json.obj("id", String.valueOf(i), "uid", "1", "buyeruid", junior, "buyername", "xiaoli",
+                    "orderid", String.valueOf(6 + i), "dno", "D" + (1000 + i), "ordercost", "100.00", "yjbcost", "10.00", "grade", "1",
+                    "addtime", today));
+        }
+        launch(new Intent(app, YongjinMingXiActivity.class));
+        runUntil("the first page", () -> logRows() == 10);
+        // The user taps the list's footer for the next page.
+        ((XListView) top.findViewById(R.id.lv_order)).mFooterView.performClick();
+        runUntil("the second page", () -> logRows() == 11);
+
+        typeInto("订单号", "D1007");
+        tap(top.getWindow().getDecorView(), "搜索");
+        run(10);
+        assertEquals(1, logRows());
+        assertShown("D1007");
     }
 
     /** The link that the promo page's QR code gives when scanned, once the page has loaded the user's card. */

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Json;
@@ -291,6 +292,27 @@ public class ShopScreensTest extends AppTestBase {
         top.findViewById(R.id.tv_pay).performClick();
         run(10);
         assertEquals(CarOrderActivity.class, top.getClass());
+    }
+
+    @Test
+    public void dishPageTakesTheOtherCupSizeAfterOneIsAddedAndTakenBack() throws Exception {
+        loggedIn();
+        // The open shop's menu opens a good with two spec rows; 冰 and 中杯 come chosen.
+        launch(new Intent(app, DishesParticularActivity.class).putExtra("goodsid", "202").putExtra("shopid", "2")
+                .putExtra("shopname", "甜蜜时光").putExtra("open", "2").putExtra("limitcost", "20"));
+        run(10);
+        assertEquals("¥12.00/杯", text(R.id.det_price));
+        click(R.id.det_add);
+        run(2);
+        click(R.id.det_del);
+        run(2);
+        // The spec rows are down the page.
+        ScrollView page = first(top.getWindow().getDecorView(), ScrollView.class);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        tap(top.getWindow().getDecorView(), "大杯");
+        run(1);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("¥15.00/杯", text(R.id.det_price));
     }
 
     @Test

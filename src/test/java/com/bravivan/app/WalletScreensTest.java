@@ -87,13 +87,15 @@ public class WalletScreensTest extends AppTestBase {
         click(R.id.go_exchange);
         runUntil(IntegralExchangeOperationActivity.class);
         type(R.id.et_contacterName, "张三");
-        type(R.id.et_contacterPhone, "13800000001");
+        // A 17x mobile number, as valid as a 13x one.
+        type(R.id.et_contacterPhone, "17712345678");
         type(R.id.et_contacterAddress, "南京东路120号");
         click(R.id.tv_goingExchange);
         run(10);
         assertEquals(app.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
         assertTrue(top.isFinishing());
         assertEquals("200", Json.str(user(), "score"));
+        assertEquals("17712345678", Json.str(server.store.find("giftlog", "giftid", "1"), "telphone"));
         assertEquals("19", Json.str(server.store.find("gifts", "id", "1"), "stock"));
 
         launch(new Intent(app, IntegralExchangeGift2.class));
