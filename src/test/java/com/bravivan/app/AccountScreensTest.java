@@ -329,19 +329,25 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void passwordRowSetsAPasswordAfterACodeLoginThatSkippedIt() throws Exception {
+    public void passwordRowSetsAPasswordAfterACodeLoginThatSkippedItAndItLogsIn() throws Exception {
         codeLoginOfANewPhone();
         click(R.id.ignore);
         launch(new Intent(app, MyuserActivity.class));
         click(R.id.ll_change_code);
         run(5);
         assertEquals(SetCodeActivity.class, top.getClass());
-        type(R.id.et_setcode, "abc123");
+        type(R.id.et_setcode, "abc&1234");
         click(R.id.tv_sure_setcode);
         run(10);
         assertTrue(top.isFinishing());
-        assertEquals("abc123", Json.str(user("phone", "13900000005"), "password"));
-        assertEquals("abc123", saved("pass"));
+        assertEquals("abc&1234", Json.str(user("phone", "13900000005"), "password"));
+        assertEquals("abc&1234", saved("pass"));
+
+        // Logged out, the user logs in with the password as typed.
+        app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+        launch(new Intent(app, LoginActivity.class));
+        loginByPassword("13900000005", "abc&1234");
+        assertEquals("13900000005", saved("phone"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -97,10 +99,12 @@ public class ErrandScreensTest extends AppTestBase {
     }
 
     @Test
-    public void helpMeSendIsPricedByDistanceAndWeight() throws Exception {
+    public void helpMeSendIsPricedByDistanceAndWeightAndKeepsTheChosenTime() throws Exception {
         launch(new Intent(app, RunActivity3.class).putExtra("flag", ""));
         run(5);
         click(R.id.ll_send);
+        GridView kinds = top.findViewById(R.id.grid_sendtypes);
+        runUntil("the kinds of goods", () -> kinds.getAdapter() != null);
         click(R.id.ll_weight);
         View weights = shadowOf(app).getLatestPopupWindow().getContentView();
         ((ViewGroup) weights.findViewById(R.id.selectview)).getChildAt(7).performClick();
@@ -118,11 +122,20 @@ public class ErrandScreensTest extends AppTestBase {
         // 5 km: the base fee (3 km) and 3 started km more; 8 kg: 3 kg over the free 5.
         assertEquals("17.00", text(R.id.price));
         assertEquals("5.0", text(R.id.km));
+        // The second time slot stays chosen through a tip ticked and unticked.
+        click(R.id.ll_time);
+        ListView slots = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview_time);
+        slots.performItemClick(slots.getAdapter().getView(1, null, slots), 1, 1);
+        click(R.id.radioBtn1);
+        click(R.id.radioBtn1);
+        assertEquals("11:00-11:30", text(R.id.tv_time));
         click(R.id.sure);
         runUntil(PayBalanceAcivity.class);
         assertEquals(Arrays.asList("1", "张三", "南京东路120号", "四川北路1号", "8", "5.0", "17.00"), Arrays.asList(Json.str(errand(), "pttype"),
                 Json.str(errand(), "getname"), Json.str(errand(), "getaddress"), Json.str(errand(), "shouaddress"),
                 Json.str(errand(), "ptkg"), Json.str(errand(), "ptkm"), Json.str(errand(), "allcost")));
+        assertEquals(String.valueOf(LocalDate.now().atTime(11, 0).atZone(ZoneId.systemDefault()).toEpochSecond()),
+                Json.str(errand(), "posttime"));
     }
 
     @Test

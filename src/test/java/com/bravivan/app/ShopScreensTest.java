@@ -40,7 +40,7 @@ import server.Json;
 
 import test1.SortDetailFragment;
 
-/** A shop's page with its goods and cart, a good's page, the carts, the checkout and paying, coupons, collected shops, reports. */
+/** A shop's page with its goods and cart, a good's page, the carts (a special's too), the checkout and paying, coupons, collected shops, reports. */
 public class ShopScreensTest extends AppTestBase {
 
     @Before
@@ -351,6 +351,23 @@ public class ShopScreensTest extends AppTestBase {
         // No cart left: the shops the user may like instead.
         assertEquals(View.VISIBLE, top.findViewById(R.id.ll_nodata).getVisibility());
         assertTrue(shown().containsAll(List.of("去逛逛", "甜蜜时光", "丽人美发")));
+    }
+
+    @Test
+    public void specialsCartTakesOneOfAGoodOff() throws Exception {
+        inCart("1", "102", "", "12", 2);
+        launch(new Intent(app, SpecialActivity.class).putExtra("shopId", "1").putExtra("id", "1"));
+        run(10);
+        // The cart's panel shows from the start, still empty: closed, the cart icon opens it with the cart.
+        tap(top.getWindow().getDecorView(), "关闭");
+        top.findViewById(R.id.imv_cart).performClick();
+        run(1);
+        ListView cart = top.findViewById(R.id.lv_cart);
+        cart.getChildAt(0).findViewById(R.id.imv_del).performClick();
+        run(2);
+        assertEquals("1", text(cart.getChildAt(0), R.id.tv_count));
+        // One 酸辣粉 left: 12, under the shop's minimum of 15.
+        assertEquals("1 还差3.00元", text(R.id.tv_cart_num) + " " + text(R.id.tv_pay));
     }
 
     @Test
