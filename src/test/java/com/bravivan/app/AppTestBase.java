@@ -158,6 +158,16 @@ public abstract class AppTestBase {
         return top;
     }
 
+    /** Makes the home's first special the take-away list of the category listids, opens the home and taps it. */
+    protected Activity openTakeawaySpecial(String listids) throws Exception {
+        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
+        special.addProperty("cx_type", "6");
+        special.addProperty("listids", listids);
+        home();
+        tapHomeSpecial(0);
+        return runUntil(WaimaiActivity.class);
+    }
+
     /** Scrolls the home page down to its specials (pictures) and taps the one at the position. */
     protected void tapHomeSpecial(int position) throws Exception {
         RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);

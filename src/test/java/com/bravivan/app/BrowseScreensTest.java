@@ -161,26 +161,16 @@ public class BrowseScreensTest extends AppTestBase {
 
     @Test
     public void takeawaySpecialListsItsCategorysShops() throws Exception {
-        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
-        special.addProperty("cx_type", "6");
-        special.addProperty("listids", "13");
-        home();
-        tapHomeSpecial(0);
-        runUntil(WaimaiActivity.class);
+        openTakeawaySpecial("13");
         assertShown("深夜烧烤");
         assertEquals(1, shopRows());
     }
 
     @Test
     public void takeawayListsSortAfterTheNextPageStartsOver() throws Exception {
-        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
-        special.addProperty("cx_type", "6");
-        special.addProperty("listids", "1");
         // At 22:00 the open shops come first.
         at(22);
-        home();
-        tapHomeSpecial(0);
-        runUntil(WaimaiActivity.class);
+        openTakeawaySpecial("1");
         assertShown("甜蜜时光");
         assertEquals(3, shopRows());
         // The user taps the list's footer: there is no second page.

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-
 import java.util.List;
 
 import myapp.MyApp;
@@ -46,14 +44,9 @@ public class PlaceScreensTest extends AppTestBase {
 
     @Test
     public void shopListsPlaceSearchKeepsTheChosenPlace() throws Exception {
-        JsonObject special = server.store.list("specials").get(0).getAsJsonObject();
-        special.addProperty("cx_type", "6");
-        special.addProperty("listids", "1");
         // At noon 老街牛肉面 is open and heads the list, 767m from the located place.
         at(12);
-        home();
-        tapHomeSpecial(0);
-        Activity list = runUntil(WaimaiActivity.class);
+        Activity list = openTakeawaySpecial("1");
         assertShown("人民广场地铁站", "老街牛肉面", "767m");
         openPlaceSearch();
         ((EditText) top.findViewById(R.id.editText1)).setText("人民");
