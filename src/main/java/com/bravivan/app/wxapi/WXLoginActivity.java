@@ -85,8 +85,12 @@ public class WXLoginActivity extends Activity{
 						if(!phone_phone.equals("")){
 							String phoneString = phone_phone;
 							Pattern pattern = Pattern
-									.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
+									.compile("^((1[0-9][0-9]))\\d{8}$");
 							Matcher matcher = pattern.matcher(phoneString);
+							if (!matcher.matches()) {
+								Toast.makeText(mcontext, getString(R.string.phone_error), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							m.regcode = false;
 							handler.sendEmptyMessage(13);
 							getPhoneAuthCode();
@@ -243,6 +247,8 @@ public class WXLoginActivity extends Activity{
 					m.regcode = true;
 				} else if (isstop) {
 					isstop = false;
+					time = m.regtime;
+					m.regcode = true;
 					tv_phonetime.setText(getString(R.string.re_get_code));
 					ll_phonetime.setBackgroundColor(Color.parseColor("#00000000"));
 					ll_phonetime.setClickable(true);
@@ -328,6 +334,7 @@ public class WXLoginActivity extends Activity{
                     String error = json.getString("error");
                     if (error.equals("true")) {
                     	getAuthCode = "";
+                    	isstop = true;
                         message.what = 15;
                         message.obj = json.getString("msg");
                         handler.sendMessage(message);
@@ -337,12 +344,16 @@ public class WXLoginActivity extends Activity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isstop = true;
+                    handler.sendEmptyMessage(12);
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                isstop = true;
+                Toast.makeText(mcontext, getString(R.string.network_error_retry), Toast.LENGTH_SHORT).show();
             }
         });
     }
