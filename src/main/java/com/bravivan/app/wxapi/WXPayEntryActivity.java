@@ -2,6 +2,7 @@ package com.bravivan.app.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,7 +56,12 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 			builder.setTitle(getString(R.string.hint));
 			builder.setMessage(getString(R.string.wx_pay_result)+String.valueOf(resp.errCode));
 			Log.e("----------》》》》", String.valueOf(resp.errCode));
-			builder.show();
+			builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					finish();
+				}
+			});
 			
 			Message message=new Message();
 			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {  // 支付失败
@@ -68,7 +74,6 @@ public class WXPayEntryActivity  extends Activity implements IWXAPIEventHandler{
 					PayBalanceAcivity.h.sendMessage(message);   //发消息
 			}
 			
-			finish();
 		}
 		
 		// 1: 授权登录结果
