@@ -411,6 +411,7 @@ public class BottomMenu extends LinearLayout {
 					in.setClass(activity2, OrderListActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity2.startActivity(in);
+					activity2.finish();
 					activity2.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 				}
