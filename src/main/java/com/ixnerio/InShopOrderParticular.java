@@ -117,6 +117,9 @@ public class InShopOrderParticular extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				Intent intent = new Intent(context, ShopDishesActivity.class);
 				intent.putExtra("shopid", bean.getShopid());
 				startActivity(intent);
