@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -108,9 +109,6 @@ public class InShopOrdersAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				int pos = (Integer) arg0.getTag();
 				deletOrder(((InShopOrdersBean) beans.get(pos)).getId());
-
-				beans.remove(pos);
-				adapter.notifyDataSetChanged();
 			}
 
 		});
@@ -167,6 +165,20 @@ public class InShopOrdersAdapter extends BaseAdapter {
 						h.sendMessage(msg);
 						return;
 					}
+
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							for (int i = 0; i < beans.size(); i++) {
+								if (orderid.equals(beans.get(i).getId())) {
+									beans.remove(i);
+									adapter.notifyDataSetChanged();
+									break;
+								}
+							}
+						}
+					});
 
 					if (jo.isNull("msg")) {
 						Message msg = new Message();
