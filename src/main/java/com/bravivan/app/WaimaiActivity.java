@@ -51,7 +51,6 @@ import bean.ShoptypeBean;
 import com.brivono.BottomMenu;
 import com.lorbetec.Lstview.XListView;
 import com.lorbetec.Lstview.XListView.IXListViewListener;
-import com.lorbetec.Lstview.XListViewFooter;
 
 import data.Main_ShopActivitysAdapter3;
 import data.ShopData3;
@@ -256,7 +255,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                             llnoshop.setVisibility(View.VISIBLE);
                         } else {
                             ListViewOrder.setVisibility(View.VISIBLE);
-                            XListViewFooter.mHintView.setText(getString(R.string.show_all_shop));
+                            ListViewOrder.mFooterView.mHintView.setText(getString(R.string.show_all_shop));
                             llnoshop.setVisibility(View.GONE);
                         }
                         shopAdapter.setData(shopls);//修改界面显示
@@ -298,9 +297,9 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                         // load as 10, 10 and 3, and the third page switches the footer to "all
                         // shown".
                         if (temshopls.size() == 10) {//判断是否全部加在出来
-                            XListViewFooter.mHintView.setText(getString(R.string.xlistview_footer_hint_normal));
+                            ListViewOrder.mFooterView.mHintView.setText(getString(R.string.xlistview_footer_hint_normal));
                         } else if (temshopls.size() < 10) {//全部加载完
-                            XListViewFooter.mHintView.setText(getString(R.string.show_all_shop));
+                            ListViewOrder.mFooterView.mHintView.setText(getString(R.string.show_all_shop));
                         }
                         onLoad();//停止加载
                         ListViewOrder.setCacheColorHint(0);//防止ListView侧填充快

@@ -14,10 +14,10 @@ import util.DensityUtil;
 
 /**
  * Footer of XListView: a hint that a tap or a scroll to the end loads more, replaced by a spinner
- * while loading. mHintView is the hint of the footer made last, so its owner can change the text.
+ * while loading. mHintView is this footer's hint, so its owner can change the text.
  */
 public class XListViewFooter extends LinearLayout {
-    public static TextView mHintView;
+    public TextView mHintView;
     private ProgressBar progressBar;
     private TextView hintView;
 
