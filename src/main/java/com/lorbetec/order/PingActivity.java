@@ -122,12 +122,13 @@ public class PingActivity extends BaseActivity {
     }
 
     private void commit(final String content) {
+        final List<String> imgSnapshot = new ArrayList<>(imgList);
         new Thread() {
             public void run() {
                 Message msg = new Message();
                 try {
                     StringBuilder imgs = new StringBuilder();
-                    for (String img : imgList) {
+                    for (String img : imgSnapshot) {
                         String encoded = encodeImage(img);
                         if (encoded != null) {
                             imgs.append(imgs.length() > 0 ? "," : "").append(encoded);
@@ -157,7 +158,12 @@ public class PingActivity extends BaseActivity {
         InputStream in = getContentResolver().openInputStream(Uri.parse(img));
         BitmapFactory.decodeStream(in, null, options);
         in.close();
-        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while ((longSide + sample - 1) / sample > 1024) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
         in = getContentResolver().openInputStream(Uri.parse(img));
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
