@@ -134,9 +134,7 @@ public class RefundInformationActivity extends BaseActivity {
 						handler.sendEmptyMessage(CONTENT);
 
 					} else {
-						message.what = ERROR;
-						message.obj = object.get("msg");
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
 
 					}
 
@@ -174,9 +172,7 @@ public class RefundInformationActivity extends BaseActivity {
 							
 						}else {
 							
-							message.what = ERROR;
-							message.obj = object.get("msg");
-							handler.sendMessage(message);
+							handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
 						
 						}
 
@@ -357,7 +353,7 @@ public class RefundInformationActivity extends BaseActivity {
 			switch (msg.what){
 				case ERROR:
 
-					ToastUtil.showToastByThread(context, "" +message.obj);
+					ToastUtil.showToastByThread(context, "" +msg.obj);
 					break;
 				case NETWORK_ERROR:{
 					ToastUtil.showToastByThread(context, context.getString(R.string.network_delay_retry));
