@@ -227,6 +227,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         orderdetailmap.onResume();
         context = this;
         getData();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
     }
 
@@ -327,9 +330,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
 
-                if(alldatainfo.getShoptype() ==null){
+                if(alldatainfo == null || alldatainfo.getShoptype() ==null){
 
                     ToastUtil.showToastByThread(context ,getString(R.string.wait_a_moment));
+
+                    return;
 
                 }
 
@@ -503,6 +508,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         imvshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (alldatainfo == null) {
+                    ToastUtil.showToastByThread(context ,getString(R.string.wait_a_moment));
+                    return;
+                }
                 getPopwindow();
             }
         });
@@ -550,7 +559,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         LinearLayout llwxp = (LinearLayout)popView.findViewById(R.id.llwxp);
 
 
-        if (qqAppID.equals("")){  //0--不启用qq分享
+        if (qqAppID == null || qqAppID.equals("")){  //0--不启用qq分享
 
             llqq.setVisibility(View.GONE);
             llqqo.setVisibility(View.GONE);
@@ -560,7 +569,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        if (wxAppID.equals("")){  //0--不启用微信分享
+        if (wxAppID == null || wxAppID.equals("")){  //0--不启用微信分享
 
             llwx.setVisibility(View.GONE);
             llwxp.setVisibility(View.GONE);
@@ -1459,6 +1468,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                      * */
                     if ("0".equals(alldatainfo.getPaystatus())&&"0".equals(alldatainfo.getStatus())) {  //订单未付款
 
+                        timehandler.removeCallbacks(update_thread);
+                        handler.removeCallbacks(update_thread);
                         timehandler.postDelayed(update_thread,1000);
 
                     }else if ("1".equals(alldatainfo.getPaystatus())||"4".equals(alldatainfo.getStatus())){
@@ -1858,6 +1869,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }else {  //关闭定时器
                             if (timer != null) {
                                 timer.cancel();
+                                timer = new Timer();
                             }
                             if (task != null) {
                                 task.cancel();
@@ -1865,7 +1877,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     }catch (Exception e){
-
+                        Log.e("OrderDetailActivity", "schedule polling failed", e);
                     }
 
                     if ("".equals(alldatainfo.getShareinfo().getTitle())){  //没有分享标题时隐藏分享按钮
