@@ -227,9 +227,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                         wxAppID = msg.getString("wxshareappid");
                     } else
                     {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
                     }
                 } catch (JSONException e)
                 {
@@ -301,9 +299,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                         handler.sendEmptyMessage(CONTENT);
                     } else
                     {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
                     }
                 } catch (JSONException e)
                 {
@@ -382,19 +378,24 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             }
             if (msgBean.getStatuslist().get(i).getName().equals(getString(R.string.psy_has_get)))
             {
-                mapView = (MapView) view.findViewById(R.id.route_map);
-                mapView.setVisibility(View.VISIBLE);
+                MapView routeMap = (MapView) view.findViewById(R.id.route_map);
+                routeMap.setVisibility(View.VISIBLE);
                 List<String> addrarr = msgBean.getPsbpsyinfo().getPosilnglatarr();
                 if (addrarr.size() > 0 && !isInitMap)
                 {
                     latitude = Double.parseDouble(addrarr.get(1));
                     longitude = Double.parseDouble(addrarr.get(0));
+                    if (mapView != null)
+                    {
+                        mapView.onDestroy();
+                    }
+                    mapView = routeMap;
                     initMap();
                     mapView.setVisibility(View.VISIBLE);
                     isInitMap = true;
                 } else
                 {
-                    mapView.setVisibility(View.GONE);
+                    routeMap.setVisibility(View.GONE);
                 }
             }
 
@@ -469,6 +470,37 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
         super.onRestart();
         getHttpData();
         getShareInfo();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (mapView != null)
+        {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (mapView != null)
+        {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mapView != null)
+        {
+            mapView.onDestroy();
+            mapView = null;
+        }
     }
 
     /**
@@ -780,9 +812,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("true"))
                     {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
                     } else
                     {
                         handler.sendEmptyMessage(ORDER_OPERATION);
@@ -841,17 +871,19 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             wxxpyqLinearLayout.setVisibility(View.GONE);
         }
 
+        String versionLink = link;
         if (link.contains("?"))
         {
-            link = link + "&version=" + myApp.getVersion();
+            versionLink = link + "&version=" + myApp.getVersion();
         }
+        final String shareLink = versionLink;
         //QQ方式分享
         qqLinearLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                ShareUtil.qqfx(OrderInformationActivity.this, link, title, describe, img, mTencent, ShareUtil.qqShareListener, myApp.getComnayname());
+                ShareUtil.qqfx(OrderInformationActivity.this, shareLink, title, describe, img, mTencent, ShareUtil.qqShareListener, myApp.getComnayname());
             }
         });
         //qq空间分享
@@ -860,7 +892,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v)
             {
-                ShareUtil.shareToQzone(OrderInformationActivity.this, link, title, describe, img, mTencent, ShareUtil.qqShareListener);
+                ShareUtil.shareToQzone(OrderInformationActivity.this, shareLink, title, describe, img, mTencent, ShareUtil.qqShareListener);
             }
         });
         //微信好友形式分享
@@ -869,7 +901,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v)
             {
-                ShareUtil.shareToweixin(OrderInformationActivity.this, link, title, describe, thumb, wxAppID);
+                ShareUtil.shareToweixin(OrderInformationActivity.this, shareLink, title, describe, thumb, wxAppID);
             }
         });
         //微信朋友圈形式分享
@@ -878,7 +910,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v)
             {
-                ShareUtil.shareToweixinp(OrderInformationActivity.this, link, title, describe, thumb, wxAppID);
+                ShareUtil.shareToweixinp(OrderInformationActivity.this, shareLink, title, describe, thumb, wxAppID);
             }
         });
     }
@@ -902,7 +934,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                     {
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(BaseActivity.context, message.obj + "");
+                    ToastUtil.showToastByThread(BaseActivity.context, msg.obj + "");
                     break;
                 case CONTENT:
                     if (customProgressDialog != null && customProgressDialog.isShowing())
