@@ -214,9 +214,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         qqAppID = obj.getString("qqshareappid");
                         wxAppID = obj.getString("wxshareappid");
                     } else {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -276,9 +274,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         msgBean = new Gson().fromJson(msg.toString(), OrderInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     } else {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -296,7 +292,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(context, message.obj + "");
+                    ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case CONTENT:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -368,10 +364,39 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         getShareInfo();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 订单状态初始化
      */
     private void initOrderStatus() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         orderStatusContentLlay.removeAllViews();
         boolean isHaveMap = false;
         for (int i = 0; i < msgBean.getStatuslist().size(); i++) {
@@ -432,17 +457,18 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                 });
             }
             if (msgBean.getStatuslist().get(i).getName().equals(getString(R.string.psy_has_get))) {
-                mapView = (MapView) orderStatusView.findViewById(R.id.route_map);
-                mapView.setVisibility(View.VISIBLE);
+                MapView routeMap = (MapView) orderStatusView.findViewById(R.id.route_map);
+                routeMap.setVisibility(View.VISIBLE);
                 List<String> list = msgBean.getPsbpsyinfo().getPosilnglatarr();
                 if (list.size() > 0 && !isHaveMap) {
                     latitude = Double.parseDouble(list.get(1));
                     longitude = Double.parseDouble(list.get(0));
+                    mapView = routeMap;
                     initMap();
                     mapView.setVisibility(View.VISIBLE);
                     isHaveMap = true;
                 } else {
-                    mapView.setVisibility(View.GONE);
+                    routeMap.setVisibility(View.GONE);
                 }
             }
             if (i == 0) {
@@ -667,6 +693,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         operationAlert(orderOperation, getString(R.string.app_ok));
                         break;
                     case "3":
+                        messagesed = bean.getExplain();
                         TanChuKuang();
                         break;
                     case "4": //去支付
@@ -712,15 +739,14 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 
     private void TanChuKuang() {
         final SharedPreferences shared = context.getSharedPreferences("colors", MODE_PRIVATE);
-        List<OrderInformationBean.MsgBean.ButtonsBean> buttons = msgBean.getButtons();
-        for (int i = 0; i < buttons.size(); i++) {
-            messagesed = buttons.get(i).getExplain();
-        }
         AlertDialog.Builder dialog
                 = new AlertDialog.Builder(OrderInformationActivity2.this);
 
         View view = LayoutInflater.from(OrderInformationActivity2.this).inflate(R.layout.ali_orderitem4, null);
         TextView content_paotwi_yuanyin3 = (TextView) view.findViewById(R.id.content_paotui);
+        if (messagesed != null && !messagesed.equals("")) {
+            content_paotwi_yuanyin3.setText(messagesed);
+        }
         String anInt = shared.getString("color" , "#ff6e6e");
         TextView textView = (TextView) view.findViewById(R.id.tv_lianxi_kefu);
         textView.setTextColor(Color.parseColor(anInt));
@@ -807,9 +833,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                 try {
                     object = new JSONObject(str);
                     if (object.getString("error").equals("true")) {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     } else {
                         handler.sendEmptyMessage(ORDER_OPERATION);
                     }
@@ -869,7 +893,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
             llwx.setVisibility(View.GONE);
             llwxp.setVisibility(View.GONE);
         }
-        if (link.contains("?")) {
+        if (link.contains("?") && !link.endsWith("&version=" + myApp.getVersion())) {
             link += "&version=" + myApp.getVersion();
         }
         llqq.setOnClickListener(new View.OnClickListener() {
