@@ -158,7 +158,7 @@ public class CartListAdapter extends BaseAdapter {
 			}else {
 
 				tv_oldcost.setVisibility(View.VISIBLE);
-				tv_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
+				tv_oldcost.getPaint().setFlags(tv_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
 
 
 			}
