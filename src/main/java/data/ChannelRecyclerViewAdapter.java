@@ -155,6 +155,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((Holder) holder).ratingBar.setCurrentChoose(Float.parseFloat(data.getPoint()));
             }
             ((Holder) holder).sellCountTv.setText(context.getString(R.string.sale) + data.getMonthcount() + context.getString(R.string.single));
+            ((Holder) holder).sellCountTv.setVisibility(View.VISIBLE);
             // An empty delivery fee hides the fee price and shows the free-delivery text instead.
             // The fee must not be null.
             if (data.getPscost().equals("")) {
@@ -171,8 +172,8 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             ((Holder) holder).distributionTimeTv.setText(data.getArrivetime().equals("") ? "" : data.getArrivetime() + context.getString(R.string.min_send));
 
             // The divider is made visible only when both distance and arrival time are non-empty.
-            if (data.getJuli().equals("") || data.getArrivetime().equals("")) {
-
+            if (data.getJuli() == null || data.getJuli().equals("") || data.getArrivetime().equals("")) {
+                ((Holder) holder).line.setVisibility(View.GONE);
             } else {
                 ((Holder) holder).line.setVisibility(View.VISIBLE);
             }
@@ -309,6 +310,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             }
             ((Holder) holder).llimgjian.setTag("0");
+            ((Holder) holder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) holder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
