@@ -349,7 +349,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         + rl.getAttr());
             }
             String intro = rl.getDescgoods();
-            if (!intro.equals("") && intro != null && !intro.equals("null")) {
+            if (intro != null && !intro.equals("") && !intro.equals("null")) {
                 holder.tv_instro.setVisibility(View.VISIBLE);
                 holder.tv_instro.setText(rl.getDescgoods());
             } else {
@@ -566,10 +566,11 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         + "&ios=marketos&datatype=json";
 
                 // HttpConn.getStr runs on this worker thread. Its result is parsed as JSON, and
-                // only JSONException is caught there. In that case it is printed and no message is
-                // sent, so no popup appears.
+                // JSONException and NumberFormatException are caught there. In that case it is
+                // printed and no message is sent, so no popup appears.
                 String sss1 = HttpConn.getStr(getGoodsUrl, m);
                 System.out.println(getGoodsUrl);
+                synchronized (h) {
                 try {
                     JSONObject data2 = new JSONObject(sss1);
                     if (data2.getString("error").equals("true")) {
@@ -607,7 +608,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 
                             // bagcost and cost arrive as strings and must parse as floats. A
                             // non-numeric value throws NumberFormatException, which the catch
-                            // below does not handle, and the thread ends without a message.
+                            // below prints, and the thread ends without a message.
                             float bagcost = Float.parseFloat(jsonobject3.getString("bagcost"));
                             bbs.setbagcost(bagcost);
 
@@ -726,6 +727,9 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 }
             }
 
@@ -741,7 +745,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     Handler h = new Handler() {
 
         @SuppressLint("ResourceAsColor")
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             if (msg.arg1 == 18) {
                 // Any popup still open is dismissed first so that only one is shown. The new one
                 // is focusable (true), and its background drawable lets outside touches close it.
@@ -1346,7 +1350,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         }
                         // A tap on the container rather than on a chip re-reads attr1 from the
                         // chip tagged "1" and resolves the pair with attr2 again. search then runs
-                        // once for every child, passing that child as the text view.
+                        // once for every child and refreshes the count in goodsout.
                         id_flowlayout
                                 .setOnClickListener(new OnClickListener() {
 
@@ -1398,7 +1402,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                                                     }
                                                 }
                                             }
-                                            search(ind, tv, false);
+                                            search(ind, goodsout, false);
                                         }
                                     }
                                 });
@@ -1666,10 +1670,10 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 int id = cursor.getColumnIndex("pnum");
                 num1 = Integer.valueOf(cursor.getString(id));
             }
-            cursor.close();
         } else {
             num1 = 0;
         }
+        cursor.close();
 
         String num2s = ids.getCxnum();
         int num2s1 = getGuiGeCartNum(goodid);
@@ -1746,7 +1750,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 }
             } else {
                 et.setText(num1 + "");
-                allcontroler = true;
+                allcontroler = false;
                 return;
             }
         }
@@ -1795,10 +1799,10 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 num1 = Integer.valueOf(cursor.getString(id));
             }
 
-            cursor.close();
         } else {
             num1 = 0;
         }
+        cursor.close();
         if (num1 == 0) {
             return;
         }
