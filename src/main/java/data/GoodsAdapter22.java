@@ -44,6 +44,7 @@ import dbclass.DBOpenHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -299,7 +300,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 
 
         // The description is shown unless it is empty or the literal text "null".
-        if (!good.getDescgoods().equals("") && good.getDescgoods() != null && !good.getDescgoods().equals("null")) {
+        if (good.getDescgoods() != null && !good.getDescgoods().equals("") && !good.getDescgoods().equals("null")) {
             viewholder.tv_instro.setVisibility(View.VISIBLE);
             viewholder.tv_instro.setText(good.getDescgoods());
         } else {
@@ -313,6 +314,8 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             if (mListView.getFirstVisiblePosition() != position) {
                 viewholder.style_title.setVisibility(View.VISIBLE);
                 viewholder.areaname2.setText(good.getTitleName());
+            } else {
+                viewholder.style_title.setVisibility(View.GONE);
             }
         } else {
             viewholder.style_title.setVisibility(View.GONE);
@@ -813,8 +816,8 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             while (cursor.moveToNext()) {
                 num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
             }
-            cursor.close();
         }
+        cursor.close();
 
 
         String cxnum = good.getCxnum();
@@ -913,8 +916,8 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             while (cursor.moveToNext()) {
                 num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
             }
-            cursor.close();
         }
+        cursor.close();
 
         if (num == 0) {
 
@@ -1075,6 +1078,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                         // preselection to one label. It also decides which click listener each
                         // label gets and whether second-group labels are wired at all.
                         allcontroler = false;
+                        ind = 0;
                         //第一组商品
                         if (listdet != null) {
                             for (int i = 0; i < listdet.size(); i++) {
@@ -1090,15 +1094,15 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                 final String fristname = listdet.get(i).get("name").toString();
 
 
-                                // Preselection uses contains(), so it is a substring match.
-                                // "Large" matches both "Large,Hot" and "X-Large,Hot". The first
+                                // Preselection matches whole comma-separated names, so "Large"
+                                // matches "Large,Hot" but not "X-Large,Hot". The first
                                 // product in listpro order that matches and has stock above 0
                                 // selects this label and sets attr1, ind, price and pbid.
                                 if (!allcontroler) {
                                     for (ProductBean pro : listpro) {
                                         System.out.println("list1-------------------------" + fristname);
 
-                                        if (!allcontroler && pro.getAttrname().contains(fristname)) {
+                                        if (!allcontroler && Arrays.asList(pro.getAttrname().split(",")).contains(fristname)) {
 
                                             int num = Integer.valueOf(pro.getStock());
                                             System.out.println("list1-------------------------" + num);
@@ -1256,12 +1260,12 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                                 tv.setTextColor(context.getResources().getColor(R.color.white));
                                                 attr1 = (String) tv.getText().toString();
 
-                                                // With no second spec, the match uses contains() and
-                                                // the last match wins. This differs from
+                                                // With no second spec, the match is on whole comma-separated
+                                                // names and the last match wins. This differs from
                                                 // preselection, which takes the first match that has
                                                 // stock.
                                                 for (ProductBean pro : listpro) {
-                                                    if (pro.getAttrname().contains(attr1)) {
+                                                    if (Arrays.asList(pro.getAttrname().split(",")).contains(attr1)) {
                                                         ind = listpro.indexOf(pro);
                                                         price = pro.getCost();
 
@@ -1497,8 +1501,8 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                             }
 
                                         }
-                                        search(ind, tv, false);
                                     }
+                                    search(ind, goodsout, false);
                                 }
                             });
 
