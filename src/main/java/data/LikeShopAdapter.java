@@ -138,15 +138,19 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).distributionTv.setText(context.getString(R.string.distribution_fee));
                 ((Holder) holder).distributionPriceTv.setText(myApp.getMoneysign() + bean.getPscost());
             }
-            // When distance is null, the text keeps whatever this recycled view showed before.
+            // When distance is null, the text is cleared.
             if (bean.getJuli() != null) {
                 ((Holder) holder).distanceTv.setText(bean.getJuli());
+            } else {
+                ((Holder) holder).distanceTv.setText("");
             }
             ((Holder) holder).distributionTimeTv.setText(bean.getArrivetime().equals("") ? "" : bean.getArrivetime() + context.getString(R.string.min_send));
             // The separator is made visible only when both distance and arrival time are
-            // non-empty. The shoptype "3" branch below is the only place that hides it.
+            // non-empty, and hidden otherwise. The shoptype "3" branch below also hides it.
             if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                 ((Holder) holder).line.setVisibility(View.VISIBLE);
+            } else {
+                ((Holder) holder).line.setVisibility(View.GONE);
             }
 
             final String opentype = bean.getOpentype();
@@ -185,7 +189,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) holder).line2.setVisibility(View.VISIBLE);
                 ((Holder) holder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) holder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) holder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
                 ((Holder) holder).distanceTv.setVisibility(View.VISIBLE);
                 ((Holder) holder).distributionTimeTv.setVisibility(View.VISIBLE);
@@ -209,6 +213,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).distributionTv.setText(bean.getAveragecost() + "元/人");
                 ((Holder) holder).distributionStypeImv.setText(context.getString(R.string.shop_consumption));
             } else {
+                ((Holder) holder).sellCountTv.setVisibility(View.VISIBLE);
                 // Only sendtype "1" gets the store-delivery label. Any other value, including
                 // null, gets the platform-delivery label.
                 if ("1".equals(bean.getSendtype())) {
@@ -280,6 +285,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).lllabels.addView(fllabel);
             }
             ((Holder) holder).llimgjian.setTag("0");
+            ((Holder) holder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) holder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
