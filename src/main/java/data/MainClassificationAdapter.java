@@ -144,9 +144,11 @@ public class MainClassificationAdapter extends RecyclerView.Adapter<MainClassifi
                     intent.putExtra("channelname", advBean.GetName());
                     intent.setClass(context, LifeChannelActivity.class);
                 }
-                // Every act branch reaches this single launch; only the weblink case returns
-                // earlier.
-                context.startActivity(intent);
+                // Every act branch that set a target reaches this single launch; only the weblink
+                // case returns earlier.
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
             }
         });
     }
