@@ -212,8 +212,10 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.distanceTv.setText(shopBean.getJuli());
             }
             holder.distributionTimeTv.setText(shopBean.getArrivetime().equals("") ? "" : shopBean.getArrivetime() + context.getString(R.string.min_send));
-            if (!shopBean.getJuli().equals("") && !shopBean.getArrivetime().equals("")) {
+            if (shopBean.getJuli() != null && !shopBean.getJuli().equals("") && !shopBean.getArrivetime().equals("")) {
                 holder.line.setVisibility(View.VISIBLE);
+            } else {
+                holder.line.setVisibility(View.GONE);
             }
 
             //opentype  营业0关闭 1休息 3预定 2接单中 4休眠
@@ -246,10 +248,12 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.line2.setVisibility(View.GONE);
                 holder.distributionTv.setVisibility(View.GONE);
                 holder.distributionPriceTv.setVisibility(View.GONE);
-                // An empty starttime leaves bookingTv with whatever text it already had.
+                // An empty starttime clears bookingTv.
                 if (!shopBean.getStarttime().equals("")) {
                     String receipt = context.getString(R.string.yuding) + shopBean.getStarttime() + context.getString(R.string.start_ps);
                     holder.bookingTv.setText(receipt);
+                } else {
+                    holder.bookingTv.setText("");
                 }
                 holder.shopOpenTv.setVisibility(View.GONE);
             } else if (opentype.equals("2")) {
@@ -285,6 +289,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.distributionTv.setText(shopBean.getAveragecost() + "元/人");
                 holder.distributionStypeImv.setText(context.getString(R.string.shop_consumption));
             } else {
+                holder.sellCountTv.setVisibility(View.VISIBLE);
                 if ("1".equals(shopBean.getSendtype())) {
                     //店内配送
                     holder.distributionStypeImv.setText(context.getString(R.string.store_ps));
@@ -363,6 +368,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Every bind resets the toggle to "0" (collapsed), so a recycled row never starts
             // expanded. "1" means expanded.
             holder.llimgjian.setTag("0");
+            holder.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             holder.llimgjian.setOnClickListener(new View.OnClickListener() {
 
                 @Override
