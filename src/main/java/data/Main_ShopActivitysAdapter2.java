@@ -103,6 +103,8 @@ public class Main_ShopActivitysAdapter2 extends BaseAdapter {
 		}else {
 			if (!activityBeans.get(position).getMigurl().equals("")){
 				imageLoader.displayImage(m.getWebConfig() + activityBeans.get(position).getMigurl(), holder.img, MyApp.getDefaultOptions());
+			}else {
+				imageLoader.displayImage(null, holder.img, MyApp.getDefaultOptions());
 			}
 		}
 
