@@ -55,6 +55,7 @@ public class MarketPupCarAdapter extends BaseAdapter {
         this.handler = handler;
         helper = new DBOpenHelper(c);
         db = helper.getReadableDatabase();
+        helper.close();
     }
 
     public List<GoodsBean> getList() {
