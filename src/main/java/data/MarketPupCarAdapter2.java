@@ -48,8 +48,9 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
         this.context = context;
         this.listbean = listindex;
         helper = new DBOpenHelper(context);
-        // The readable database is opened once here and kept for the life of the adapter.
+        // The readable database is opened once here and closed again straight away.
         db = helper.getReadableDatabase();//获取数据库
+        db.close();
     }
 
     public List<GoodsBean> getList() {
