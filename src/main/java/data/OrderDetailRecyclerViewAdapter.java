@@ -103,6 +103,9 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         if(preferredView!=null&&viewType == TYPE_PREFERRED){
             return new Holder(preferredView);
         }
+        if(bottomView!=null&&viewType == TYPE_BOTTOM){
+            return new Holder(bottomView);
+        }
         // Any type whose view is not set falls back to the banner view.
         return new Holder(bannerView);
     }
@@ -131,8 +134,8 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 0 to 4 follow the fixed order banner, classification, special, advert,
-        // preferred, whatever order the setters were called in. Later positions report the banner
+        // Positions 0 to 5 follow the fixed order banner, classification, special, advert,
+        // preferred, bottom, whatever order the setters were called in. Later positions report the banner
         // type.
         if(position == 0){
             return TYPE_BANNER;
@@ -144,6 +147,8 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             return TYPE_ADVERT;
         }else if (position == 4){
             return TYPE_PREFERRED;
+        }else if (position == 5){
+            return TYPE_BOTTOM;
         }
         return TYPE_BANNER;
     }
