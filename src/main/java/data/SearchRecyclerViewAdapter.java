@@ -192,8 +192,10 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The divider between distance and delivery time is only made visible when both values
             // are non-empty.
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
+            if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                 ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+            } else {
+                ((Holder) viewHolder).line.setVisibility(View.GONE);
             }
 
 
@@ -237,7 +239,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 ((Holder) viewHolder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).line2.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distanceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
@@ -267,6 +269,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             }else {
+                ((Holder) viewHolder).sellCountTv.setVisibility(View.VISIBLE);
                 if ("1".equals(bean.getSendtype())) {
 
                     ((Holder) viewHolder).distributionStypeImv.setText(context.getString(R.string.store_ps));
@@ -353,6 +356,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             ((Holder) viewHolder).llimgjian.setTag("0");
+            ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
