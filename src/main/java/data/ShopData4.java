@@ -208,10 +208,11 @@ public class ShopData4 extends BaseAdapter {
             myHolder.line.setVisibility(View.GONE);
         } else if (openstr.equals("3")) {
             myHolder.yuding.setVisibility(View.VISIBLE);
-            // With an empty start time, the reservation view keeps the text from the layout or
-            // from the recycled row.
+            // With an empty start time, the reservation view is cleared.
             if(!we.getStarttime().equals("")){
                 myHolder.yuding.setText(context.getString(R.string.yuding)+we.getstarttime()+context.getString(R.string.start_ps));
+            } else {
+                myHolder.yuding.setText("");
             }
             myHolder.xiuxi.setVisibility(View.GONE);
             myHolder.line.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class ShopData4 extends BaseAdapter {
             tv_goodcost.setText(myApp.getMoneysign()+we.getGoodsinfo().get(i).getCost());
             tv_good_oldcost.setText(myApp.getMoneysign()+we.getGoodsinfo().get(i).getOldcost());
 
-            tv_good_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+            tv_good_oldcost.getPaint().setFlags(tv_good_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
             // The layout params are cast to RelativeLayout.LayoutParams, so the image's parent in
             // item_hotdata must be a RelativeLayout.
             layoutParams = (RelativeLayout.LayoutParams)img_goodimg.getLayoutParams();
