@@ -431,6 +431,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void initPopupData(){
         namePopupTv.setText(sortBean.getName());
+        position=0;
         titleOneTv.setText(sortBean.getProduct_attr().get(0).getName());
         attr1=sortBean.getProduct_attr().get(0).getDet().get(0).getName();
         oneFlay.removeAllViews();
@@ -463,6 +464,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // With a single attribute, the second row is hidden and queryCount matches on attr1 only.
         if (sortBean.getProduct_attr().size()==1){
+            attr2="";
             titleTwoTv.setVisibility(View.GONE);
             twoFlay.setVisibility(View.GONE);
         }else {
