@@ -123,6 +123,7 @@ public class ShoptTypeData extends BaseAdapter {
             titleTV.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
             llay_special.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
             lContentLayout.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
+            convertView.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
             leftview.setVisibility(View.GONE);
         }
         ShoptypeBean shopBean = typeList.get(position);
