@@ -83,7 +83,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mDatas.get(pos).getIs_cx() == 1) {
                 nholder.costPriceTv.setText(SpecialActivity.myApp.getMoneysign() + df.format(Double.parseDouble(mDatas.get(pos).getOldcost())));
                 nholder.costPriceTv.setVisibility(View.VISIBLE);
-                nholder.costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                nholder.costPriceTv.setPaintFlags(nholder.costPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 nholder.costPriceTv.setVisibility(View.GONE);
             }
@@ -165,10 +165,10 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     sortBean = mDatas.get(pos);
                     count = DBUtil.queryGoodCount(mContext, sortBean.getId());
-                    // count is the cart quantity from the local database. Adding stops when it
-                    // equals the stock parsed from getCount(), which must be numeric or parseInt
+                    // count is the cart quantity from the local database. Adding stops once it
+                    // reaches the stock parsed from getCount(), which must be numeric or parseInt
                     // throws.
-                    if (count == Integer.parseInt(sortBean.getCount())) {
+                    if (count >= Integer.parseInt(sortBean.getCount())) {
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     } else {
                         if (sortBean.getIs_cx() == 1) {
@@ -529,6 +529,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
         if (sortBean.getProduct_attr().size() == 1) {
+            attr2 = "";
             titleTwoTv.setVisibility(View.GONE);
             twoFlay.setVisibility(View.GONE);
         } else {
@@ -565,11 +566,12 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Index into sortBean.getProduct() of the matched spec. When no spec matches, queryCount
-     * leaves it at its previous value, which starts at 0.
+     * leaves it at 0.
      */
     private int position = 0;
 
     private void queryCount() {
+        position = 0;
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             SpecialBean.MsgBean.GoodsinfoBean.ProductBean bean = sortBean.getProduct().get(i);
             if (attr2 != null && !attr2.equals("")) {
@@ -593,7 +595,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         formatCount = DBUtil.queryFormatCount(mContext, sortBean.getProduct().get(position).getId());
         if (sortBean.getIs_cx() == 1) {
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            costPricePopupTv.setPaintFlags(costPricePopupTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             costPricePopupTv.setText(SpecialActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
             pricePopupTv.setText(SpecialActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getCost())));
         } else {
@@ -680,8 +682,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             lowStocksCartPopupTv.setVisibility(View.VISIBLE);
         } else {
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
-            // Refuses once this spec's cart quantity equals its stock.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock()))//数量 == 库存
+            // Refuses once this spec's cart quantity reaches its stock.
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock()))//数量 >= 库存
             {
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
