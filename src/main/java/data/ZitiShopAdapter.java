@@ -133,8 +133,10 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.distanceTv.setText(bean.getJuli());//配送距离
             }
             holder1.distributionTimeTv.setText(context.getString(R.string.save) + bean.getPscost() + myApp.getMoneyname() + context.getString(R.string.distribution_fee));
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
+            if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                 holder1.line.setVisibility(View.VISIBLE);
+            } else {
+                holder1.line.setVisibility(View.GONE);
             }
             final String opentype = bean.getOpentype() + "";//商家营业状态 0、1：歇业 2：营业中 3：预定 4：休眠
             // There is no default branch, so any other opentype keeps the visibilities this
@@ -175,7 +177,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder1.startPriceTv.setVisibility(View.VISIBLE);
                     holder1.line2.setVisibility(View.VISIBLE);
                     holder1.distributionTv.setVisibility(View.VISIBLE);
-                    holder1.distributionPriceTv.setVisibility(View.VISIBLE);
+                    holder1.distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                     holder1.shopOpenTv.setVisibility(View.GONE);
                     holder1.distanceTv.setVisibility(View.VISIBLE);
                     holder1.distributionTimeTv.setVisibility(View.VISIBLE);
@@ -254,6 +256,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // "0" means collapsed and "1" means expanded. The tag is reset on every bind so a
             // recycled row starts collapsed.
             holder1.llimgjian.setTag("0");
+            holder1.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             // The listener captures this bind's labels and holder, so it is replaced whenever the
             // row is rebound.
             holder1.llimgjian.setOnClickListener(new View.OnClickListener() {
