@@ -38,6 +38,7 @@ public class CityService {
             shuliang = cursor.getInt((cursor.getColumnIndex("shuliang")));
             maxid = cursor.getInt((cursor.getColumnIndex("id")));
         }
+        cursor.close();
         // Pruning keeps ids from maxid - 20 upward: with maxid 30, ids below 10 go and ids 10 to
         // 30 stay. It runs before the insert, so one more row can follow.
         if (shuliang > 20 && maxid > 20) {
@@ -69,11 +70,11 @@ public class CityService {
         List<NotesBean> alist = new ArrayList<NotesBean>();
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         // Newest first by the autoincrement id. addNote writes only content, so _id is null for
-        // rows it added.
+        // rows it added; the key is read from id.
         Cursor cursor = db.rawQuery("select * from city order by id desc", null);
 
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor.getColumnIndex("_id"));
+            String id = cursor.getString(cursor.getColumnIndex("id"));
             String content = cursor.getString(cursor.getColumnIndex("content"));
             NotesBean notes = new NotesBean();
             notes.setId(id);
