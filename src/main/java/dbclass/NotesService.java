@@ -59,7 +59,7 @@ public class NotesService {
         Cursor cursor = db.rawQuery("select * from notes order by id desc limit 0,20", null);
 
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor.getColumnIndex("_id"));
+            String id = cursor.getString(cursor.getColumnIndex("id"));
             String content = cursor.getString(cursor.getColumnIndex("content"));
             NotesBean notes = new NotesBean();
             notes.setId(id);
