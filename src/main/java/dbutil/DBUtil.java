@@ -174,6 +174,8 @@ public class DBUtil {
             Log.e("购物车添加商品", query.getString(query.getColumnIndex("good_stock"))+"eeeeeeeeeeeee");
 
         }
+        query.close();
+        writableDatabase.close();
         return goods;
     }
 
@@ -203,6 +205,8 @@ public class DBUtil {
             goods.setGoodscxnum(query.getInt(query.getColumnIndex("goodscxnum")));
 
         }
+        query.close();
+        writableDatabase.close();
         return goods;
     }
 
@@ -230,6 +234,8 @@ public class DBUtil {
 
             list.add(goods);
         }
+        query.close();
+        writableDatabase.close();
         return list;
     }
 
@@ -246,6 +252,8 @@ public class DBUtil {
 
         }
 
+        query.close();
+        readableDatabase.close();
         return format;
     }
 
@@ -261,6 +269,8 @@ public class DBUtil {
             goodsCount += query.getInt(query.getColumnIndex("good_count"));
 
         }
+        query.close();
+        readableDatabase.close();
         return goodsCount;
     }
 
@@ -334,6 +344,8 @@ public class DBUtil {
             while (cursor.moveToNext()) {
                 giftnum = giftnum + cursor.getInt(cursor.getColumnIndex("shuliang"));
             }
+            cursor.close();
+            query.close();
         }
         return giftnum;
     }
@@ -383,6 +395,8 @@ public class DBUtil {
 
             list.add(goods);
         }
+        query.close();
+        writableDatabase.close();
         return list;
     }
 
@@ -392,6 +406,7 @@ public class DBUtil {
 
         // Clears the cart for every shop, not just one.
         writableDatabase.execSQL("DELETE FROM " + DBOpenHelper.TABLE_NAME);
+        writableDatabase.close();
     }
 
 }
