@@ -481,7 +481,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return false;
             }
             switch (msg.what) {
@@ -728,8 +728,8 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
 
         View topView = topClassificationRcyle.getChildAt(topPosition);
         if (topView != null) {
-            int top = topView.getTop() - leftClassificationRcyle.getHeight() / 2;
-            topClassificationRcyle.smoothScrollBy(0, top);
+            int left = topView.getLeft() - topClassificationRcyle.getWidth() / 2;
+            topClassificationRcyle.smoothScrollBy(left, 0);
         }
     }
 
@@ -773,10 +773,10 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
 
     private void moveToCenter(int position) {
         int top = position - mLinearLayoutManager.findFirstVisibleItemPosition();
-        View topView = topClassificationRcyle.getChildAt(top);
+        View topView = leftClassificationRcyle.getChildAt(top);
         if (topView != null) {
             top = topView.getTop() - leftClassificationRcyle.getHeight() / 2;
-            topClassificationRcyle.smoothScrollBy(0, top);
+            leftClassificationRcyle.smoothScrollBy(0, top);
         }
     }
 
