@@ -126,7 +126,7 @@ public class FramentMerchant extends Fragment {
 		h = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (getActivity().isFinishing()) {
+				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
 
@@ -291,6 +291,14 @@ public class FramentMerchant extends Fragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (db != null) {
+			db.close();
+		}
+	}
+
 	/**
 	 * 初始化界面
 	 */
@@ -385,7 +393,7 @@ public class FramentMerchant extends Fragment {
 							shopBean.setpscost(info.getString("baidupscost"));
 							shopBean.setaddress(info.getString("address"));
 							shopBean.setstarttime(info.getString("starttime"));
-							shopBean.setNotic(info.getString("intr_info"));
+							shopBean.setIntr_info(info.getString("intr_info"));
 							shopBean.setCanps(info.getString("canps"));
 							shopBean.setPhone(info.getString("phone"));
 							shopBean.setIs_show_ztimg(info.getString("is_ziti"));
@@ -395,6 +403,7 @@ public class FramentMerchant extends Fragment {
 							shopname = info.getString("shopname");
 							try {
 								instroInfo = info.getString("notice_info");
+								shopBean.setNotic(instroInfo);
 							} catch (Exception e) {
 								// notice_info 可能不存在，忽略
 							}
@@ -402,6 +411,7 @@ public class FramentMerchant extends Fragment {
 							JSONArray array = msg.getJSONArray("shopRealInfo");
 							ilistcx = new ArrayList<Imagetype>();
 							imgid = new ArrayList<String>();
+							cxImage.clear();
 
 							for (int i = 0; i < array.length(); i++) {
 								ArrayList<String> imageList = new ArrayList<String>();
