@@ -255,10 +255,10 @@ public class FramentOrder2 extends Fragment {
                     case 2: {
                         //商品分类和商品列表
                         rlload.setVisibility(View.GONE);
-                        goodsstyles.clear();
-                        goodsstyles2.clear();
-                        goodsBeans.clear();
                         if (msg.obj != null) {
+                            goodsstyles.clear();
+                            goodsstyles2.clear();
+                            goodsBeans.clear();
                             try {
                                 JSONObject json = new JSONObject(msg.obj.toString());
                                 if (json.getString("error").equals("true")) {
@@ -881,7 +881,7 @@ public class FramentOrder2 extends Fragment {
                                 int[] start_location=new int[2];
                                 v.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标，
                                 Message message = new Message();
-                                message.what = pos;
+                                message.arg2 = pos;
 
                                 final ProductBean bean1 = listpro.get(ind);
                                 Bundle bundle=new Bundle();
@@ -917,7 +917,7 @@ public class FramentOrder2 extends Fragment {
                                 int[] start_location1=new int[2];
                                 v.getLocationInWindow(start_location1);// 获取在当前窗口内的绝对坐标，
                                 Message message = new Message();
-                                message.what = pos;
+                                message.arg2 = pos;
                                 final ProductBean bean1 = listpro.get(ind);
                                 Bundle bundle=new Bundle();
                                 bundle.putIntArray("popu", start_location1);
@@ -949,7 +949,7 @@ public class FramentOrder2 extends Fragment {
                                 int[] start_location=new int[2];
                                 v.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标，
                                 Message message = new Message();
-                                message.what = pos;
+                                message.arg2 = pos;
                                 final ProductBean bean1 = listpro.get(ind);
                                 Bundle bundle=new Bundle();
                                 bundle.putIntArray("popu", start_location);
@@ -1066,7 +1066,7 @@ public class FramentOrder2 extends Fragment {
 
                         break;
                     case 42: {
-                        int mystrid = msg.what;
+                        int mystrid = msg.arg2;
 
                         GoodsBean trage = beans2.get(mystrid);
                         final ProductBean bean1 = listpro.get(ind);
@@ -1127,8 +1127,8 @@ public class FramentOrder2 extends Fragment {
                     }
                         break;
                     case 43:
-                        int myid = msg.what;
-                        GoodsBean trage1 = goodsBeans.get(myid);
+                        int myid = msg.arg2;
+                        GoodsBean trage1 = beans2.get(myid);
                         final ProductBean bean2 = listpro.get(ind);
                         String id=bean2.getId();
                         delcarts(ind, trage1.getCxnum(), trage1);
@@ -1223,13 +1223,13 @@ public class FramentOrder2 extends Fragment {
                         Mylog.e("收藏标记errr1", "111111111");
                         message.obj = json.getString("msg");
                         message.arg1 = 1;
-                        handler.sendMessage(message);
+                        send(message);
                         return;
                     }
                     if (json.isNull("msg")) {
                         Mylog.e("收藏标记errr2", "baba");
                         message.arg1 = 2;
-                        handler.sendMessage(message);
+                        send(message);
                         return;
                     }
                     JSONObject json2 = json.getJSONObject("msg");
@@ -1241,13 +1241,13 @@ public class FramentOrder2 extends Fragment {
 
                     message.obj = str;
                     message.arg1 = 400;
-                    handler.sendMessage(message);
+                    send(message);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Mylog.e("shopdishes----------------", "eeeeeeeeee");
                     message.arg1 = 2;
-                    handler.sendMessage(message);
+                    send(message);
                 }
 
             }
@@ -1511,9 +1511,16 @@ public class FramentOrder2 extends Fragment {
                 String shopresource = HttpConn.getStr(urlstr5, app);
                 message.arg1 = 2;
                 message.obj = shopresource;
-                handler.sendMessage(message);
+                send(message);
             }
         }).start();
+    }
+
+    private static void send(Message message) {
+        Handler h = handler;
+        if (h != null) {
+            h.sendMessage(message);
+        }
     }
 
     private void getData() {
@@ -1959,6 +1966,7 @@ public class FramentOrder2 extends Fragment {
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(view);
+        final ViewGroup animLayout = anim_mask_layout;
 
         View view1 = addViewToAnimLayout(anim_mask_layout, view, start_location);
         int[] end_locations = new int[2];
@@ -1997,6 +2005,15 @@ public class FramentOrder2 extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
+                animLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) animLayout.getParent();
+                        if (parent != null) {
+                            parent.removeView(animLayout);
+                        }
+                    }
+                });
             }
         });
 
@@ -2156,8 +2173,10 @@ public class FramentOrder2 extends Fragment {
             }
             holder.tv_goodname.setText(bean.getname());
             holder.tv_goodprice.setText(df.format(bean.getcost()));
-            if (bean.getAttr()!= ""){
+            if (!"".equals(bean.getAttr())){
                 holder.fen.setText("/"+bean.getAttr());
+            } else {
+                holder.fen.setText("");
             }
             holder.tv_goodssellcount.setText(context.getString(R.string.sale)+bean.getsellcount());
             int pnum = search(bean);
@@ -2314,12 +2333,12 @@ public class FramentOrder2 extends Fragment {
                         if (json.getString("error").equals("true")) {
                             message.obj = json.getString("msg");
                             message.arg1 = 1;
-                            handler.sendMessage(message);
+                            send(message);
                             return;
                         }
                         if (json.isNull("msg")) {
                             message.arg1 = 2;
-                            handler.sendMessage(message);
+                            send(message);
                             return;
                         }
                         JSONObject json2 = json.getJSONObject("msg");
@@ -2436,7 +2455,7 @@ public class FramentOrder2 extends Fragment {
 
                         message.obj = str;
                         message.arg1 = 18;
-                        handler.sendMessage(message);
+                        send(message);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2632,8 +2651,8 @@ public class FramentOrder2 extends Fragment {
                         .getColumnIndex("pnum")));
 
             }
-            cursor.close();
         }
+        cursor.close();
             final String cxnum = bean.getCxnum();
             int ckpnum = getGuiGeCartNum(goodidcx);
             if (a) {
@@ -2755,8 +2774,8 @@ public class FramentOrder2 extends Fragment {
                         .getColumnIndex("pnum")));
 
             }
-            cursor.close();
         }
+        cursor.close();
             String string = String.valueOf(pnum - 1);
             if(pnum==0){
                 return;
@@ -2926,6 +2945,7 @@ public class FramentOrder2 extends Fragment {
                 cv.put("cxnum",limite);
                 cv.put("stock",stock);
                 db.update("cart",cv,"pid = ?",new String[]{String.valueOf(pid1)});
+                cv.clear();
             }
 
         searchCart();
@@ -2968,6 +2988,7 @@ public class FramentOrder2 extends Fragment {
         cv.put("pnum",pnum);
         cv.put("cxnum",limite);
         db.update("cart",cv,"pid = ?",new String[]{String.valueOf(pid1)});
+        cv.clear();
 
 
         searchCart();
