@@ -144,8 +144,8 @@ public class SnacksFragment extends Fragment {
                         + "/index.php?ctrl=app&action=getpaotuiinfo&datatype=json";
                 String str = HttpConn.getStr(url_str, m);
                 // arg1 codes: 1 means the server reported an error (text in obj), 2 means an empty
-                // list, 3 means a parse failure, 6 means buybeans was filled. Only 1 and 6 have
-                // cases in handleMessage.
+                // list, 3 means a parse failure, 6 means buybeans was filled. Each has a case in
+                // handleMessage.
                 Message msg = new Message();
                 JSONArray jsonArray;
                 try {
@@ -197,6 +197,9 @@ public class SnacksFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     // The "nologin" reply opens the login screen. Any other error text is shown in
@@ -207,6 +210,12 @@ public class SnacksFragment extends Fragment {
                     } else {
                         Util.alertdialog(mcontext, "提示信息", msg.obj.toString());
                     }
+                    break;
+                case 2:
+                    Util.alertdialog(mcontext, "提示信息", "暂无数据");
+                    break;
+                case 3:
+                    Util.alertdialog(mcontext, "提示信息", "数据解析失败");
                     break;
                 case 6:
                     // Safe to read index 0 here, because code 6 is only sent after a non-empty
