@@ -463,8 +463,8 @@ public class LifeChannelgoodsActivity extends Activity {
                     shopbean.setJuli(juli);
 
 
-                    if ((sharebean.getLogo() == null || sharebean.getLogo().equals(""))) {
-                        if (thumb != null) {
+                    if ((sharebean.getLogo() != null && !sharebean.getLogo().equals(""))) {
+                        if (thumb == null) {
                             thumb = HttpUtils.returnBitMap(MyApp.ImgUrl(sharebean.getLogo()));
                         }
                     }
