@@ -181,6 +181,9 @@ public class LifeChannelmapActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (address == this) {
+            address = null;
+        }
         m.getActivity().remove(this);
 
         if (db != null) {
