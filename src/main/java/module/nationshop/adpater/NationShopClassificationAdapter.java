@@ -70,8 +70,8 @@ public class NationShopClassificationAdapter extends RecyclerView.Adapter<Nation
     public void onBindViewHolder(Holder holder, final int position) {
         holder.classificationTv.setText(list.get(position).GetName());
         // Type "1" items use the highlight color for their text and for GlideCircleTransform.
-        // Every other type gets grey #666666 text and a plain circular image.
-        if ("1".equals(list.get(position).GetType())) {
+        // Every other type, and type "1" before a color is set, gets grey #666666 text and a plain circular image.
+        if ("1".equals(list.get(position).GetType()) && !color.isEmpty()) {
             holder.classificationTv.setTextColor(Color.parseColor(color));
             // SOURCE keeps the original download on disk, so the transform can run again without
             // fetching the image a second time.
