@@ -77,7 +77,7 @@ public class NationShopGoodsAdapter extends RecyclerView.Adapter<NationShopGoods
         holder.tv_name.setText(list.get(position).getName());
         holder.tv_pricesign.setText(myApp.getMoneysign());
         holder.tv_cost_price.setText(list.get(position).getCost());
-        holder.tv_sale.setText(context.getString(R.string.sold) + list.get(position).getSellcount() + list.get(position).getGoodattr());
+        holder.tv_sale.setText(context.getString(R.string.sold) + list.get(position).getSellcount() + (list.get(position).getGoodattr() != null ? list.get(position).getGoodattr() : ""));
         // Unit is shown only for a non-empty attribute, e.g. "斤" gives "/斤"; otherwise it is
         // cleared so a recycled row drops its old unit.
         if (list.get(position).getGoodattr() != null && !list.get(position).getGoodattr().equals("")) {
