@@ -154,7 +154,7 @@ public class MyApp extends Application {
             // "".
             if (!imgUrl.equals(null) && !imgUrl.equals("") && imgUrl.length() > 5) {
                 if (imgUrl.indexOf("http") == -1) {
-                    if (imgUrl.indexOf("/") != 0) {
+                    if (imgUrl.indexOf("/") == 0) {
                         imgUrl = siteurl + imgUrl;
                     } else {
                         imgUrl = siteurl + "/" + imgUrl;
@@ -435,7 +435,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * Finishes every stored activity whatever name is passed; entries stay in the map afterwards.
+     * Finishes every stored activity whatever name is passed; the map is emptied afterwards.
      */
     public static void destoryActivity(String destoryName) {
         Set<String> keys = destoryMap.keySet();
@@ -443,6 +443,7 @@ public class MyApp extends Application {
             Activity activity = destoryMap.get(key);
             activity.finish();
         }
+        destoryMap.clear();
     }
 
 }
