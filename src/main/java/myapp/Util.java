@@ -80,19 +80,31 @@ public class Util {
         // Blocking network read, so it must run off the main thread. Returns null on I/O failure,
         // out of memory, or data that cannot be decoded.
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myfileurl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myfileurl
+            conn = (HttpURLConnection) myfileurl
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -127,7 +139,7 @@ public class Util {
         if (url != null && !url.contains("http")) {
             url = myApp.getWebConfig() + url;
         }
-        Log.e("tupian", url);
+        Log.e("tupian", String.valueOf(url));
         return url;
     }
 }
