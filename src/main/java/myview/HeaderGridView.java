@@ -41,7 +41,7 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new HeaderFooterAdapter(adapter));
+        super.setAdapter(adapter == null ? null : new HeaderFooterAdapter(adapter));
     }
 
     private View fullWidth(View view) {
