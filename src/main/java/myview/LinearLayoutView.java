@@ -61,8 +61,10 @@ public class LinearLayoutView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (height > maxHeight) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.getMode(heightMeasureSpec));
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (height > maxHeight || (mode == MeasureSpec.UNSPECIFIED && maxHeight != Integer.MAX_VALUE)) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
+                    mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
