@@ -169,6 +169,7 @@ public class RootScroller extends ScrollView {
     }
 
     private void setAlpha(float imgAlpha, float tittleAlpha) {
+        ViewHelper.setAlpha(imgView, imgAlpha);
         ViewHelper.setAlpha(tittleView, tittleAlpha);
     }
 
