@@ -226,9 +226,11 @@ public class ShopCarView extends LinearLayout {
     }
 
     private void updateHeight(int height,float yDelta) {
-        // Only the upper bound is enforced here.
+        // The height is kept between minHeight and maxHeight.
         if (height > maxHeight)
             height = maxHeight;
+        if (height < minHeight)
+            height = minHeight;
 
         if(scrollListener!=null) {
             // The listener gets height as a fraction of maxHeight, e.g. 300 of 1200 reports 0.25.
