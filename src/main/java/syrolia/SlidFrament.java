@@ -37,6 +37,9 @@ public class SlidFrament extends Fragment {
 
     public void addview(ImageView view)
     {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         ll_slid.addView(view,lp);
     }
 
