@@ -74,8 +74,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 break;
             case 2:
                 // Side effect: type records the most recently created goods layout. setCartLlay
-                // resizes the cart area only while it is "even", so the last holder type created
-                // decides this for every row.
+                // resizes the cart area only for holders created as "even" rows.
                 type = "single";
                 layout = R.layout.item_single_classify_detail;
                 // A fresh popup view is inflated whenever a goods holder is created. The popup
@@ -184,6 +183,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         private TextView tv_pricesign;
         private LinearLayout cartLlay;
         private int showwidth=0;
+        private int holderType;
         /**
          * Replaced on every bind, so the click handlers always act on the bean currently shown in
          * this holder.
@@ -192,6 +192,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
 
         public ClassifyHolder(View itemView, int viewType,RvListener mListener) {
             super(itemView, viewType,mListener);
+            holderType = viewType;
             switch (viewType) {
                 case 0:
                     tvTitle = itemView.findViewById(R.id.tv_title);
@@ -251,7 +252,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                         int count = DBUtil.queryGoodCount(mContext, sortBean.getId());
                         // The cart count may not pass the stock. The stock string must parse as an
                         // int, or parseInt throws NumberFormatException.
-                        if (count == Integer.parseInt(sortBean.getCount())){
+                        if (count >= Integer.parseInt(sortBean.getCount())){
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         }else{
                             if(sortBean.getIs_cx()==1){
@@ -351,7 +352,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             Log.i("获取到了getCost()", "getCost()为:" + bean.getCost());
             tv_pricesign.setText(ShopGoodListActivity.myApp.getMoneysign());
             priceTv.setText(bean.getCost());
-            if(bean.getGoodattr().equals("")||bean.getGoodattr().equals(null)){
+            if(bean.getGoodattr()==null||bean.getGoodattr().equals("")){
                 unitTv.setText("");
             }else{
                 // The unit is shown after the price with a slash, for example "/kg" after "12.50".
@@ -457,7 +458,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
          * 根据数量改变购物车layout的大小
          */
         private void setCartLlay(int count,LinearLayout cartLlay){
-            if (type.equals("even")) {
+            if (holderType == 3) {
                 if (showwidth < 1) {
                     DisplayMetrics dm = new DisplayMetrics();
                     ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -487,7 +488,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
     private GoodListBean.MsgBean.GoodsBean.DetBean sortBean;
     private DecimalFormat df = new DecimalFormat("#0.00");
     /**
-     * position starts at 0 and keeps its last value until queryCount finds a matching format.
+     * position starts at 0 and is set by queryCount to the matching format, or -1 when none matches.
      */
     private int formatCount = 0, count = 0, goodCount = 0,position=0;
     private String opentype = "";
@@ -689,6 +690,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         }
         // A good with one attribute hides the second row.
         if (sortBean.getProduct_attr().size() == 1) {
+            attr2 = "";
             titleTwoTv.setVisibility(View.GONE);
             twoFlay.setVisibility(View.GONE);
         } else {
@@ -730,6 +732,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         // A format name combines the selected values with a comma, in either order. For example,
         // "Large" and "Red" match "Large,Red" or "Red,Large". With no second value, the name must
         // equal attr1 alone.
+        position = -1;
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             GoodListBean.MsgBean.GoodsBean.DetBean.Product product = sortBean.getProduct().get(i);
             if ((attr2 != null)&&!attr2.equals("")){
@@ -742,6 +745,16 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                     break;
                 }
             }
+        }
+        if (position < 0) {
+            costPricePopupTv.setVisibility(View.GONE);
+            pricePopupTv.setText("");
+            addCartPopupTv.setVisibility(View.GONE);
+            delPopupImv.setVisibility(View.GONE);
+            countPopupTv.setVisibility(View.GONE);
+            addPopupImv.setVisibility(View.GONE);
+            lowStocksCartPopupTv.setVisibility(View.VISIBLE);
+            return;
         }
         // The stock must parse as an int, or parseInt throws NumberFormatException.
         count = Integer.parseInt(sortBean.getProduct().get(position).getStock());
@@ -842,7 +855,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
              * */
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
             // Adding stops when this format's cart count reaches its stock.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
                 if(sortBean.getIs_cx()==1){
