@@ -39,10 +39,10 @@ public class CartChange {
                          * 是否超过限购
                          */
                         int cartCount = DBUtil.queryGoodCount(context, cartId);
-                        // Stock counts as reached only when the cart count equals the listed count
-                        // exactly. getCount() is text, so a non-numeric value throws
+                        // Stock counts as reached once the cart count equals or exceeds the listed
+                        // count. getCount() is text, so a non-numeric value throws
                         // NumberFormatException.
-                        if (cartCount == Integer.parseInt(goodsBean.get(j).getCount())) {
+                        if (cartCount >= Integer.parseInt(goodsBean.get(j).getCount())) {
                             ToastUtil.showToastByThread(context, context.getString(R.string.good_low_stocks));
                         } else {
                             //限购判断
@@ -80,7 +80,7 @@ public class CartChange {
                         // shows no message and changes nothing.
                         for (int k = 0; k < productBean.size(); k++) {
                             if (productId.equals(productBean.get(k).getId())) {
-                                if (cartFormatCount == Integer.parseInt(productBean.get(k).getStock())) {
+                                if (cartFormatCount >= Integer.parseInt(productBean.get(k).getStock())) {
                                     ToastUtil.showToastByThread(context, context.getString(R.string.good_low_stocks));
                                 } else {
                                     //限购判断
@@ -269,8 +269,8 @@ public class CartChange {
                  * 是否超过限购
                  */
                 int cartCount = DBUtil.queryGoodCount(context, cartId);
-                // Stock counts as reached only on an exact match with the parsed getCount().
-                if (cartCount == Integer.parseInt(bean.getCount())) {
+                // Stock counts as reached once the cart count equals or exceeds the parsed getCount().
+                if (cartCount >= Integer.parseInt(bean.getCount())) {
                     ToastUtil.showToastByThread(context, context.getString(R.string.good_low_stocks));
                 } else {
                     //限购判断
@@ -300,7 +300,7 @@ public class CartChange {
                 int cartFormatCount = DBUtil.queryFormatCount(context, productId);
                 for (int k = 0; k < productBean.size(); k++) {
                     if (productId.equals(productBean.get(k).getId())) {
-                        if (cartFormatCount == Integer.parseInt(productBean.get(k).getStock())) {
+                        if (cartFormatCount >= Integer.parseInt(productBean.get(k).getStock())) {
                             ToastUtil.showToastByThread(context, context.getString(R.string.good_low_stocks));
                         } else {
                             //限购判断
