@@ -192,7 +192,7 @@ public class HomeService extends Service {
 										myloc.getPoiName().toString()).commit();
 						app.mapnameParticular = myloc.getPoiName().toString();
 						spp.edit().putString("mapname",
-								myloc.getPoiName() + "");
+								myloc.getPoiName() + "").commit();
 					} else {
 						Log.e("do3", myloc.getAddress() + "333");
 						// This drops the first six characters of the address. The address must be
@@ -262,13 +262,13 @@ public class HomeService extends Service {
 				SharedPreferences spp1 = getSharedPreferences("gprs",
 						Context.MODE_PRIVATE);
 				app.setCity(myloc.getCity());
-				spp1.edit().putString("cityname", myloc.getCity());
+				spp1.edit().putString("cityname", myloc.getCity()).commit();
 				app.setLat("" + myloc.getLatitude());
-				spp1.edit().putString("lat", "" + myloc.getLatitude());
+				spp1.edit().putString("lat", "" + myloc.getLatitude()).commit();
 				app.setLng("" + myloc.getLongitude());
-				spp1.edit().putString("lng", "" + myloc.getLongitude());
+				spp1.edit().putString("lng", "" + myloc.getLongitude()).commit();
 				app.setAdcode("" + myloc.getAdCode());
-				spp1.edit().putString("adcode", "" + myloc.getAdCode());
+				spp1.edit().putString("adcode", "" + myloc.getAdCode()).commit();
 
 				app.setIsmap(true);
 				app.mapnameParticular = myloc.getAddress();
@@ -277,15 +277,15 @@ public class HomeService extends Service {
 				if (!TextUtils.isEmpty(myloc.getAoiName())) {
 					app.setMapname(myloc.getAoiName().toString());
 					preference1.edit()
-							.putString("mapname", myloc.getAoiName().toString());
-					spp1.edit().putString("mapname", myloc.getAoiName() + "");
+							.putString("mapname", myloc.getAoiName().toString()).commit();
+					spp1.edit().putString("mapname", myloc.getAoiName() + "").commit();
 					app.mapnameParticular = myloc.getAoiName().toString();
 				} else if (!TextUtils.isEmpty(myloc.getPoiName().toString())) {
 					app.setMapname(myloc.getPoiName().toString());
 					preference1.edit().putString("mapname",
-							myloc.getPoiName().toString());
+							myloc.getPoiName().toString()).commit();
 					app.mapnameParticular = myloc.getPoiName().toString();
-					spp1.edit().putString("mapname", myloc.getPoiName() + "");
+					spp1.edit().putString("mapname", myloc.getPoiName() + "").commit();
 				} else {
 					Log.e("do3", myloc.getAddress() + "333");
 					app.setMapname(myloc.getAddress().substring(6,
@@ -293,13 +293,13 @@ public class HomeService extends Service {
 					preference1.edit().putString(
 							"mapname",
 							myloc.getAddress().substring(6,
-									myloc.getAddress().length()));
+									myloc.getAddress().length())).commit();
 					app.mapnameParticular = myloc.getAddress();
 					spp1.edit()
 							.putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 				}
 				Log.i(">>>>>>>>>>>>>>>>>>", myloc.getAddress() + "");
 				Log.i(">>>>>>>>>>>>>>>>>>", myloc.getCity() + "");
@@ -333,13 +333,13 @@ public class HomeService extends Service {
 				SharedPreferences spp11 = getSharedPreferences("gprs",
 						Context.MODE_PRIVATE);
 				app.setCity(myloc.getCity());
-				spp11.edit().putString("cityname", myloc.getCity());
+				spp11.edit().putString("cityname", myloc.getCity()).commit();
 				app.setLat("" + myloc.getLatitude());
-				spp11.edit().putString("lat", "" + myloc.getLatitude());
+				spp11.edit().putString("lat", "" + myloc.getLatitude()).commit();
 				app.setLng("" + myloc.getLongitude());
-				spp11.edit().putString("lng", "" + myloc.getLongitude());
+				spp11.edit().putString("lng", "" + myloc.getLongitude()).commit();
 				app.setAdcode("" + myloc.getAdCode());
-				spp11.edit().putString("adcode", "" + myloc.getAdCode());
+				spp11.edit().putString("adcode", "" + myloc.getAdCode()).commit();
 
 				app.setIsmap(true);
 				app.mapnameParticular = myloc.getAddress();
@@ -348,15 +348,15 @@ public class HomeService extends Service {
 				if (!TextUtils.isEmpty(myloc.getAoiName())) {
 					app.setMapname(myloc.getAoiName().toString());
 					preference11.edit().putString("mapname",
-							myloc.getAoiName().toString());
-					spp11.edit().putString("mapname", myloc.getAoiName() + "");
+							myloc.getAoiName().toString()).commit();
+					spp11.edit().putString("mapname", myloc.getAoiName() + "").commit();
 					app.mapnameParticular = myloc.getAoiName().toString();
 				} else if (!TextUtils.isEmpty(myloc.getPoiName().toString())) {
 					app.setMapname(myloc.getPoiName().toString());
 					preference11.edit().putString("mapname",
-							myloc.getPoiName().toString());
+							myloc.getPoiName().toString()).commit();
 					app.mapnameParticular = myloc.getPoiName().toString();
-					spp11.edit().putString("mapname", myloc.getPoiName() + "");
+					spp11.edit().putString("mapname", myloc.getPoiName() + "").commit();
 				} else {
 					Log.e("do3", myloc.getAddress() + "333");
 					app.setMapname(myloc.getAddress().substring(6,
@@ -364,13 +364,13 @@ public class HomeService extends Service {
 					preference11.edit().putString(
 							"mapname",
 							myloc.getAddress().substring(6,
-									myloc.getAddress().length()));
+									myloc.getAddress().length())).commit();
 					app.mapnameParticular = myloc.getAddress();
 					spp11.edit()
 							.putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 				}
 				break;
 
@@ -414,7 +414,7 @@ public class HomeService extends Service {
 										.toString()) || !TextUtils.isEmpty(loc
 								.getAddress().toString()))) {
 					if (myloc != null) {
-						if (myloc.getLatitude() - loc.getLatitude() > 0.000000006) {
+						if (Math.abs(myloc.getLatitude() - loc.getLatitude()) > 0.000000006) {
 							myloc = loc;
 							Message msg = new Message();
 							msg.arg1 = 4;
@@ -743,8 +743,8 @@ public class HomeService extends Service {
 							return;
 						} else {
 							JSONObject obj = objo.getJSONObject("msg");
-							// A non-numeric "appvison" throws NumberFormatException, which the
-							// JSONException catch below does not cover.
+							// A non-numeric "appvison" throws NumberFormatException, which is
+							// caught below.
 							int s = Integer.valueOf(obj.getString("appvison"));
 							// Only a strictly higher server version triggers the update broadcast.
 							// If localVersion stayed 0 because the package lookup failed, any
@@ -760,6 +760,9 @@ public class HomeService extends Service {
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return;
 				}
@@ -782,6 +785,7 @@ public class HomeService extends Service {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		locationClient.stopLocation();
+		locationClient.onDestroy();
 		unregisterReceiver(receiver);
 		// Drops delayed messages such as the case 3 retries and 5555, so they do not run after the
 		// service is destroyed.
