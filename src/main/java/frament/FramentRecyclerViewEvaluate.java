@@ -126,6 +126,7 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 					}
 					break;
 				case 3://获取评论页头部
+					spbean = (EvaluateBean) msg.obj;
 					evaluateBeans.clear();
 					evaluateBeans.add(spbean);
 					if(comlist.size() > 0){
@@ -208,16 +209,18 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 					}
 					JSONObject obj = jsonobject.getJSONObject("msg");
 					JSONObject obj1 = obj.getJSONObject("shopinfo");
-					spbean.setType("0");
-					spbean.setCaipin(obj1.getString("shopname"));
-					spbean.setStartNumber(obj1.getString("point"));
+					EvaluateBean head = new EvaluateBean();
+					head.setType("0");
+					head.setCaipin(obj1.getString("shopname"));
+					head.setStartNumber(obj1.getString("point"));
 					try {
-						spbean.setTime(obj1.getString("pspoint"));
+						head.setTime(obj1.getString("pspoint"));
 					} catch (Exception e) {
-						spbean.setTime("0");
+						head.setTime("0");
 					}
 
-					spbean.setMessage(obj1.getString("notice_info"));
+					head.setMessage(obj1.getString("notice_info"));
+					msg.obj = head;
 					msg.arg1 = 3;
 					h.sendMessage(msg);
 				} catch (JSONException e) {
