@@ -190,6 +190,7 @@ public class SearchInShop extends Activity {
         // The shared list is emptied before each request, so every search replaces the earlier
         // results instead of adding to them.
         goodsBeans.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
