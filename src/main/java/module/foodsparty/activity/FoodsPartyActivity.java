@@ -144,6 +144,7 @@ public class FoodsPartyActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        customProgressDialog.dismiss();
         myApp.getActivity().remove(this);
         super.onDestroy();
     }
