@@ -203,8 +203,8 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
 
         // The handler is created on the main thread, so every case below runs on the UI thread.
         // The fetch threads only post messages, using arg1 as the code: 1 carries the server's msg
-        // in obj, 2 means the JSON could not be parsed, 3 means a shop page is ready in
-        // temShopList, and 4 means banners and sub-categories were rebuilt. Code 0 is ignored.
+        // in obj, 2 means the JSON could not be parsed, 3 carries a shop page in obj, and 4
+        // means banners and sub-categories were rebuilt. Code 0 is ignored.
         h = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -228,6 +228,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                         if (page > 1) {
                             page--;
                         }
+                        rclvshop.setPullLoadMoreCompleted();
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
                     case 3:
@@ -766,6 +767,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 sorttype = "3";//3-配送方式
                 Log.e("659", "位置接口");
                 getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 break;
@@ -787,6 +789,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 page = 1;
                 sorttype = "4";//4-距离
                 getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
 
@@ -825,6 +828,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 sorttype = "3";//3-配送方式
                 Log.e("659", "位置接口");
                 getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
 
@@ -851,6 +855,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 getShopSource2();
+                getShopSource();
                 // 滚动到筛选栏位置
                 if ("1".equals(sonstyle)) {
                     layoutManager.scrollToPositionWithOffset(1, DensityUtil.dip2px(mcontext, 44));
@@ -973,9 +978,9 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
      */
     public void getShopSource() {
         // The shop list request sends the selected sub-category as shoptype, along with the
-        // current page. Its ordertype is fixed at 0, and sendtype and cxtype are left empty.
+        // current page, the sort type and the delivery and promotion filters.
         final String url = m.getWebConfig() + "/index.php?ctrl=app&action=lifechannelindex&lat=" + m.getLat() + "&lng=" + m.getLng() +
-                "&limitcosttype=0&ordertype=" + "0" + "&is_waimai=" + 1 + "&searchvalue=" + "&areaid=" + areaid + "&sendtype=" + "&cxtype=" +
+                "&limitcosttype=0&ordertype=" + sorttype + "&is_waimai=" + 1 + "&searchvalue=" + "&areaid=" + areaid + "&sendtype=" + sendtype + "&cxtype=" + controltype +
                 "&datatype=json&page=" + page + "&adcode=" + m.getAdcode() + "&shoptype=" + channelid;
 
         Log.e("main--url", url);
@@ -1023,8 +1028,8 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
      * 获取分类数据和轮播图数据
      */
     public void getShopSource2() {
-        // This request always asks for page 1 of the parent channel. It is the only request that
-        // carries sorttype, sendtype and controltype.
+        // This request always asks for page 1 of the parent channel. It carries the same
+        // sorttype, sendtype and controltype as the shop list request.
         final String url = m.getWebConfig() + "/index.php?ctrl=app&action=lifechannelindex&lat=" + m.getLat() + "&lng=" + m.getLng() +
                 "&limitcosttype=0&ordertype=" + sorttype + "&is_waimai=" + 1 + "&searchvalue=" + "&areaid=" + areaid + "&sendtype="
                 + sendtype + "&cxtype=" + controltype + "&datatype=json&page=1&adcode=" + m.getAdcode() + "&shoptype="
@@ -1142,6 +1147,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                     page = 1;
                     sorttype = id + "";
                     getShopSource2();
+                    getShopSource();
                 }
             });
         }
@@ -1345,6 +1351,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 mPopupWindow = null;
                 page = 1;
                 getShopSource2();
+                getShopSource();
             }
         });
         TextView clear = (TextView) contentView.findViewById(R.id.tvclear);
