@@ -422,6 +422,7 @@ public class LifeChannelShopActivity extends Activity {
         if (getdataTask != null && getdataTask.getStatus() != AsyncTask.Status.FINISHED) {
             getdataTask.cancel(true);
         }
+        customProgressDialog.dismiss();
         m.getActivity().remove(this);
         super.onDestroy();
     }
