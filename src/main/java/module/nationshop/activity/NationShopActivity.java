@@ -290,6 +290,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         if (page > 1) {
                             page--;
                         }
+                        rclvshop.setPullLoadMoreCompleted();
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
                     }
@@ -396,6 +397,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
         super.onDestroy();
         //注销事件接收器
         EventBus.getDefault().unregister(this);
+        customProgressDialog.dismiss();
         app.getActivity().remove(this);
     }
 
