@@ -221,6 +221,7 @@ public class IxneRioOrders extends Activity {
 					@Override
 					public void run() {
 						beans.clear();
+						adapter.notifyDataSetChanged();
 						getHttpOrdersData();
 					}
 				}, 500);
