@@ -84,9 +84,8 @@ public class IxneRioShopsActivity extends Activity {
 		initView();
 		setTranslucentStatus();
 		setoncliclister();
-		getHttpAllshops();// 获取所有店铺
-
 		sethanderMethod();
+		getHttpAllshops();// 获取所有店铺
 	}
 
 	private void sethanderMethod() {
@@ -186,12 +185,19 @@ public class IxneRioShopsActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取所有店铺
 	 */
 	private void getHttpAllshops() {
 
-		shopBeans.clear();
 		new Thread(new Runnable() {
 
 			@Override
@@ -253,7 +259,6 @@ public class IxneRioShopsActivity extends Activity {
 
 	private void getHttpShopData(String input) {
 		search.setFocusable(false);
-		shopBeans.clear();
 		final String url = app.getWebConfig()
 				+ "/index.php?ctrl=app&action=shophuilist&search_input="
 				+ Uri.encode(input) + "&areaid=&datatype=json&lat=" + app.getLat()
@@ -305,7 +310,7 @@ public class IxneRioShopsActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.arg1 = 3;
+					msg.arg1 = 33;
 					h.sendMessage(msg);
 				}
 			}
