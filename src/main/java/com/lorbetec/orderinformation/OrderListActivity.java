@@ -522,6 +522,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 }
                 alertDialog.dismiss();
                 orderOperation();//订单列表操作接口（删除，取消等）
+                page = 1;
                 getHttpData();
 
             }
