@@ -513,11 +513,16 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         SharedPreferences preferencess = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         final List<PaoTuiBean.MsgBean.BtnarrBean> operation=msgBean.getBtnarr();
         for (int i=0;i<operation.size();i++){
-            messagesed=operation.get(i).getExplain();
+            if("10".equals(operation.get(i).getDotype())) {
+                messagesed = operation.get(i).getExplain();
+            }
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.ali_orderitem4,null);
         TextView content_paotui = (TextView) view.findViewById(R.id.content_paotui);
+        if (messagesed != null && !messagesed.equals("")) {
+            content_paotui.setText(messagesed);
+        }
         final String resultColor=preferencess.getString("color", "#ff6e6e");
         TextView tv_lianxi_kefu = (TextView) view.findViewById(R.id.tv_lianxi_kefu);
         tv_lianxi_kefu.setTextColor(Color.parseColor(resultColor));
