@@ -154,7 +154,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                 String strtime = numberDateFormat("" + paytime, "mm:ss");
                 tvsendtime.setText(getString(R.string.please_in) + strtime + getString(R.string.pay_cancle));
                 //递归调用本runable对象，实现每隔一秒一次执行任务
-                handler.postDelayed(this, 1000);
+                timehandler.postDelayed(this, 1000);
             } else {//重新刷新
                 getData();
             }
@@ -291,12 +291,17 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         tvorderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initpstimeWindow();
+                if (alldatainfo != null) {
+                    initpstimeWindow();
+                }
             }
         });
         imgcallphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alldatainfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + alldatainfo.getPsyinfo().getPhone()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -529,8 +534,11 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     paytime = alldatainfo.getEndtime();
                     int currenttime = (int) (System.currentTimeMillis() / 1000);
                     paytime = paytime - currenttime;
+                    timehandler.removeCallbacks(update_thread);
                     if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus())) {// 待付款
-                        timehandler.postDelayed(update_thread, 1000);
+                        if (paytime > 0) {
+                            timehandler.postDelayed(update_thread, 1000);
+                        }
                     } else if ("1".equals(alldatainfo.getPaystatus()) || "4".equals(alldatainfo.getStatus())) {// 已付款或订单状态为4
                         paytime = 0;
                         tvsendtime.setText(alldatainfo.getOrderstatus().getDescribe());
@@ -633,6 +641,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                                     handler.sendEmptyMessage(REQUEST_DATA);
                                 }
                             };
+                            if (timer == null) {
+                                timer = new Timer();
+                            }
                             timer.schedule(task, 10000, 10000);
                         } else if (psstatus == 0) {// 每5秒刷新一次
                             if (task != null) {
@@ -644,11 +655,15 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                                     handler.sendEmptyMessage(REQUEST_DATA);
                                 }
                             };
+                            if (timer == null) {
+                                timer = new Timer();
+                            }
                             timer.schedule(task, 5000, 5000);
                         }
                     } else {
                         if (timer != null) {
                             timer.cancel();
+                            timer = null;
                         }
                         if (task != null) {
                             task.cancel();
@@ -917,6 +932,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                         + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account
                         + "&datatype=json");
                 String str = HttpConn.getStr(url, myApp);
+                Message message = new Message();
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
@@ -1080,6 +1096,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         if (task != null) {
             task.cancel();
         }
+        timehandler.removeCallbacks(update_thread);
     }
 
     @Override
@@ -1094,6 +1111,14 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         orderdetailmap.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+        }
+        handler.removeMessages(REQUEST_DATA);
     }
 
     @Override
