@@ -144,7 +144,7 @@ public class FramentEvaluate extends Fragment {
 		}
 		
 	}
-	public static Handler h;
+	public Handler h;
 
 	private void initData() {
 
@@ -242,7 +242,6 @@ public class FramentEvaluate extends Fragment {
 					} else {
 						if (!object.isNull("msg")) {
 							JSONArray ja = object.getJSONArray("msg");
-							if(ja.length()<1)return;
 							List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 							for(int i=0;i<ja.length();i++){
 								Map<String, Object> map = new HashMap<String, Object>();
