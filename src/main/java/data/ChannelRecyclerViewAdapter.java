@@ -156,6 +156,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             ((Holder) holder).sellCountTv.setText(context.getString(R.string.sale) + data.getMonthcount() + context.getString(R.string.single));
             ((Holder) holder).sellCountTv.setVisibility(View.VISIBLE);
+            ((Holder) holder).distributionTimeTv.setVisibility(View.VISIBLE);
             // An empty delivery fee hides the fee price and shows the free-delivery text instead.
             // The fee must not be null.
             if (data.getPscost().equals("")) {
@@ -207,6 +208,8 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 if (!data.getStarttime().equals("")) {
                     ((Holder) holder).bookingTv.setText(context.getString(R.string.yuding) + data.getStarttime() + context.getString(R.string.start_ps));
+                } else {
+                    ((Holder) holder).bookingTv.setText("");
                 }
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
 
@@ -216,7 +219,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((Holder) holder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) holder).line2.setVisibility(View.VISIBLE);
                 ((Holder) holder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) holder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) holder).distributionPriceTv.setVisibility(data.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
 
                 ((Holder) holder).distanceTv.setVisibility(View.VISIBLE);

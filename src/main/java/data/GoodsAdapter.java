@@ -46,6 +46,7 @@ import frament.FramentOrder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -319,7 +320,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         / Float.valueOf(rl.getZc()).floatValue() * 10.0f;
                 float ll = Math.round(ab * 100) / 100f;
                 holder.old.setText(m.getMoneysign() + ll);
-                holder.old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.old.getPaint().setFlags(holder.old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.old.setVisibility(View.VISIBLE);
             }
             String ty = rl.getimg();
@@ -781,7 +782,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         .findViewById(R.id.tv_money);
                 old = (TextView) popupView
                         .findViewById(R.id.old);
-                old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 final FlowLayout id_flowlayout = (FlowLayout) popupView.findViewById(R.id.id_flowlayout);
                 final FlowLayout id_flowlayout2 = (FlowLayout) popupView.findViewById(R.id.id_flowlayout2);
@@ -842,6 +843,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                     lb = new ArrayList<TextView>();
                     lb.clear();// 清除
                     allcontroler = false;
+                    ind = 0;
                     if (listdet != null) {
                         for (int i = 0; i < listdet.size(); i++) {
 
@@ -861,8 +863,8 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                             lb.add(tv);
                             id_flowlayout.addView(tv);
                             String s = listdet.get(i).get("name").toString();
-                            // Preselects the first chip whose text occurs, by substring, in the
-                            // attrname of an SKU with stock above 0. Only the first such SKU
+                            // Preselects the first chip whose text is one of the comma-separated
+                            // names in the attrname of an SKU with stock above 0. Only the first such SKU
                             // counts. Because allcontroler stays true afterwards, the search is
                             // skipped for every later chip.
                             if (allcontroler == false) {
@@ -873,7 +875,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                                                     + s);
                                     if (allcontroler == false) {
 
-                                        if (ids.getAttrname().contains(s)) {
+                                        if (Arrays.asList(ids.getAttrname().split(",")).contains(s)) {
                                             int num = Integer.valueOf(ids
                                                     .getStock());
 
@@ -972,7 +974,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                                             attr1 = tv.getText().toString();
                                             for (ProductBean ids : listpro) {
 
-                                                if (ids.getAttrname().contains(
+                                                if (Arrays.asList(ids.getAttrname().split(",")).contains(
                                                         attr1)) {
                                                     ind = listpro
                                                             .indexOf(ids);

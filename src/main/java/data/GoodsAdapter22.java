@@ -257,7 +257,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             float old = first / 100;
 
             viewholder.old.setText(app.getMoneysign() + old);
-            viewholder.old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewholder.old.getPaint().setFlags(viewholder.old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewholder.old.setVisibility(View.VISIBLE);
 
         }
@@ -1010,7 +1010,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                     delbtn = (ImageView) popupView.findViewById(R.id.delgdbtn);
                     tv_money = (TextView) popupView.findViewById(R.id.tv_money);
                     old = (TextView) popupView.findViewById(R.id.old);
-                    old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     id_flowlayout = (FlowLayout) popupView.findViewById(R.id.id_flowlayout);
                     id_flowlayout2 = (FlowLayout) popupView.findViewById(R.id.id_flowlayout2);

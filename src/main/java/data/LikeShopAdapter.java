@@ -178,9 +178,11 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).line2.setVisibility(View.GONE);
                 ((Holder) holder).distributionTv.setVisibility(View.GONE);
                 ((Holder) holder).distributionPriceTv.setVisibility(View.GONE);
-                // With an empty start time the booking text is left as it was.
+                // With an empty start time the booking text is cleared.
                 if (!bean.getStarttime().equals("")) {
                     ((Holder) holder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                } else {
+                    ((Holder) holder).bookingTv.setText("");
                 }
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
             }else if (opentype.equals("2")) {
@@ -214,6 +216,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).distributionStypeImv.setText(context.getString(R.string.shop_consumption));
             } else {
                 ((Holder) holder).sellCountTv.setVisibility(View.VISIBLE);
+                ((Holder) holder).distributionTimeTv.setVisibility(View.VISIBLE);
                 // Only sendtype "1" gets the store-delivery label. Any other value, including
                 // null, gets the platform-delivery label.
                 if ("1".equals(bean.getSendtype())) {

@@ -263,7 +263,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.startPriceTv.setVisibility(View.VISIBLE);
                 holder.line2.setVisibility(View.VISIBLE);
                 holder.distributionTv.setVisibility(View.VISIBLE);
-                holder.distributionPriceTv.setVisibility(View.VISIBLE);
+                holder.distributionPriceTv.setVisibility(shopBean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 holder.shopOpenTv.setVisibility(View.GONE);
                 holder.distanceTv.setVisibility(View.VISIBLE);
                 holder.distributionTimeTv.setVisibility(View.VISIBLE);
@@ -290,6 +290,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.distributionStypeImv.setText(context.getString(R.string.shop_consumption));
             } else {
                 holder.sellCountTv.setVisibility(View.VISIBLE);
+                holder.distributionTimeTv.setVisibility(View.VISIBLE);
                 if ("1".equals(shopBean.getSendtype())) {
                     //店内配送
                     holder.distributionStypeImv.setText(context.getString(R.string.store_ps));

@@ -227,10 +227,12 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 ((Holder) viewHolder).line2.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                // An empty start time leaves the booking text as it was; only a non-empty one
-                // builds the message.
+                // An empty start time clears the booking text; only a non-empty one builds the
+                // message.
                 if (!bean.getStarttime().equals("")) {
                     ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                } else {
+                    ((Holder) viewHolder).bookingTv.setText("");
                 }
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
             } else if (opentype.equals("2")) {
@@ -270,6 +272,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             }else {
                 ((Holder) viewHolder).sellCountTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
                 if ("1".equals(bean.getSendtype())) {
 
                     ((Holder) viewHolder).distributionStypeImv.setText(context.getString(R.string.store_ps));

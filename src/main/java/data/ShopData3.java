@@ -263,6 +263,8 @@ public class ShopData3 extends BaseAdapter {
 			holder.yuding.setVisibility(View.VISIBLE);
 			if (!bb.getStarttime().equals("")) {
 				holder.yuding.setText(c.getString(R.string.yuding) + bb.getstarttime() +c.getString(R.string.start_ps));
+			} else {
+				holder.yuding.setText("");
 			}
 			holder.xiuxi.setVisibility(View.GONE);
 			holder.line.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (mDatas.get(position).getIs_cx()==1){
                 holder.costPriceTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign()+df.format(Double.parseDouble(mDatas.get(position).getOldcost())));
                 holder.costPriceTv.setVisibility(View.VISIBLE);
-                holder.costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.costPriceTv.getPaint().setFlags(holder.costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else {
                 holder.costPriceTv.setVisibility(View.GONE);
             }
@@ -224,9 +224,9 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     sortBean=mDatas.get(position);
                     count=DBUtil.queryGoodCount(mContext,sortBean.getId());
-                    // Adding stops once the cart count equals the item's stock. getCount() and
+                    // Adding stops once the cart count reaches the item's stock. getCount() and
                     // getCxnum() must be numeric strings, or parseInt throws.
-                    if (count==Integer.parseInt(sortBean.getCount())){
+                    if (count>=Integer.parseInt(sortBean.getCount())){
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     }else {
                         if (sortBean.getIs_cx() == 1) {
@@ -527,7 +527,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         formatCount=DBUtil.queryFormatCount(mContext,sortBean.getProduct().get(position).getId());
         if (sortBean.getIs_cx()==1){
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            costPricePopupTv.getPaint().setFlags(costPricePopupTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             costPricePopupTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign()+ df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
             pricePopupTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign()+ df.format(Double.parseDouble(sortBean.getProduct().get(position).getCost())));
         }else {
@@ -618,7 +618,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The stock limit is checked per format, but the promotion limit below is checked
             // against goodCount, the item's total over all formats. With cxnum 3 and two red plus
             // one blue in the cart, adding any format is refused.
-            if (formatCount==Integer.parseInt(sortBean.getProduct().get(position).getStock())){
+            if (formatCount>=Integer.parseInt(sortBean.getProduct().get(position).getStock())){
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             }else {
                 if (sortBean.getIs_cx() == 1) {

@@ -168,6 +168,8 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder1.distributionPriceTv.setVisibility(View.GONE);
                     if (!bean.getStarttime().equals("")) {
                         holder1.bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                    } else {
+                        holder1.bookingTv.setText("");
                     }
                     holder1.shopOpenTv.setVisibility(View.GONE);
                     break;

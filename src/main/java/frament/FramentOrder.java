@@ -711,6 +711,7 @@ public class FramentOrder extends Fragment {
 						cv.put("cxnum", goodsbean.getCxnum());
 						db.update("cart", cv, "goodsid = ?",
 								new String[] { String.valueOf(goodsid) });
+						cv.clear();
 						// 更新购物车列表中的数量角标
 						View v = getViewByPosition(nowshowid11 + 1,
 								list);
@@ -804,6 +805,7 @@ public class FramentOrder extends Fragment {
 					cv.put("cxnum", goodsbean.getCxnum());
 					db.update("cart", cv, "pid = ?",
 							new String[] { String.valueOf(guigeshangpinid) });
+					cv.clear();
 					View v = getViewByPosition(nowshowid11 + 1, list);
 					TextView tv = (TextView) v.findViewById(R.id.goodscoust);
 					tv.setText(String.valueOf(count));
@@ -849,6 +851,7 @@ public class FramentOrder extends Fragment {
 				anim_mask_layout = null;
 				anim_mask_layout = createAnimLayout();
 				anim_mask_layout.addView(v);// 把动画小球添加到动画层
+				final ViewGroup animLayout = anim_mask_layout;
 				final View view = addViewToAnimLayout(anim_mask_layout,
 						v, startLocation);
 
@@ -892,6 +895,15 @@ public class FramentOrder extends Fragment {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						v.setVisibility(View.GONE);
+						animLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								ViewGroup parent = (ViewGroup) animLayout.getParent();
+								if (parent != null) {
+									parent.removeView(animLayout);
+								}
+							}
+						});
 					}
 
 					@Override
@@ -1278,6 +1290,7 @@ public class FramentOrder extends Fragment {
 			cv.put("stock", kuchun);
 			db.update("cart", cv, "goodsid = ?",
 					new String[] { String.valueOf(goodsid) });
+			cv.clear();
 		}
 		// 角标操作开始
 
@@ -1367,6 +1380,7 @@ public class FramentOrder extends Fragment {
 			cv.put("cxnum", goodsbean.getCxnum());
 			db.update("cart", cv, "goodsid = ?",
 					new String[] { String.valueOf(goodsid) });
+			cv.clear();
 			goodsls.get(nowshowid).setCart(String.valueOf(count));
 		}
 
@@ -1561,6 +1575,13 @@ public class FramentOrder extends Fragment {
 		});
 	}
 
+	private static void send(Message message) {
+		Handler handler = h;
+		if (handler != null) {
+			handler.sendMessage(message);
+		}
+	}
+
 	public boolean getShopSource() {
 		Thread thread = new Thread() {
 			@Override
@@ -1582,11 +1603,11 @@ public class FramentOrder extends Fragment {
 					if (errflag.equals("true")) {
 						msgMessage.obj = allobj.getString("msg");
 						msgMessage.arg1 = 1;
-						h.sendMessage(msgMessage);
+						send(msgMessage);
 						return;
 					} else if (allobj.isNull("msg")) {
 						msgMessage.arg1 = 2;
-						h.sendMessage(msgMessage);
+						send(msgMessage);
 						return;
 					}
 					JSONObject jsonobj = allobj.getJSONObject("msg");
@@ -1734,14 +1755,12 @@ public class FramentOrder extends Fragment {
 					}
 					msgMessage.obj = new Object[] { newspecial, newsp, newgd };
 					msgMessage.arg1 = 18;
-					if (h != null) {
-						h.sendMessage(msgMessage);
-					}
+					send(msgMessage);
 					// 数据准备完毕
 				} catch (JSONException e) {
 					e.printStackTrace();
 					msgMessage.arg1 = 2;
-					h.sendMessage(msgMessage);
+					send(msgMessage);
 				}
 			}
 
@@ -1812,6 +1831,7 @@ public class FramentOrder extends Fragment {
 				cv.put("cxnum", goodsbean.getCxnum());
 				db.update("cart", cv, "goodsid = ?",
 						new String[] { String.valueOf(goodsid) });
+				cv.clear();
 				goodsls.get(nowshowid1).setCart(String.valueOf(count));
 				((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).setcounts(""
 						+ count);
@@ -1910,6 +1930,7 @@ public class FramentOrder extends Fragment {
 				cv.put("cxnum", goodsbean.getCxnum());
 				db.update("cart", cv, "pid = ?",
 						new String[] { String.valueOf(guigeid) });
+				cv.clear();
 				Mylog.e("newsxin", stock + "oldstock");
 				Mylog.e("newsxin", "doshow"+((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).getStock()+ "position:"+nowshowid1);
 				((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).setcounts(""
@@ -2280,6 +2301,7 @@ public class FramentOrder extends Fragment {
 			cv.put("stock", stock);
 			db.update("cart", cv, "pid = ?",
 					new String[] { String.valueOf(pid) });
+			cv.clear();
 		}
 		int typeindex = 0;
 		for (ShoptypeBean shoptypeBean : shoptyls) {
@@ -2333,6 +2355,7 @@ public class FramentOrder extends Fragment {
 		cv.put("cxnum", cxnum);
 		db.update("cart", cv, "pid = ?",
 				new String[] { String.valueOf(pid) });
+		cv.clear();
 		int typeindex = 0;
 		for (ShoptypeBean shoptypeBean : shoptyls) {
 			if (shoptypeBean.getId().equals(productBean.getTypeid())) {
@@ -2397,13 +2420,13 @@ public class FramentOrder extends Fragment {
 						Mylog.e("收藏标记errr1", "111111111");
 						msgMessage.obj = allobj.getString("msg");
 						msgMessage.arg1 = 1;
-						h.sendMessage(msgMessage);
+						send(msgMessage);
 
 						return;
 					} else if (allobj.isNull("msg")) {
 						Mylog.e("收藏标记errr2", "baba");
 						msgMessage.arg1 = 2;
-						h.sendMessage(msgMessage);
+						send(msgMessage);
 						return;
 					}
 					JSONObject jsonobj = allobj.getJSONObject("msg");
@@ -2414,16 +2437,13 @@ public class FramentOrder extends Fragment {
 					pscost = shopin.getString("pscost");
 					msgMessage.obj = str;
 					msgMessage.arg1 = 400;
-					if (h != null) {
-
-						h.sendMessage(msgMessage);
-					}
+					send(msgMessage);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Mylog.e("shopdishes----------------", "eeeeeeeeee");
 					msgMessage.arg1 = 2;
-					h.sendMessage(msgMessage);
+					send(msgMessage);
 				}
 
 			}

@@ -72,6 +72,7 @@ import dbclass.DBOpenHelper;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -421,7 +422,7 @@ public class FramentOrder2 extends Fragment {
                         delbtn=(ImageView) popupView.findViewById(R.id.delgdbtn);
                         tv_money=(TextView) popupView.findViewById(R.id.tv_money);//规格的显示价格
                         old=(TextView) popupView.findViewById(R.id.old);//规格的原价
-                        old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+                        old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
                          id_flowlayout=(FlowLayout) popupView.findViewById(R.id.id_flowlayout);
                         id_flowlayout2=(FlowLayout) popupView.findViewById(R.id.id_flowlayout2);
                         id_flowlayout.removeAllViews();
@@ -477,6 +478,7 @@ public class FramentOrder2 extends Fragment {
                         lb  = new ArrayList<TextView>();
                         lb.clear();
                         allcontroler = false;
+                        ind = 0;
                         if (listdet != null) {
                             for (int i = 0; i < listdet.size(); i++) {
                                 final TextView tv = (TextView) mInflater.inflate(
@@ -494,7 +496,7 @@ public class FramentOrder2 extends Fragment {
                                     for (final ProductBean bean : listpro) {
                                         System.out.println("list1-------------------------" + s);
                                         //禁止点击的
-                                        if (allcontroler==false&&bean.getAttrname().contains(s)) {
+                                        if (allcontroler==false&&Arrays.asList(bean.getAttrname().split(",")).contains(s)) {
                                             int stock = Integer.valueOf(bean.getStock());
                                             System.out.println("list1-------------------------" + stock);
                                             if (stock > 0) {
@@ -641,7 +643,7 @@ public class FramentOrder2 extends Fragment {
                                                 tv.setTextColor(c.getResources().getColor(R.color.white));
                                                 attr1 = tv.getText().toString();
                                                 for (final ProductBean bean : listpro) {
-                                                    if (bean.getAttrname().contains(attr1)) {
+                                                    if (Arrays.asList(bean.getAttrname().split(",")).contains(attr1)) {
                                                         ind = listpro.indexOf(bean);
                                                         price = bean.getCost();
                                                         final ProductBean bean1 = listpro.get(ind);

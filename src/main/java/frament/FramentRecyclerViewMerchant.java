@@ -76,7 +76,7 @@ public class FramentRecyclerViewMerchant extends Fragment
     private TextView total_score;
     private ArrayList<EvaluateBean> evaluateBeans = new ArrayList<EvaluateBean>();
 
-    public  static Handler h;
+    public Handler h;
 
     public ListView listView3;
     List<Map<String, Object>> listeva = new ArrayList<Map<String, Object>>();
@@ -288,6 +288,9 @@ public class FramentRecyclerViewMerchant extends Fragment
 
         public void setData(ShopBean sb,List<Imagetype> ilistcx ,List<String> imgid,List<Map<String, Object>> listcx){
             this.sb=sb;
+            this.listcx=listcx;
+            this.imgid=imgid;
+            this.ilistcx=ilistcx;
             notifyDataSetChanged();
         }
 
@@ -609,8 +612,9 @@ public class FramentRecyclerViewMerchant extends Fragment
 
                     JSONArray temjb2 = brandlistArr.getJSONArray("shopRealInfo");//店铺实景
 
-                    ilistcx.clear();
-                    imgid.clear();
+                    ilistcx = new ArrayList<Imagetype>();
+                    imgid = new ArrayList<String>();
+                    cxImage.clear();
 
                     for (int i1 = 0; i1 < temjb2.length(); i1++) {
                         ArrayList<String> imgs = new ArrayList<String>();
@@ -635,7 +639,7 @@ public class FramentRecyclerViewMerchant extends Fragment
                     if(!brandlistArr.isNull("cxlist"))
                     {
                         JSONArray temjb = brandlistArr.getJSONArray("cxlist");//促销信息
-                        listcx.clear();
+                        listcx = new ArrayList<Map<String,Object>>();
                         for (int i = 0; i < temjb.length(); i++) {
                             Map<String, Object> example = new HashMap<String, Object>();
                             example.put("name", temjb.getJSONObject(i).getString("name"));

@@ -132,6 +132,7 @@ public class StarView extends LinearLayout {
             }
         }
 
+        this.mStarNum = starNum;
         this.removeAllViews();
         for (int position = 0; position < starNum; position++) {
             ImageView imageView = new ImageView(getContext());

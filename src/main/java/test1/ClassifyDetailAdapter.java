@@ -348,7 +348,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 introduceTv.setVisibility(View.VISIBLE);
                 introduceTv.setText(bean.getDescgoods());
             }
-            saleTv.setText(mContext.getString(R.string.sold) + bean.getSellcount() + bean.getGoodattr());
+            saleTv.setText(mContext.getString(R.string.sold) + bean.getSellcount() + (bean.getGoodattr() != null ? bean.getGoodattr() : ""));
             Log.i("获取到了getCost()", "getCost()为:" + bean.getCost());
             tv_pricesign.setText(ShopGoodListActivity.myApp.getMoneysign());
             priceTv.setText(bean.getCost());
@@ -364,7 +364,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             if (bean.getIs_cx() == 1&&bean.getOldcost()!= null) {
                 costPriceTv.setText(ShopGoodListActivity.myApp.getMoneysign()+bean.getOldcost());
                 costPriceTv.setVisibility(View.VISIBLE);
-                costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                costPriceTv.getPaint().setFlags(costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else {
                 costPriceTv.setVisibility(View.GONE);
             }
@@ -762,7 +762,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         formatCount = DBUtil.queryFormatCount(mContext, sortBean.getProduct().get(position).getId());
         if(sortBean.getIs_cx()==1){
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            costPricePopupTv.getPaint().setFlags(costPricePopupTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Prices are shown with two decimals, for example "12.5" becomes "12.50". The old
             // price is struck through for promo goods only.
             costPricePopupTv.setText(ShopGoodListActivity.myApp.getMoneysign()+ df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));

@@ -751,8 +751,6 @@ public class AddressListActivity extends Activity {
                                                }
                                            }
 
-                                                addressBeans.remove(anchor.getId());
-                                                adapter.notifyDataSetChanged();
                                                 new Thread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -763,6 +761,24 @@ public class AddressListActivity extends Activity {
                                                                 + Uri.encode(uid) + "&datatype=json&addresid=" + addressid;
                                                         String result = HttpConn.getStr(path,m);
                                                         Log.e("xxxxxxxxxxxxxxxxxxx", result);
+                                                        try {
+                                                            if (new JSONObject(result).getString("error").equals("false")) {
+                                                                mHandler.post(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        for (int i = 0; i < addressBeans.size(); i++) {
+                                                                            if (addressid.equals(addressBeans.get(i).getId())) {
+                                                                                addressBeans.remove(i);
+                                                                                adapter.notifyDataSetChanged();
+                                                                                break;
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                });
+                                                            }
+                                                        } catch (JSONException e) {
+                                                            e.printStackTrace();
+                                                        }
 
                                                     }
                                                 }).start();

@@ -540,7 +540,6 @@ public class AddressListActivity2 extends Activity  {
 				@Override
 				public void onClick(View v) {
 					if(Util.isFastDoubleClick()) return;
-					Toast.makeText(mcontext, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
 					final String addressid=addressBeans.get(v.getId()).getId();
 					SharedPreferences stp = getSharedPreferences("addrInfo", MODE_PRIVATE);
 					String id = stp.getString("addressid", "");
@@ -558,8 +557,6 @@ public class AddressListActivity2 extends Activity  {
 					if(addressBeans.get(v.getId()).getId().equals(AddressListActivity2.this.id)){
 						changeflag = true;
 					}
-					addressBeans.remove(v.getId());
-					MyAdapter.this.notifyDataSetChanged();
 					new Thread(new Runnable() {
 
 						@Override
@@ -571,6 +568,25 @@ public class AddressListActivity2 extends Activity  {
 							Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
 							String result=HttpConn.getStr(url,m);
 							Log.e("xxxxxxxxxxxxxxxxxxx", result);
+							try {
+								if (new JSONObject(result).getString("error").equals("false")) {
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(mcontext, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+											for (int i = 0; i < addressBeans.size(); i++) {
+												if (addressid.equals(addressBeans.get(i).getId())) {
+													addressBeans.remove(i);
+													MyAdapter.this.notifyDataSetChanged();
+													break;
+												}
+											}
+										}
+									});
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}).start();
 				}

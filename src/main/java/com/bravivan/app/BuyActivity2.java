@@ -636,6 +636,12 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
 	/**
 	 * 请求发送信息

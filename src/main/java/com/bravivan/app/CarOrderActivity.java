@@ -347,7 +347,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								tvOldCost.setVisibility(View.GONE);
 							} else {
 								tvOldCost.setVisibility(View.VISIBLE);
-								tvOldCost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								tvOldCost.getPaint().setFlags(tvOldCost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							}
 							llshoplist.addView(cartGoodView);
 						}

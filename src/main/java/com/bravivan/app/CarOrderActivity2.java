@@ -343,7 +343,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                                 tvoldcost.setVisibility(View.GONE);
                             } else {
                                 tvoldcost.setVisibility(View.VISIBLE);
-                                tvoldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tvoldcost.getPaint().setFlags(tvoldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                             llshoplist.addView(view);
                         }

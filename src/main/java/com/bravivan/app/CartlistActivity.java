@@ -697,6 +697,7 @@ public class CartlistActivity extends Activity {
             CartAc = null;
             h.removeCallbacksAndMessages(null);
         }
+        db.close();
     }
 
     private void setHeader(PullLoadMoreRecyclerView rclvshop) {

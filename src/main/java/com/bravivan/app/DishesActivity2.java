@@ -459,6 +459,7 @@ public class DishesActivity2 extends Activity {
 
     anim_mask_layout = null;
     anim_mask_layout = createAnimLayout();
+    final ViewGroup layer = anim_mask_layout;
     anim_mask_layout.addView(v);
     View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
     int[] endLocation = new int[2];
@@ -497,6 +498,12 @@ public class DishesActivity2 extends Activity {
 
       public void onAnimationEnd(Animation animation) {
         v.setVisibility(View.GONE);
+        layer.post(new Runnable() {
+          @Override
+          public void run() {
+            ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+          }
+        });
         getAll();
       }
     });
@@ -1070,7 +1077,7 @@ public class DishesActivity2 extends Activity {
     tv_count = (TextView) findViewById(R.id.det_count);
     tv_price = (TextView) findViewById(R.id.det_price);
     det_oldprice = (TextView) findViewById(R.id.det_oldprice);
-    det_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    det_oldprice.getPaint().setFlags(det_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     tv_sal = (TextView) findViewById(R.id.det_sal);
     iv_add = (ImageView) findViewById(R.id.det_add);
     iv_del = (ImageView) findViewById(R.id.det_del);
@@ -1677,7 +1684,6 @@ public class DishesActivity2 extends Activity {
         cartCount = Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount")));
       }
 
-      cursor.close();
       if (cartCount > 0) {
         tv_count.setText(String.valueOf(cartCount));
         iv_del.setVisibility(View.VISIBLE);
@@ -1687,6 +1693,7 @@ public class DishesActivity2 extends Activity {
         tv_count.setVisibility(View.GONE);
       }
     }
+    cursor.close();
   }
 
   public void delcart() {

@@ -961,9 +961,11 @@ public class DishesParticularActivity extends Activity {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         set.setDuration(AnimationDuration);
         set.setFillAfter(true);
-        // Each call adds a new full-screen overlay to the decor view and places the dot on it.
+        // Each call adds a new full-screen overlay to the decor view and places the dot on it;
+        // the overlay is removed when the animation ends.
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
+        final ViewGroup layer = anim_mask_layout;
         anim_mask_layout.addView(v); // 把动画小球添加到动画层
         // The dot's margins are the + button's window position, so the animation starts on the
         // button.
@@ -1012,8 +1014,15 @@ public class DishesParticularActivity extends Activity {
             // 动画的结束
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Once the dot lands, getAll refreshes the totals from the database.
+                // Once the dot lands, its overlay is detached and getAll refreshes the totals
+                // from the database.
                 v.setVisibility(View.GONE);
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+                    }
+                });
                 getAll();
             }
         });
@@ -1212,7 +1221,7 @@ public class DishesParticularActivity extends Activity {
         iv_del = (ImageView)findViewById(R.id.det_del);
         det_oldprice=(TextView)findViewById(R.id.det_oldprice);
         // The old price is drawn struck through.
-        det_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        det_oldprice.getPaint().setFlags(det_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewPager=(ViewPager)findViewById(R.id.viewPager);
         viewPager.setFocusable(true);

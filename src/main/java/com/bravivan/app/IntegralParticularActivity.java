@@ -752,7 +752,6 @@ public class IntegralParticularActivity extends Activity implements
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    beans.clear();
                     reflush();
                     onLoad();
                 }

@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 dotImv.setBackgroundResource(R.drawable.dot_gray);
             }
-            // Dots are appended. getShopSource clears classificationDotList before each reload, so
+            // Dots are appended. TOP_CONTENT clears classificationDotList before each reload, so
             // the list does not keep growing across reloads.
             classificationDotList.add(dotImv);
             dotImv.setLayoutParams(lp);
@@ -1429,16 +1429,15 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 String result = HttpConn.getStr(url, myApp);
                 Log.e("shop--list--result", result);
-                temShopList.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
                         JSONObject msgObj = jsonObject.getJSONObject("msg");
                         JSONArray shopListArray = msgObj.getJSONArray("shoplist");
                         Gson gson = new Gson();
-                        temShopList = gson.fromJson(shopListArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
+                        List<ShopListBean.MsgBean.ShoplistBean> pageList = gson.fromJson(shopListArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                         }.getType());
-                        handler.sendEmptyMessage(SHOP_SUCCESS);
+                        handler.sendMessage(handler.obtainMessage(SHOP_SUCCESS, pageList));
                     } else {
                         final Message message = new Message();
                         message.what = ERROR;
@@ -1465,16 +1464,15 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 String result = HttpConn.getStr(url, myApp);
                 Log.e("main--result", result);
-                // All header lists are cleared before parsing. A failed parse leaves them empty,
-                // and no TOP_CONTENT is sent.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
-                specialList.clear();
-                bannerAdvertList.clear();
-                bannerAdvertListImage.clear();
-                preferredList.clear();
+                // The header lists are parsed into new lists that TOP_CONTENT puts in place. A
+                // failed parse sends no TOP_CONTENT and leaves the shown lists as they were.
+                List<String> newBannerListImage = new ArrayList<>();
+                List<AdvBean> newBannerList = new ArrayList<>();
+                List<AdvBean> newClassificationList = new ArrayList<>();
+                List<ModleBean2> newSpecialList = new ArrayList<>();
+                List<AdvBean> newBannerAdvertList = new ArrayList<>();
+                List<String> newBannerAdvertListImage = new ArrayList<>();
+                List<YouXuanBean> newPreferredList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
@@ -1499,8 +1497,8 @@ public class MainActivity extends BaseActivity {
                             advBean.SetImg(bannerContent1);
                             advBean.SetName(bannerArray.getJSONObject(i).getString("title"));
                             advBean.SetAct(bannerArray.getJSONObject(i).getString("linkurl"));
-                            bannerList.add(advBean);
-                            bannerListImage.add(bannerArray.getJSONObject(i).getString("img"));
+                            newBannerList.add(advBean);
+                            newBannerListImage.add(bannerArray.getJSONObject(i).getString("img"));
                         }
                         classificationTextColor = msgObj.getString("flfontcolor");
                         classificationBackgroundColor = msgObj.getString("flimgurl");
@@ -1526,7 +1524,7 @@ public class MainActivity extends BaseActivity {
                                 advBean.SetAct(classificationArray.getJSONObject(i).getString("activity"));
                                 advBean.SetParam(classificationArray.getJSONObject(i).getString("param"));
                                 advBean.SetLink(classificationArray.getJSONObject(i).getString("link"));
-                                classificationList.add(advBean);
+                                newClassificationList.add(advBean);
                             }
                         }
                         // A null notice title becomes "", which hides the notice row.
@@ -1546,7 +1544,7 @@ public class MainActivity extends BaseActivity {
                                 listids = specialArray.getJSONObject(i).getString("listids");
                             }
                             bean.setListids(listids);
-                            specialList.add(bean);
+                            newSpecialList.add(bean);
                         }
                         specialType = msgObj.getJSONObject("ztymode").getString("type");
                         JSONArray bannerArray2 = msgObj.getJSONArray("imgtran2");
@@ -1554,8 +1552,8 @@ public class MainActivity extends BaseActivity {
                             AdvBean advBean = new AdvBean();
                             advBean.SetImg(MyApp.ImgUrl(bannerArray2.getJSONObject(i).getString("img")));
                             advBean.SetAct(bannerArray2.getJSONObject(i).getString("linkurl"));
-                            bannerAdvertList.add(advBean);
-                            bannerAdvertListImage.add(MyApp.ImgUrl(bannerArray2.getJSONObject(i).getString("img")));
+                            newBannerAdvertList.add(advBean);
+                            newBannerAdvertListImage.add(MyApp.ImgUrl(bannerArray2.getJSONObject(i).getString("img")));
                         }
                         JSONArray preferredArray = msgObj.getJSONArray("fyshoplist");
                         for (int i = 0; i < preferredArray.length(); i++) {
@@ -1574,10 +1572,11 @@ public class MainActivity extends BaseActivity {
                                 limitcost = preferredArray.getJSONObject(i).getString("limitcost");
                             }
                             bean.setLimitCost(limitcost);
-                            preferredList.add(bean);
+                            newPreferredList.add(bean);
                         }
                         regimg = msgObj.getString("regimg");
-                        handler.sendEmptyMessage(TOP_CONTENT);
+                        handler.sendMessage(handler.obtainMessage(TOP_CONTENT, new Object[]{newBannerListImage, newBannerList,
+                                newClassificationList, newSpecialList, newBannerAdvertList, newBannerAdvertListImage, newPreferredList}));
                     } else {
                         final Message message = new Message();
                         message.what = ERROR;
@@ -1941,6 +1940,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        customProgressDialog.dismiss();
         super.onDestroy();
         unregisterReceiver(connectionChangeReceiver);
         handler.removeCallbacksAndMessages(null);
@@ -1989,8 +1989,9 @@ public class MainActivity extends BaseActivity {
                     if (page == 1) {
                         shopList.clear();
                     }
-                    // temShopList holds only the page just fetched. It is replaced in
-                    // getShopListData before SHOP_SUCCESS is sent.
+                    // temShopList holds only the page just fetched, handed over in msg.obj by
+                    // getShopListData.
+                    temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                     shopList.addAll(temShopList);
                     adapter.setDatas(shopList);
                     loadLlay.removeAllViews();
@@ -2028,6 +2029,22 @@ public class MainActivity extends BaseActivity {
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
+                    Object[] headLists = (Object[]) msg.obj;
+                    bannerListImage.clear();
+                    bannerListImage.addAll((List<String>) headLists[0]);
+                    bannerList.clear();
+                    bannerList.addAll((List<AdvBean>) headLists[1]);
+                    classificationList.clear();
+                    classificationList.addAll((List<AdvBean>) headLists[2]);
+                    classificationDotList.clear();
+                    specialList.clear();
+                    specialList.addAll((List<ModleBean2>) headLists[3]);
+                    bannerAdvertList.clear();
+                    bannerAdvertList.addAll((List<AdvBean>) headLists[4]);
+                    bannerAdvertListImage.clear();
+                    bannerAdvertListImage.addAll((List<String>) headLists[5]);
+                    preferredList.clear();
+                    preferredList.addAll((List<YouXuanBean>) headLists[6]);
                     // All five top sections are empty, so the "no shop nearby" screen with the
                     // change-address button replaces the content.
                     if (bannerListImage.size() == 0 && classificationList.size() == 0 && specialList.size() == 0 &&

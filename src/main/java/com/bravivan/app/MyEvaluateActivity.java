@@ -253,7 +253,6 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 	}
 
 	private void  getDeleteData(){
-		evaluatelists.clear();
 		new Thread() {
 			public void run() {
 				super.run();

@@ -319,6 +319,9 @@ import util.SystemStatusManager;
 	
 	@Override
 	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 		m.getActivity().remove(this);
 	}

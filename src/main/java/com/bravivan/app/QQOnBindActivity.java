@@ -207,9 +207,14 @@ public class QQOnBindActivity extends Activity {
 				ll_phonetime.setClickable(false);
 				if (!phone_phone.equals("")) {
 
-					String regExp = "^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$";
+					String regExp = "^((1[0-9][0-9]))\\d{8}$";
 					Pattern p = Pattern.compile(regExp);
 					Matcher m = p.matcher(phone_phone);
+					if (!m.matches()) {
+						ll_phonetime.setClickable(true);
+						Toast.makeText(mcontext, getString(R.string.phone_error), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					et_phone_phone.setEnabled(false);
 					app.regcode = false;
 					handler.sendEmptyMessage(13);
@@ -239,6 +244,8 @@ public class QQOnBindActivity extends Activity {
 					} else {
 						if (isstop) {
 							isstop = false;
+							time = app.regtime;
+							app.regcode = true;
 							tv_phonetime.setText(getString(R.string.re_get_code));
 							ll_phonetime.setClickable(true);
 							et_phone_phone.setEnabled(true);

@@ -65,6 +65,7 @@ import frament.FramentOrder2;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,7 +327,7 @@ public class SpecialActivity2 extends Activity{
 						delbtn =  (ImageView)popupView.findViewById(R.id.delgdbtn);
 						tv_money = (TextView) popupView.findViewById(R.id.tv_money);
 						old = (TextView) popupView.findViewById(R.id.old);
-						old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+						old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 						id_flowlayout = (FlowLayout) popupView
 								.findViewById(R.id.id_flowlayout);
 						id_flowlayout2 = (FlowLayout) popupView
@@ -406,9 +407,9 @@ public class SpecialActivity2 extends Activity{
 									if (!allcontroler)
 									for (ProductBean p : listpro) {
 										System.out.println("list1-------------------------"+name);
-										// This is a substring match, so a chip "M" also matches a
-										// variant named "XM,Hot".
-										if (!allcontroler&&p.getAttrname().contains(name)) {
+										// This matches whole comma-separated names, so a chip "M"
+										// does not match a variant named "XM,Hot".
+										if (!allcontroler&&Arrays.asList(p.getAttrname().split(",")).contains(name)) {
 											int sto= Integer.valueOf(p.getStock());
 											System.out.println("list1-------------------------"+sto);
 											if (sto >0) {
@@ -520,9 +521,9 @@ public class SpecialActivity2 extends Activity{
 														}
 													}
 												}else{
-													// 只有一种规格时按名称包含匹配
+													// 只有一种规格时按逗号分隔的完整名称匹配
 													for (ProductBean p : listpro) {
-														if (p.getAttrname().contains(attr1)) {
+														if (Arrays.asList(p.getAttrname().split(",")).contains(attr1)) {
 															ind = listpro.indexOf(p);
 															price = p.getCost();
 															ProductBean pb = listpro.get(ind);
@@ -1126,6 +1127,12 @@ public class SpecialActivity2 extends Activity{
 		return list;
 	}
 
+
+	private static void send(Message message) {
+		Handler h = handler;
+		if (h != null)
+			h.sendMessage(message);
+	}
 
 	/**
 	 * Fetches on a new thread and posts the body with arg1 2, where it is parsed on the main
@@ -2399,7 +2406,7 @@ private void getShopPrice(){
 						if (jsonobj.getString("error").equals("true")) {
 							msg.obj = jsonobj.getString("msg");
 							msg.arg1 = 1;
-							handler.sendMessage(msg);
+							send(msg);
 						} else {
 							if (!jsonobj.isNull("msg")) {
 								JSONObject jsonobj2 = jsonobj
@@ -2539,11 +2546,11 @@ private void getShopPrice(){
 								msg.obj = jsonStr;
 								msg.arg1 = 18;
 
-								handler.sendMessage(msg);
+								send(msg);
 
 							} else {
 								msg.arg1 = 1;
-								handler.sendMessage(msg);
+								send(msg);
 							}
 						}
 					} catch (JSONException e) {

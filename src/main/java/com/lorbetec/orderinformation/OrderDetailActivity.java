@@ -701,9 +701,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         wxAppID = jsonObject1.getString("wxshareappid");
 
                     }else {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1564,7 +1562,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                             tvoldcost.setVisibility(View.VISIBLE);
 
-                            tvoldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvoldcost.getPaint().setFlags(tvoldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         }
 

@@ -299,6 +299,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        customProgressDialog.dismiss();
         EventBus.getDefault().unregister(this);
         m.getActivity().remove(this);
         super.onDestroy();

@@ -356,7 +356,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 							tv_oldcost.setVisibility(View.GONE);
 						}else {
 							tv_oldcost.setVisibility(View.VISIBLE);
-							tv_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//添加中间横线
+							tv_oldcost.getPaint().setFlags(tv_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//添加中间横线
 						}
 						llshoplist.addView(inflate);
 					}
@@ -1707,6 +1707,9 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		myApp.getActivity().remove(this);
+		if (db != null) {
+			db.close();
+		}
 		super.onDestroy();
 	}
 

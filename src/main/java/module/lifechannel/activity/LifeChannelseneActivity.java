@@ -149,6 +149,7 @@ public class LifeChannelseneActivity extends Activity {
         if(getdataTask!= null && getdataTask.getStatus()!= AsyncTask.Status.FINISHED) {
             getdataTask.cancel(true);
         }
+        customProgressDialog.dismiss();
         m.getActivity().remove(this);
         super.onDestroy();
     }
