@@ -75,6 +75,7 @@ public class PlaceScreensTest extends AppTestBase {
 
     @Test
     public void marketsPlaceSearchMovesItsList() throws Exception {
+        at(12);
         home();
         // The home's 超市优选 special (cx_type 7) opens the market list.
         tapHomeSpecial(1);
