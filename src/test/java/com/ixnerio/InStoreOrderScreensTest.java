@@ -19,6 +19,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Json;
+
 /** In-store discounts: searching the shops that offer one, the user's in-store orders, one order's detail, deleting an unpaid one. */
 public class InStoreOrderScreensTest extends AppTestBase {
 
@@ -55,6 +57,25 @@ public class InStoreOrderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theShopsScrollOnWhileASearchIsOnItsWay() throws Exception {
+        // Enough offers at 老街牛肉面 for the list to scroll.
+        for (int i = 2; i <= 12; i++) {
+            server.store.list("huis").add(Json.obj("shopid", "1", "name", "到店消费满" + i + "00减" + i + "0"));
+        }
+        launch(new Intent(app, IxneRioShopsActivity.class));
+        run(5);
+        ((TextView) top.findViewById(R.id.inshopname)).setText("鲜果");
+        top.findViewById(R.id.search).performClick();
+        // The answer waits on the main thread, which has not run since the tap: the list still shows the offers.
+        ListView shops = top.findViewById(R.id.lvShop);
+        shops.scrollListBy(shops.getHeight() / 2);
+        assertTrue(shown().contains("老街牛肉面"));
+        run(5);
+        assertShown("鲜果园", "到店消费9折");
+        assertFalse(shown().contains("老街牛肉面"));
+    }
+
+    @Test
     public void theOrdersTheirDetailAndDeletingAnUnpaidOne() throws Exception {
         loggedIn();
         launch(new Intent(app, IxneRioShopsActivity.class));
@@ -80,5 +101,18 @@ public class InStoreOrderScreensTest extends AppTestBase {
         assertEquals(app.getString(R.string.order_delete_success), ShadowToast.getTextOfLatestToast());
         assertNull(server.store.find("huiorders", "id", "2"));
         assertFalse(shown().contains("鲜果园"));
+    }
+
+    @Test
+    public void anOrderPaidMeanwhileStaysListedWhenTheServerRefusesToDeleteIt() throws Exception {
+        loggedIn();
+        launch(new Intent(app, IxneRioOrders.class));
+        run(5);
+        // Paid at the counter while the list still offers to delete it.
+        server.store.find("huiorders", "id", "2").addProperty("paystatus", "1");
+        ((ListView) top.findViewById(R.id.lv_orders)).getChildAt(1).findViewById(R.id.delete).performClick();
+        run(5);
+        assertEquals("已支付的订单不能删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown().contains("鲜果园"));
     }
 }

@@ -137,6 +137,44 @@ public class BrowseScreensTest extends AppTestBase {
     }
 
     @Test
+    public void lifeChannelsFilterNarrowsItsShops() throws Exception {
+        // A second life shop, a KTV that the platform delivers for (平台配送); 丽人美发 delivers itself.
+        JsonObject ktv = server.store.find("shops", "id", "4").deepCopy();
+        ktv.addProperty("id", "7");
+        ktv.addProperty("shopname", "星光KTV");
+        ktv.addProperty("cat", "32");
+        ktv.addProperty("sendtype", "2");
+        server.store.list("shops").add(ktv);
+        home();
+        openFromHome("休闲生活");
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        assertTrue(scrolledTexts(list).containsAll(List.of("丽人美发", "星光KTV")));
+        tap(top.getWindow().getDecorView(), "筛选");
+        run(1);
+        View filters = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(filters, "平台配送");
+        // 确定 is at the popup's foot, past the screen's edge as the popup is laid out here.
+        filters.findViewById(R.id.tvsure).performClick();
+        run(10);
+        list.scrollToPosition(0);
+        run(1);
+        List<String> shops = scrolledTexts(list);
+        assertTrue(shops.contains("星光KTV"));
+        assertFalse(shops.contains("丽人美发"));
+    }
+
+    @Test
+    public void homeEntryNamingNoScreenOfTheAppLeavesTheHomePageOn() throws Exception {
+        // The pickup entry comes without the param that names its screen.
+        server.store.find("navs", "id", "7").addProperty("param", "");
+        home();
+        // As on a device, an intent that no screen answers is refused.
+        shadowOf(app).checkActivities(true);
+        Activity home = top;
+        assertEquals(home, openFromHome("到店自取"));
+    }
+
+    @Test
     public void allCategoriesOpenACategorysShops() throws Exception {
         home();
         openFromHome("全部分类");

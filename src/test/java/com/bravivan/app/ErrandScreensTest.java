@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -160,5 +162,21 @@ public class ErrandScreensTest extends AppTestBase {
         tap(top.getWindow().getDecorView(), "待付款");
         runUntil(RunOrderDetailActivity.class);
         assertEquals(Json.str(errand(), "id"), top.getIntent().getStringExtra("orderid"));
+    }
+
+    @Test
+    public void anErrandPaidElsewhereShowsPaidWhenItsDetailReloadsAtTheEndOfThePaymentCountdown() throws Exception {
+        ask("fabupaotui&pttype=2&demandcontent=bread&shoulat=31.2304&shoulng=121.4737&shouphone=13800000001&shouname=demo"
+                + "&shouetaddress=No.1");
+        // Posted 14 minutes ago: a minute is left to pay it.
+        errand().addProperty("addtime", System.currentTimeMillis() / 1000 - 14 * 60);
+        launch(new Intent(app, RunOrderDetailActivity.class).putExtra("orderid", Json.str(errand(), "id")));
+        run(5);
+        assertShown("待付款 ", "去付款");
+        // Paid elsewhere while the detail counts down; when the minute is over, the detail loads the errand again.
+        errand().addProperty("paystatus", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        run(10);
+        assertShown("待接单 ", "感谢您的信任", "再来一单");
     }
 }

@@ -80,7 +80,11 @@ public class ShopScreensTest extends AppTestBase {
 
     /** The good's row in the shop's goods list, scrolled to as a user does. */
     private View row(String good) throws Exception {
-        RecyclerView list = SortDetailFragment.mGoodRv;
+        return row(SortDetailFragment.mGoodRv, good);
+    }
+
+    /** The good's row in the list of goods, scrolled to as a user does. */
+    private View row(RecyclerView list, String good) throws Exception {
         list.scrollToPosition(0);
         for (int page = 0; page < 10; page++) {
             run(1);
@@ -175,6 +179,18 @@ public class ShopScreensTest extends AppTestBase {
         assertEquals("商品库存不足", toast());
         assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_popup_low_stocks).getVisibility());
         assertEquals(0, DBUtil.queryFormatCount(app, "2024"));
+    }
+
+    @Test
+    public void shopPageAddsNoMoreOfAGoodWhoseCartAlreadyPassesItsCutStock() throws Exception {
+        loggedIn();
+        // Two 酸辣粉 went into the cart; then the shop cut its stock to one.
+        inCart("1", "102", "", "12", 2);
+        server.store.find("goods", "id", "102").addProperty("count", "1");
+        openShop("1", "single");
+        add("酸辣粉");
+        assertEquals("商品库存不足", toast());
+        assertEquals(2, DBUtil.queryGoodCount(app, "102"));
     }
 
     @Test
@@ -368,6 +384,27 @@ public class ShopScreensTest extends AppTestBase {
         assertEquals("1", text(cart.getChildAt(0), R.id.tv_count));
         // One 酸辣粉 left: 12, under the shop's minimum of 15.
         assertEquals("1 还差3.00元", text(R.id.tv_cart_num) + " " + text(R.id.tv_pay));
+    }
+
+    @Test
+    public void specialsSpecChooserOfAOneRowGoodAfterATwoRowGoodShowsItsOwnSpec() throws Exception {
+        // The noodle shop sells the milk tea too (温度 and 杯型) and puts it in its special, next to 牛肉面 (份量).
+        server.store.find("goods", "id", "202").addProperty("shopid", "1");
+        server.store.find("shops", "id", "1").getAsJsonArray("zc").get(0).getAsJsonObject().getAsJsonArray("goods").add("202");
+        launch(new Intent(app, SpecialActivity.class).putExtra("shopId", "1").putExtra("id", "1"));
+        run(10);
+        tap(top.getWindow().getDecorView(), "关闭");
+        RecyclerView goods = top.findViewById(R.id.reyle_special);
+        row(goods, "珍珠奶茶").findViewById(R.id.tv_choose_format).performClick();
+        run(2);
+        tap(popup(), "热");
+        tap(popup(), "中杯");
+        popup().findViewById(R.id.imv_popup_back).performClick();
+        run(1);
+        row(goods, "牛肉面").findViewById(R.id.tv_choose_format).performClick();
+        run(2);
+        // Its first choice, 大份, is taken.
+        assertEquals("¥22.00", text(popup(), R.id.tv_popup_price));
     }
 
     @Test

@@ -135,6 +135,25 @@ public class AfterSaleScreensTest extends AppTestBase {
         assertEquals(id, again.getStringExtra("orderid"));
     }
 
+    @Test
+    public void aWithdrawalThatCameTooLateIsToldEachTimeItIsConfirmed() throws Exception {
+        loggedIn();
+        String id = paidOrder();
+        ask("newordercontrol&doname=reback&reason=不想要了&orderid=" + id);
+        launch(new Intent(app, RefundInformationActivity.class).putExtra("orderid", id));
+        run(10);
+        // Withdrawn elsewhere while the screen still offers it: the user confirms, is refused, and confirms again.
+        ask("cancelrefund&orderid=" + id);
+        tap("取消退款");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            Thread.sleep(1000);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+            run(10);
+            assertEquals("confirmation " + i, "没有进行中的退款申请", toast());
+        }
+    }
+
     /** A photo in the gallery: picking it hands back its address, and the app reads it from there. */
     private void pickPhoto(Activity rating, int number) throws Exception {
         GridView photos = (GridView) rating.findViewById(R.id.gv_imgs);

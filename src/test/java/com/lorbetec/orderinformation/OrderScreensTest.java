@@ -265,6 +265,22 @@ public class OrderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theOlderDetailTellsEachTimeThatAnOrderPaidMeanwhileCannotBeCancelled() throws Exception {
+        loggedIn();
+        String id = placeOrder(NOODLES);
+        open(OrderInformationActivity.class, id);
+        // Paid elsewhere while the screen still offers to cancel it: each try is refused, and each is told.
+        pay(id);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            tap("取消订单");
+            confirm();
+            assertEquals("cancel " + i, "当前订单状态不能进行此操作", toast());
+        }
+        assertEquals("0", Json.str(order(id), "status"));
+    }
+
+    @Test
     public void theDetailOfAnOrderOnTheWayMapsTheBuyerTheRiderAndTheShop() throws Exception {
         String id = onItsWay();
         open(OrderDetailActivity.class, id);
