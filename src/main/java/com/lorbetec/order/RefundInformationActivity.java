@@ -61,8 +61,6 @@ public class RefundInformationActivity extends BaseActivity {
 	private String orderId="";
 	private RefundInformationBean.MsgBean msgBean=new RefundInformationBean.MsgBean();
 
-	private Message message=new Message();
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

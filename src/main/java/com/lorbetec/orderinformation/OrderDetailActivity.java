@@ -153,7 +153,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * */
     private int heightPixels;
 
-    private Message message = new Message();
 
     int  alldis = 0;    //滚动距离
 
@@ -1069,7 +1068,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         break;
 
                     case "2":  //取消订单
-                        message.what = ORDER_OPERATION;
                         order_ctrol_code = "closeorder";
                         orderOperation = getString(R.string.canale_order);
                         operationAlert(orderOperation,getString(R.string.app_ok));

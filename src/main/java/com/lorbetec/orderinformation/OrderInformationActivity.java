@@ -75,7 +75,6 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
     private TextView orderStatusTv, orderInformationTv;
     private View orderStatusView, orderInformationView;
     private LinearLayout orderStatusContentLlay, orderInformationContentLlay, operationLlay;
-    private Message message = new Message(); //消息对象
     private OrderInformationBean.MsgBean msgBean = new OrderInformationBean.MsgBean();
     private Intent intent = new Intent();
     private CustomProgressDialog2 customProgressDialog;
@@ -705,7 +704,6 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                         }
                         break;
                     case "2":
-                        message.what = ORDER_OPERATION;
                         order_ctrol_code = "closeorder";
                         orderOperation = getString(R.string.canale_order);
                         operationAlert(orderOperation, getString(R.string.app_ok));

@@ -71,7 +71,6 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
     private View orderStatusView, orderInformationView;
     private LinearLayout orderStatusContentLlay, orderInformationContentLlay, operationLlay;
     private String orderid = "";
-    private Message message = new Message();
     private OrderInformationBean.MsgBean msgBean = new OrderInformationBean.MsgBean();
     private Intent intent = new Intent();
     private MapView mapView;
@@ -687,7 +686,6 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         context.startActivity(intent);
                         break;
                     case "2": //取消订单
-                        message.what = ORDER_OPERATION;
                         order_ctrol_code = "closeorder";
                         orderOperation = getString(R.string.canale_order);
                         operationAlert(orderOperation, getString(R.string.app_ok));
