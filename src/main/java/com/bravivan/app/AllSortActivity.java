@@ -164,15 +164,7 @@ public class AllSortActivity extends Activity implements CheckListener {
 					rvright.setLayoutManager(mManager);
 					rightClassificationAdapter.setData(mDatas);
 					if (mDecoration == null && mDatas.size() > 0) {
-						try {
-							mDecoration = new ItemSortHeaderDecoration(mcontext, mDatas);
-							rvright.addItemDecoration(mDecoration);
-							mDecoration.setData(mDatas);
-							mDecoration.setCheckListener(checkListener);
-						} catch (Exception e) {
-							e.printStackTrace();
-							mDecoration = null;
-						}
+						addHeaderDecoration();
 					}
 					break;
 				}
@@ -261,15 +253,7 @@ public class AllSortActivity extends Activity implements CheckListener {
 
 		// The header decoration is attached only when the right list already has rows.
 		if (mDatas != null && mDatas.size() > 0) {
-			try {
-				mDecoration = new ItemSortHeaderDecoration(mcontext, mDatas);
-				rvright.addItemDecoration(mDecoration);
-				mDecoration.setData(mDatas);
-				mDecoration.setCheckListener(checkListener);
-			} catch (Exception e) {
-				e.printStackTrace();
-				mDecoration = null;
-			}
+			addHeaderDecoration();
 		}
 		//上面横滑的
 		this.initTopData(allsortlists);
@@ -287,6 +271,18 @@ public class AllSortActivity extends Activity implements CheckListener {
 		mTopLinearLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL);
 		rvtop.setLayoutManager(mTopLinearLayoutManager);
 
+	}
+	/** Attaches the right list's group headers; if they cannot be made, the list goes without. */
+	private void addHeaderDecoration() {
+		try {
+			mDecoration = new ItemSortHeaderDecoration(mcontext, mDatas);
+			rvright.addItemDecoration(mDecoration);
+			mDecoration.setData(mDatas);
+			mDecoration.setCheckListener(checkListener);
+		} catch (Exception e) {
+			e.printStackTrace();
+			mDecoration = null;
+		}
 	}
 	private void setTopChecked(int pos, boolean isClick) {
 
