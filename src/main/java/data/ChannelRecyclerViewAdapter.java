@@ -521,8 +521,8 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             distributionPriceTv = (TextView) holderView.findViewById(R.id.tv_distribution_price);
             distributionTv = (TextView) holderView.findViewById(R.id.tv_distribution);
             distanceTv = (TextView) holderView.findViewById(R.id.tv_distance);
-            line = (View) holderView.findViewById(R.id.line);
-            line2= (View) holderView.findViewById(R.id.line2);
+            line = holderView.findViewById(R.id.line);
+            line2= holderView.findViewById(R.id.line2);
             distributionTimeTv = (TextView) holderView.findViewById(R.id.tv_distribution_time);
             shopOpenTv = (TextView) holderView.findViewById(R.id.tv_shop_open);
             bookingTv = (TextView) holderView.findViewById(R.id.tv_booking);

@@ -134,7 +134,7 @@ public class GoodClassificationAdapter extends RvAdapter<ShopLeftBean> {
                 case 0:
                     // Only an exactly empty image string hides the icon.
                     if (!"".equals(bean.getImg())) {
-                        Glide.with((Context) context).load(bean.getImg()).placeholder(R.drawable.defaultshop)
+                        Glide.with(context).load(bean.getImg()).placeholder(R.drawable.defaultshop)
                                 .error(R.drawable.defaultshop).fitCenter()
                                 .crossFade().override(DensityUtil.dp(context, 15f), DensityUtil.dp(context, 15f))
                                 .into(classificationImv);

@@ -1211,7 +1211,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                                     tv.setBackgroundResource(R.drawable.lineguige02);
                                                 }
                                                 tv.setTextColor(context.getResources().getColor(R.color.white));
-                                                attr1 = (String) tv.getText().toString();
+                                                attr1 = tv.getText().toString();
 
                                                 for (ProductBean pro : listpro) {
                                                     //如果有两种属性的情况
@@ -1258,7 +1258,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                                     tv.setBackgroundResource(R.drawable.lineguige02);
                                                 }
                                                 tv.setTextColor(context.getResources().getColor(R.color.white));
-                                                attr1 = (String) tv.getText().toString();
+                                                attr1 = tv.getText().toString();
 
                                                 // With no second spec, the match is on whole comma-separated
                                                 // names and the last match wins. This differs from
@@ -1409,7 +1409,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                                     showCustomDialog(context, context.getString(R.string.good_low_stocks));
                                                     return;
                                                 } else {
-                                                    attr2 = (String) tv.getText().toString();
+                                                    attr2 = tv.getText().toString();
                                                     flag = 1;
                                                     clera2();
 
@@ -1479,7 +1479,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                                         final TextView tv = (TextView) id_flowlayout.getChildAt(i);
                                         if (tv.getTag().equals("1")) {
 
-                                            attr1 = (String) tv.getText().toString();
+                                            attr1 = tv.getText().toString();
                                             for (ProductBean pro : listpro) {
                                                 Log.e("商品所有值", "id_flowlayout" + pro.getAttrname() + "");
                                                 if ((pro.getAttrname().equals(attr1 + "," + attr2)

@@ -90,7 +90,7 @@ public class HealthListAdapter extends BaseAdapter {
             viewHolder = (HealthListAdapter.ViewHolder) v.getTag();
         }
         if (mData != null) {
-            final HealthListAdapter.ViewHolder tag = (HealthListAdapter.ViewHolder) viewHolder;
+            final HealthListAdapter.ViewHolder tag = viewHolder;
             if (mData.size() > 0) {
                 // The question text is the sort value, "、", then the content. For example, sort
                 // "3" and content "X" display as "3、X".

@@ -82,7 +82,7 @@ public class HorDataAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_pin_hor, null);
 			hold.tv1 = (TextView) convertView.findViewById(R.id.tv_video_sort);
-			hold.view_line = (View) convertView.findViewById(R.id.view_line);
+			hold.view_line = convertView.findViewById(R.id.view_line);
 			convertView.setTag(hold);
 		} else {
 			hold = (Holder) convertView.getTag();

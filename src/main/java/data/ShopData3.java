@@ -113,7 +113,7 @@ public class ShopData3 extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.tv_sellcount = (TextView) convertView.findViewById(R.id.tv_sellcount111);
 			holder.line = (LinearLayout) convertView.findViewById(R.id.line);
-			holder.line2 = (View) convertView.findViewById(R.id.line2);
+			holder.line2 = convertView.findViewById(R.id.line2);
 			holder.out = (TextView) convertView.findViewById(R.id.out);
 			holder.xiuxi = (TextView) convertView.findViewById(R.id.xiuxi);
 			holder.yuding = (TextView) convertView.findViewById(R.id.yuding);
@@ -128,7 +128,7 @@ public class ShopData3 extends BaseAdapter {
 			// The nested adapter is created once per inflated row and reused on recycle. Its data
 			// is replaced on every bind below.
 			holder.adapter=new Main_ShopActivitysAdapter(c,ls.get(i).getActivityBeans());
-			holder.forground=(View)convertView.findViewById(R.id.viewceng);
+			holder.forground=convertView.findViewById(R.id.viewceng);
 			convertView.setTag(holder);
 		} else {
 			holder= (MyHolder) convertView.getTag();

@@ -85,7 +85,7 @@ public class ShoptTypeData extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shoptype, null);
         }
-        View leftview = (View) convertView.findViewById(R.id.left);
+        View leftview = convertView.findViewById(R.id.left);
         TextView titleTV = (TextView) convertView.findViewById(R.id.areaname);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imv_special);
         LinearLayout lContentLayout = (LinearLayout) convertView.findViewById(R.id.linearlayout7);

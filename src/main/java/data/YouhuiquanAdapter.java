@@ -96,7 +96,7 @@ public class YouhuiquanAdapter extends BaseAdapter {
 			holder.tv_quancost = (TextView) convertView.findViewById(R.id.tv_quancost);
 			holder.tv_quaninfo = (TextView) convertView.findViewById(R.id.tv_quaninfo);
 			holder.tv_quantime = (TextView) convertView.findViewById(R.id.tv_quantime);
-			holder.line = (View) convertView.findViewById(R.id.line);
+			holder.line = convertView.findViewById(R.id.line);
 			holder.tv_quanbtn = (TextView) convertView.findViewById(R.id.tv_quanbtn);
 			convertView.setTag(holder);
 		} else {

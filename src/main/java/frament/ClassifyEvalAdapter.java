@@ -211,7 +211,7 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							String img = (String) bean.getImglist().get(position);
+							String img = bean.getImglist().get(position);
 							// Copied into an ArrayList so it can be put into the Intent as a
 							// Serializable extra.
 							ArrayList arrayList = new ArrayList();

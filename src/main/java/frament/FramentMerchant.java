@@ -199,7 +199,7 @@ public class FramentMerchant extends Fragment {
 									// 传入图片列表
 									intent.putStringArrayListExtra(
 											"image",
-											(ArrayList<String>) cxImage.get(finalI));
+											cxImage.get(finalI));
 									startActivity(intent);
 								}
 							});

@@ -304,7 +304,7 @@ public class FramentOrder extends Fragment {
 					break;
 				case 31: // 添加商品
 					nowshowid = Integer.parseInt(msg.obj.toString());
-					GoodsBean goodsbean = (GoodsBean) goodsls.get(nowshowid);
+					GoodsBean goodsbean = goodsls.get(nowshowid);
 					String gid = goodsbean.getId();
 					cursor = helper.getReadableDatabase().rawQuery(
 							"select * from cart where goodsid=?",
@@ -404,13 +404,13 @@ public class FramentOrder extends Fragment {
 							app.getMapname());
 					break;
 				case 41:
-					bag = (String) String.valueOf(msg.obj);
+					bag = String.valueOf(msg.obj);
 					break;
 				case 42: // 规格添加
 					nowshowid = msg.what;
 					String attr_gdid2 = msg.arg2 + "";
-					GoodsBean goodsbean1 = (GoodsBean) goodsls.get(nowshowid);
-					ProductBean attrnum = (ProductBean) GoodsAdapter.listpro
+					GoodsBean goodsbean1 = goodsls.get(nowshowid);
+					ProductBean attrnum = GoodsAdapter.listpro
 							.get(GoodsAdapter.ind);
 					String pid = attrnum.getId();
 					cursor = helper.getReadableDatabase().rawQuery(
@@ -469,9 +469,9 @@ public class FramentOrder extends Fragment {
 					break;
 				case 43: // 规格删除
 					nowshowid = msg.what;
-					GoodsBean goodsbean2 = (GoodsBean) goodsls.get(nowshowid);
-					((ProductBean) GoodsAdapter.listpro
-							.get(GoodsAdapter.ind)).getId();
+					GoodsBean goodsbean2 = goodsls.get(nowshowid);
+					GoodsAdapter.listpro
+							.get(GoodsAdapter.ind).getId();
 					delcarts(GoodsAdapter.ind,goodsbean2.getCxnum(), goodsbean2);
 					break;
 				case 400: {
@@ -1517,13 +1517,13 @@ public class FramentOrder extends Fragment {
 					int position, long id) {
 				Log.e("----", "click");
 				Intent intent = new Intent();
-				if (((GoodsBean) goodsls.get(position)).getType().equals(
+				if (goodsls.get(position).getType().equals(
 						"special")) {
-					if (((GoodsBean) goodsls.get(position)).getGgid().equals("")) {
+					if (goodsls.get(position).getGgid().equals("")) {
 						intent.setClass(context, SpecialActivity2.class);
 						// 传参id
 						intent.putExtra("id",
-								((GoodsBean) goodsls.get(position)).getId());
+								goodsls.get(position).getId());
 						// 传参shopid
 						intent.putExtra("shopid", shopid);
 						// 传参open
@@ -1532,7 +1532,7 @@ public class FramentOrder extends Fragment {
 						intent.putExtra("limitcost", limitcost);
 						intent.putExtra("ps", pscost);
 					} else {
-						if (((GoodsBean) goodsls.get(position)).getHave_det()
+						if (goodsls.get(position).getHave_det()
 								.equals("0"))
 							intent.setClass(context, DishesActivity2.class);
 						else
@@ -1541,7 +1541,7 @@ public class FramentOrder extends Fragment {
 
 						// 活动关联了商品时传入该商品ID
 						intent.putExtra("goodsid",
-								((GoodsBean) goodsls.get(position)).getGgid());
+								goodsls.get(position).getGgid());
 						// 传shopid
 						intent.putExtra("shopid", shopid);
 						// 传shopname
@@ -1549,25 +1549,25 @@ public class FramentOrder extends Fragment {
 						intent.putExtra("open", open);
 						intent.putExtra("limitcost", limitcost);
 						intent.putExtra("cxnum",
-								((GoodsBean) goodsls.get(position)).getCxnum());
+								goodsls.get(position).getCxnum());
 					}
 
 				} else {
-					if (((GoodsBean) goodsls.get(position)).getHave_det()
+					if (goodsls.get(position).getHave_det()
 							.equals("0"))
 						intent.setClass(context, DishesActivity2.class);
 					else
 						intent.setClass(context, DishesParticularActivity.class);
 
 					intent.putExtra("goodsid",
-							((GoodsBean) goodsls.get(position)).getId());
+							goodsls.get(position).getId());
 					intent.putExtra("shopid", shopid);
 					intent.putExtra("shopname", shopname);
 					intent.putExtra("open", open);
 					intent.putExtra("limitcost", limitcost);
 					intent.putExtra(
 							"cxnum",
-							((GoodsBean) goodsls.get(Integer.valueOf(position)))
+							goodsls.get(Integer.valueOf(position))
 									.getCxnum());
 				}
 				startActivity(intent);
@@ -1775,7 +1775,7 @@ public class FramentOrder extends Fragment {
 	}
 
 	public void del(int nowshowid1) {
-		GoodsBean goodsbean = (GoodsBean) getAllGoodsBeanList()
+		GoodsBean goodsbean = getAllGoodsBeanList()
 				.get(nowshowid1);
 		String goodsid = goodsbean.getId();
 		// 无规格商品
@@ -1833,7 +1833,7 @@ public class FramentOrder extends Fragment {
 						new String[] { String.valueOf(goodsid) });
 				cv.clear();
 				goodsls.get(nowshowid1).setCart(String.valueOf(count));
-				((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).setcounts(""
+				getAllGoodsBeanList().get(nowshowid1).setcounts(""
 						+ count);
 				ca = new PupCarAdapter(getActivity(), getAllGoodsBeanList(), h);
 				list.setAdapter(ca);
@@ -1932,8 +1932,8 @@ public class FramentOrder extends Fragment {
 						new String[] { String.valueOf(guigeid) });
 				cv.clear();
 				Mylog.e("newsxin", stock + "oldstock");
-				Mylog.e("newsxin", "doshow"+((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).getStock()+ "position:"+nowshowid1);
-				((GoodsBean) getAllGoodsBeanList().get(nowshowid1)).setcounts(""
+				Mylog.e("newsxin", "doshow"+getAllGoodsBeanList().get(nowshowid1).getStock()+ "position:"+nowshowid1);
+				getAllGoodsBeanList().get(nowshowid1).setcounts(""
 						+ count);
 				ca = new PupCarAdapter(getActivity(), getAllGoodsBeanList(), h);
 				list.setAdapter(ca);

@@ -359,7 +359,7 @@ public class FramentRecyclerViewMerchant extends Fragment
                                 intent.putExtra("shopid", shopid);
                                 intent.putExtra("name", bb.getName());
                                 intent.putExtra("imgid", imgid.get(tempview.getId()));
-                                intent.putStringArrayListExtra("image", (ArrayList<String>) cxImage.get(finalI));
+                                intent.putStringArrayListExtra("image", cxImage.get(finalI));
                                 startActivity(intent);
                             }
                         }

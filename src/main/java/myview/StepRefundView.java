@@ -60,10 +60,10 @@ public class StepRefundView extends LinearLayout {
     public void addViewFormat(){
         // Clearing first makes repeated calls replace the node instead of stacking copies.
         this.removeAllViews();
-        View contentView=(View) LayoutInflater.from(mContext).inflate(R.layout.view_step,null);
+        View contentView=LayoutInflater.from(mContext).inflate(R.layout.view_step,null);
         dotImv = (ImageView) contentView.findViewById(R.id.imv_dot);
-        lineView1 = (View) contentView.findViewById(R.id.view_line1);
-        lineView2 = (View) contentView.findViewById(R.id.view_line2);
+        lineView1 = contentView.findViewById(R.id.view_line1);
+        lineView2 = contentView.findViewById(R.id.view_line2);
         titleTv = (TextView) contentView.findViewById(R.id.tv_title);
         dateTv = (TextView) contentView.findViewById(R.id.tv_date);
         descTv1 = (TextView) contentView.findViewById(R.id.tv_desc1);

@@ -79,9 +79,9 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener{
         llalipaycontent = (LinearLayout)findViewById(R.id.ll_alipay_content);
         etalipayaccount = (EditText)findViewById(R.id.et_alipay_account);
         etalipayname = (EditText)findViewById(R.id.et_alipay_name);
-        view_account = (View)findViewById(R.id.view_account);
-        view_alipay = (View)findViewById(R.id.view_alipay);
-        view_bank = (View)findViewById(R.id.view_bank);
+        view_account = findViewById(R.id.view_account);
+        view_alipay = findViewById(R.id.view_alipay);
+        view_bank = findViewById(R.id.view_bank);
         RelativeLayout rltop = (RelativeLayout)findViewById(R.id.rl_top);
         SharedPreferences colorsp = context.getSharedPreferences("colors", 0);
         String color = colorsp.getString("color", "#ff6e6e");

@@ -83,15 +83,15 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
 		close = (ImageView) findViewById(R.id.closebtn);
 		rlone = (RelativeLayout) findViewById(R.id.rl_one);
 		tvonetitle = (TextView) findViewById(R.id.tv_one_title);
-		oneline = (View) findViewById(R.id.one_line);
+		oneline = findViewById(R.id.one_line);
 
 		rltwo = (RelativeLayout) findViewById(R.id.rl_two);
 		tvtwotitle = (TextView) findViewById(R.id.tv_two_title);
-		twoline = (View) findViewById(R.id.two_line);
+		twoline = findViewById(R.id.two_line);
 
 		rlthree = (RelativeLayout) findViewById(R.id.rl_three);
 		tvthreetitle = (TextView) findViewById(R.id.tv_three_title);
-		threeline = (View) findViewById(R.id.three_line);
+		threeline = findViewById(R.id.three_line);
 
 		llsort = (LinearLayout) findViewById(R.id.ll_sort);
 		customProgressDialog = new CustomProgressDialog2(MyXiaxianActivity.this, "", R.style.CommProgressDialog);

@@ -88,31 +88,31 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 		tvtxchulitime = (TextView) findViewById(R.id.tv_tx_chuli_time);		
 		
 		llstatus = (LinearLayout) findViewById(R.id.ll_status);
-		viewstatus = (View) findViewById(R.id.view_status);
+		viewstatus = findViewById(R.id.view_status);
 		
 		lltixiancost = (LinearLayout) findViewById(R.id.ll_tixian_cost);
-		viewtixiancost = (View) findViewById(R.id.view_tixian_cost);
+		viewtixiancost = findViewById(R.id.view_tixian_cost);
 		
 		llshouxvfei = (LinearLayout) findViewById(R.id.ll_shouxvfei);
-		viewshouxvfei = (View) findViewById(R.id.view_shouxvfei);		
+		viewshouxvfei = findViewById(R.id.view_shouxvfei);		
 		
 		llshijicost = (LinearLayout) findViewById(R.id.ll_shiji_cost);
-		viewshjijicost = (View) findViewById(R.id.view_shjiji_cost);		
+		viewshjijicost = findViewById(R.id.view_shjiji_cost);		
 		
 		lltixiantype = (LinearLayout) findViewById(R.id.ll_tixian_type);
-		viewtixiantype = (View) findViewById(R.id.view_tixian_type);		
+		viewtixiantype = findViewById(R.id.view_tixian_type);		
 		
 		llaccountinfo = (LinearLayout) findViewById(R.id.ll_account_info);
-		viewaccountinfo = (View) findViewById(R.id.view_account_info);		
+		viewaccountinfo = findViewById(R.id.view_account_info);		
 		
 		llapplytime = (LinearLayout) findViewById(R.id.ll_apply_time);
-		viewapplytime = (View) findViewById(R.id.view_apply_time);		
+		viewapplytime = findViewById(R.id.view_apply_time);		
 		
 		llchulitime = (LinearLayout) findViewById(R.id.ll_chuli_time);
-		viewchulitime = (View) findViewById(R.id.view_chuli_time);	
+		viewchulitime = findViewById(R.id.view_chuli_time);	
 		
 		llremark = (LinearLayout) findViewById(R.id.ll_remark);
-		viewremark = (View) findViewById(R.id.view_remark);		
+		viewremark = findViewById(R.id.view_remark);		
 		
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.rl_top);
 		

@@ -92,7 +92,7 @@ public class InShopOrdersAdapter extends BaseAdapter {
 		} else {
 			holder = (MyHolder) convertView.getTag();
 		}
-		InShopOrdersBean bean = (InShopOrdersBean) beans.get(position);
+		InShopOrdersBean bean = beans.get(position);
 		holder.myshopname.setText(bean.getShopname());
 		holder.huiname.setText(bean.getHuiname());
 		holder.addtime.setText(bean.getAddtime());
@@ -108,7 +108,7 @@ public class InShopOrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				int pos = (Integer) arg0.getTag();
-				deletOrder(((InShopOrdersBean) beans.get(pos)).getId());
+				deletOrder(beans.get(pos).getId());
 			}
 
 		});

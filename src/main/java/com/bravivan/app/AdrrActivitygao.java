@@ -258,10 +258,10 @@ public class AdrrActivitygao extends Activity implements LocationSource,
         tabText2 = (TextView) findViewById(R.id.tv2);
         tabText3 = (TextView) findViewById(R.id.tv3);
         tabText4 = (TextView) findViewById(R.id.tv4);
-        tabLine1 = (View) findViewById(R.id.line1);
-        tabLine2 = (View) findViewById(R.id.line2);
-        tabLine3 = (View) findViewById(R.id.line3);
-        tabLine4 = (View) findViewById(R.id.line4);
+        tabLine1 = findViewById(R.id.line1);
+        tabLine2 = findViewById(R.id.line2);
+        tabLine3 = findViewById(R.id.line3);
+        tabLine4 = findViewById(R.id.line4);
         tabText1.setOnClickListener(this);
         tabText2.setOnClickListener(this);
         tabText3.setOnClickListener(this);

@@ -1019,7 +1019,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
 
         final LinearLayout selectview = (LinearLayout) view.findViewById(R.id.selectview);
 
-        View myview = (View) view.findViewById(R.id.view_zhezhao);
+        View myview = view.findViewById(R.id.view_zhezhao);
 
         myview.setOnClickListener(new View.OnClickListener() {
 
@@ -1162,7 +1162,7 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
         LinearLayout llshopps = (LinearLayout) view.findViewById(R.id.llshopps);
         LinearLayout llziqu = (LinearLayout) view.findViewById(R.id.ll_ziqvfa);
         LinearLayout llziqv = (LinearLayout) view.findViewById(R.id.llziqv);
-        View myview = (View) view.findViewById(R.id.view_zhezhao);
+        View myview = view.findViewById(R.id.view_zhezhao);
 
         myview.setOnClickListener(new View.OnClickListener() {
 

@@ -1664,10 +1664,10 @@ public class DishesActivity2 extends Activity {
       currentItem = pos;
       for (int i = 0; i < dotViewsList.size(); i++) {
         if (i == pos) {
-          ((View) dotViewsList.get(pos))
+          dotViewsList.get(pos)
               .setBackgroundResource(R.drawable.dotred);
         } else {
-          ((View) dotViewsList.get(i))
+          dotViewsList.get(i)
               .setBackgroundResource(R.drawable.dotwhite);
         }
       }

@@ -2605,9 +2605,9 @@ public class DishesParticularActivity extends Activity {
             currentItem = pos;
             for(int i=0;i < dotViewsList.size();i++){
                 if(i == pos){
-                    ((View)dotViewsList.get(pos)).setBackgroundResource(R.drawable.dotred);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dotred);
                 }else {
-                    ((View)dotViewsList.get(i)).setBackgroundResource(R.drawable.dotwhite);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dotwhite);
                 }
             }
         }

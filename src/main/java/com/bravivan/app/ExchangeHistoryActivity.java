@@ -82,7 +82,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 	private void initView() {
 		closebtn = (LinearLayout) findViewById(R.id.closebtn);
 		ll_kongbai= (LinearLayout) findViewById(R.id.ll_kongbai);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		xlv_integral_history= (XListView) findViewById(R.id.xlv_integral_history);	
 		xlv_integral_history.setPullLoadEnable(true);
 		xlv_integral_history.setXListViewListener(this);

@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
     //顶部各区域控件
     private void initTopView() {
 
-        viewbannerbg = (View) bannerView.findViewById(R.id.view_banner_bg);
+        viewbannerbg = bannerView.findViewById(R.id.view_banner_bg);
         banner = (Banner) bannerView.findViewById(R.id.banner);
         topImv = (ImageView) bannerView.findViewById(R.id.imv_top);
         topBottomImv = (ImageView) bannerView.findViewById(R.id.imv_top_bottom);

@@ -585,7 +585,7 @@ public class MarketshowActivity extends Activity{
         		boolean stcfalg=true;
         		synchronized (goodsls) {
         		for(int jj=0;jj<goodsls.size();jj++){
-        			GoodsBean edb = (GoodsBean)goodsls.get(jj);
+        			GoodsBean edb = goodsls.get(jj);
 		    		if(edb.getId().equals(strcart)){
 		    			int cou = Integer.valueOf(edb.getcounts());
 		    			if(cou<num)
@@ -595,7 +595,7 @@ public class MarketshowActivity extends Activity{
 		    			{
 		    				stcfalg=false;
 		    			}
-		    			gd=(GoodsBean)goodsls.get(jj);
+		    			gd=goodsls.get(jj);
 		        		}
 		    	}
         		}

@@ -106,8 +106,8 @@ public class MyBalanceActivity extends Activity {
 		closebtn = (ImageView) findViewById(R.id.closebtn);
 		tv_balance = (TextView) findViewById(R.id.tv_balance);
 		tv1 = (TextView) findViewById(R.id.tv1);
-		line1 = (View) findViewById(R.id.line1);
-		line2 = (View) findViewById(R.id.line2);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
 		btn_balance_particular = (TextView) findViewById(R.id.btn_balance_particular);
 		make_car_adding = (TextView) findViewById(R.id.make_car_adding);
 		ll_now_adding = (RelativeLayout) findViewById(R.id.ll_now_adding1);

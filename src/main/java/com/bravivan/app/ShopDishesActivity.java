@@ -365,7 +365,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		MyListView listview = (MyListView)popView.findViewById(R.id.main_item_listview);
 		TextView tv_notic = (TextView)popView.findViewById(R.id.tv_sellcount);
 		TextView shoptitle = (TextView)popView.findViewById(R.id.shop_title);
-		View view_split = (View)popView.findViewById(R.id.view_split);
+		View view_split = popView.findViewById(R.id.view_split);
 
 		shoptitle.setText(shopname);
 		imageLoader.displayImage(shoplogo.contains("://") ? shoplogo : m.getWebConfig()+shoplogo, shopimg);
@@ -705,7 +705,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		@Override
 		public Fragment getItem(int position) {
 
-			Fragment f = (Fragment) fragments.get(position);
+			Fragment f = fragments.get(position);
 			Bundle b = new Bundle();// 声明一个Bundle对象
 
 			b.putString("id", position + "");// 添加一个字符串型数据

@@ -339,7 +339,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 
 		shopimg = (ImageView) findViewById(R.id.shopimg);
 		cximg = (ImageView) findViewById(R.id.img);
-		ll_cart = (View) findViewById(R.id.ll_cart);
+		ll_cart = findViewById(R.id.ll_cart);
 		closebtn = (LinearLayout) findViewById(R.id.closebtn);
 		tv_orderdishes = (TextView) findViewById(R.id.tv_orderdishes);
 		tv_evaluate = (TextView) findViewById(R.id.tv_evaluate);

@@ -629,8 +629,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         System.out.println("heigth-display :" + display.getHeight());
         popView.setFocusable(true);
         popView.setFocusableInTouchMode(true);
-        int pop_w = (int) (display.getWidth() * 5 / 6);
-        int pop_h = (int) (display.getHeight() * 5 / 6);
+        int pop_w = display.getWidth() * 5 / 6;
+        int pop_h = display.getHeight() * 5 / 6;
 
         popWin = new PopupWindow(popView, pop_w, pop_h, true);
         popWin.setFocusable(true);

@@ -157,7 +157,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         top.setBackgroundColor(Color.parseColor(color));
         head = (RecyclerViewHeader) findViewById(R.id.header);
         specialRcyle = (RecyclerView) findViewById(R.id.reyle_special);

@@ -432,9 +432,9 @@ public class WaimaiTopAdvActivity3 extends Activity implements
             // Only the dot at the selected position is red; all the others are reset to white.
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dotred);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dotred);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dotwhite);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dotwhite);
                 }
             }
         }

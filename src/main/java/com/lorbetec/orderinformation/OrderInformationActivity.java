@@ -831,7 +831,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
         popWin.setFocusable(true);
         popWin.setBackgroundDrawable(new BitmapDrawable());
         popWin.showAtLocation(shareImv, Gravity.BOTTOM, 0, 0);
-        View zhenzhao_view = (View) popView.findViewById(R.id.view_zhezhao);
+        View zhenzhao_view = popView.findViewById(R.id.view_zhezhao);
         TextView cancelShareTv = (TextView) popView.findViewById(R.id.tv_cancle_share);
         zhenzhao_view.setOnClickListener(new View.OnClickListener()
         {

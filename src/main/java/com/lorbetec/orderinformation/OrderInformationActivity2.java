@@ -400,8 +400,8 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         boolean isHaveMap = false;
         for (int i = 0; i < msgBean.getStatuslist().size(); i++) {
             View orderStatusView = LayoutInflater.from(context).inflate(R.layout.view_order_status, null);
-            View up = (View) orderStatusView.findViewById(R.id.view_line1);
-            View down = (View) orderStatusView.findViewById(R.id.view_line2);
+            View up = orderStatusView.findViewById(R.id.view_line1);
+            View down = orderStatusView.findViewById(R.id.view_line2);
             ImageView round = (ImageView) orderStatusView.findViewById(R.id.imv_dot);
             TextView statusTv = (TextView) orderStatusView.findViewById(R.id.tv_status);
             TextView dateTv = (TextView) orderStatusView.findViewById(R.id.tv_date);

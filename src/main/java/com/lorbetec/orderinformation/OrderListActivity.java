@@ -154,7 +154,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         menu.shangouShow(shangou);
         menu.runShow(paotui);
 
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         //标题栏背景颜色
         top.setBackgroundColor(Color.parseColor(color));
 

@@ -115,7 +115,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     private void initView() {
         menu = (BottomMenu) findViewById(R.id.PaoTui_BottomMenu);
         menu.SetOn("order");
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         top.setBackgroundColor(Color.parseColor(color));
         llay_paotui_login = (LinearLayout) findViewById(R.id.llay_paotui_login);
         waitLoginTv = (TextView) findViewById(R.id.waitlogin);

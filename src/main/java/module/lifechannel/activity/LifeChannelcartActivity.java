@@ -1916,7 +1916,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 		   //设置contentView
 	        View contentView = LayoutInflater.from(this).inflate(R.layout.popup_window_cart, null);
 	        listviewfortime = (ListView)contentView.findViewById(R.id.listview_time);
-	        View view=(View)contentView.findViewById(R.id.view_zhezhao);
+	        View view=contentView.findViewById(R.id.view_zhezhao);
 	        //改变listview大小
 	        LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)listviewfortime.getLayoutParams();
 	        if(getString(R.string.time).equals(type)){
