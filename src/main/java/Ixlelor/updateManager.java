@@ -288,7 +288,7 @@ public class updateManager {
 		Uri contentUri = Uri.fromFile(apkfile);
 		// From API 24 on, handing a file URI to another app throws FileUriExposedException. The
 		// authority must match the FileProvider declared in the manifest.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String authority = mContext.getPackageName() + ".fileprovider";
 			contentUri = FileProvider.getUriForFile(
 					mContext, authority, apkfile);

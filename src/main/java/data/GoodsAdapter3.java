@@ -185,7 +185,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 			// Theme styling happens only when a row is first inflated, and recycled rows keep it.
 			// Only "_green" and "_yellow" swap drawables. Any other name, including the empty
 			// default, keeps the layout's drawables.
-			SharedPreferences sp2 = context.getSharedPreferences("colors", 0); // 主题颜色
+			SharedPreferences sp2 = context.getSharedPreferences("colors", Context.MODE_PRIVATE); // 主题颜色
 			String color = sp2.getString("color", "#ff6e6e");
 			String color2 = sp2.getString("colorName", "");
 
@@ -544,7 +544,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 				id_flowlayout2.removeAllViews();
 
 				SharedPreferences sp2 = context.getSharedPreferences("colors",
-						0); // 主题颜色
+						Context.MODE_PRIVATE); // 主题颜色
 				String color = sp2.getString("color", "#ff6e6e");
 				colorname = sp2.getString("colorName", "");
 

@@ -840,7 +840,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                     return;
                 }
                 //判断是否登录
-                SharedPreferences userInfo = mContext.getSharedPreferences("userInfo", 0);
+                SharedPreferences userInfo = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
                 // An empty uid means no login. Request code 1 is matched in onActivityResult,
                 // which continues straight to the order screen.

@@ -189,11 +189,11 @@ public class FramentOrder extends Fragment {
 				case 0:
 					break;
 				case 1:
-					rlload.setVisibility(8);
+					rlload.setVisibility(View.GONE);
 					break;
 
 				case 2:
-					rlload.setVisibility(8);
+					rlload.setVisibility(View.GONE);
 					break;
 				case 14:
 					mWebView.loadUrl(String.format("javascript:waimai.showcontacts()"));
@@ -210,7 +210,7 @@ public class FramentOrder extends Fragment {
 					break;
 
 				case 18:
-					rlload.setVisibility(8);
+					rlload.setVisibility(View.GONE);
 					// 商品加载结束
 					Object[] lists = (Object[]) msg.obj;
 					specialsp = (ArrayList<GoodsBean>) lists[0];

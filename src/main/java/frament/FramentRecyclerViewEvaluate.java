@@ -185,7 +185,7 @@ public class FramentRecyclerViewEvaluate extends Fragment{
 			public void run() {
 				super.run();
 				Message msg = new Message();
-				SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				String strUrl = m.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid+"&ios=marketos&datatype=json"+"&uid="+uid+"&pwd="+Uri.encode(pwd)+"&lat="+m.getLat()+"&lng="+m.getLng();

@@ -555,7 +555,7 @@ public class FramentRecyclerViewMerchant extends Fragment
             {
                 super.run();
                 Message msg=new Message();
-                SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pass = sp.getString("pass", "");
 

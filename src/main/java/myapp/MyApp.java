@@ -1,5 +1,6 @@
 package myapp;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -286,7 +287,7 @@ public class MyApp extends Application {
     public String getAdcode() {
         // Reads the saved code from the "userInfo" file. It is returned while the field still
         // holds its initial empty value, otherwise the field wins.
-        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         Log.i("sharedPreferences为", "sharedPreferences为" + userInfo.getString("userInfo", ""));
         String adcode = userInfo.getString("adcode", "");// userInfo是SharedPreferences文件名，adcode是保存的Key
         if (this.adcode == "") {
@@ -297,7 +298,7 @@ public class MyApp extends Application {
     }
 
     public void setAdcode(String code) {
-        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // commit writes synchronously, so the code is on disk before the field changes.
         userInfo.edit().putString("adcode", code).commit();  //存储编码
         this.adcode = code;

@@ -1,5 +1,6 @@
 package com.brasavex;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +24,7 @@ public class BrasaVexActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brasavex);
 		setTranslucentStatus();
-		String color = getSharedPreferences("colors", 0).getString("color", "#ff6e6e");
+		String color = getSharedPreferences("colors", Context.MODE_PRIVATE).getString("color", "#ff6e6e");
 		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(color));
 		findViewById(R.id.closebtn).setOnClickListener(this);
 		findViewById(R.id.ll_my_commission).setOnClickListener(this);
@@ -54,7 +55,7 @@ public class BrasaVexActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

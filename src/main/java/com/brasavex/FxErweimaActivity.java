@@ -126,7 +126,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 		customProgressDialog.getWindow().setAttributes(lp1);
 
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		SharedPreferences sp = context.getSharedPreferences("colors", 0);
+		SharedPreferences sp = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = sp.getString("color", "#ff6e6e");
 		sp.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));
@@ -484,7 +484,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 	}
 
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {// 系统版本4.4及以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 系统版本4.4及以上
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

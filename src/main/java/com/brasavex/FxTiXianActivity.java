@@ -83,7 +83,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener{
         view_alipay = findViewById(R.id.view_alipay);
         view_bank = findViewById(R.id.view_bank);
         RelativeLayout rltop = (RelativeLayout)findViewById(R.id.rl_top);
-        SharedPreferences colorsp = context.getSharedPreferences("colors", 0);
+        SharedPreferences colorsp = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         String color = colorsp.getString("color", "#ff6e6e");
         colorname = colorsp.getString("colorName", "");
         rltop.setBackgroundColor(Color.parseColor(color));
@@ -265,7 +265,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener{
             @Override
             public void run() {
                 super.run();
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
                 Message msg = new Message();
@@ -307,7 +307,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener{
             @Override
             public void run() {
                 super.run();
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
                 Message msg = new Message();

@@ -334,7 +334,7 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 	public void setTranslucentStatus() {
 	    // The translucent flag exists only from API 19. The tint manager below is enabled on every
 	    // version.
-	    if (android.os.Build.VERSION.SDK_INT >= 19) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 	        Window win = getWindow();
 	        WindowManager.LayoutParams winParams = win.getAttributes();
 	        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

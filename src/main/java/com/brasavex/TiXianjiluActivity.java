@@ -315,7 +315,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@SuppressWarnings("deprecation")
 	public void setTranslucentStatus() {
-	    if (android.os.Build.VERSION.SDK_INT >= 19) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 	        Window win = getWindow();
 	        WindowManager.LayoutParams winParams = win.getAttributes();
 	        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -285,7 +285,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	 * 使系统状态栏透明化
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			final int FLAG_TRANSLUCENT_STATUS = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -205,7 +205,7 @@ public class YongjinPaimingActivity extends Activity {
 	 */
 	public void setTranslucentStatus() {
 
-		if (Build.VERSION.SDK_INT >= 19) { // 4.4以上才生效
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上才生效
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			final int FLAG_TRANSLUCENT_STATUS = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

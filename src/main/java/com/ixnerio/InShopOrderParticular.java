@@ -131,15 +131,15 @@ public class InShopOrderParticular extends Activity {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
 				case 3:
-					Toast.makeText(context, R.string.http_exception, 1).show();
+					Toast.makeText(context, R.string.http_exception, Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					Toast.makeText(context, R.string.http_null, 1).show();
+					Toast.makeText(context, R.string.http_null, Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 					String error = (String) msg.obj;
 					if (error != null) {
-						Toast.makeText(context, error, 1).show();
+						Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 4:

@@ -67,7 +67,7 @@ public class IxneRioOrders extends Activity {
 			@Override
 			public void run() {
 				SharedPreferences sp = context.getSharedPreferences("userInfo",
-						0);
+						Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pwd = sp.getString("pass", "");
 				String startday = "";

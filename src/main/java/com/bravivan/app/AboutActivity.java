@@ -158,7 +158,7 @@ public class AboutActivity extends Activity {
 	 * 设置透明状态栏
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final Window window = getWindow();
 			WindowManager.LayoutParams wmp = window.getAttributes();
 			wmp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -166,7 +166,7 @@ public class AboutWebActivity extends Activity {
 
 		CookieManager.setAcceptFileSchemeCookies(true);
 		CookieManager cookieManager=CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(mWebView, true);
 		} else {
 			cookieManager.setAcceptCookie(true);
@@ -252,7 +252,7 @@ public class AboutWebActivity extends Activity {
 	 * 设置透明状态栏
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final Window window = getWindow();
 			WindowManager.LayoutParams wmp = window.getAttributes();
 			wmp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -123,7 +123,7 @@ public class AddLianXiRenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_addressedit);
 		Log.e("Activity:", this.getClass().getName().toString());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();

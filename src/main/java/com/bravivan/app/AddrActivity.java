@@ -156,7 +156,7 @@ public class AddrActivity extends Activity {
 
     @TargetApi(19)
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winparams = win.getAttributes();
             // The flag is OR'd in so existing window flags are kept. The status bar tint below is

@@ -416,7 +416,7 @@ public class AddressActivity extends Activity{
     }
     @TargetApi(19)
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winparams = win.getAttributes();
             winparams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -141,7 +141,7 @@ public class AddressListActivity extends Activity {
                     intent.putExtra("lat", addressBeans.get(arg2).getLat());
                     intent.putExtra("lng", addressBeans.get(arg2).getLng());
 
-                    setResult(-1,getIntent());
+                    setResult(RESULT_OK, getIntent());
                     // 将地址放进SharedPreferences
                     Log.i("RESULT_OK---","-1");
                     SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
@@ -164,7 +164,7 @@ public class AddressListActivity extends Activity {
                     intent.putExtra("lat", addressBeans.get(arg2).getLat());
                     intent.putExtra("lng", addressBeans.get(arg2).getLng());
 
-                    setResult(-1,getIntent());
+                    setResult(RESULT_OK, getIntent());
                     Log.i("RESULT_OK--","-1");
                     SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
                     name.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
@@ -185,7 +185,7 @@ public class AddressListActivity extends Activity {
                     intent.putExtra("lat", addressBeans.get(arg2).getLat());
                     intent.putExtra("lng", addressBeans.get(arg2).getLng());
 
-                    setResult(-1,getIntent());
+                    setResult(RESULT_OK, getIntent());
                     Log.i("RESULT_OK--","-1");
                     SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
                     name.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
@@ -516,7 +516,7 @@ public class AddressListActivity extends Activity {
 
     }
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -115,7 +115,7 @@ public class AdrrActivitygao extends Activity implements LocationSource,
         // When the app holds no usable longitude ("" or "0.0"), latitude, longitude and city all
         // come from the "gprs" preferences instead. A missing entry falls back to "0.0" or "".
         if (lng.equals("") || lng.equals(null) || lng.equals("0.0")) {
-            SharedPreferences gpsadrr = getSharedPreferences("gprs", 0);
+            SharedPreferences gpsadrr = getSharedPreferences("gprs", Context.MODE_PRIVATE);
             lat = gpsadrr.getString("lat", "0.0");
             lng = gpsadrr.getString("lng", "0.0");
             city = gpsadrr.getString("cityname", "");
@@ -227,7 +227,7 @@ public class AdrrActivitygao extends Activity implements LocationSource,
 
     private void initColors() {
         RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        SharedPreferences shared = getSharedPreferences("colors", 0);
+        SharedPreferences shared = getSharedPreferences("colors", Context.MODE_PRIVATE);
         // Color.parseColor throws on a malformed stored value. The default "#ff6e6e" matches the
         // tab highlight.
         String color = shared.getString("color", "#ff6e6e");

@@ -215,12 +215,12 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 									// Only the flag "qu" writes the qu* keys; any other value
 									// writes the shou* keys of the same "addrInfo" preferences.
 									if(flag.equals("qu")){
-										SharedPreferences shared = getSharedPreferences("addrInfo", 0);
+										SharedPreferences shared = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 										shared.edit().putString("quname",label.getname()).commit();
 										shared.edit().putString("qulat",label.getlat()).commit();
 										shared.edit().putString("qulng",label.getlng()).commit();
 									}else{
-										SharedPreferences shared = getSharedPreferences("addrInfo", 0);
+										SharedPreferences shared = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 										shared.edit().putString("shouname",label.getname()).commit();
 										shared.edit().putString("shoulat",label.getlat()).commit();
 										shared.edit().putString("shoulng",label.getlng()).commit();
@@ -261,14 +261,14 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 							}
 							PoiInfo label= searchls2.get(position);
 							if(flag.equals("qu")){
-								SharedPreferences shared = getSharedPreferences("addrInfo", 0);
+								SharedPreferences shared = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 								shared.edit().putString("quname",label.name).commit();
 								// Coordinates are stored as text by string concatenation, for
 								// example 39.915 becomes "39.915".
 								shared.edit().putString("qulat",""+label.location.latitude).commit();
 								shared.edit().putString("qulng",""+label.location.longitude).commit();
 							}else{
-								SharedPreferences shared = getSharedPreferences("addrInfo", 0);
+								SharedPreferences shared = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 								shared.edit().putString("shouname",label.name).commit();
 								shared.edit().putString("shoulat",""+label.location.latitude).commit();
 								shared.edit().putString("shoulng",""+label.location.longitude).commit();
@@ -368,7 +368,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// On failure a toast is shown and the marker and list stay as they were.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(this,getString(R.string.sorry_not_find), 1).show();
+			Toast.makeText(this,getString(R.string.sorry_not_find), Toast.LENGTH_LONG).show();
 		} else {
 			searchls.clear();
 			mBaiduMap.clear();
@@ -410,7 +410,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result == null||result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(this,getString(R.string.sorry_not_find), 1).show();
+			Toast.makeText(this,getString(R.string.sorry_not_find), Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			mBaiduMap.clear();
@@ -420,7 +420,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 					.fromResource(R.drawable.icon_gcoding)));
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
 			Toast.makeText(this, String.format(getString(R.string.lat_lon),result.getLocation().latitude, result
-					.getLocation().longitude), 1).show();
+					.getLocation().longitude), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -555,7 +555,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 	 */
 	public void setTranslucentStatus(){
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions skip it.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window window = this.getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			//设置系统属性.
@@ -573,7 +573,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 	 */
 	private void initColor(){
 		RelativeLayout relativeLayout=(RelativeLayout)findViewById(R.id.relativeLayout1);	
-		SharedPreferences shared = getSharedPreferences("colors", 0);
+		SharedPreferences shared = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		// With no saved color, the background is #ff6e6e.
 		String color = shared.getString("color", "#ff6e6e");//没有保存颜色时使用默认值
 		shared.getString("colorName", "");

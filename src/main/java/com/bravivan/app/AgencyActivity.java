@@ -156,7 +156,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 	public void setTranslucentStatus() {
 
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -86,7 +86,7 @@ public class AllSortActivity extends Activity implements CheckListener {
 		setTranslucentStatus();
 		myApp.getActivity().add(this);
 		mcontext = this;
-		SharedPreferences sp = getSharedPreferences("colors", 0);
+		SharedPreferences sp = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = sp.getString("color", "#ff6e6e");
 		colorname = sp.getString("colorName", "");
 		this.mManager = new GridLayoutManager(mcontext, 3);

@@ -239,7 +239,7 @@ public class BaseMapDemo extends Activity implements
 		
 		// Mode 0 is private storage; when no colour is saved the default below is used, and a
 		// malformed stored value makes parseColor throw.
-		SharedPreferences Preferences = getSharedPreferences("colors", 0);
+		SharedPreferences Preferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color=Preferences.getString("color", "#ff6e6e");
 		Preferences.getString("colorName", "");
 		
@@ -498,7 +498,7 @@ public class BaseMapDemo extends Activity implements
 	 */
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 onward; older versions skip it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

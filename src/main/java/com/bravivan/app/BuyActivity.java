@@ -161,7 +161,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 						startActivityForResult(ii, 10008);
 						break;
 					case 9:
-						SharedPreferences sh =  getSharedPreferences("addrInfo", 0);
+						SharedPreferences sh =  getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 						//取件
 						quname = sh.getString("quname", "");
 						// 取件
@@ -173,7 +173,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 						Log.i("tv_qu-------------", tv_qu.getText().toString());
 						break;
 					case 10:
-						SharedPreferences sh1 =  getSharedPreferences("addrInfo", 0);
+						SharedPreferences sh1 =  getSharedPreferences("addrInfo", Context.MODE_PRIVATE);
 						//收件人
 
 						shouname = sh1.getString("shouname", "");
@@ -238,7 +238,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		add20. setOnClickListener(this);
 		LinearLayout ll_top = (LinearLayout) this.findViewById(R.id.ll_top);
 		LinearLayout top = (LinearLayout) this.findViewById(R.id.top);
-		SharedPreferences col = getSharedPreferences("colors", 0);
+		SharedPreferences col = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String co = col.getString("color","#ff6e6e");
 		colorname = col.getString("colorName","");
 
@@ -658,7 +658,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 	public void setTranslucentStatus() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -494,7 +494,7 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                 break;
             case R.id.sure:
                 if(tv_time.getText().toString().trim().equals(getString(R.string.now_no_run_service))){
-                    Toast.makeText(context,getString(R.string.now_no_run_service),1).show();
+                    Toast.makeText(context,getString(R.string.now_no_run_service), Toast.LENGTH_LONG).show();
                     return;
                 }
                 String content = etgoodtype.getText().toString();
@@ -504,11 +504,11 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                 Log.e("购买地址","   买"+qu);
                 Log.e("收货地址","   收"+shou);
                 if ("".equals(content)) {
-                    Toast.makeText(context,getString(R.string.please_input_content),1).show();
+                    Toast.makeText(context,getString(R.string.please_input_content), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if ("".equals(phone)) {
-                    Toast.makeText(context,getString(R.string.please_select_shouaddr),1).show();
+                    Toast.makeText(context,getString(R.string.please_select_shouaddr), Toast.LENGTH_LONG).show();
 
 
                     return;
@@ -848,7 +848,7 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
     }
 
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -959,7 +959,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.ll_ps_time:
 				if (time.size() == 0) {
-					Toast.makeText(context, getString(R.string.shop_now_not_ps), 1).show();
+					Toast.makeText(context, getString(R.string.shop_now_not_ps), Toast.LENGTH_LONG).show();
 					return;
 				}
 				initpstimeWindow(getString(R.string.time));
@@ -967,7 +967,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.llziqv_time:
 				if (ziqvtime.size() == 0) {
-					Toast.makeText(context, getString(R.string.notin_zq_time), 1).show();
+					Toast.makeText(context, getString(R.string.notin_zq_time), Toast.LENGTH_LONG).show();
 					return;
 				}
 				initpstimeWindow(getString(R.string.ziqv));
@@ -1028,18 +1028,18 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 			case R.id.tv_submit:
 				if (!isZiTi) {
 					if (!isselectedaddr) {
-						Toast.makeText(context, getString(R.string.not_set_defoult_addr), 1).show();
+						Toast.makeText(context, getString(R.string.not_set_defoult_addr), Toast.LENGTH_LONG).show();
 						return;
 					} else {
 						if ("0".equals(canps)) {
-							Toast.makeText(context, getString(R.string.not_in_psarea), 1).show();
+							Toast.makeText(context, getString(R.string.not_in_psarea), Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
 				} else {
 					String trim2 = tvziqvtime.getText().toString().trim();
 					if (getString(R.string.notin_zq_time).equals(trim2)) {
-						Toast.makeText(context, getString(R.string.notin_zq_time), 1).show();
+						Toast.makeText(context, getString(R.string.notin_zq_time), Toast.LENGTH_LONG).show();
 						return;
 					}
 				}

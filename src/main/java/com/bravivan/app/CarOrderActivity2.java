@@ -240,10 +240,10 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         customProgressDialog.getWindow().setAttributes(lp);
 
         Log.e("Activity:", this.getClass().getName().toString());
-        SharedPreferences preferences = getSharedPreferences("colors", 0);
+        SharedPreferences preferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = preferences.getString("color", "#ff6e6e");
         colorname = preferences.getString("colorName", "");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -585,7 +585,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent3);
 
                         tvsubmit.setClickable(true);
-                        SharedPreferences share = getSharedPreferences("buyInfo", 0);
+                        SharedPreferences share = getSharedPreferences("buyInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share.edit();        // 取得编辑器
                         editor.remove("goodsid");
                         editor.remove("total");
@@ -1058,7 +1058,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
 
                 if ("".equals(paytypeparam)) {
-                    Toast.makeText(this, getString(R.string.please_select_pay), 0).show();
+                    Toast.makeText(this, getString(R.string.please_select_pay), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1081,7 +1081,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
 
                 if ("".equals(paytypeparam)) {
-                    Toast.makeText(this, getString(R.string.please_select_pay), 0).show();
+                    Toast.makeText(this, getString(R.string.please_select_pay), Toast.LENGTH_SHORT).show();
                     return;
                 }
 

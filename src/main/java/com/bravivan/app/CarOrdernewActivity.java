@@ -268,7 +268,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					break;
 				case 2:
 					tv_order.setClickable(true);
-					Toast.makeText(context, "网络错误,请稍后重试",1).show();
+					Toast.makeText(context, "网络错误,请稍后重试", Toast.LENGTH_LONG).show();
 					break;
 				
 				case 5:
@@ -307,9 +307,9 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 									//配送费
 									if(jsonarray.getJSONObject(i).getDouble("pscost")>0){
 										tv_ps.setText(jsonarray.getJSONObject(i).getDouble("pscost")+"");
-										peisongfei.setVisibility(0);
+										peisongfei.setVisibility(View.VISIBLE);
 									}else{
-										peisongfei.setVisibility(8);
+										peisongfei.setVisibility(View.GONE);
 									}
 									pscost = jsonarray.getJSONObject(i).getDouble("pscost");
 									Log.e("检查配送费","282行    1    "+pscost);
@@ -592,10 +592,10 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						pscost2 = time.get(0).get("cost").equals("")?"0.0":time.get(0).get("cost")+"";
 						if(pscost2.equals(null)){
 						}else if(Double.parseDouble(pscost2)>0){
-							fujiapeisongfei.setVisibility(0);
+							fujiapeisongfei.setVisibility(View.VISIBLE);
 							tv_ps2.setText(pscost2);
 						}else{
-							fujiapeisongfei.setVisibility(8);
+							fujiapeisongfei.setVisibility(View.GONE);
 						}
 					}
 					if(huo.equals("0")){
@@ -767,10 +767,10 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					tv_time.setText(timename);
 
 					if(Double.parseDouble(pscost2)>0){
-						fujiapeisongfei.setVisibility(0);
+						fujiapeisongfei.setVisibility(View.VISIBLE);
 						tv_ps2.setText(pscost2);
 					}else{
-						fujiapeisongfei.setVisibility(8);
+						fujiapeisongfei.setVisibility(View.GONE);
 					}
 					BigDecimal xiaoji = null;
 					float x = Float.valueOf(surecost);

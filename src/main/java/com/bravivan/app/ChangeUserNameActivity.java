@@ -83,7 +83,7 @@ public class ChangeUserNameActivity extends Activity{
 								Util.alertdialog(context,getString(R.string.hint_msg),getString(R.string.http_null));
 							}else{
 								//将新的用户名保存到本地
-								SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+								SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 								preferences.edit().putString("username", new_username).commit();
 								Util.alertdialog(context,getString(R.string.hint_msg),getString(R.string.revise_data));
 								finish();
@@ -179,7 +179,7 @@ public class ChangeUserNameActivity extends Activity{
         this.activities.add(this);
         this.savedInstanceState=savedInstanceState;
 		//获取user info
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		uid = preferences.getString("uid", "");
 		pwd = preferences.getString("pass", "");
 		username = preferences.getString("username", "");
@@ -193,7 +193,7 @@ public class ChangeUserNameActivity extends Activity{
 		et_username = (EditText) findViewById(R.id.et_username);
 		tv_sure_change_username = (TextView) findViewById(R.id.tv_sure_change_username);
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences preferences = getSharedPreferences("colors", 0);
+		SharedPreferences preferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preferences.getString("color", "#ff6e6e");
 		String colorname = preferences.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -231,7 +231,7 @@ public class ChangecityActivity extends Activity {
 		iv=(ImageView)findViewById(R.id.imageView2);
 		RelativeLayout top=(RelativeLayout)findViewById(R.id.relativeLayout1);
 		LinearLayout top2=(LinearLayout)findViewById(R.id.top2);
-		SharedPreferences preferences=  getSharedPreferences("colors", 0);
+		SharedPreferences preferences=  getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preferences.getString("color", "#ff6e6e");
 		colorname=preferences.getString("colorName","");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -1095,12 +1095,12 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
 
         // From API 24 the popup is placed at a fixed 104dp from the top of the window instead of
         // being dropped under a bar.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] pos = new int[2];
             pos[1] = DensityUtil.dip2px(mcontext, 104);//到屏幕顶部的高度
             // On API 25 and later the height is set to the screen height minus that 104dp, so the
             // popup and its overlay fill the space below the bars.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 int rootViewHeight = heightPixels;
                 int desiredHeight = rootViewHeight - pos[1];
                 mPopupWindow.setHeight(desiredHeight);
@@ -1336,10 +1336,10 @@ public class ChannelClassfiActivity extends Activity implements View.OnClickList
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] pos = new int[2];
             pos[1] = DensityUtil.dip2px(mcontext, 104);//到屏幕顶部的高度
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 int rootViewHeight = heightPixels;
                 int desiredHeight = rootViewHeight - pos[1];
                 mPopupWindow.setHeight(desiredHeight);

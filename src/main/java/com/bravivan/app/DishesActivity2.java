@@ -383,15 +383,15 @@ public class DishesActivity2 extends Activity {
         } else {
           if (open.equals("0")) {
             ll_cart.setVisibility(View.GONE);
-            Toast.makeText(context, getString(R.string.already_closed), 0)
+            Toast.makeText(context, getString(R.string.already_closed), Toast.LENGTH_SHORT)
                 .show();
           } else if (open.equals("1")) {
             ll_cart.setVisibility(View.GONE);
-            Toast.makeText(context, getString(R.string.already_closed), 0)
+            Toast.makeText(context, getString(R.string.already_closed), Toast.LENGTH_SHORT)
                 .show();
           } else if (open.equals("4")) {
             ll_cart.setVisibility(View.GONE);
-            Toast.makeText(context, getString(R.string.shop_rest), 0).show();
+            Toast.makeText(context, getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
           } else {
             cartAdapter = new PupCarAdapter3(context, getAllGoodsBeanList());
             list.setAdapter(cartAdapter);
@@ -616,7 +616,7 @@ public class DishesActivity2 extends Activity {
     // Rounds to cents, so 10.599999 becomes 10.6. String.valueOf then shows "10.6", not "10.60".
     sumcartcost = Math.round(sumcartcost * 100) / ((float) 100);
     tv_total.setText(String.valueOf(sumcartcost));
-    SharedPreferences pref = getSharedPreferences("colors", 0);
+    SharedPreferences pref = getSharedPreferences("colors", Context.MODE_PRIVATE);
     String color = pref.getString("color", "#ff6e6e");
     llp.setBackgroundColor(Color.parseColor(color));
 
@@ -1116,7 +1116,7 @@ public class DishesActivity2 extends Activity {
   }
 
   private void initColor() {
-    SharedPreferences pref = getSharedPreferences("colors", 0);
+    SharedPreferences pref = getSharedPreferences("colors", Context.MODE_PRIVATE);
     color = pref.getString("color", "#ff6e6e");
     colorname = pref.getString("colorName", "");
     tv_total.setTextColor(Color.parseColor(color));
@@ -1577,11 +1577,11 @@ public class DishesActivity2 extends Activity {
           break;
         case R.id.ll_pay:
           if (open.equals("0")) {
-            Toast.makeText(context, getString(R.string.already_closed), 0).show();
+            Toast.makeText(context, getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
           } else if (open.equals("1")) {
-            Toast.makeText(context, getString(R.string.already_closed), 0).show();
+            Toast.makeText(context, getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
           } else if (open.equals("4")) {
-            Toast.makeText(context, getString(R.string.shop_rest), 0).show();
+            Toast.makeText(context, getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
           } else {
             // tv_total is "" after onCreate. getAll in onStart writes a number before the bar can
             // be tapped, because Float.valueOf("") throws.
@@ -1590,7 +1590,7 @@ public class DishesActivity2 extends Activity {
             } else {
               if (sumcart > 0) {
                 if (context
-                    .getSharedPreferences("userInfo", 0).getString("uid", "").equals("")) {
+                    .getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", "").equals("")) {
                   Intent intent = new Intent(context, LoginActivity.class);
                   DishesActivity2.this.startActivityForResult(intent, requestcode);
                 } else {
@@ -1608,11 +1608,11 @@ public class DishesActivity2 extends Activity {
         case R.id.rr_kkk:
           Log.e("监听事件", "880行");
           if (open.equals("0")) {
-            Toast.makeText(context, getString(R.string.shop_closed), 0).show();
+            Toast.makeText(context, getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
           } else if (open.equals("1")) {
-            Toast.makeText(context, getString(R.string.shop_closed), 0).show();
+            Toast.makeText(context, getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
           } else if (open.equals("4")) {
-            Toast.makeText(context, getString(R.string.shop_rest), 0).show();
+            Toast.makeText(context, getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
           } else {
             if (sumcart > 0) {
               Intent intent = new Intent();
@@ -1969,7 +1969,7 @@ public class DishesActivity2 extends Activity {
 
   public void setTranslucentStatus() {
     // API 19 is the first level with FLAG_TRANSLUCENT_STATUS.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       Window window = getWindow();
       WindowManager.LayoutParams winParams = window.getAttributes();
 

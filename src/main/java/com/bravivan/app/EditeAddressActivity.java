@@ -513,7 +513,7 @@ public class EditeAddressActivity extends Activity{
 	        }
 	    }
 		public void setTranslucentStatus() {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				WindowManager.LayoutParams winParams = window.getAttributes();
 				final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -89,7 +89,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
 		//主题颜色
-		SharedPreferences color_sp = getSharedPreferences("colors",0);
+		SharedPreferences color_sp = getSharedPreferences("colors",Context.MODE_PRIVATE);
 		color = color_sp.getString("color","#ff6e6e");
 		String colorName = color_sp.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));
@@ -275,7 +275,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 			new Thread() {
 				public void run() {
 					super.run();
-					SharedPreferences userInfo = getSharedPreferences("userInfo",0);
+					SharedPreferences userInfo = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 					String uid = userInfo.getString("uid","");
 					String pass = userInfo.getString("pass","");
 					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pass)+"&page="+1+"&pagesize="+pagesize;
@@ -317,7 +317,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 			new Thread() {
 				public void run() {
 					super.run();
-					SharedPreferences userInfo = getSharedPreferences("userInfo",0);
+					SharedPreferences userInfo = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 					String uid = userInfo.getString("uid","");
 					String pass = userInfo.getString("pass","");
 					String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pass)+"&page="+page+"&pagesize="+pagesize;
@@ -471,7 +471,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		 *  设置沉浸式状态栏
 		 */
 		public void setTranslucentStatus() {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				WindowManager.LayoutParams winParams = window.getAttributes();
 				winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

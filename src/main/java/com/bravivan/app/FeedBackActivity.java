@@ -59,7 +59,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		bindbtn();
 		initLin();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences color_sp = getSharedPreferences("colors",0);
+		SharedPreferences color_sp = getSharedPreferences("colors",Context.MODE_PRIVATE);
 		String color = color_sp.getString("color","#ff6e6e");
 		String colorName = color_sp.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -93,7 +93,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					Util.alertdialog(mcontext, getString(R.string.hint_msg),getString(R.string.data_format_erroe));
 					break;
 				case 3:
-					Toast.makeText(mcontext, getString(R.string.submit_success), 1).show();
+					Toast.makeText(mcontext, getString(R.string.submit_success), Toast.LENGTH_LONG).show();
 					finish();
 					break;					
 				default:
@@ -137,7 +137,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	
 //沉浸式状态栏
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -189,7 +189,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			String returnData;
 			String otherQuestion = etortherque.getText().toString().trim();
 			String advise = etuseradvise.getText().toString().trim();
-			SharedPreferences userInfo = getSharedPreferences("userInfo",0);
+			SharedPreferences userInfo = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 			String uid = userInfo.getString("uid","");
 			String pass = userInfo.getString("pass","");
 			Message message=new Message();

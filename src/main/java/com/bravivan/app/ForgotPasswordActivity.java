@@ -322,7 +322,7 @@ public class ForgotPasswordActivity extends Activity {
 
     //===================================读取手机串码，6.0以上版本权限兼容
     public void devicePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {    //判断是否6.0以上的版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //判断是否6.0以上的版本
             int checkPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(ForgotPasswordActivity.this,

@@ -158,7 +158,7 @@ public class GiftActivity extends Activity {
 		RelativeLayout top= (RelativeLayout) findViewById(R.id.relativeLayout1);
 		TextView titlename= (TextView) findViewById(R.id.textView1);
 		ImageView im_add_adress = (ImageView) findViewById(R.id.im_add_adress);
-		SharedPreferences colors=getSharedPreferences("colors",0);
+		SharedPreferences colors=getSharedPreferences("colors",Context.MODE_PRIVATE);
 		String showcolor=colors.getString("color", "#ff6e6e");
 		String shadowcolor=colors.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(showcolor));
@@ -351,7 +351,7 @@ public class GiftActivity extends Activity {
 				}
 				Mylog.d("GiftActivity","点兑换礼品");
 
-				SharedPreferences userinfo=getSharedPreferences("userInfo", 0);
+				SharedPreferences userinfo=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid=userinfo.getString("uid", "");
 				if(uid!=null && !uid.equals("")) {
 					Util.showDialog(mcontext, getString(R.string.gift_exchange_and_submission), getString(R.string.data_submitting));
@@ -476,7 +476,7 @@ public class GiftActivity extends Activity {
 
 
 				//获取用户名
-				SharedPreferences userinfo = getSharedPreferences("userInfo", 0);
+				SharedPreferences userinfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String username = userinfo.getString("uid", "");
 				String userpass = userinfo.getString("pass", "");
 				String encodedPass = encodeParam(userpass);
@@ -575,10 +575,10 @@ public class GiftActivity extends Activity {
 
 	//透明状态栏
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
-			final int bits = 0x4000000;
+			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			params.flags |= bits;
 			window.setAttributes(params);
 		}

@@ -101,7 +101,7 @@ public class GiftParticularActivity extends Activity {
 		gift_particular_img = (ImageView) findViewById(R.id.gift_particular_img);
 		
 		LinearLayout ll_duihuan = (LinearLayout)findViewById(R.id.ll_duihuan);
-		SharedPreferences redpreferences = getSharedPreferences("colors", 0); // 存在則打開它，否則創建新的Preferences  
+		SharedPreferences redpreferences = getSharedPreferences("colors", Context.MODE_PRIVATE); // 存在則打開它，否則創建新的Preferences  
         String  reddefaultcolor = redpreferences.getString("color", "#ff6e6e");
         String  reddefaultcolorName = redpreferences.getString("colorName", "");
         

@@ -146,7 +146,7 @@ public class GiftlogActivity extends Activity {
 	    	TextView     tv_shezhi = (TextView)findViewById(R.id.textView1);
 	    	ImageView    im_add_adress = (ImageView)findViewById(R.id.im_add_adress);
 	    	
-	    	SharedPreferences redpreferences = getSharedPreferences("colors", 0); // 存在則打開它，否則創建新的Preferences  
+	    	SharedPreferences redpreferences = getSharedPreferences("colors", Context.MODE_PRIVATE); // 存在則打開它，否則創建新的Preferences  
 	        String  reddefaultcolor = redpreferences.getString("color", "#ff6e6e");
 	        String  reddefaultcolorName = redpreferences.getString("colorName", "");
 	        

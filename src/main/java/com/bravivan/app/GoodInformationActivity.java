@@ -2,6 +2,7 @@ package com.bravivan.app;
 
 import Ixlelor.HttpConn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -368,7 +369,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToastByThread(this, getString(R.string.shop_rest_in));
                 } else if (DBUtil.queryShopCount(this, shopId) == 0) {
                     ToastUtil.showToastByThread(this, getString(R.string.cart_is_null));
-                } else if (getSharedPreferences("userInfo", 0).getString("uid", "").equals("")) {
+                } else if (getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", "").equals("")) {
                     startActivityForResult(new Intent(this, LoginActivity.class), 1);
                 } else {
                     goOrder();

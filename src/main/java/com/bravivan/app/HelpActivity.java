@@ -167,7 +167,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         new Thread() {
             public void run() {
                 super.run();
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String userid = sp.getString("uid", "");
                 String userpass = sp.getString("pass", "");
                 Message msg = new Message();

@@ -185,7 +185,7 @@ public class JuanActivity3 extends Activity {
 	}
 
 	public void waitlogin() {
-		btnmydo.setVisibility(8 - 4);
+		btnmydo.setVisibility(View.INVISIBLE);
 
 		waitLoginView = View.inflate(mcontext, R.layout.item_waitlogin, null);
 		TextView btn = (TextView) waitLoginView.findViewById(R.id.waitlogin);
@@ -377,10 +377,10 @@ public class JuanActivity3 extends Activity {
 			holder.endtime.setText(xz.getStarttime() + getString(R.string.to) + xz.getEndtime());
 
 			if (xz.getStatus().equals("0")) {
-				holder.ll.setVisibility(0);
+				holder.ll.setVisibility(View.VISIBLE);
 
-				holder.ll3.setVisibility(0);
-				holder.ll2.setVisibility(0);
+				holder.ll3.setVisibility(View.VISIBLE);
+				holder.ll2.setVisibility(View.VISIBLE);
 				String reason=xz.getReason();
 				String[] reas=reason.replace("[", "").replace("]", "").split(",");
 				holder.ll2.removeAllViews();
@@ -394,13 +394,13 @@ public class JuanActivity3 extends Activity {
 				holder.tv1.setTextColor(0xffcccccc);
 				holder.cost.setTextColor(0xffcccccc);
 				holder.limitcost.setBackgroundResource(R.drawable.pinkshape3);
-				holder.past.setVisibility(8);
+				holder.past.setVisibility(View.GONE);
 			} else {
-				holder.ll3.setVisibility(8);
+				holder.ll3.setVisibility(View.GONE);
 
-				holder.ll.setVisibility(8);
-				holder.ll2.setVisibility(8);
-				holder.past.setVisibility(0);
+				holder.ll.setVisibility(View.GONE);
+				holder.ll2.setVisibility(View.GONE);
+				holder.past.setVisibility(View.VISIBLE);
 				holder.tv1.setTextColor(0xfffe5722);
 				holder.cost.setTextColor(0xfffe5722);
 				holder.limitcost.setBackgroundResource(R.drawable.pinkshape2);
@@ -553,7 +553,7 @@ public class JuanActivity3 extends Activity {
 	}
 	
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			WindowManager.LayoutParams winParams = w.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

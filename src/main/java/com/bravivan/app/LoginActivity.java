@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						if (qqappid.equals("")) {
 							ll_qqfa.setVisibility(View.GONE);
 						} else {
-							getSharedPreferences("qqInfo", 0).edit()
+							getSharedPreferences("qqInfo", Context.MODE_PRIVATE).edit()
 									.putString("qqappid", qqappid).commit();
 							ll_qqfa.setVisibility(View.VISIBLE);
 						}
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		help = (TextView) findViewById(R.id.tv_now_register);
 		tvagreement = (TextView) findViewById(R.id.tv_agreement);
 		// 获取本地配置文件里的网站名或描述
-		SharedPreferences shared = getSharedPreferences("Appset", 0);
+		SharedPreferences shared = getSharedPreferences("Appset", Context.MODE_PRIVATE);
 		String shared_sitename = shared.getString("sitenamename", "");
 		String shared_description = shared.getString("descriptiontion", "");
 		// 登录标题 获取APP名称
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		RelativeLayout rl_login = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		// 从本地取SharePreferences 文件名 颜色值,颜色代码,默认的红色
-		SharedPreferences shared = getSharedPreferences("colors", 0);
+		SharedPreferences shared = getSharedPreferences("colors", Context.MODE_PRIVATE);
 
 		color = shared.getString("color", "#ff6e6e");
 		Log.i("获取到了color", "color的颜色是:" + color);
@@ -370,7 +370,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 *
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -622,7 +622,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Log.e("((((((", node.optString("uid"));
 
 						SharedPreferences f = getSharedPreferences("userInfo",
-								0);
+								Context.MODE_PRIVATE);
 						// 存储用户信息
 						f.edit().putString("uid", node.getString("uid"))
 								.commit();

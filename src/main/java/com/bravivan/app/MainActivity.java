@@ -1878,7 +1878,7 @@ public class MainActivity extends BaseActivity {
 
     public void updateVersion() {
         // Below API 23 the flag is set up front, but the check below still runs.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkPermission = true;
         }
         // Request code 10 is handled in onRequestPermissionsResult.
@@ -2251,9 +2251,9 @@ public class MainActivity extends BaseActivity {
         // From API 24 the popup is placed at a fixed 104 dp from the window top. From API 25 its
         // height is also set explicitly to the screen height minus that offset. Below 24 it drops
         // down under whichever sort bar is currently shown.
-        if (Build.VERSION.SDK_INT >= 24/*Build.VERSION_CODES.N*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int offsetY = DensityUtil.dip2px(context, 104);
-            if (Build.VERSION.SDK_INT >= 25/*Build.VERSION_CODES.N_MR1*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 int popupHeight = heightPixels - offsetY;
                 mPopupWindow.setHeight(popupHeight);
             }
@@ -2467,9 +2467,9 @@ public class MainActivity extends BaseActivity {
 
         // Same placement rule as the sort popup: fixed 104 dp offset from API 24, explicit height
         // from API 25, drop-down below whichever sort bar is shown on older versions.
-        if (Build.VERSION.SDK_INT >= 24/*Build.VERSION_CODES.N*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int offsetY = DensityUtil.dip2px(context, 104);
-            if (Build.VERSION.SDK_INT >= 25/*Build.VERSION_CODES.N_MR1*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 int popupHeight = heightPixels - offsetY;
                 mPopupWindow.setHeight(popupHeight);
 
@@ -2590,7 +2590,7 @@ public class MainActivity extends BaseActivity {
                 // or the last one saved in "gprs".
                 case 3:
                     if (myloc == null) {//定位失败
-                        SharedPreferences share = getSharedPreferences("gprs", 0);
+                        SharedPreferences share = getSharedPreferences("gprs", Context.MODE_PRIVATE);
                         String lat = share.getString("lat", "0");
                         // No fix and no cached latitude: this step is retried after 1 s. cishu
                         // counts attempts; the third one resets it and falls through, so at most
@@ -2625,7 +2625,7 @@ public class MainActivity extends BaseActivity {
                             myApp.setLoa(false);
                         }
                     } else {//定位成功
-                        SharedPreferences share = getSharedPreferences("gprs", 0);
+                        SharedPreferences share = getSharedPreferences("gprs", Context.MODE_PRIVATE);
                         SharedPreferences userInfo = MainActivity.this.getSharedPreferences("userInfo", MODE_PRIVATE);
                         cishu = 0;
                         myApp.setCity(myloc.getCity());

@@ -642,7 +642,7 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
 
     public void setTranslucentStatus() {
         // 只有在Android4.4及以上版本才可以执行
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
 
             WindowManager.LayoutParams winParams = window.getAttributes();

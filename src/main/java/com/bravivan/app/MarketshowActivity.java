@@ -520,7 +520,7 @@ public class MarketshowActivity extends Activity{
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. Older devices skip it and get only the
 		// tint below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams localLayoutParams = window.getAttributes();
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

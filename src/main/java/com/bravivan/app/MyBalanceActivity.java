@@ -131,7 +131,7 @@ public class MyBalanceActivity extends Activity {
 		et_card_number.requestFocus();
 		et_card_code = (EditText) findViewById(R.id.et_card_code);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.top);
-		SharedPreferences color1 = getSharedPreferences("colors", 0);
+		SharedPreferences color1 = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = color1.getString("color", "#ff6e6e");
 		colorname = color1.getString("colorName", "");
 		layout.setBackgroundColor(Color.parseColor(color));
@@ -212,7 +212,7 @@ public class MyBalanceActivity extends Activity {
 						Runnable task = new Runnable() {
 							public void run() {
 
-								SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+								SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 								String uid = userInfo.getString("uid", "");
 								String pwd = userInfo.getString("pass", "");
 
@@ -383,7 +383,7 @@ public class MyBalanceActivity extends Activity {
 
 			@Override
 			public void run() {
-				SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+				SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = userInfo.getString("uid", "");
 				String pwd = userInfo.getString("pass", "");
 
@@ -440,7 +440,7 @@ public class MyBalanceActivity extends Activity {
 	}
 
 	private void setData() {
-		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String cost = userInfo.getString("cost", "");
 		tv_balance.setText(myApp.getMoneysign() + cost);
 		et_pay_money.setText(pay_values);
@@ -606,7 +606,7 @@ public class MyBalanceActivity extends Activity {
 			public void run() {
 				super.run();
 
-				SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+				SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = userInfo.getString("uid", "");
 				String pwd = userInfo.getString("pass", "");
 				Message msg = new Message();
@@ -707,7 +707,7 @@ public class MyBalanceActivity extends Activity {
 	 */
 	public void setTranslucentStatus() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {// 4.4以上系统才支持沉浸式状态栏
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {// 4.4以上系统才支持沉浸式状态栏
 
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

@@ -295,13 +295,13 @@ public class MyHealthJieGuoActivity extends Activity {
 
     public void setTranslucentStatus() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             // 1 << 26 is 67108864, the value of
             // WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS. OR-ing it in keeps the window's
             // other flags.
-            final int bits = 67108864; // (1 << 26)
+            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
             win.setAttributes(winParams);
         }

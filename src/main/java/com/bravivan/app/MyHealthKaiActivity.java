@@ -789,7 +789,7 @@ public class MyHealthKaiActivity extends Activity {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams p = window.getAttributes();
 			p.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -181,7 +181,7 @@ import util.SystemStatusManager;
 				public void run() {
 					super.run();
 					Message msgg = new Message();
-					SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+					SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					String uid = userInfo.getString("uid", "");
 					if (uid == null || uid.equals(""))
 						return;

@@ -1,5 +1,6 @@
 package com.bravivan.app;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class QQLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		ActivityManagerApplication.addDestoryActivity(this, "QQLoginActivity");
-		String qqappid = getSharedPreferences("qqInfo", 0).getString("qqappid", "");
+		String qqappid = getSharedPreferences("qqInfo", Context.MODE_PRIVATE).getString("qqappid", "");
 		Tencent.createInstance(qqappid, getApplicationContext()).login(this, "all", loginListener);
 	}
 

@@ -85,7 +85,7 @@ public class QuanActivity extends Activity {
 		publayout = (LinearLayout) findViewById(R.id.addresslayout);
 		RelativeLayout relativelayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("colors", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String colorname = sharedPreferences.getString("color", "#ff6e6e");
 		sharedPreferences.getString("colorName", "");
 		relativelayout.setBackgroundColor(Color.parseColor(colorname));
@@ -109,7 +109,7 @@ public class QuanActivity extends Activity {
 				super.run();
 				Message msg = new Message();
 				String geturl = "";
-				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
 				String pass = sharedPreferences.getString("pass", "");
 				geturl = m.getWebConfig() + "/index.php?ctrl=app&action=myjuan&uid=" + uid + "&pwd=" + Uri.encode(pass)
@@ -163,7 +163,7 @@ public class QuanActivity extends Activity {
 			View view = View.inflate(mcontext, R.layout.item_nodata, null);
 			
 			LinearLayout llkongbai = (LinearLayout) view.findViewById(R.id.ll_kongbai);
-			llkongbai.setVisibility(0);
+			llkongbai.setVisibility(View.VISIBLE);
 			publayout.addView(view);
 		} else {
 			try {

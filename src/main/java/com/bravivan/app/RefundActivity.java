@@ -88,7 +88,7 @@ public class RefundActivity extends Activity {
 		ll_refund_closebtn = (LinearLayout) findViewById(R.id.ll_refund_closebtn);
 		TextView allcost = (TextView) findViewById(R.id.allcost);
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		SharedPreferences sharedPreferences = getSharedPreferences("colors", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String colorname = sharedPreferences.getString("color", "#ff6e6e");
 		sharedPreferences.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(colorname));

@@ -317,7 +317,7 @@ public class ReportShop extends Activity {
 		tv_sure_commit = (TextView) findViewById(R.id.tv_sure_commit);
 		top = (LinearLayout) findViewById(R.id.top);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("colors", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = sharedPreferences.getString("color", "#ff6e6e");
 		colorname = sharedPreferences.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -217,7 +217,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
 
     public void loadlistView() {
 
-        Toast.makeText(mcontext, getString(R.string.loading_data), 1).show();
+        Toast.makeText(mcontext, getString(R.string.loading_data), Toast.LENGTH_LONG).show();
         shoplayout.removeAllViews();
         if (ListViewOrder == null) {
             ListViewOrder = new XListView(mcontext);
@@ -329,7 +329,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                 temporderls.clear();
                 Message msg = new Message();
                 SharedPreferences userInfo = getSharedPreferences("userInfo",
-                        0);
+                        Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
                 String pwd = Uri.encode(userInfo.getString("pass", ""));
                 url = m.getWebConfig()

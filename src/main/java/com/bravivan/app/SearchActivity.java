@@ -254,7 +254,7 @@ public class SearchActivity extends Activity {
 	private void init(){
 		// With no saved theme, the bar color falls back to #ff6e6e and colorName to "", which
 		// matches neither named theme.
-		SharedPreferences sp = getSharedPreferences("colors", 0);
+		SharedPreferences sp = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		final String color = sp.getString("color", "#ff6e6e");
 		final String colorName = sp.getString("colorName", "");
 

@@ -250,7 +250,7 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 							    RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
 							    geocoderSearch.getFromLocationAsyn(query);
 							 getIntent().putExtra("resultinfo", addressBeans.get(position).getAddress());
-						     setResult(-1, getIntent());
+						     setResult(RESULT_OK, getIntent());
 						     Log.e("1111111111", addressBeans.get(position).getAddress()+"-1");
 							 finish();
 							
@@ -336,7 +336,7 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 										    RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
 										    geocoderSearch.getFromLocationAsyn(query);
 										 getIntent().putExtra("resultinfo", addressBeans.get(position).getAddress());
-									     setResult(-1, getIntent());
+									     setResult(RESULT_OK, getIntent());
 									     Log.e("1111111111", addressBeans.get(position).getAddress()+"-1");
 										 finish();
 										
@@ -698,7 +698,7 @@ public List<Map<String, Object>> getgoodsSource() {
 						app.setCity(cityname);
 						Log.e("test---city", cityname);
 						getIntent().putExtra("resultinfo", name);
-					     setResult(-1, getIntent());
+					     setResult(RESULT_OK, getIntent());
 						finish();
 						
 					}
@@ -725,7 +725,7 @@ public List<Map<String, Object>> getgoodsSource() {
 					app.setCity(result.getPois().get(position).getCityName());
 					Log.e("test---city", result.getPois().get(position).getCityName());
 					getIntent().putExtra("resultinfo", result.getPois().get(position).getTitle());
-				     setResult(-1, getIntent());
+				     setResult(RESULT_OK, getIntent());
 					finish();
 					
 				}

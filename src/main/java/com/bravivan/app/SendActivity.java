@@ -978,7 +978,7 @@ public class SendActivity extends Activity implements OnClickListener {
 	public void setTranslucentStatus(){
 		// The translucent status flag exists from API 19 onward. The tint manager is set up on
 		// every version, with resource 0.
-		if (Build.VERSION.SDK_INT >= 19) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             Window window = getWindow();  
             WindowManager.LayoutParams  winParams = window.getAttributes();  
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  

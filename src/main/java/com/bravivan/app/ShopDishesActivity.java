@@ -790,7 +790,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 
 	public void setTranslucentStatus() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 

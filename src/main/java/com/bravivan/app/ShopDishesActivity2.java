@@ -163,7 +163,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 					if (collect.equals("1")) {
 						iv_coll.setImageResource(R.drawable.collect2);
 					}
-					SharedPreferences config12 = getSharedPreferences("pscost", 0);
+					SharedPreferences config12 = getSharedPreferences("pscost", Context.MODE_PRIVATE);
 					config12.edit().putString("ps", pscost).commit();
 					tv_limit.setText(getString(R.string.start_price)
 							+ m.getMoneysign() + limitcost);
@@ -358,7 +358,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		LinearLayout mHeaderView = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
 		stickyLayout.setOnGiveUpTouchEventListener(this);
-		SharedPreferences shop = getSharedPreferences("colors", 0);
+		SharedPreferences shop = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = shop.getString("color", "#ff6e6e");
 		shop.getString("colorName", "");
 		llllll.setBackgroundColor(Color.parseColor(color));
@@ -374,7 +374,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 				super.run();
 
 				android.os.Message msg = new android.os.Message();
-				SharedPreferences config = getSharedPreferences("userInfo", 0);
+				SharedPreferences config = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = config.getString("uid", "");
 				String pwd = config.getString("pass", "");
 
@@ -444,7 +444,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 				super.run();
 
 				android.os.Message msg = new android.os.Message();
-				SharedPreferences config = getSharedPreferences("userInfo", 0);
+				SharedPreferences config = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = config.getString("uid", "");
 				String pwd = config.getString("pass", "");
 				String url = m.getWebConfig()
@@ -550,7 +550,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 				super.run();
 
 				android.os.Message msg = new android.os.Message();
-				SharedPreferences config = getSharedPreferences("userInfo", 0);
+				SharedPreferences config = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = config.getString("uid", "");
 				String pwd = config.getString("pass", "");
 

@@ -775,7 +775,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
 
     public void setTranslucentStatus() {
         // 版本大于等于4.4设置沉浸式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

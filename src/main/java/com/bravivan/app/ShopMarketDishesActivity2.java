@@ -123,7 +123,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         LinearLayout header = (LinearLayout) findViewById(R.id.sticky_header);
         stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
         stickyLayout.setOnGiveUpTouchEventListener(this);
-        SharedPreferences colors = getSharedPreferences("colors", 0);
+        SharedPreferences colors = getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = colors.getString("color", "#ff6e6e");
         colors.getString("colorName", "");
         bottomBar.setBackgroundColor(Color.parseColor(color));
@@ -167,12 +167,12 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 switch (msg.arg1) {
                     case 8:
                         iv_coll.setImageResource(R.drawable.collect2);
-                        Toast.makeText(ShopMarketDishesActivity2.this, ShopMarketDishesActivity2.this.getString(R.string.collection_success), 1).show();
+                        Toast.makeText(ShopMarketDishesActivity2.this, ShopMarketDishesActivity2.this.getString(R.string.collection_success), Toast.LENGTH_LONG).show();
                         collect = "1";
                         break;
                     case 9:
                         iv_coll.setImageResource(R.drawable.shopheart);
-                        Toast.makeText(ShopMarketDishesActivity2.this, ShopMarketDishesActivity2.this.getString(R.string.cancel_collection), 1).show();
+                        Toast.makeText(ShopMarketDishesActivity2.this, ShopMarketDishesActivity2.this.getString(R.string.cancel_collection), Toast.LENGTH_LONG).show();
                         collect = "0";
                         break;
                     case 3:
@@ -223,10 +223,10 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 
                         break;
                     case 1:
-                        Toast.makeText(ShopMarketDishesActivity2.this, String.valueOf(msg.obj), 1).show();
+                        Toast.makeText(ShopMarketDishesActivity2.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
                         break;
                     case 2:
-                        Toast.makeText(ShopMarketDishesActivity2.this, getString(R.string.get_data_error_retry), 1).show();
+                        Toast.makeText(ShopMarketDishesActivity2.this, getString(R.string.get_data_error_retry), Toast.LENGTH_LONG).show();
                         break;
                     case 99:
                         break;

@@ -282,7 +282,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         }
     }
     public void getHttpData() {
-        SharedPreferences userInfoSp = getSharedPreferences("userInfo", 0);
+        SharedPreferences userInfoSp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String uid = userInfoSp.getString("uid", "");
         String pwd = userInfoSp.getString("pass", "");
         String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopallgoods&shopid=" + shopId + "&datatype=json&lat=" + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid +"&pwd="+Uri.encode(pwd);
@@ -408,7 +408,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToastByThread(mContext, getString(R.string.cart_is_null));
                     return;
                 }
-                SharedPreferences sp = mContext.getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 if (uid.equals("")) {
                     startActivityForResult(new Intent(mContext, LoginActivity.class), 1);

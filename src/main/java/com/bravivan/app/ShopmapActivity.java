@@ -145,7 +145,7 @@ public class ShopmapActivity extends Activity {
 
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS only exists from API 19.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -1129,7 +1129,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 	    //状态栏透明
 	    public void setTranslucentStatus() {
 			// 透明状态栏
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// FLAG_TRANSLUCENT_STATUS exists from API 19, hence the version check. The tint
 				// manager below runs on every version.
 				Window window = getWindow();

@@ -259,7 +259,7 @@ public class WaimaiActivity3 extends Activity implements
                                         // Mode 0 is MODE_PRIVATE. commit writes synchronously, so
                                         // the delivery cost is stored under "ps" before this
                                         // handler returns.
-                                        SharedPreferences preferences = getSharedPreferences("pscost",0);
+                                        SharedPreferences preferences = getSharedPreferences("pscost",Context.MODE_PRIVATE);
                                         preferences.edit().putString("ps", shopls.get(position).getpscost()).commit();
                                     }
                                 });
@@ -313,7 +313,7 @@ public class WaimaiActivity3 extends Activity implements
                                         it.setClass(mcontext,
                                                 ShopMarketDishesActivity.class);
                                         startActivity(it);
-                                        SharedPreferences preferences = getSharedPreferences("pscost",0);
+                                        SharedPreferences preferences = getSharedPreferences("pscost",Context.MODE_PRIVATE);
                                         preferences.edit().putString("ps", shopls.get(position).getpscost()).commit();
                                     }
                                 });
@@ -763,7 +763,7 @@ public class WaimaiActivity3 extends Activity implements
     public void setTranslucentStatus() {
         // API 19 is the first level with FLAG_TRANSLUCENT_STATUS. Older versions only get the tint
         // manager below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -654,7 +654,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
     public void setTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. OR-ing keeps the window flags that are
         // already set.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);

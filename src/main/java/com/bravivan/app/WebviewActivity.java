@@ -84,7 +84,7 @@ public class WebviewActivity extends Activity {
 		webSettings.setGeolocationEnabled(true);
 		CookieManager.setAcceptFileSchemeCookies(true);
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		} else {
 			cookieManager.setAcceptCookie(true);

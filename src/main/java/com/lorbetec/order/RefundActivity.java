@@ -91,7 +91,7 @@ public class RefundActivity extends Activity {
 					
 				case 2:
 					
-					Toast.makeText(mcontext,getString(R.string.result_null), 1).show();
+					Toast.makeText(mcontext,getString(R.string.result_null), Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					Mylog.d("xxxxx", "加载完毕");

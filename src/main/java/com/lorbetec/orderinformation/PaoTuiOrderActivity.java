@@ -376,7 +376,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     //设置状态栏透明
     private void setTranslucentStatus() {
         // 4.4以上系统状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -739,7 +739,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     // 透明状态栏
     public void setTranslucentStatus() {
         // 透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

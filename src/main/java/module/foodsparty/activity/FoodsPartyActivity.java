@@ -1,5 +1,6 @@
 package module.foodsparty.activity;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class FoodsPartyActivity extends Activity{
         myApp = (MyApp) getApplicationContext();
         myApp.getActivity().add(this);
 
-        SharedPreferences se = getSharedPreferences("colors", 0);
+        SharedPreferences se = getSharedPreferences("colors", Context.MODE_PRIVATE);
         String colorstr = se.getString("color", "#ff6e6e");
         String colorname = se.getString("colorName", "");
 
@@ -152,7 +153,7 @@ public class FoodsPartyActivity extends Activity{
     private void initColor(){
         RelativeLayout topcolor=(RelativeLayout)findViewById(R.id.rl_top);
 
-        SharedPreferences se = getSharedPreferences("colors", 0);
+        SharedPreferences se = getSharedPreferences("colors", Context.MODE_PRIVATE);
         String colorstr = se.getString("color", "#ff6e6e");
         String colorname = se.getString("colorName", "");
 

@@ -131,7 +131,7 @@ public class LifeChannelShopActivity extends Activity {
         m.getActivity().add(this);
         mcontext = this;
         shopinfo = new LCShopBean();
-        SharedPreferences se = getSharedPreferences("colors", 0);
+        SharedPreferences se = getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = se.getString("color", "#ff6e6e");
         colorname = se.getString("colorName", "");
         StatusBarUtil.setWindowStatusBarColor(this, color);
@@ -288,7 +288,7 @@ public class LifeChannelShopActivity extends Activity {
 
 
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
 
             WindowManager.LayoutParams winParams = window.getAttributes();
@@ -308,7 +308,7 @@ public class LifeChannelShopActivity extends Activity {
     public class AsyncTaskTest extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences se = getSharedPreferences("userInfo", 0);
+            SharedPreferences se = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             String uid = se.getString("uid", "");
             String pass = se.getString("pass", "");
 

@@ -247,7 +247,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
         lp.dimAmount=0.0f;
         customProgressDialog.getWindow().setAttributes(lp);
 		Log.e("Activity:", getClass().getName().toString());
-		SharedPreferences sp = getSharedPreferences("colors",0);
+		SharedPreferences sp = getSharedPreferences("colors",Context.MODE_PRIVATE);
 		color = sp.getString("color","#ff6e6e");
 		colorname = sp.getString("colorName", "");
 		//沉侵状态栏
@@ -805,7 +805,7 @@ public class LifeChannelcartActivity extends Activity implements View.OnClickLis
 					localBroadcastManager.sendBroadcast(intent);
 
 					tvsubmit.setClickable(true);
-					SharedPreferences sp = getSharedPreferences("buyInfo", 0);
+					SharedPreferences sp = getSharedPreferences("buyInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = sp.edit();
 					e.remove("goodsid");
 					e.remove("total");
