@@ -567,7 +567,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
         Log.e("url--good", url);
         HashMap<String, String> params = new HashMap<>();
 
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, params, new RequestManager.ReqCallBack<Object>() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, params, new RequestManager.ReqCallBack<Object>() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("good--result", result.toString());

@@ -423,7 +423,7 @@ public class AllSortActivity extends Activity implements CheckListener {
 
 		Log.e("url--good", url);
 		HashMap<String, String> map = new HashMap<String, String>();
-		RequestManager.getInstance(mcontext).requestAsyn(url, 0, map,
+		RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_GET, map,
 				new RequestManager.ReqCallBack() {
 					@Override
 					public void onReqSuccess(Object result) {

@@ -492,7 +492,7 @@ public class ChangeBindActivity extends Activity {
 		stringMap.put("deviceId",deviceId);
 		stringMap.put("token", MD5.MD5Encode(deviceId+newbindphone));
 
-		RequestManager.getInstance(context).requestAsyn(url,2, stringMap, new RequestManager.ReqCallBack() {
+		RequestManager.getInstance(context).requestAsyn(url,RequestManager.TYPE_POST_FORM, stringMap, new RequestManager.ReqCallBack() {
 			@Override
 			public void onReqSuccess(Object result) {
 				getHttpAuthCodeString=result.toString();

@@ -367,7 +367,7 @@ public class ForgotPasswordActivity extends Activity {
         data.put("phone", phone);
         data.put("deviceId", deviceId);
         data.put("token", MD5.MD5Encode(deviceId + phone));
-        RequestManager.getInstance(context).requestAsyn(urlstr, 2, data, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(context).requestAsyn(urlstr, RequestManager.TYPE_POST_FORM, data, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 getHttpAuthCodeString = result.toString();

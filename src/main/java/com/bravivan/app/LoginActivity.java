@@ -556,7 +556,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		map.put("token", MD5.MD5Encode(deviceId + phonenum));
 
 		RequestManager.getInstance(mcontext).requestAsyn(url,
-				2, map,
+				RequestManager.TYPE_POST_FORM, map,
 				new RequestManager.ReqCallBack() {
 					@Override
 					public void onReqSuccess(Object code) {

@@ -254,7 +254,7 @@ public class LoginForCodeActivity extends Activity implements
 		pars.put("deviceId", deviceId);
 		pars.put("token", MD5.MD5Encode(deviceId + phonenum));
 
-		RequestManager.getInstance(mcontext).requestAsyn(httpurl, 2, pars, new RequestManager.ReqCallBack() {
+		RequestManager.getInstance(mcontext).requestAsyn(httpurl, RequestManager.TYPE_POST_FORM, pars, new RequestManager.ReqCallBack() {
 			@Override
 			public void onReqSuccess(Object result) {
 				Log.e("code--result", result.toString());

@@ -140,7 +140,7 @@ public class QQOnBindActivity extends Activity {
 			params2.put("deviceId", deviceId);
 			params2.put("token", MD5.MD5Encode(deviceId+phone));
 
-			RequestManager.getInstance(context).requestAsyn(url2, 2, params2, new RequestManager.ReqCallBack(){
+			RequestManager.getInstance(context).requestAsyn(url2, RequestManager.TYPE_POST_FORM, params2, new RequestManager.ReqCallBack(){
 				@Override
 				public void onReqSuccess(Object result1) {
 					Log.e("code--result", result1.toString());

@@ -737,7 +737,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				maps.put("phone", key);
 				maps.put("deviceId", deviceId);
 				maps.put("token", MD5.MD5Encode(deviceId +key));
-				RequestManager.getInstance(mcontext).requestAsyn(url, 2, maps, new RequestManager.ReqCallBack() {
+				RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_POST_FORM, maps, new RequestManager.ReqCallBack() {
 					@Override
 					public void onReqSuccess(Object result) {
 						Log.e("code--result", result.toString());

@@ -201,7 +201,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
                 + "&pwd=" + Uri.encode(password);
         Log.e("url--shop", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(mUrl, RequestManager.TYPE_GET, map, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());
@@ -263,7 +263,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
                 + account + "&pwd=" + Uri.encode(pass) + "&collectid=" + shopId;
         Log.e("url--add--collect", mUrl.replace("&pwd=" + Uri.encode(pass), ""));
         HashMap<String, String> map = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(mUrl, RequestManager.TYPE_GET, map, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("add--collect--result", result.toString());
@@ -297,7 +297,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
                 + account + "&pwd=" + Uri.encode(password) + "&collectid=" + shopId;
         Log.e("url--add--collect", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(mUrl, RequestManager.TYPE_GET, map, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("del--collect--result", result.toString());
@@ -984,7 +984,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
                 + "&datatype=json&uid=" + account + "&pwd=" + Uri.encode(password) + "&id=" + id1;
         Log.e("领取优惠券", mUrl.replace("&pwd=" + Uri.encode(password), ""));
         HashMap<String, String> map = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(mUrl, 0, map, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(mUrl, RequestManager.TYPE_GET, map, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());

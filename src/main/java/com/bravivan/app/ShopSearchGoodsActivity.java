@@ -289,7 +289,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         // the password is left out of the log
         Log.e("url--special", url.substring(0, url.indexOf("&pwd=")));
         HashMap<String, String> mHashMap = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, mHashMap, new RequestManager.ReqCallBack<Object>() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, mHashMap, new RequestManager.ReqCallBack<Object>() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("special--result", result.toString());

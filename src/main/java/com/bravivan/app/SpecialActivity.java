@@ -323,7 +323,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopzcinfo&shopid=" + shopId + "&id=" + id + "&datatype=json&lat="+myApp.getLat()+"&lng="+myApp.getLng();
         Log.e("url--special", url);
         HashMap<String, String> params = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, params, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, params, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("special--result", result.toString());
