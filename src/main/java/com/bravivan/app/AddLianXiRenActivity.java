@@ -106,7 +106,7 @@ public class AddLianXiRenActivity extends Activity {
 	private ContentValues cv;
 	private List<AddressBean> addressls;
 	List<Map<String, String>> cxlist;
-	List<Map<String, String>> time;
+	List<Map<String, String>> taglist;
 	private String addressStr = "";
 	private boolean islocket = true;
 
@@ -276,8 +276,8 @@ public class AddLianXiRenActivity extends Activity {
 							try {
 								JSONObject mJSONObject = new JSONObject(json);
 								String error = mJSONObject.getString("error");
-								if (error.equals("true")) {
 									String mgg = mJSONObject.getString("msg");
+								if (error.equals("true")) {
 									Util.alertdialog(mcontext, getString(R.string.hint_msg),mJSONObject.getString("msg"));
 									islocket = true ;
 									return;
@@ -419,23 +419,23 @@ public class AddLianXiRenActivity extends Activity {
 	}
 
 	private void initshoptypeWindow() {
-		time = new ArrayList<Map<String, String>>();
-		Map<String, String> timetype = new HashMap<>();
-		timetype.put("name",getString(R.string.home));
-		timetype.put("note", "1");
-		Map<String, String> time0 = new HashMap<String, String>();
-		time0.put("name", getString(R.string.company));
-		time0.put("note", "2");
-		Map<String, String> time1 = new HashMap<String, String>();
-		time1.put("name", getString(R.string.school));
-		time1.put("note", "3");
-		Map<String, String> time2 = new HashMap<String, String>();
-		time2.put("name", getString(R.string.nothing));
-		time2.put("note", "0");
-		time.add(timetype);
-		time.add(time0);
-		time.add(time1);
-		time.add(time2);
+		taglist = new ArrayList<Map<String, String>>();
+		Map<String, String> hometag = new HashMap<>();
+		hometag.put("name",getString(R.string.home));
+		hometag.put("note", "1");
+		Map<String, String> companytag = new HashMap<String, String>();
+		companytag.put("name", getString(R.string.company));
+		companytag.put("note", "2");
+		Map<String, String> schooltag = new HashMap<String, String>();
+		schooltag.put("name", getString(R.string.school));
+		schooltag.put("note", "3");
+		Map<String, String> notag = new HashMap<String, String>();
+		notag.put("name", getString(R.string.nothing));
+		notag.put("note", "0");
+		taglist.add(hometag);
+		taglist.add(companytag);
+		taglist.add(schooltag);
+		taglist.add(notag);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.popup_window_white, null);
 		// 设置popupwindow的背景颜色
@@ -444,19 +444,19 @@ public class AddLianXiRenActivity extends Activity {
 		final PopupWindow mPopupWindow = new PopupWindow(view, 600, LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.showAsDropDown(ll_note, 0, 0);
-		for (int i = 0; i < time.size(); i++) {
+		for (int i = 0; i < taglist.size(); i++) {
 			View item = View.inflate(this, R.layout.popup_item, null);
 			TextView text = (TextView) item.findViewById(R.id.textView1);
-			final Map<String, String> item4 = time.get(i);
-			text.setText(item4.get("name") + "");
+			final Map<String, String> tagitem = taglist.get(i);
+			text.setText(tagitem.get("name") + "");
 			selectview.addView(item, i);
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					if (!Util.isFastDoubleClick()) {
 						TextView tv_note = (TextView) findViewById(R.id.note);
-						tag=item4.get("note");
-						tv_note.setText(item4.get("name"));
+						tag=tagitem.get("note");
+						tv_note.setText(tagitem.get("name"));
 						mPopupWindow.dismiss();
 					}
 				}

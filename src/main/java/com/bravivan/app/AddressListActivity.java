@@ -144,14 +144,14 @@ public class AddressListActivity extends Activity {
                     setResult(RESULT_OK, getIntent());
                     // 将地址放进SharedPreferences
                     Log.i("RESULT_OK---","-1");
-                    SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
-                    name.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
-                    name.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
-                    name.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
-                    name.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
-                    name.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
-                    name.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
-                    name.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
+                    SharedPreferences addrInfo = getSharedPreferences("addrInfo", MODE_PRIVATE);
+                    addrInfo.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
+                    addrInfo.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
+                    addrInfo.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
+                    addrInfo.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
+                    addrInfo.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
+                    addrInfo.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
+                    addrInfo.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
 
                     finish();
 
@@ -166,14 +166,14 @@ public class AddressListActivity extends Activity {
 
                     setResult(RESULT_OK, getIntent());
                     Log.i("RESULT_OK--","-1");
-                    SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
-                    name.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
-                    name.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
-                    name.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
-                    name.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
-                    name.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
-                    name.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
-                    name.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
+                    SharedPreferences addrInfo = getSharedPreferences("addrInfo", MODE_PRIVATE);
+                    addrInfo.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
+                    addrInfo.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
+                    addrInfo.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
+                    addrInfo.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
+                    addrInfo.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
+                    addrInfo.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
+                    addrInfo.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
                     finish();
 
                 }
@@ -187,14 +187,14 @@ public class AddressListActivity extends Activity {
 
                     setResult(RESULT_OK, getIntent());
                     Log.i("RESULT_OK--","-1");
-                    SharedPreferences name = getSharedPreferences("addrInfo", MODE_PRIVATE);
-                    name.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
-                    name.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
-                    name.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
-                    name.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
-                    name.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
-                    name.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
-                    name.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
+                    SharedPreferences addrInfo = getSharedPreferences("addrInfo", MODE_PRIVATE);
+                    addrInfo.edit().putString("username",addressBeans.get(arg2).getContactname()).commit();
+                    addrInfo.edit().putString("addressid",addressBeans.get(arg2).getId()).commit();
+                    addrInfo.edit().putString("sex",addressBeans.get(arg2).getSex()).commit();
+                    addrInfo.edit().putString("tel",addressBeans.get(arg2).getPhone()).commit();
+                    addrInfo.edit().putString("addr",addressBeans.get(arg2).getAddress()).commit();
+                    addrInfo.edit().putString("lat",addressBeans.get(arg2).getLat()).commit();
+                    addrInfo.edit().putString("lng",addressBeans.get(arg2).getLng()).commit();
                     finish();
 
                 }
@@ -350,13 +350,13 @@ public class AddressListActivity extends Activity {
             @Override
             public void run() {
                 SharedPreferences v = getSharedPreferences("userInfo", MODE_PRIVATE);
-                String phones = v.getString("uid", "");
-                String uid = v.getString("pass", "");
+                String uid = v.getString("uid", "");
+                String pass = v.getString("pass", "");
                 String path = m.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid="
-                        + phones
+                        + uid
                         + "&pwd="
-                        + Uri.encode(uid)
+                        + Uri.encode(pass)
                         + "&datatype=json&page="+page;
                 gethttpsString = HttpConn.getStr(path,m);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
@@ -371,13 +371,13 @@ public class AddressListActivity extends Activity {
             @Override
             public void run() {
                 SharedPreferences v = getSharedPreferences("userInfo", MODE_PRIVATE);
-                String phones = v.getString("uid", "");
-                String uid = v.getString("pass", "");
+                String uid = v.getString("uid", "");
+                String pass = v.getString("pass", "");
                 String path = m.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid="
-                        + phones
+                        + uid
                         + "&pwd="
-                        + Uri.encode(uid)
+                        + Uri.encode(pass)
                         + "&datatype=json&page="+page;
                 gethttpsString = HttpConn.getStr(path,m);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
@@ -651,10 +651,10 @@ public class AddressListActivity extends Activity {
                         @Override
                         public void run() {
                             SharedPreferences v = getSharedPreferences("userInfo", MODE_PRIVATE);
-                            String phones = v.getString("uid", "");
-                            String uid = v.getString("pass", "");
-                            String path = m.getWebConfig() + "/index.php?ctrl=app&action=setdefaddress&uid=" + phones + "&pwd="
-                                    + Uri.encode(uid) + "&datatype=json&addresid=" + adrressid;
+                            String uid = v.getString("uid", "");
+                            String pass = v.getString("pass", "");
+                            String path = m.getWebConfig() + "/index.php?ctrl=app&action=setdefaddress&uid=" + uid + "&pwd="
+                                    + Uri.encode(pass) + "&datatype=json&addresid=" + adrressid;
                             String result = HttpConn.getStr(path,m);
                             Log.e("xxxxxxxxxxxxxxxxxxx", result);
 
@@ -755,10 +755,10 @@ public class AddressListActivity extends Activity {
                                                     @Override
                                                     public void run() {
                                                         SharedPreferences v = getSharedPreferences("userInfo", MODE_PRIVATE);
-                                                        String phones = v.getString("uid", "");
-                                                        String uid = v.getString("pass", "");
-                                                        String path = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid=" + phones + "&pwd="
-                                                                + Uri.encode(uid) + "&datatype=json&addresid=" + addressid;
+                                                        String uid = v.getString("uid", "");
+                                                        String pass = v.getString("pass", "");
+                                                        String path = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid=" + uid + "&pwd="
+                                                                + Uri.encode(pass) + "&datatype=json&addresid=" + addressid;
                                                         String result = HttpConn.getStr(path,m);
                                                         Log.e("xxxxxxxxxxxxxxxxxxx", result);
                                                         try {

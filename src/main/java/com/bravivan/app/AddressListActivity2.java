@@ -228,7 +228,7 @@ public class AddressListActivity2 extends Activity  {
 								String detailadr=jsonObject2.getString("detailadr");//详细地址
 								jsonObject2.getString("bigadr");
 								String canps=jsonObject2.getString("canps");
-								String asa=jsonObject2.getString("pscost");
+								String pscost=jsonObject2.getString("pscost");
 								String lat=jsonObject2.getString("lat");
 								String lng=jsonObject2.getString("lng");
 								AddressBean addressBean=new AddressBean();
@@ -239,7 +239,7 @@ public class AddressListActivity2 extends Activity  {
 								addressBean.setAddress(address);
 								addressBean.setDetailadr(detailadr);
 								addressBean.setCanps(canps);
-								addressBean.setPscost(asa);
+								addressBean.setPscost(pscost);
 								addressBean.setLat(lat);
 								addressBean.setLng(lng);
 								addressBean.setBigadr("");

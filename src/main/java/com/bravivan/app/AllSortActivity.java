@@ -323,9 +323,9 @@ public class AllSortActivity extends Activity implements CheckListener {
 	private void moveTopToCenter(int position) {
 		int[] indexs = new int[mTopLinearLayoutManager.getSpanCount()];
 		mTopLinearLayoutManager.findFirstVisibleItemPositions(indexs);
-		int nnn = position - indexs[0];
+		int childIndex = position - indexs[0];
 		// getChildAt returns null when the item is not on screen, and then no scroll happens.
-		View childAt = rvtop.getChildAt(nnn);
+		View childAt = rvtop.getChildAt(childIndex);
 		if (childAt != null) {
 			int x = (childAt.getLeft() - rvtop.getWidth() / 2);
 			rvtop.smoothScrollBy(x, 0);

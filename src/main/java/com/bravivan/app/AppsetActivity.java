@@ -178,11 +178,11 @@ public class AppsetActivity extends Activity {
                                         db.delete("address", "1", null);
                                         db.delete("cart", "shopid != 0", null);
 
-                                        SharedPreferences cottera = AppsetActivity.this.getSharedPreferences("buyInfo", Context.MODE_PRIVATE);
-                                        cottera.edit().putString("total", "0").commit();
+                                        SharedPreferences buyInfo = AppsetActivity.this.getSharedPreferences("buyInfo", Context.MODE_PRIVATE);
+                                        buyInfo.edit().putString("total", "0").commit();
 
-                                        cottera.edit().putString("sumcartcost", "0").commit();
-                                        cottera.edit().putString("bag", "0").commit();
+                                        buyInfo.edit().putString("sumcartcost", "0").commit();
+                                        buyInfo.edit().putString("bag", "0").commit();
 
                                     }
                                 }
@@ -200,14 +200,14 @@ public class AppsetActivity extends Activity {
         });
 
         SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String mu = preferences.getString("uid", "");
+        String uid = preferences.getString("uid", "");
 
-        if(mu !=null && !mu.equals("") ){
-        	LinearLayout liui =	(LinearLayout)this.findViewById(R.id.userloginlay);
-        	liui.setVisibility(View.VISIBLE);
+        if(uid !=null && !uid.equals("") ){
+        	LinearLayout userloginlay =	(LinearLayout)this.findViewById(R.id.userloginlay);
+        	userloginlay.setVisibility(View.VISIBLE);
         }else {
-        	LinearLayout liui =	(LinearLayout)this.findViewById(R.id.userloginlay);
-        	liui.setVisibility(View.GONE);
+        	LinearLayout userloginlay =	(LinearLayout)this.findViewById(R.id.userloginlay);
+        	userloginlay.setVisibility(View.GONE);
         	this.loginout.setVisibility(View.GONE);
 		}
         if (m.getAppcolor().equals("1")) {//设置主题颜色
@@ -239,8 +239,8 @@ public class AppsetActivity extends Activity {
  						    preferences.edit().putString("login", "").commit();
  							preferences.edit().putString("loginphone", "").commit();
 
- 							LinearLayout liui =	(LinearLayout)AppsetActivity.this.findViewById(R.id.userloginlay);
-                         	liui.setVisibility(View.GONE);
+ 							LinearLayout userloginlay =	(LinearLayout)AppsetActivity.this.findViewById(R.id.userloginlay);
+                         	userloginlay.setVisibility(View.GONE);
 
                          	AppsetActivity.this.finish();
 				

@@ -180,10 +180,10 @@ public class AskActivity extends Activity {
             public void run() {
                 super.run();
 
-                SharedPreferences latitudeSp = AskActivity.this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                String uid = latitudeSp.getString("uid", "");
-                String nickname = latitudeSp.getString("username", "");
-                String password = latitudeSp.getString("pass", "");
+                SharedPreferences userInfoSp = AskActivity.this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+                String uid = userInfoSp.getString("uid", "");
+                String nickname = userInfoSp.getString("username", "");
+                String password = userInfoSp.getString("pass", "");
 
                 Message msg = new Message();
 

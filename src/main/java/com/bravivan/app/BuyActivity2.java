@@ -238,9 +238,9 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                         customProgressDialog.dismiss();
                     }
                     tv_price.setText(""+(allkmcost+Integer.parseInt(farecost)));
-                    double d3=Double.parseDouble(minkm);
-                    double d4=Double.parseDouble(juli);
-                    if (d3>d4||d3==d4) {
+                    double minkmnum=Double.parseDouble(minkm);
+                    double julinum=Double.parseDouble(juli);
+                    if (minkmnum>julinum||minkmnum==julinum) {
                         tv_km.setText(minkm+getString(R.string.between_kg));
                     }else{
                         tv_km.setText(juli);
@@ -336,10 +336,10 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                         h.sendMessage(msg);
                         return;
                     }
-                    JSONObject oms = jsonObject1.getJSONObject("msg");
-                    JSONObject title = oms.getJSONObject("title");
+                    JSONObject msgobj = jsonObject1.getJSONObject("msg");
+                    JSONObject title = msgobj.getJSONObject("title");
                     String s = title.getString("name");
-                    JSONArray jsonArray=oms.getJSONArray("bqlist");
+                    JSONArray jsonArray=msgobj.getJSONArray("bqlist");
                     names=new String[jsonArray.length()];
                     for (int i = 0; i <jsonArray.length() ; i++) {
                         JSONObject title2=jsonArray.getJSONObject(i);
@@ -756,20 +756,20 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
                         h.sendMessage(msg);
                         return;
                     }
-                    JSONObject oms = jsonObject1.getJSONObject("msg");
-                    minkm = oms.getString("minkm");
-                    minkg = oms.getString("minkg");
-                    mincost = oms.getDouble("minkmcost");
-                    JSONArray jsonArray=oms.getJSONArray("pstimelist");
+                    JSONObject msgobj = jsonObject1.getJSONObject("msg");
+                    minkm = msgobj.getString("minkm");
+                    minkg = msgobj.getString("minkg");
+                    mincost = msgobj.getDouble("minkmcost");
+                    JSONArray jsonArray=msgobj.getJSONArray("pstimelist");
                     time = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i <jsonArray.length() ; i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        String he=jsonArray.getJSONObject(i).getString("name");
+                        String timename=jsonArray.getJSONObject(i).getString("name");
                         String s=jsonArray.getJSONObject(i).getString("s");
                         String e=jsonArray.getJSONObject(i).getString("e");
                         String d=jsonArray.getJSONObject(i).getString("d");
                         String value=jsonArray.getJSONObject(i).getString("value");
-                        map.put("value",he);
+                        map.put("value",timename);
                         map.put("s",s);
                         map.put("e",e);
                         map.put("d",d);

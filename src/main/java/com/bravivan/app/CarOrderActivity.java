@@ -151,7 +151,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 	List<Map<String, Object>> giftlist = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> scoreList = new ArrayList<>();
 	private List<GoodBean> goodbeans = new ArrayList<GoodBean>();
-	private TextView viewById;
+	private TextView tvmore;
 	private DBOpenHelper helper;
 	private SQLiteDatabase db;
 	private Cursor cursor;
@@ -353,7 +353,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						}
 						if (goodbeans.size() > 3) {
 							View viewbtn = View.inflate(context, R.layout.item_btn, null);
-							viewById = (TextView) viewbtn.findViewById(R.id.tv_btn);
+							tvmore = (TextView) viewbtn.findViewById(R.id.tv_btn);
 							llshoplist.addView(viewbtn);
 							ismore = true;
 							for (int k = 0; k < llshoplist.getChildCount() - 1; k++) {
@@ -363,18 +363,18 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 							llshoplist.getChildAt(1).setVisibility(View.VISIBLE);
 							llshoplist.getChildAt(2).setVisibility(View.VISIBLE);
 
-							viewById.setOnClickListener(new View.OnClickListener() {
+							tvmore.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									if (ismore) {
 										ismore = false;
-										viewById.setText(getString(R.string.click_shou));
+										tvmore.setText(getString(R.string.click_shou));
 										for (int k = 0; k < llshoplist.getChildCount() - 1; k++) {
 											llshoplist.getChildAt(k).setVisibility(View.VISIBLE);
 										}
 									} else {
 										ismore = true;
-										viewById.setText(getString(R.string.see_more));
+										tvmore.setText(getString(R.string.see_more));
 										for (int k = 0; k < llshoplist.getChildCount() - 1; k++) {
 											llshoplist.getChildAt(k).setVisibility(View.GONE);
 										}
@@ -480,30 +480,30 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						tvpaycost.setText(app.getMoneysign() + " " + surecost);
 						tvordertotal.setText(app.getMoneysign() + " " + surecost);
 						Log.i("获取到了tvordertotal", "tvordertotal" + tvordertotal);
-						int a = 0;
+						int canjuan = 0;
 						for (int j = 0; j < cxlist.size(); j++) {
 							if ("1".equals(cxlist.get(j).get("canuse"))) {
-								a++;
+								canjuan++;
 							}
 						}
-						if (a == 0) {
+						if (canjuan == 0) {
 							tvyouhui.setText(getString(R.string.not_can_use));
 							tvyouhui.setTextColor(getResources().getColor(R.color.a999));
 						} else {
-							tvyouhui.setText(a + "" + getString(R.string.can_use));
+							tvyouhui.setText(canjuan + "" + getString(R.string.can_use));
 							tvyouhui.setTextColor(getResources().getColor(R.color.red));
 						}
-						int b = 0;
+						int canjuan2 = 0;
 						for (int k = 0; k < shopcxlist.size(); k++) {
 							if ("1".equals(shopcxlist.get(k).get("canuse"))) {
-								b++;
+								canjuan2++;
 							}
 						}
-						if (b == 0) {
+						if (canjuan2 == 0) {
 							tvshopyouhui.setText(getString(R.string.not_can_use));
 							tvshopyouhui.setTextColor(getResources().getColor(R.color.a999));
 						} else {
-							tvshopyouhui.setText(b + "" + getString(R.string.can_use));
+							tvshopyouhui.setText(canjuan2 + "" + getString(R.string.can_use));
 							tvshopyouhui.setTextColor(getResources().getColor(R.color.red));
 						}
 
@@ -685,17 +685,17 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						}
 						if (ispayrequest) {
 							ispayrequest = false;
-							int a = 0;
+							int canjuan = 0;
 							for (int j = 0; j < cxlist.size(); j++) {
 								if ("1".equals(cxlist.get(j).get("canuse"))) {
-									a++;
+									canjuan++;
 								}
 							}
-							if (a == 0) {
+							if (canjuan == 0) {
 								tvyouhui.setText(getString(R.string.not_can_use));
 								tvyouhui.setTextColor(getResources().getColor(R.color.a999));
 							} else {
-								tvyouhui.setText(a + "" + getString(R.string.can_use));
+								tvyouhui.setText(canjuan + "" + getString(R.string.can_use));
 								tvyouhui.setTextColor(getResources().getColor(R.color.red));
 							}
 
@@ -706,17 +706,17 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 							} else {
 
 								if ("0".equals(shopyhjcoststr)) {
-									int b = 0;
+									int canjuan2 = 0;
 									for (int k = 0; k < shopcxlist.size(); k++) {
 										if ("1".equals(shopcxlist.get(k).get("canuse"))) {
-											b++;
+											canjuan2++;
 										}
 									}
-									if (b == 0) {
+									if (canjuan2 == 0) {
 										tvshopyouhui.setText(getString(R.string.not_can_use));
 										tvshopyouhui.setTextColor(getResources().getColor(R.color.a999));
 									} else {
-										tvshopyouhui.setText(b + "" + getString(R.string.can_use));
+										tvshopyouhui.setText(canjuan2 + "" + getString(R.string.can_use));
 										tvshopyouhui.setTextColor(getResources().getColor(R.color.red));
 									}
 								} else {
@@ -731,17 +731,17 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								yhjcost = "0";
 							} else {
 								if ("0".equals(yhjcoststr)) {
-									int a = 0;
+									int canjuan = 0;
 									for (int j = 0; j < cxlist.size(); j++) {
 										if ("1".equals(cxlist.get(j).get("canuse"))) {
-											a++;
+											canjuan++;
 										}
 									}
-									if (a == 0) {
+									if (canjuan == 0) {
 										tvyouhui.setText(getString(R.string.not_can_use));
 										tvyouhui.setTextColor(getResources().getColor(R.color.a999));
 									} else {
-										tvyouhui.setText(a + "" + getString(R.string.can_use));
+										tvyouhui.setText(canjuan + "" + getString(R.string.can_use));
 										tvyouhui.setTextColor(getResources().getColor(R.color.red));
 									}
 								} else {
@@ -756,17 +756,17 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								shopyhjcost = "0";
 							} else {
 								if ("0".equals(shopyhjcoststr)) {
-									int b = 0;
+									int canjuan2 = 0;
 									for (int k = 0; k < shopcxlist.size(); k++) {
 										if ("1".equals(shopcxlist.get(k).get("canuse"))) {
-											b++;
+											canjuan2++;
 										}
 									}
-									if (b == 0) {
+									if (canjuan2 == 0) {
 										tvshopyouhui.setText(getString(R.string.not_can_use));
 										tvshopyouhui.setTextColor(getResources().getColor(R.color.a999));
 									} else {
-										tvshopyouhui.setText(b + "" + getString(R.string.can_use));
+										tvshopyouhui.setText(canjuan2 + "" + getString(R.string.can_use));
 										tvshopyouhui.setTextColor(getResources().getColor(R.color.red));
 									}
 								} else {
@@ -1037,8 +1037,8 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} else {
-					String trim2 = tvziqvtime.getText().toString().trim();
-					if (getString(R.string.notin_zq_time).equals(trim2)) {
+					String ziqvtimetext = tvziqvtime.getText().toString().trim();
+					if (getString(R.string.notin_zq_time).equals(ziqvtimetext)) {
 						Toast.makeText(context, getString(R.string.notin_zq_time), Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -1217,14 +1217,14 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								} else {
 									isScore = true;
 									msgobj.getString("bili");
-									JSONArray t1 = msgobj.getJSONArray("scorelist");
+									JSONArray scorearray = msgobj.getJSONArray("scorelist");
 									scoreList.clear();
-									for (int k = 0; k < t1.length(); k++) {
+									for (int k = 0; k < scorearray.length(); k++) {
 										Map<String, Object> map = new HashMap<String, Object>();
-										map.put("text1", t1.getJSONObject(k).getString("text1"));
-										map.put("text2", t1.getJSONObject(k).getString("text2"));
-										map.put("cost", t1.getJSONObject(k).getString("cost"));
-										map.put("score", t1.getJSONObject(k).getString("score"));
+										map.put("text1", scorearray.getJSONObject(k).getString("text1"));
+										map.put("text2", scorearray.getJSONObject(k).getString("text2"));
+										map.put("cost", scorearray.getJSONObject(k).getString("cost"));
+										map.put("score", scorearray.getJSONObject(k).getString("score"));
 										map.put("state", "0");
 										scoreList.add(map);
 									}
@@ -1232,11 +1232,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 							} else {
 								isScore = false;
 							}
-							JSONObject scoret2 = msgobj.getJSONObject("scoresetinfo");
-							memberscore = scoret2.getString("memberscore");
-							bili = scoret2.getString("bili");
-							rules = scoret2.getJSONArray("rule");
-							clicktext = scoret2.getString("clicktext");
+							JSONObject jifenobj = msgobj.getJSONObject("scoresetinfo");
+							memberscore = jifenobj.getString("memberscore");
+							bili = jifenobj.getString("bili");
+							rules = jifenobj.getJSONArray("rule");
+							clicktext = jifenobj.getString("clicktext");
 
 
 							shopstr = string;
@@ -2123,14 +2123,14 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 
 	// Spherical distance in km between two coordinate pairs given in degrees
 	public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-		double pk = 180 / Math.PI;
-		double a1 = lat_a / pk;
-		double a2 = lng_a / pk;
-		double b1 = lat_b / pk;
-		double b2 = lng_b / pk;
+		double degPerRad = 180 / Math.PI;
+		double radLat_a = lat_a / degPerRad;
+		double radLng_a = lng_a / degPerRad;
+		double radLat_b = lat_b / degPerRad;
+		double radLng_b = lng_b / degPerRad;
 		double dotLength;
-		dotLength = Math.acos(Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2)
-				+ Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2) + Math.sin(a1) * Math.sin(b1));
+		dotLength = Math.acos(Math.cos(radLat_a) * Math.cos(radLng_a) * Math.cos(radLat_b) * Math.cos(radLng_b)
+				+ Math.cos(radLat_a) * Math.sin(radLng_a) * Math.cos(radLat_b) * Math.sin(radLng_b) + Math.sin(radLat_a) * Math.sin(radLat_b));
 		return 6366 * dotLength;
 	}
 }

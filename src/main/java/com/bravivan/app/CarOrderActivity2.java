@@ -109,7 +109,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
     private TextView tvshouphone;
     private ListView listviewfortime;
 
-    private TextView viewById;
+    private TextView tvmore;
 
     private ImageView imgshoplogo;
     private TextView tvshopname;
@@ -351,7 +351,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         if (goodbeans.size() > 3) {
 
                             View view = View.inflate(context, R.layout.item_btn, null);
-                            viewById = (TextView) view.findViewById(R.id.tv_btn);
+                            tvmore = (TextView) view.findViewById(R.id.tv_btn);
                             llshoplist.addView(view);
                             ismore = true;
                             for (int i = 0; i < llshoplist.getChildCount() - 1; i++) {
@@ -361,18 +361,18 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             llshoplist.getChildAt(1).setVisibility(View.VISIBLE);
                             llshoplist.getChildAt(2).setVisibility(View.VISIBLE);
 
-                            viewById.setOnClickListener(new View.OnClickListener() {
+                            tvmore.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (ismore) {
                                         ismore = false;
-                                        viewById.setText(getString(R.string.click_shou));
+                                        tvmore.setText(getString(R.string.click_shou));
                                         for (int i = 0; i < llshoplist.getChildCount() - 1; i++) {
                                             llshoplist.getChildAt(i).setVisibility(View.VISIBLE);
                                         }
                                     } else {
                                         ismore = true;
-                                        viewById.setText(getString(R.string.see_more));
+                                        tvmore.setText(getString(R.string.see_more));
                                         for (int i = 0; i < llshoplist.getChildCount() - 1; i++) {
                                             llshoplist.getChildAt(i).setVisibility(View.GONE);
                                         }
@@ -1124,8 +1124,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         return;
                     }
                 }else {
-                    String trim = tvziqvtime.getText().toString().trim();
-                    if (getString(R.string.notin_zq_time).equals(trim)){
+                    String ziqvtimetext = tvziqvtime.getText().toString().trim();
+                    if (getString(R.string.notin_zq_time).equals(ziqvtimetext)){
                         Toast.makeText(context, getString(R.string.notin_zq_time), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1301,13 +1301,13 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                                 goodbeans.add(bean);
                             }
                             //添加限时折扣
-                            JSONArray jifent = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
+                            JSONArray cxdetarray = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
                             activityBeans.clear();
-                            for (int i2 = 0; i2 < jifent.length(); i2++) {
+                            for (int i2 = 0; i2 < cxdetarray.length(); i2++) {
                                 ShopdetActivityBean bean = new ShopdetActivityBean();
-                                bean.setName(jifent.getJSONObject(i2).getString("name"));
-                                bean.setMigurl(jifent.getJSONObject(i2).getString("img"));
-                                bean.setCost(jifent.getJSONObject(i2).getString("downcost"));
+                                bean.setName(cxdetarray.getJSONObject(i2).getString("name"));
+                                bean.setMigurl(cxdetarray.getJSONObject(i2).getString("img"));
+                                bean.setCost(cxdetarray.getJSONObject(i2).getString("downcost"));
                                 activityBeans.add(bean);
                             }
 
@@ -1523,13 +1523,13 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
 
                             //添加限时折扣
-                            JSONArray jifent = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
+                            JSONArray cxdetarray = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
                             activityBeans.clear();
-                            for (int i2 = 0; i2 < jifent.length(); i2++) {
+                            for (int i2 = 0; i2 < cxdetarray.length(); i2++) {
                                 ShopdetActivityBean bean = new ShopdetActivityBean();
-                                bean.setName(jifent.getJSONObject(i2).getString("name"));
-                                bean.setMigurl(jifent.getJSONObject(i2).getString("img"));
-                                bean.setCost(jifent.getJSONObject(i2).getString("downcost"));
+                                bean.setName(cxdetarray.getJSONObject(i2).getString("name"));
+                                bean.setMigurl(cxdetarray.getJSONObject(i2).getString("img"));
+                                bean.setCost(cxdetarray.getJSONObject(i2).getString("downcost"));
                                 activityBeans.add(bean);
                             }
 
@@ -1691,13 +1691,13 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             }
 
                             //添加限时折扣
-                            JSONArray jifent = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
+                            JSONArray cxdetarray = msgobj.getJSONArray("cxdet");  //限时折扣和满减送都在这里了
                             activityBeans.clear();
-                            for (int i2 = 0; i2 < jifent.length(); i2++) {
+                            for (int i2 = 0; i2 < cxdetarray.length(); i2++) {
                                 ShopdetActivityBean bean = new ShopdetActivityBean();
-                                bean.setName(jifent.getJSONObject(i2).getString("name"));
-                                bean.setMigurl(jifent.getJSONObject(i2).getString("img"));
-                                bean.setCost(jifent.getJSONObject(i2).getString("downcost"));
+                                bean.setName(cxdetarray.getJSONObject(i2).getString("name"));
+                                bean.setMigurl(cxdetarray.getJSONObject(i2).getString("img"));
+                                bean.setCost(cxdetarray.getJSONObject(i2).getString("downcost"));
                                 activityBeans.add(bean);
                             }
 

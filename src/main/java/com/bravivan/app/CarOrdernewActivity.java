@@ -1297,17 +1297,17 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						h.sendMessage(msg);
 						return;
 					}
-					String stbegin = enc(et.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
-					String stend = enc(tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
-					String stend2 = enc(tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
-					String stend3 = enc(tv_name.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String beizhu = enc(et.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String mobile = enc(tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String address = enc(tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+					String contactname = enc(tv_name.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
 
 					SharedPreferences share = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = share.getString("uid", "");
 					String pwd = share.getString("pass", "");
 
 					String submiturl = "";
-						submiturl = m.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+str1+"&idscount="+str2+"&pids="+pid+"&pnum="+pnum+"&payline="+payline+"&uid="+uid+"&pwd="+enc(pwd)+"&mobile="+stend+"&address="+stend2+"&contactname="+stend3+"&ordertype=4&beizhu="+stbegin+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json";
+						submiturl = m.getWebConfig() + "/index.php?ctrl=app&action=newmakeorder&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+str1+"&idscount="+str2+"&pids="+pid+"&pnum="+pnum+"&payline="+payline+"&uid="+uid+"&pwd="+enc(pwd)+"&mobile="+mobile+"&address="+address+"&contactname="+contactname+"&ordertype=4&beizhu="+beizhu+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json";
 						submiturl = submiturl.replaceAll(" ", "%20").replaceAll("null", "");
 						Log.e("Norcartactivity", "submitSource () 提交订单" + submiturl.replaceAll("&pwd=[^&]*", "&pwd=***"));
 						String str = HttpConn.getStr(submiturl, m);

@@ -67,7 +67,7 @@ public class ChangeBindActivity extends Activity {
 
 	private List<Activity> activities;					//活动集合
 	private boolean isvalidity=false;		//验证码过期了设置为true  没到有效期设置为false
-	private boolean up=false;						//点击了获取验证码按钮后就设置为true
+	private boolean isgetcode=false;						//点击了获取验证码按钮后就设置为true
 
 	private boolean isstop=false;		//停止计时
 
@@ -254,7 +254,7 @@ public class ChangeBindActivity extends Activity {
 					finish();
 					break;
 				case R.id.ll_bindtime:
-					up=true;
+					isgetcode=true;
 					
 					//获取手机号
 					newbindphone=et_newbindphone.getText().toString().trim().replaceAll("%","").replace(" ","");
@@ -290,7 +290,7 @@ public class ChangeBindActivity extends Activity {
 						return;
 					}
 					
-					if(up==true){
+					if(isgetcode==true){
 						bindauthcode=et_bindauth_code.getText().toString().trim().replaceAll("%","").replace(" ","");
 						newbindphone=et_newbindphone.getText().toString().trim().replaceAll("%","").replace(" ","");
 						if(newbindphone==null){
@@ -408,10 +408,10 @@ public class ChangeBindActivity extends Activity {
 			public void run() {
 				//获取文件里的user，pass，phone
 				SharedPreferences usersSharedPreferences=getSharedPreferences("userInfo",MODE_PRIVATE);
-				String newuid = usersSharedPreferences.getString("uid", "");
-				String newpass = usersSharedPreferences.getString("pass", "");
-				String newphone = usersSharedPreferences.getString("phone", "");
-				String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid="+newuid+"&pwd="+Uri.encode(newpass)+"&phone="+newphone+"&newphone="+newbindphone+"&code="+bindauthcode+sureBind;
+				String uid = usersSharedPreferences.getString("uid", "");
+				String pass = usersSharedPreferences.getString("pass", "");
+				String phone = usersSharedPreferences.getString("phone", "");
+				String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid="+uid+"&pwd="+Uri.encode(pass)+"&phone="+phone+"&newphone="+newbindphone+"&code="+bindauthcode+sureBind;
 
 				getHttpbindCommitString= HttpConn.getStr(path,app);
 				

@@ -193,10 +193,10 @@ public class ChangeCodeActivity extends Activity{
 				public void run() {
 					//获取文件里的uid，pass，phone
 					SharedPreferences usersSharedPreferences=getSharedPreferences("userInfo",MODE_PRIVATE);
-					String newuid=usersSharedPreferences.getString("uid","");
-					String newpass=usersSharedPreferences.getString("pass","");
-					String newphone=usersSharedPreferences.getString("phone","");
-					String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modify&datatype=json&uid="+newuid+"&phone="+newphone+"&oldpwd="+enc(newpass)+"&newpwd="+enc(newcode)+"&surepwd="+enc(overcode)+"&logintype=phone";
+					String uid=usersSharedPreferences.getString("uid","");
+					String oldpass=usersSharedPreferences.getString("pass","");
+					String phone=usersSharedPreferences.getString("phone","");
+					String path=app.getWebConfig()+"/index.php?ctrl=app&source=1&action=modify&datatype=json&uid="+uid+"&phone="+phone+"&oldpwd="+enc(oldpass)+"&newpwd="+enc(newcode)+"&surepwd="+enc(overcode)+"&logintype=phone";
 
 		            gethttpsString=HttpConn.getStr(path,app);
 									

@@ -346,7 +346,7 @@ public class ChangecityActivity extends Activity {
 		final int seq = ++searchSeq;
 		Thread th = new Thread() {
 			public void run() {
-				String setabr = null;
+				String status = null;
 				int i = 0;
 				List<searchBean> tempschls = new ArrayList<searchBean>();
 				String key_worlds = keyWorldsView.getText().toString().trim().replaceAll("%", "").replace(" ", "");// 获取关键字
@@ -360,9 +360,9 @@ public class ChangecityActivity extends Activity {
 						Mylog.d("Marinactivity", "数据处理 status为空");
 						return;
 					}
-					setabr = all.getString("status");
+					status = all.getString("status");
 					// 辨别返回数据的，
-					if (setabr.equals("0")) {
+					if (status.equals("0")) {
 						if (all.isNull("results")) {
 							return;
 						}
