@@ -276,7 +276,6 @@ public class AddLianXiRenActivity extends Activity {
 							try {
 								JSONObject mJSONObject = new JSONObject(json);
 								String error = mJSONObject.getString("error");
-									String mgg = mJSONObject.getString("msg");
 								if (error.equals("true")) {
 									Util.alertdialog(mcontext, getString(R.string.hint_msg),mJSONObject.getString("msg"));
 									islocket = true ;

@@ -1176,8 +1176,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 					if(allcost==null){
 						xiaoji = new BigDecimal("0").setScale(2,BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(xiaoji+"");
-						String da = "0.00";
-						tv_total.setText(da);
+						tv_total.setText("0.00");
 
 						tv_order.setClickable(false);
 					}else{
@@ -1712,8 +1711,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		double totalprice;
 		if(needps){
 			double cost = Float.valueOf(allcost);
-			double pscost1 = pscost;
-			double realprice = cost+pscost1+Float.valueOf(pscost2)+bagcost;
+			double realprice = cost+pscost+Float.valueOf(pscost2)+bagcost;
 			double downprice= Float.valueOf(down);
 			double downprice2 = Float.valueOf(down2);
 			double currentprice = realprice-downprice-downprice2;
