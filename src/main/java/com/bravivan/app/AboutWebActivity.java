@@ -103,7 +103,7 @@ public class AboutWebActivity extends Activity {
 					Util.showDialog(mcontext, getString(R.string.pay_success), getString(R.string.send_notifications));
 					break;
 				
-				case 99:
+				case GO_SHOP:
 					break;
 					
 				case 14:

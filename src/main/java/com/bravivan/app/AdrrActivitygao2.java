@@ -203,7 +203,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 							ListView listview = (ListView) findViewById(R.id.listView1);
 							searchBeanAdapter = new searchData(mcontext,searchBeanList, getApplicationContext(),listview);
 							Mylog.d("Marinactivity","绑定数据1");
-							listview.setCacheColorHint(0);	
+							listview.setCacheColorHint(Color.TRANSPARENT);	
 							listview.setAdapter(searchBeanAdapter);
 							listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -251,7 +251,7 @@ public class AdrrActivitygao2 extends Activity implements  OnGetGeoCoderResultLi
 					ListView listView = (ListView) findViewById(R.id.listView1);
 					poiAdapter = new MapData(mcontext,searchls2, getApplicationContext(),listView);
 					Mylog.d("Marinactivity","绑定数据2");
-					listView.setCacheColorHint(0);	
+					listView.setCacheColorHint(Color.TRANSPARENT);	
 					listView.setAdapter(poiAdapter);
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override

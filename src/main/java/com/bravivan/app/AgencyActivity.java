@@ -116,7 +116,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener{
 					con.loadDataWithBaseURL(null,questions, mimeType, encoding, null); 
 					con.setWebViewClient(new WebViewClient());
 					// The transparent background lets the layout behind show through the HTML.
-					con.setBackgroundColor(0);
+					con.setBackgroundColor(Color.TRANSPARENT);
 			        con.getBackground().setAlpha(0);
 					break;
 				case 4:

@@ -141,7 +141,7 @@ public class BaseMapDemo extends Activity implements
 				resultlsv);
 
 		// A zero cache colour hint makes the list background transparent while scrolling.
-		resultlsv.setCacheColorHint(0);
+		resultlsv.setCacheColorHint(Color.TRANSPARENT);
 		resultlsv.setAdapter(resultAdapter);
 
 		resultlsv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,7 +176,7 @@ public class BaseMapDemo extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent();
-				setResult(0, it);
+				setResult(RESULT_CANCELED, it);
 				finish();
 
 			}
@@ -486,7 +486,7 @@ public class BaseMapDemo extends Activity implements
 			if (event.getRepeatCount() == 0) {
 
 				Intent it = new Intent();
-				setResult(0, it);
+				setResult(RESULT_CANCELED, it);
 				finish();
 			}
 		}

@@ -1070,7 +1070,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 intent2.putExtra("cost", bagcost);
                 intent2.putExtra("juanid", yhjid);  //传递已选中的id过去
                 intent2.putExtra("quantype", "");
-                startActivityForResult(intent2, 1);
+                startActivityForResult(intent2, REQUESTCODE_01);
 
                 break;
 
@@ -1093,7 +1093,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 intent6.putExtra("cost", bagcost);
                 intent6.putExtra("juanid", shopjuanid);  //传递已选中的id过去
                 intent6.putExtra("quantype", "shopquan");
-                startActivityForResult(intent6, 2);
+                startActivityForResult(intent6, REQUESTCODE_02);
 
                 break;
             case R.id.ll_jifendikou:

@@ -144,7 +144,7 @@ public class ChangecityActivity extends Activity {
 		ListView lv = (ListView) this.findViewById(R.id.listView1);
 		searchAdapter = new searchData(ChangecityActivity.this.mcontext, schls, getApplicationContext(), lv);
 		Mylog.d("Marinactivity", "绑定数据2");
-		lv.setCacheColorHint(0);// 透明
+		lv.setCacheColorHint(Color.TRANSPARENT);// 透明
 		lv.setAdapter(searchAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -163,7 +163,7 @@ public class ChangecityActivity2 extends Activity {
         ListView shoplist = (ListView) findViewById(R.id.listView1);
         searchAdapter = new searchData(mcontext, schls, getApplicationContext(), shoplist);
         Mylog.d("Marinactivity", "绑定数据2");
-        shoplist.setCacheColorHint(0);
+        shoplist.setCacheColorHint(Color.TRANSPARENT);
         shoplist.setAdapter(searchAdapter);
         shoplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
