@@ -94,7 +94,7 @@ public class DishesActivity2 extends Activity {
   private ImageView iv_del, iv_add, iv_car, buyImg;
   private TextView del, close, tvno;
   private LinearLayout closebtn, ll_cart, ll_guige, ll_kkk, ll_pay, llp;
-  private RelativeLayout search, imgDefinedHeightRlay;
+  private RelativeLayout rl_cart, imgDefinedHeightRlay;
   private RelativeLayout rr_kkk;
   private ListView list;
   private SQLiteDatabase db;
@@ -221,7 +221,7 @@ public class DishesActivity2 extends Activity {
         if (msg.what == 1) {
           Log.e("msg.what", "case 1");
           tv_num.setVisibility(View.VISIBLE);
-          search.setVisibility(View.VISIBLE);
+          rl_cart.setVisibility(View.VISIBLE);
           ll_kk2 = (LinearLayout) findViewById(R.id.ll_kk2);
           ll_kk2.setVisibility(View.VISIBLE);
         }
@@ -374,7 +374,7 @@ public class DishesActivity2 extends Activity {
     };
     TextView det_ll = (TextView) findViewById(R.id.det_ll);
     det_ll.setVisibility(View.GONE);
-    search.setOnClickListener(new OnClickListener() {
+    rl_cart.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         Log.e("监听事件", "375行");
@@ -1101,7 +1101,7 @@ public class DishesActivity2 extends Activity {
     list.addHeaderView(view);
     del = (TextView) view.findViewById(R.id.del);
     close = (TextView) view.findViewById(R.id.close);
-    search = (RelativeLayout) findViewById(R.id.rr_kkk);
+    rl_cart = (RelativeLayout) findViewById(R.id.rr_kkk);
 
     ll_cart = (LinearLayout) findViewById(R.id.ll_cart);
     ll_cart.setOnClickListener(new OnClickListener() {

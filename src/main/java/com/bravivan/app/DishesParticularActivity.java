@@ -120,7 +120,7 @@ public class DishesParticularActivity extends Activity {
     private TextView close;//购物车关闭按钮
 
     private LinearLayout ll_cart;//购物车弹出层
-    RelativeLayout search;//底部-购物车图标
+    RelativeLayout rl_cart;//底部-购物车图标
 
     /**
      * Comment rows for the evaluation list, each holding username, addtime, point and content.
@@ -156,7 +156,7 @@ public class DishesParticularActivity extends Activity {
     LinearLayout llp;//结算按钮
 
     private Context context;//全局上下文
-    GoodsBean bb;//商品对象
+    GoodsBean goodsBean;//商品对象
     private TextView tv_count;//商品数量
     private ArrayList<EvaluateBean> evaluateBeans;//评价集合
     /**
@@ -276,7 +276,7 @@ public class DishesParticularActivity extends Activity {
                 // badge and cart icon.
                 if (msg.what == 1) {//初始化标识
                     tv_num.setVisibility(View.VISIBLE);
-                    search.setVisibility(View.VISIBLE);
+                    rl_cart.setVisibility(View.VISIBLE);
                 }
                 int aa = msg.arg1;
                 switch (aa) {
@@ -284,8 +284,8 @@ public class DishesParticularActivity extends Activity {
                     // cart popup rows.
                     case 34://跟新 ：减少数量  listview
                         String delid = msg.obj.toString();
-                        int edittextid = Integer.parseInt(delid);
-                        del(edittextid);
+                        int position = Integer.parseInt(delid);
+                        del(position);
                         break;
                     case 33://跟新 ：添加数量 listview
                         String strid = msg.obj.toString();
@@ -315,11 +315,11 @@ public class DishesParticularActivity extends Activity {
 
                         // A JSON null read through getString arrives as the text "null". This is
                         // treated the same as an empty description.
-                        if (bb.getContent().equals("null") || bb.getContent().equals("")) {
+                        if (goodsBean.getContent().equals("null") || goodsBean.getContent().equals("")) {
                             tv_cont.setVisibility(View.VISIBLE);
                         }else{
                             webtext.getSettings().setDefaultTextEncodingName("UTF-8");
-                            webtext.loadDataWithBaseURL(null,bb.getContent(), "text/html", "utf-8", null);
+                            webtext.loadDataWithBaseURL(null,goodsBean.getContent(), "text/html", "utf-8", null);
                             webtext.setWebViewClient(new WebViewClient());
                             tv_cont.setVisibility(View.GONE);
                         }
@@ -328,9 +328,9 @@ public class DishesParticularActivity extends Activity {
                         tv_evanum.setText(listcom.size() + getString(R.string.count_evaluate));
 
                         // sellcount must be an integer string. Anything else throws here.
-                        int xl = Integer.valueOf(bb.getsellcount());
-                        tv_sal.setText(getString(R.string.sold) + xl+bb.getAttr());
-                        tv_name.setText(bb.getname());
+                        int xl = Integer.valueOf(goodsBean.getsellcount());
+                        tv_sal.setText(getString(R.string.sold) + xl+goodsBean.getAttr());
+                        tv_name.setText(goodsBean.getname());
                         tv_eva.setText(listcom.size() + getString(R.string.count_evaluate));
                         lv_dishes_particular.setAdapter(adapter1);
                         // Shows the cart count of the first product before any spec is
@@ -410,22 +410,22 @@ public class DishesParticularActivity extends Activity {
                                                 // and search act on.
                                                 ind = listpro.indexOf(pb);
                                                 price = pb.getCost();
-                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + bb.getAttr());
+                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + goodsBean.getAttr());
                                                 pbid = pb.getId();
                                                 // The old price shows only for promoted goods. With
                                                 // no limit (cxnum "0") it uses the product's old
                                                 // cost, and only when zhekou is non-zero. With a
                                                 // limit it uses the goods-level old cost.
-                                                if (bb.getIs_cx().equals("1")) {
-                                                    if (bb.getCxnum().equals("0")) {
-                                                        if (!bb.getZhekou().equals("0")) {
+                                                if (goodsBean.getIs_cx().equals("1")) {
+                                                    if (goodsBean.getCxnum().equals("0")) {
+                                                        if (!goodsBean.getZhekou().equals("0")) {
                                                             det_oldprice.setVisibility(View.VISIBLE);
                                                             det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(pb.getOldcost())));
                                                         } else {
                                                             det_oldprice.setVisibility(View.INVISIBLE);
                                                         }
                                                     } else {
-                                                        det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));
+                                                        det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(goodsBean.getoldcost())));
                                                         det_oldprice.setVisibility(View.VISIBLE);
                                                     }
                                                 } else {
@@ -532,7 +532,7 @@ public class DishesParticularActivity extends Activity {
                                                 ind = listpro.indexOf(pb);
                                                 price = pb.getCost();
                                                 pbid = pb.getId();
-                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + bb.getAttr());
+                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + goodsBean.getAttr());
                                                 det_oldprice.setText(m.getMoneysign() + Double.parseDouble(pb.getOldcost()));
                                             }
                                         }
@@ -543,7 +543,7 @@ public class DishesParticularActivity extends Activity {
                                                 ind = listpro.indexOf(pb);
                                                 price = pb.getCost();
                                                 pbid=pb.getId();
-                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + bb.getAttr());
+                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + goodsBean.getAttr());
                                                 det_oldprice.setText(m.getMoneysign() + Double.parseDouble(pb.getOldcost()));
                                             }
                                         }
@@ -626,7 +626,7 @@ public class DishesParticularActivity extends Activity {
                                                     ind = listpro.indexOf(pb);
                                                     price = pb.getCost();
                                                     pbid = pb.getId();
-                                                    tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(pb.getCost())) + "/" + bb.getAttr());
+                                                    tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(pb.getCost())) + "/" + goodsBean.getAttr());
                                                     det_oldprice.setText(m.getMoneysign() + Double.parseDouble(pb.getOldcost()));
                                                     getShopPrice();
                                                     attr2 = "" + listdet2.get(i).get("name");
@@ -717,7 +717,7 @@ public class DishesParticularActivity extends Activity {
                                             if(sb3.getAttrname().equals(attr1+","+attr2)||sb3.getAttrname().equals(attr2+","+attr1)) {
                                                 pid = sb3.getAttrids();
                                                 ind = listpro.indexOf(sb3);
-                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(sb3.getCost())) + "/" + bb.getAttr());
+                                                tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(sb3.getCost())) + "/" + goodsBean.getAttr());
                                                 det_oldprice.setText(m.getMoneysign() + Double.parseDouble(sb3.getOldcost()));
                                                 search(ind);
                                             }
@@ -766,17 +766,17 @@ public class DishesParticularActivity extends Activity {
                             if (!imAtt) {
                                 iv_add.setVisibility(View.GONE);
                                 iv_del.setVisibility(View.GONE);
-                                tv_price.setText(m.getMoneysign() + bb.getCost() + "/" + bb.getAttr());
-                                if(bb.getIs_cx().equals("1")) {
-                                    if (bb.getCxnum().equals("0")) {
-                                        if(!bb.getZhekou().equals("0")){
+                                tv_price.setText(m.getMoneysign() + goodsBean.getCost() + "/" + goodsBean.getAttr());
+                                if(goodsBean.getIs_cx().equals("1")) {
+                                    if (goodsBean.getCxnum().equals("0")) {
+                                        if(!goodsBean.getZhekou().equals("0")){
                                             det_oldprice.setVisibility(View.VISIBLE);
-                                            det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));
+                                            det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(goodsBean.getoldcost())));
                                         }else{
                                             det_oldprice.setVisibility(View.INVISIBLE);
                                         }
                                     } else {
-                                        det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));
+                                        det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(goodsBean.getoldcost())));
                                         det_oldprice.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -809,16 +809,16 @@ public class DishesParticularActivity extends Activity {
                         }
                         // This runs last, so for promoted goods the goods-level old price replaces
                         // what the label loop set from the product.
-                        if(bb.getIs_cx().equals("1")) {
-                            if (bb.getCxnum().equals("0")) {
-                                if(!bb.getZhekou().equals("0")){
+                        if(goodsBean.getIs_cx().equals("1")) {
+                            if (goodsBean.getCxnum().equals("0")) {
+                                if(!goodsBean.getZhekou().equals("0")){
                                     det_oldprice.setVisibility(View.VISIBLE);
-                                    det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));
+                                    det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(goodsBean.getoldcost())));
                                 }else{
                                     det_oldprice.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));
+                                det_oldprice.setText(m.getMoneysign()+df.format(Double.parseDouble(goodsBean.getoldcost())));
                                 det_oldprice.setVisibility(View.VISIBLE);
                             }
                         }
@@ -876,7 +876,7 @@ public class DishesParticularActivity extends Activity {
             }
         });
         setoncliclistner();
-        search.setOnClickListener(new View.OnClickListener() {//购物车list 显示
+        rl_cart.setOnClickListener(new View.OnClickListener() {//购物车list 显示
             @Override
             public void onClick(View view) {
                 // The popup opens only when this shop has cart rows, and never while the shop is
@@ -895,7 +895,7 @@ public class DishesParticularActivity extends Activity {
                 list.setAdapter(ca);
                 ll_cart.setVisibility(View.VISIBLE);
                 tv_num.setVisibility(View.VISIBLE);
-                search.setVisibility(View.VISIBLE);
+                rl_cart.setVisibility(View.VISIBLE);
                 tv_total.setVisibility(View.VISIBLE);
                 // Clearing deletes every row of this shop and sends code 25 to FramentOrder.
                 del.setOnClickListener(new View.OnClickListener() {//清空购物车
@@ -956,11 +956,11 @@ public class DishesParticularActivity extends Activity {
     private void setAnim(final View v, int[] start) {
         // Runs the fly-to-cart dot: it scales from 0.5x to 1.5x around its centre while moving
         // toward the badge, all over AnimationDuration (800 ms).
-        Animation set = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,
+        Animation scaleAnimation = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        set.setDuration(AnimationDuration);
-        set.setFillAfter(true);
+        scaleAnimation.setDuration(AnimationDuration);
+        scaleAnimation.setFillAfter(true);
         // Each call adds a new full-screen overlay to the decor view and places the dot on it;
         // the overlay is removed when the animation ends.
         anim_mask_layout = null;
@@ -994,7 +994,7 @@ public class DishesParticularActivity extends Activity {
         // children.
         AnimationSet setAnimations = new AnimationSet(false);
         setAnimations.setFillAfter(false);
-        setAnimations.addAnimation(set);
+        setAnimations.addAnimation(scaleAnimation);
         setAnimations.addAnimation(translateAnimationY);
         setAnimations.addAnimation(translateAnimationX);
         setAnimations.setDuration(AnimationDuration);// 动画的执行时间
@@ -1119,7 +1119,7 @@ public class DishesParticularActivity extends Activity {
                             Log.e("name",pb.getAttrname() + "" + s);
                             ind = listpro.indexOf(pb);
                             price = pb.getCost();
-                            tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + bb.getAttr());
+                            tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + goodsBean.getAttr());
                             det_oldprice.setText(m.getMoneysign() + pb.getOldcost());
                             pbid=pb.getId();
                         }
@@ -1137,7 +1137,7 @@ public class DishesParticularActivity extends Activity {
                                     ind = listpro.indexOf(pb);
                                     Log.e("name", "" + ind);
                                     price = pb.getCost();
-                                    tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + bb.getAttr());
+                                    tv_price.setText(m.getMoneysign() + df.format(Double.parseDouble(price)) + "/" + goodsBean.getAttr());
                                     det_oldprice.setText(m.getMoneysign() + pb.getOldcost());
                                     pbid=pb.getId();
                                 }
@@ -1197,7 +1197,7 @@ public class DishesParticularActivity extends Activity {
 
     /**
      * Binds the views. It uses m for the currency sign, so it must run after m is set. initColor
-     * at the end needs search, iv_add, iv_del and tv_total already bound.
+     * at the end needs rl_cart, iv_add, iv_del and tv_total already bound.
      */
     private void initView() {
         imgDefinedHeightRlay = (RelativeLayout) findViewById(R.id.img_defined_height);
@@ -1243,7 +1243,7 @@ public class DishesParticularActivity extends Activity {
         del = (TextView)top.findViewById(R.id.del);
         close = (TextView)top.findViewById(R.id.close);
 
-        search = (RelativeLayout)findViewById(R.id.rr_kkk);
+        rl_cart = (RelativeLayout)findViewById(R.id.rr_kkk);
         ll_cart = (LinearLayout)findViewById(R.id.ll_cart);
         ll_cart.setOnClickListener(new View.OnClickListener() {
 
@@ -1270,21 +1270,21 @@ public class DishesParticularActivity extends Activity {
         tv_total.setTextColor(Color.parseColor(color));
         if(colorname!=null){
             if (colorname.equals("_green")){
-                search.setBackgroundResource(R.drawable.shopbox_green);
+                rl_cart.setBackgroundResource(R.drawable.shopbox_green);
                 iv_add.setImageResource(R.drawable.jia_green);
                 iv_del.setImageResource(R.drawable.jian_green);
             }else if (colorname.equals("_yellow")){
-                search.setBackgroundResource(R.drawable.shopbox_yellow);
+                rl_cart.setBackgroundResource(R.drawable.shopbox_yellow);
                 iv_add.setImageResource(R.drawable.jia_yellow);
                 iv_del.setImageResource(R.drawable.jian_yellow);
             }else {
-                search.setBackgroundResource(R.drawable.shopbox);
+                rl_cart.setBackgroundResource(R.drawable.shopbox);
                 iv_add.setImageResource(R.drawable.upbtn);
                 iv_del.setImageResource(R.drawable.downbtn);
             }
         }
         else{
-            search.setBackgroundResource(R.drawable.shopbox);
+            rl_cart.setBackgroundResource(R.drawable.shopbox);
             iv_add.setImageResource(R.drawable.upbtn);
             iv_del.setImageResource(R.drawable.downbtn);
         }
@@ -1308,19 +1308,19 @@ public class DishesParticularActivity extends Activity {
 
         ProductBean productBean = listpro.get(i);
 
-        String g =productBean.getId();
+        String pid =productBean.getId();
         //获取游标
         cursor = helper.getReadableDatabase().rawQuery("select * from " + "cart"
-                + " where pid=?", new String[]{g});
-        Log.e("dddddddddddd", g);
-        int mT=0;
+                + " where pid=?", new String[]{pid});
+        Log.e("dddddddddddd", pid);
+        int pnum=0;
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                mT=Integer.valueOf(cursor.getString(cursor
+                pnum=Integer.valueOf(cursor.getString(cursor
                         .getColumnIndex("pnum")));
             }
             cursor.close();
-            tv_count.setText(String.valueOf(mT));
+            tv_count.setText(String.valueOf(pnum));
             iv_del.setVisibility(View.VISIBLE);
             tv_count.setVisibility(View.VISIBLE);
         }else {
@@ -1361,7 +1361,7 @@ public class DishesParticularActivity extends Activity {
      * leaves the cart unchanged.
      */
     public  void addcart(int i) {//购物车 添加事件
-        bb.getDis();
+        goodsBean.getDis();
         float discost=0;
         int stock = 0;
         ProductBean productBean = listpro.get(i);
@@ -1369,11 +1369,11 @@ public class DishesParticularActivity extends Activity {
        // The limit applies only to promoted goods (is_cx "1") with a non-zero cxnum. getnum sums
        // every spec of this goods, so the limit is per goods, not per spec. For example, with
        // cxnum 3 and 3 units in the cart, 3 - 3 = 0, so the add is refused.
-       if("1".equals(bb.getIs_cx())){
+       if("1".equals(goodsBean.getIs_cx())){
            if(!cxnum.equals("0"))
             if (getnum()-Integer.valueOf(cxnum)>=0){
             Log.e("getGuiGeCartNum()",getGuiGeCartNum(productBean.getId())+"+++"+cxnum);
-                showCustomDialog(bb.getname()+getString(R.string.limite)+cxnum+getString(R.string.single));
+                showCustomDialog(goodsBean.getname()+getString(R.string.limite)+cxnum+getString(R.string.single));
             return;
         }}
         if (listpro.size() < i) {
@@ -1383,11 +1383,11 @@ public class DishesParticularActivity extends Activity {
             return;
         }
 
-        String g =productBean.getId();
+        String pid =productBean.getId();
         //获取游标
         cursor = helper.getReadableDatabase().rawQuery("select * from " + "cart"
-                + " where pid=?", new String[]{g});
-        Log.e("addcartafter====-----", g);
+                + " where pid=?", new String[]{pid});
+        Log.e("addcartafter====-----", pid);
         String c ="0" ;
         int po = 0;
         discost = 0;
@@ -1448,8 +1448,8 @@ public class DishesParticularActivity extends Activity {
                 db.execSQL(
                         "insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,cxnum,goodid2,stock) values(?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]
-                                { shopid,bb.getTypeid(), bb.getname() + " "+attr1 + "," + attr2,
-                                        productBean.getCost(),g, po,
+                                { shopid,goodsBean.getTypeid(), goodsBean.getname() + " "+attr1 + "," + attr2,
+                                        productBean.getCost(),pid, po,
                                         "0","1" ,cxnum,goodsid,productBean.getStock()});
                 Log.e("insert------", productBean.getId());
                 tv_count.setText(String.valueOf(po));
@@ -1469,7 +1469,7 @@ public class DishesParticularActivity extends Activity {
                 cv.put("pnum", po);
                 cv.put("cxnum", cxnum);
                 cv.put("stock", stock);
-                db.update("cart", cv, "pid = ?", new String[]{g});
+                db.update("cart", cv, "pid = ?", new String[]{pid});
 
             }
 
@@ -1477,12 +1477,12 @@ public class DishesParticularActivity extends Activity {
             // FramentOrder2.
             Message msg = new Message();
             if(FramentOrder.h!=null) {
-                msg.obj = bb.getTypeid();
+                msg.obj = goodsBean.getTypeid();
                 msg.arg1 = 120;
                 FramentOrder.h.sendMessage(msg);
             }
             else if(FramentOrder2.handler!=null){
-                msg.obj = bb.gettypeid();
+                msg.obj = goodsBean.gettypeid();
                 msg.arg1 = 120;
             FramentOrder2.handler.sendMessage(msg);
             }
@@ -1560,12 +1560,12 @@ public class DishesParticularActivity extends Activity {
         }
         Message msg = new Message();
         if(FramentOrder.h!=null) {
-            msg.obj = bb.getTypeid();
+            msg.obj = goodsBean.getTypeid();
             msg.arg1 = 120;
             FramentOrder.h.sendMessage(msg);
         }
         else if(FramentOrder2.handler!=null){
-            msg.obj = bb.gettypeid();
+            msg.obj = goodsBean.gettypeid();
             msg.arg1 = 120;
             FramentOrder2.handler.sendMessage(msg);
         }
@@ -1716,7 +1716,7 @@ public class DishesParticularActivity extends Activity {
                                     .getJSONObject("msg");
                             JSONObject goods = msgJSONObject
                                     .getJSONObject("goods");
-                            bb =new GoodsBean();
+                            goodsBean =new GoodsBean();
                             listimg  =new ArrayList<>();
                             JSONArray goodsimg = goods.getJSONArray("img");
                             for(int j=0;j<goodsimg.length();j++){
@@ -1724,29 +1724,29 @@ public class DishesParticularActivity extends Activity {
                                 shopimg.setImg(goodsimg.getJSONObject(j).getString("imgurl"));
                                 listimg.add(shopimg);
                             }
-                            bb.setTypeid(goods.getString("typeid"));
-                            bb.setname(goods.getString("name"));
-                            bb.setpoint(goods.getString("point"));
-                            bb.setShopid(goods.getString("shopid"));
-                            bb.settypeid(goods.getString("typeid"));
-                            bb.setsellcount(goods.getString("sellcount"));
-                            bb.setVirtuasellcount(goods.getString("virtualsellcount"));
-                            bb.setcounts(goods.getString("count"));
-                            bb.setContent(goods.getString("descgoods"));
-                            bb.setStock(goods.getString("count"));
-                            bb.setAttr(goods.getString("goodattr"));
-                            bb.setZhekou(goods.getString("zhekou"));
-                            bb.setIs_cx(goods.getString("is_cx"));
+                            goodsBean.setTypeid(goods.getString("typeid"));
+                            goodsBean.setname(goods.getString("name"));
+                            goodsBean.setpoint(goods.getString("point"));
+                            goodsBean.setShopid(goods.getString("shopid"));
+                            goodsBean.settypeid(goods.getString("typeid"));
+                            goodsBean.setsellcount(goods.getString("sellcount"));
+                            goodsBean.setVirtuasellcount(goods.getString("virtualsellcount"));
+                            goodsBean.setcounts(goods.getString("count"));
+                            goodsBean.setContent(goods.getString("descgoods"));
+                            goodsBean.setStock(goods.getString("count"));
+                            goodsBean.setAttr(goods.getString("goodattr"));
+                            goodsBean.setZhekou(goods.getString("zhekou"));
+                            goodsBean.setIs_cx(goods.getString("is_cx"));
                             float bagcost = Float.parseFloat(goods.getString("bagcost"));
-                            bb.setbagcost(bagcost);
+                            goodsBean.setbagcost(bagcost);
                             float cost =  Float.parseFloat(goods.getString("cost"));
-                            bb.setcost(cost);
-                            bb.setHave_det(goods.getString("have_det"));
+                            goodsBean.setcost(cost);
+                            goodsBean.setHave_det(goods.getString("have_det"));
                             // A missing goods oldcost becomes "0".
                             try {
-                                bb.setoldcost(goods.getString("oldcost"));
+                                goodsBean.setoldcost(goods.getString("oldcost"));
                             }catch (Exception e){
-                                bb.setoldcost("0");
+                                goodsBean.setoldcost("0");
                             }
                             JSONArray jsonPro = goods.getJSONArray("product");
                             for (int j1 = 0; j1 < jsonPro.length(); j1++) {
@@ -1831,13 +1831,13 @@ public class DishesParticularActivity extends Activity {
                                 price = numbergoods * cost;
                             }}
                             cursor.close();
-                            bb.setCart(numbergoods+"");
+                            goodsBean.setCart(numbergoods+"");
                             // This adds to the totals rather than replacing them. getAll in
                             // onStart may already have set them.
                             sumcart= numbergoods+sumcart;
                             float ccost = Math.round(price * 100) / 100f;
                             sumcartcost += ccost;
-                            tempgd.add(bb);
+                            tempgd.add(goodsBean);
                             msg.obj = str;
                             msg.arg1 = 18;
                             h.sendMessage(msg);
@@ -1862,14 +1862,14 @@ public class DishesParticularActivity extends Activity {
      * and a spec row with pnum 3 at 4 give 5 items and a total of 22.0.
      */
     public void getAll() {//更新购物车
-        List<GoodsBean> goodids = new ArrayList<>();
+        List<GoodsBean> goodsBeanList = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from " + "cart"
                 + " where shopid=?", new String[]{String.valueOf(shopid)});
         while (cursor.moveToNext()) {
             GoodsBean goodsBean= new GoodsBean();
             String id =cursor.getString(cursor.getColumnIndex("goodsid"));
             Log.e("goodid",goodsid);
-            String id2 =cursor.getString(cursor.getColumnIndex("shopid"));
+            String shopid =cursor.getString(cursor.getColumnIndex("shopid"));
             String name = cursor.getString(cursor.getColumnIndex("goodsname"));
             if(name==null){
                 Log.i("goodsname", "0");
@@ -1895,7 +1895,7 @@ public class DishesParticularActivity extends Activity {
                 Log.i("stock", stock);
             }
              goodsBean.setId(id);
-            goodsBean.setShopid(id2);
+            goodsBean.setShopid(shopid);
             goodsBean.setname(name);
             goodsBean.setcounts(count);
             goodsBean.setcost(Float.valueOf(cost));
@@ -1903,25 +1903,25 @@ public class DishesParticularActivity extends Activity {
             goodsBean.setGgnum(ggnum);
             goodsBean.setCxnum(cxnum);
             goodsBean.setStock(stock);
-            goodids.add(goodsBean);
+            goodsBeanList.add(goodsBean);
         }
         cursor.close();
         float discost1 = 0;
         int num1 = 0;
-        for(GoodsBean goodsBean:goodids){
+        for(GoodsBean goodsBean:goodsBeanList){
             // A plain row with a null goodscount would throw here. Spec rows contribute "0" to
             // this sum.
             num1 +=Integer.valueOf((goodsBean.getGgid()==null?goodsBean.getcounts():"0"));
         }
-        for(GoodsBean goodsBean:goodids){
+        for(GoodsBean goodsBean:goodsBeanList){
             discost1 +=goodsBean.getcost()*Float.valueOf(goodsBean.getGgid()==null?goodsBean.getcounts():"0");
         }
         float discost2 = 0;
         int num2 = 0;
-        for(GoodsBean goodsBean:goodids){
+        for(GoodsBean goodsBean:goodsBeanList){
             num2 +=Integer.valueOf((goodsBean.getGgid()!=null?goodsBean.getGgnum():"0"));
         }
-        for(GoodsBean goodsBean:goodids){
+        for(GoodsBean goodsBean:goodsBeanList){
             discost2 +=goodsBean.getcost()*Float.valueOf(goodsBean.getGgid()!=null?goodsBean.getGgnum():"0");
         }
         // These values overwrite whatever addcart, delcart, add or del accumulated, so the
@@ -2061,7 +2061,7 @@ public class DishesParticularActivity extends Activity {
                 FramentOrder.h.sendMessage(msg2);
             }
             else if(FramentOrder2.handler!=null){
-                msg2.obj = bb.gettypeid();
+                msg2.obj = goodsBean.gettypeid();
                 msg2.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg2);
             }
@@ -2107,10 +2107,10 @@ public class DishesParticularActivity extends Activity {
                 return;
             }}
             float discost=0;
-            String g =mygoods.getGgid();
+            String ggid =mygoods.getGgid();
             //获取游标
             cursor = helper.getReadableDatabase().rawQuery("select * from " + "cart"
-                    + " where pid=?", new String[]{String.valueOf(g)});
+                    + " where pid=?", new String[]{String.valueOf(ggid)});
             String c ="" ;
             int po = 0;
             discost = 0;
@@ -2131,7 +2131,7 @@ public class DishesParticularActivity extends Activity {
             cursor.close();
             po = po+1;
 
-            Mylog.d("添加",g+":"+po+":"+stock);
+            Mylog.d("添加",ggid+":"+po+":"+stock);
             if(po>stock){
                 showCustomDialog(goodsname+getString(R.string.low_inventory));
                 return;
@@ -2140,7 +2140,7 @@ public class DishesParticularActivity extends Activity {
             ContentValues cv = new ContentValues();
             cv.put("pnum", po);
             cv.put("cxnum", cxnum);
-            db.update("cart", cv, "pid = ?", new String[]{String.valueOf(g)});
+            db.update("cart", cv, "pid = ?", new String[]{String.valueOf(ggid)});
 
             Message msg = new Message();
             if(FramentOrder.h!=null) {
@@ -2149,7 +2149,7 @@ public class DishesParticularActivity extends Activity {
                 FramentOrder.h.sendMessage(msg);
             }
             else if(FramentOrder2.handler!=null){
-                msg.obj = bb.gettypeid();
+                msg.obj = goodsBean.gettypeid();
                 msg.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg);
             }
@@ -2179,8 +2179,8 @@ public class DishesParticularActivity extends Activity {
             // Cart names are stored as name + " " + attr1 + "," + attr2. The detail counter is
             // updated only when the changed row is the spec currently selected on this screen. The
             // trailing-comma form matches a single-group spec stored with an empty attr2.
-            Log.e("111",cartname+"/"+bb.getname()+attr1);
-            if (cartname.equals(bb.getname()+" "+attr1)||cartname.equals(bb.getname()+" "+attr1+","+attr2)||cartname.equals(bb.getname()+" "+attr1+",")){
+            Log.e("111",cartname+"/"+goodsBean.getname()+attr1);
+            if (cartname.equals(goodsBean.getname()+" "+attr1)||cartname.equals(goodsBean.getname()+" "+attr1+","+attr2)||cartname.equals(goodsBean.getname()+" "+attr1+",")){
                 tv_count.setText(String.valueOf(po));
             }
         }
@@ -2228,8 +2228,8 @@ public class DishesParticularActivity extends Activity {
                 Util.alertdialog(context,getString(R.string.hint_msg),"");
                 return;
             }
-            int poo = po - 1;
-            if(poo<1){
+            int newpo = po - 1;
+            if(newpo<1){
 
                 Log.e("详情页goodsid",goodsid+"   ID");
                 Log.e("列表删除gid",goodid+"   ID");
@@ -2254,7 +2254,7 @@ public class DishesParticularActivity extends Activity {
                 }
             }else{
                 ContentValues cv = new ContentValues();
-                cv.put("goodscount", poo);
+                cv.put("goodscount", newpo);
                 db.update("cart", cv, "goodsid = ?", new String[]{String.valueOf(goodid)});
             }
 
@@ -2265,16 +2265,16 @@ public class DishesParticularActivity extends Activity {
                 FramentOrder.h.sendMessage(msg2);
             }
             else if(FramentOrder2.handler!=null){
-                msg2.obj = bb.gettypeid();
+                msg2.obj = goodsBean.gettypeid();
                 msg2.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg2);
             }
             // Only a surviving row has a list cell to update. A deleted row was already removed by
             // rebuilding the adapter.
-            if (poo > 0) {
+            if (newpo > 0) {
                 View childView = getViewByPosition(index + 1, list);
                 TextView tv = (TextView) childView.findViewById(R.id.goodscoust);
-                tv.setText(String.valueOf(poo));
+                tv.setText(String.valueOf(newpo));
             }
             sumcartcost -= discost;
             sumcart--;
@@ -2297,10 +2297,10 @@ public class DishesParticularActivity extends Activity {
             }
 
         }else{
-            String g =mygoods.getGgid();
-            Mylog.e("删除多规格","xxxx"+g);
+            String ggid =mygoods.getGgid();
+            Mylog.e("删除多规格","xxxx"+ggid);
             cursor = helper.getReadableDatabase().rawQuery("select * from " + "cart"
-                    + " where pid=?", new String[]{String.valueOf(g)});
+                    + " where pid=?", new String[]{String.valueOf(ggid)});
             String c ="" ;
             int po = 0;
             discost = 0;
@@ -2334,7 +2334,7 @@ public class DishesParticularActivity extends Activity {
             if(pnum<1){
                 iv_del.setVisibility(View.GONE);
                 tv_count.setVisibility(View.GONE);
-                db.delete("cart", "pid = ?", new String[]{String.valueOf(g)});
+                db.delete("cart", "pid = ?", new String[]{String.valueOf(ggid)});
                 if (getAllGoodsBeanList().size() > 0) {
                     ca = new PupCarAdapter2(context, getAllGoodsBeanList());
                     list.setAdapter(ca);
@@ -2347,7 +2347,7 @@ public class DishesParticularActivity extends Activity {
                 ContentValues cv = new ContentValues();
                 cv.put("pnum", pnum);
                 cv.put("cxnum", cxnum);
-                db.update("cart", cv, "pid = ?", new String[]{String.valueOf(g)});
+                db.update("cart", cv, "pid = ?", new String[]{String.valueOf(ggid)});
             }
             Message msg2 = new Message();
             if(FramentOrder.h!=null) {
@@ -2356,7 +2356,7 @@ public class DishesParticularActivity extends Activity {
                 FramentOrder.h.sendMessage(msg2);
             }
             else if(FramentOrder2.handler!=null){
-                msg2.obj = bb.gettypeid();
+                msg2.obj = goodsBean.gettypeid();
                 msg2.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg2);
             }
@@ -2381,7 +2381,7 @@ public class DishesParticularActivity extends Activity {
             }
             // The same stored name forms as in add, plus name + attr1 without a space, decide
             // whether the detail counter mirrors this row.
-            if (goodsname.equals(bb.getname()+attr1)||goodsname.equals(bb.getname()+" "+attr1)||goodsname.equals(bb.getname()+" "+attr1+","+attr2)||goodsname.equals(bb.getname()+" "+attr1+",")){
+            if (goodsname.equals(goodsBean.getname()+attr1)||goodsname.equals(goodsBean.getname()+" "+attr1)||goodsname.equals(goodsBean.getname()+" "+attr1+","+attr2)||goodsname.equals(goodsBean.getname()+" "+attr1+",")){
                 tv_count.setText(String.valueOf(pnum));
             }
         }
@@ -2621,7 +2621,7 @@ public class DishesParticularActivity extends Activity {
      * popup adapter, add and del.
      */
     private List<GoodsBean> getAllGoodsBeanList(){
-        List<GoodsBean> goodids = new ArrayList<>();
+        List<GoodsBean> goodsBeanList = new ArrayList<>();
         cursor = helper.getReadableDatabase().rawQuery("select * from " + "cart"
                 + " where shopid=?", new String[]{String.valueOf(shopid)});
         if(cursor!=null){
@@ -2662,11 +2662,11 @@ public class DishesParticularActivity extends Activity {
                goodsBean.setGoodsid2(goodid2);
                goodsBean.setStock(stock);
                goodsBean.setTypeid(typeid);
-               goodids.add(goodsBean);
+               goodsBeanList.add(goodsBean);
             }
         }
         cursor.close();
-        return  goodids;
+        return  goodsBeanList;
     }
 
     /**

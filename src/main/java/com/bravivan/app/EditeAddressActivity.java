@@ -62,7 +62,7 @@ public class EditeAddressActivity extends Activity{
 	  private TextView titlename;
 	  private LinearLayout ll_nan,ll_nv,closebtn,ll_delete,ll_note;
 	  private ImageView im_nan,im_nv;
-	  List<Map<String, String>> time;
+	  List<Map<String, String>> tagls;
 	  private String phoness,sexnet,is_default,bigadr,contactnames,detailadr,
 	  lat,lng,id,gethttpsString,sex,addressId,Address_position;
 	  private TextView is_sex,address,note,tv_keep;
@@ -530,7 +530,7 @@ public class EditeAddressActivity extends Activity{
 		 * 下拉弹出窗口  选择地址标签
 		 */
 		private void initshoptypeWindow() {
-			time=new ArrayList<Map<String,String>>();
+			tagls=new ArrayList<Map<String,String>>();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("name", getString(R.string.home));
 			map.put("note", "1");
@@ -543,10 +543,10 @@ public class EditeAddressActivity extends Activity{
 			Map<String, String> map3 = new HashMap<String, String>();
 			map3.put("name", getString(R.string.nothing));
 			map3.put("note", "0");
-			time.add(map);
-			time.add(map1);
-			time.add(map2);
-			time.add(map3);
+			tagls.add(map);
+			tagls.add(map1);
+			tagls.add(map2);
+			tagls.add(map3);
 			// 加载popupWindow的布局文件
 			View contentView = LayoutInflater.from(this).inflate(
 					R.layout.popup_window_white, null);
@@ -558,10 +558,10 @@ public class EditeAddressActivity extends Activity{
 			mPopupWindow.setFocusable(true);
 			// 这里是弹出显示的位置
 			mPopupWindow.showAsDropDown(ll_note,0,0);
-			for(int i=0;i<time.size();i++) {
+			for(int i=0;i<tagls.size();i++) {
 				View view=View.inflate(this, R.layout.popup_item, null);
 				final  TextView textView1 =(TextView) view.findViewById(R.id.textView1);
-				Map<String,String> item=time.get(i);
+				Map<String,String> item=tagls.get(i);
 				final  Map<String,String> c=item;
 				textView1.setText(""+item.get("name"));
 				selectview.addView(view, i);

@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends Activity {
     private MyApp myApp;
     private String phone;//输入的手机号码
     private String auth_code;//输入的验证码
-    private String getAuthCode = "";//服务器返回的验证码
+    private String serverAuthCode = "";//服务器返回的验证码
     private boolean isstop = false;//验证码发送失败时停止倒计时
     private String getHttpAuthCodeString = "";//获取服务器返回来的json数据
     private String deviceId = "";
@@ -119,7 +119,7 @@ public class ForgotPasswordActivity extends Activity {
                         break;
                     case 1:
 
-                        if (getAuthCode.equals(getString(R.string.phone_check_fail))) {
+                        if (serverAuthCode.equals(getString(R.string.phone_check_fail))) {
                             isstop = true;
                         }
                         try {
@@ -131,7 +131,7 @@ public class ForgotPasswordActivity extends Activity {
                                 if (getResultJson.isNull("msg")) {
                                     Toast.makeText(context, getString(R.string.data_null), Toast.LENGTH_LONG).show();
                                 } else {
-                                    getAuthCode = getResultJson.getString("msg");
+                                    serverAuthCode = getResultJson.getString("msg");
                                     handler.sendEmptyMessage(0);
                                     ll_time.setClickable(false);
                                 }
@@ -240,11 +240,11 @@ public class ForgotPasswordActivity extends Activity {
                     if (Util.isFastDoubleClick()) {
                         return;
                     }
-                    if (getAuthCode.equals("")) {
+                    if (serverAuthCode.equals("")) {
                         Toast.makeText(ForgotPasswordActivity.this, getString(R.string.no_send_code), Toast.LENGTH_LONG).show();
                     } else {
                         if (!TextUtils.isEmpty(et_phone.getText().toString()) && !TextUtils.isEmpty(et_auth_code.getText().toString())) {
-                            if (getAuthCode.equals(et_auth_code.getText().toString())) {
+                            if (serverAuthCode.equals(et_auth_code.getText().toString())) {
                                 if (myApp.regcode){//验证码失效
                                     Toast.makeText(ForgotPasswordActivity.this, getString(R.string.verification_code_failed), Toast.LENGTH_LONG).show();
                                 }else {

@@ -128,8 +128,8 @@ public class GiftActivity extends Activity {
 						loadgiftdata();
 						break;
 					case 44:
-						LayoutInflater myLogin1 = LayoutInflater.from(mcontext);
-						myLoginView = myLogin1.inflate(
+						LayoutInflater inflater = LayoutInflater.from(mcontext);
+						myLoginView = inflater.inflate(
 								R.layout.popup_window, null);
 						LinearLayout shopview1 = (LinearLayout) myLoginView
 								.findViewById(R.id.selectview);
@@ -160,16 +160,16 @@ public class GiftActivity extends Activity {
 		ImageView im_add_adress = (ImageView) findViewById(R.id.im_add_adress);
 		SharedPreferences colors=getSharedPreferences("colors",Context.MODE_PRIVATE);
 		String showcolor=colors.getString("color", "#ff6e6e");
-		String shadowcolor=colors.getString("colorName", "");
+		String colorName=colors.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(showcolor));
 		titlename.setTextColor(Color.parseColor(showcolor));
 
-		if(shadowcolor!=null)
+		if(colorName!=null)
 		{
-			if(shadowcolor.equals("_green"))
+			if(colorName.equals("_green"))
 			{
 				im_add_adress.setBackgroundResource(R.drawable.new_add_adress_green);
-			}else if(shadowcolor.equals("_yellow"))
+			}else if(colorName.equals("_yellow"))
 			{
 				im_add_adress.setBackgroundResource(R.drawable.new_add_adress_yellow);
 			}
@@ -289,21 +289,21 @@ public class GiftActivity extends Activity {
 				}
 				EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
 				String bushuliangTxt = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-				int jiabushuliang;
+				int jianbushuliang;
 				try {
-					jiabushuliang=Integer.valueOf(bushuliangTxt)-1;
+					jianbushuliang=Integer.valueOf(bushuliangTxt)-1;
 				} catch (NumberFormatException e) {
 					return;
 				}
-				if(jiabushuliang<1)
+				if(jianbushuliang<1)
 				{
 					Util.alertdialog(mcontext, getString(R.string.error_gift_exchange),  getString(R.string.exchange_not_be_set_to_0));
 					return;
 				}
-				bushuliang.setText(jiabushuliang+"");
+				bushuliang.setText(jianbushuliang+"");
 
 				TextView shuliang= (TextView) GiftAc.findViewById(R.id.shuliang);
-				shuliang.setText(jiabushuliang+"");
+				shuliang.setText(jianbushuliang+"");
 			}
 		});
 
@@ -477,10 +477,10 @@ public class GiftActivity extends Activity {
 
 				//获取用户名
 				SharedPreferences userinfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-				String username = userinfo.getString("uid", "");
+				String uid = userinfo.getString("uid", "");
 				String userpass = userinfo.getString("pass", "");
 				String encodedPass = encodeParam(userpass);
-				String url = m.getWebConfig() + "/index.php?ctrl=app&action=exchange&id="+encodeParam(nowgiftid)+"&shuliang="+encodeParam(bushuliangTxt)+"&address="+encodeParam(addressTxt)+"&phone="+encodeParam(phoneTxt)+"&contactname="+encodeParam(contacTxt)+"&uid="+encodeParam(username)+"&pwd="+encodedPass+"&datatype=json";
+				String url = m.getWebConfig() + "/index.php?ctrl=app&action=exchange&id="+encodeParam(nowgiftid)+"&shuliang="+encodeParam(bushuliangTxt)+"&address="+encodeParam(addressTxt)+"&phone="+encodeParam(phoneTxt)+"&contactname="+encodeParam(contacTxt)+"&uid="+encodeParam(uid)+"&pwd="+encodedPass+"&datatype=json";
 				// 日志中不输出密码
 				Mylog.d("GiftActivity", "getShopSource（） 兑换礼品数据提交 " + url.replace("&pwd=" + encodedPass + "&", "&pwd=***&"));
 

@@ -159,9 +159,9 @@ public class GiftParticularActivity extends Activity {
 			public void run() {
 				String httpURL = app.getWebConfig() + "/index.php?ctrl=app&action=giftinfo&id=" + giftid
 						+ "&datatype=json";
-				String w = HttpConn.getStr(httpURL, app);
+				String str = HttpConn.getStr(httpURL, app);
 				try {
-					JSONObject obj = new JSONObject(w);
+					JSONObject obj = new JSONObject(str);
 					JSONObject obj_msg = obj.getJSONObject("msg").getJSONObject("giftinfo");
 					Message msg = new Message();
 					msg.arg1 = 1;

@@ -195,25 +195,25 @@ public class GiftlogActivity extends Activity {
 			publayout.removeAllViews();
 			ImageLoader mImageLoader = new ImageLoader(mcontext);
 			if(giftliststr.equals("")) {
-				View myLoginView = View.inflate(mcontext, R.layout.item_nodata, null);
-				publayout.addView(myLoginView);
+				View noDataView = View.inflate(mcontext, R.layout.item_nodata, null);
+				publayout.addView(noDataView);
 			}else {
 				try {
 					JSONObject obj = new JSONObject(giftliststr);
-					JSONArray giftliststr = obj.getJSONArray("msg");
-					for(int i = 0; i<giftliststr.length(); i++) {
-			            View myLoginView = View.inflate(mcontext, R.layout.item_giftlog, null);
-			            TextView shopname = (TextView)myLoginView.findViewById(R.id.gifttitle);
-			            shopname.setText(giftliststr.getJSONObject(i).getString("title"));
-			            ((TextView)myLoginView.findViewById(R.id.shuliang)).setText(getString(R.string.exchange_quantity)+giftliststr.getJSONObject(i).getString("count"));
-			            ((TextView)myLoginView.findViewById(R.id.giftphone)).setText(getString(R.string.phone)+giftliststr.getJSONObject(i).getString("telphone"));
-			            ((TextView)myLoginView.findViewById(R.id.giftaddress)).setText(giftliststr.getJSONObject(i).getString("address"));
-			            ImageView logo = (ImageView)myLoginView.findViewById(R.id.giftlogo);
-			            mImageLoader.DisplayImage(giftliststr.getJSONObject(i).getString("img"), logo);
-			            TextView giftbtn = (TextView)myLoginView.findViewById(R.id.giftbtn);
-			            int status = Integer.valueOf(giftliststr.getJSONObject(i).getString("status"));
+					JSONArray giftlist = obj.getJSONArray("msg");
+					for(int i = 0; i<giftlist.length(); i++) {
+			            View itemView = View.inflate(mcontext, R.layout.item_giftlog, null);
+			            TextView gifttitle = (TextView)itemView.findViewById(R.id.gifttitle);
+			            gifttitle.setText(giftlist.getJSONObject(i).getString("title"));
+			            ((TextView)itemView.findViewById(R.id.shuliang)).setText(getString(R.string.exchange_quantity)+giftlist.getJSONObject(i).getString("count"));
+			            ((TextView)itemView.findViewById(R.id.giftphone)).setText(getString(R.string.phone)+giftlist.getJSONObject(i).getString("telphone"));
+			            ((TextView)itemView.findViewById(R.id.giftaddress)).setText(giftlist.getJSONObject(i).getString("address"));
+			            ImageView logo = (ImageView)itemView.findViewById(R.id.giftlogo);
+			            mImageLoader.DisplayImage(giftlist.getJSONObject(i).getString("img"), logo);
+			            TextView giftbtn = (TextView)itemView.findViewById(R.id.giftbtn);
+			            int status = Integer.valueOf(giftlist.getJSONObject(i).getString("status"));
 			            if(status == 0) {
-			            	giftbtn.setOnClickListener(new viewClickListener(giftliststr.getJSONObject(i).getString("id"),0));
+			            	giftbtn.setOnClickListener(new viewClickListener(giftlist.getJSONObject(i).getString("id"),0));
 			            }else if(status == 1) {
 			            	giftbtn.setText(getString(R.string.distributioning));
 			            }else if(status == 2) {
@@ -222,14 +222,14 @@ public class GiftlogActivity extends Activity {
 			            	giftbtn.setText(getString(R.string.exchange_success));
 			            }else {
 			            	giftbtn.setText(getString(R.string.delete_record));
-			            	giftbtn.setOnClickListener(new viewClickListener(giftliststr.getJSONObject(i).getString("id"),1));
+			            	giftbtn.setOnClickListener(new viewClickListener(giftlist.getJSONObject(i).getString("id"),1));
 			            }
-						publayout.addView(myLoginView);
+						publayout.addView(itemView);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					View myLoginView = View.inflate(mcontext, R.layout.item_nodata, null);
-					publayout.addView(myLoginView);
+					View noDataView = View.inflate(mcontext, R.layout.item_nodata, null);
+					publayout.addView(noDataView);
 				}	
 			}
 			

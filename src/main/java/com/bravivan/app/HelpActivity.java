@@ -66,10 +66,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
         // The stored colour must be a string Color.parseColor accepts, such as "#ff6e6e", or it
         // throws and onCreate fails.
-        String top = preferences.getString("color", "#ff6e6e");
-        String topname = preferences.getString("colorName", "");
+        String color = preferences.getString("color", "#ff6e6e");
+        String colorName = preferences.getString("colorName", "");
 
-        lin.setBackgroundColor(Color.parseColor(top));
+        lin.setBackgroundColor(Color.parseColor(color));
         // arg1: 1 = server error message, 2 = data format error, 3 = content loaded, 4 = toast
         h = new Handler() {
             @Override

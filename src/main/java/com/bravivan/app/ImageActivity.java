@@ -95,8 +95,8 @@ public class ImageActivity extends Activity {
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView simpleDraweeView = new ImageView(context);
-            return simpleDraweeView;
+            ImageView imageView = new ImageView(context);
+            return imageView;
         }
 
     }

@@ -106,12 +106,12 @@ public class IntegralExchangeOperationActivity extends Activity {
 		initData();
 		initView();
 		setTranslucentStatus();
-		SharedPreferences shuliang = this.getSharedPreferences("addrInfo",
+		SharedPreferences addrInfo = this.getSharedPreferences("addrInfo",
 				Context.MODE_PRIVATE);
 		Log.e("兑换积分地址---------》》》", "name + address + phone");
-		name = shuliang.getString("username", "");
-		address = shuliang.getString("addr", "");
-		phone = shuliang.getString("tel", "");
+		name = addrInfo.getString("username", "");
+		address = addrInfo.getString("addr", "");
+		phone = addrInfo.getString("tel", "");
 		Log.e("兑换积分地址---------》》》", name + address + phone + "dsas");
 		LinearLayout top = (LinearLayout) this.findViewById(R.id.top);
 		if (m.getAppcolor().equals("1")) {
@@ -191,15 +191,15 @@ public class IntegralExchangeOperationActivity extends Activity {
 					contacterAddress = et_contacterAddress.getText().toString()
 							.trim().replace("%", "@").replace(" ", "").replace("#", "&").replace("|", ";").replace("?", ".").replace("$", "*").replace("!", "~").replace(":", "'");
 					leaveWord = et_leaveWord.getText().toString().trim().replace("%", "@").replace(" ", "").replace("#", "&").replace("|", ";").replace("?", ".").replace("$", "*").replace("!", "~").replace(":", "'");
-					final boolean isnull = isNull();
-					if (isnull) {
+					final boolean valid = isInputValid();
+					if (valid) {
 						tv_goingExchange.setEnabled(false);
 					}
 
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (isnull) {
+							if (valid) {
 								SharedPreferences sharedPreferences = getSharedPreferences(
 										"userInfo", Context.MODE_PRIVATE);
 								String uid = sharedPreferences.getString("uid",
@@ -267,7 +267,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 		return m.replaceAll("");
 	}
 
-	protected boolean isNull() {
+	protected boolean isInputValid() {
 		if (contacterName.equals("")) {
 			Toast.makeText(context, getString(R.string.shouname_retry),
 					Toast.LENGTH_LONG).show();

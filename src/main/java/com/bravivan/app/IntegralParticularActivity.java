@@ -163,16 +163,16 @@ public class IntegralParticularActivity extends Activity implements
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("msg");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonArray2 = jsonArray
+                                    JSONObject item = jsonArray
                                             .getJSONObject(i);
-                                    String userid = jsonArray2.getString("userid");
-                                    String type = jsonArray2.getString("type");
-                                    String addtype = jsonArray2.getString("addtype");
-                                    String result = jsonArray2.getString("result");
-                                    String addtime = jsonArray2.getString("addtime");
-                                    String content = jsonArray2.getString("content");
-                                    String title = jsonArray2.getString("title");
-                                    String acount = jsonArray2.getString("acount");
+                                    String userid = item.getString("userid");
+                                    String type = item.getString("type");
+                                    String addtype = item.getString("addtype");
+                                    String result = item.getString("result");
+                                    String addtime = item.getString("addtime");
+                                    String content = item.getString("content");
+                                    String title = item.getString("title");
+                                    String acount = item.getString("acount");
 
                                     IntergralParticularBean bean = new IntergralParticularBean();
                                     bean.setAcount(acount);
@@ -212,16 +212,16 @@ public class IntegralParticularActivity extends Activity implements
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("msg");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonArray2 = jsonArray
+                                    JSONObject item = jsonArray
                                             .getJSONObject(i);
-                                    String userid = jsonArray2.getString("userid");
-                                    String type = jsonArray2.getString("type");
-                                    String addtype = jsonArray2.getString("addtype");
-                                    String result = jsonArray2.getString("result");
-                                    String addtime = jsonArray2.getString("addtime");
-                                    String content = jsonArray2.getString("content");
-                                    String title = jsonArray2.getString("title");
-                                    String acount = jsonArray2.getString("acount");
+                                    String userid = item.getString("userid");
+                                    String type = item.getString("type");
+                                    String addtype = item.getString("addtype");
+                                    String result = item.getString("result");
+                                    String addtime = item.getString("addtime");
+                                    String content = item.getString("content");
+                                    String title = item.getString("title");
+                                    String acount = item.getString("acount");
 
                                     IntergralParticularBean bean = new IntergralParticularBean();
                                     bean.setAcount(acount);
@@ -277,16 +277,16 @@ public class IntegralParticularActivity extends Activity implements
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("msg");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonArray2 = jsonArray
+                                    JSONObject item = jsonArray
                                             .getJSONObject(i);
-                                    String userid = jsonArray2.getString("userid");
-                                    String type = jsonArray2.getString("type");
-                                    String addtype = jsonArray2.getString("addtype");
-                                    String result = jsonArray2.getString("result");
-                                    String addtime = jsonArray2.getString("addtime");
-                                    String content = jsonArray2.getString("content");
-                                    String title = jsonArray2.getString("title");
-                                    String acount = jsonArray2.getString("acount");
+                                    String userid = item.getString("userid");
+                                    String type = item.getString("type");
+                                    String addtype = item.getString("addtype");
+                                    String result = item.getString("result");
+                                    String addtime = item.getString("addtime");
+                                    String content = item.getString("content");
+                                    String title = item.getString("title");
+                                    String acount = item.getString("acount");
 
                                     IntergralParticularBean bean = new IntergralParticularBean();
                                     bean.setAcount(acount);
@@ -347,9 +347,9 @@ public class IntegralParticularActivity extends Activity implements
     private void setData() {
         SharedPreferences userInfoshared = getSharedPreferences("userInfo",
                 Context.MODE_PRIVATE);
-        String string2 = userInfoshared.getString("score", "error");
-        Log.i("score", string2);
-        tv_allintegral.setText(string2);
+        String score = userInfoshared.getString("score", "error");
+        Log.i("score", score);
+        tv_allintegral.setText(score);
     }
 
     private void reflush() {

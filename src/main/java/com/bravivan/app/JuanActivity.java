@@ -86,9 +86,9 @@ public class JuanActivity extends Activity {
 		JuanAc=this;
 		mcontext=JuanActivity.this;
 		h = new Handler() {
-			public void handleMessage(Message paramAnonymousMessage) {
-				super.handleMessage(paramAnonymousMessage);
-				switch (paramAnonymousMessage.arg1) {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.arg1) {
 				case 111:// 地图城市信息错误
 					Util.alertdialog(
 							mcontext,
@@ -97,13 +97,13 @@ public class JuanActivity extends Activity {
 					break;
 
 				case 1:// 返回错误信息
-					if (paramAnonymousMessage.obj.toString().equals("nologin")) {
+					if (msg.obj.toString().equals("nologin")) {
 						Intent i = new Intent();
 						i.setClass(JuanActivity.this, LoginActivity.class);
 						startActivityForResult(i, 100);
 					} else {
 						Util.alertdialog(mcontext, getString(R.string.hint_msg),
-								paramAnonymousMessage.obj.toString());
+								msg.obj.toString());
 					}
 					use.setOnClickListener(new View.OnClickListener() {
 						
@@ -131,7 +131,7 @@ public class JuanActivity extends Activity {
 					break;
 
 				case 3:// 优惠券列表
-					Object[] lists = (Object[]) paramAnonymousMessage.obj;
+					Object[] lists = (Object[]) msg.obj;
 					list1 = (List<QuanBean>) lists[0];
 					list2 = (List<QuanBean>) lists[1];
 					Log.i(">>>>", list1.size()+"");
@@ -551,8 +551,8 @@ public class JuanActivity extends Activity {
 	 */
 	public static String stampToDate(String tm){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");       
-		long toll = new Long(tm);
-		String t = sdf.format(new Date(toll));
+		long time = new Long(tm);
+		String t = sdf.format(new Date(time));
 		return t;
 	}
 	

@@ -97,10 +97,10 @@ public class JuanActivity2 extends Activity{
 			app = (MyApp) getApplicationContext();
 			app.getActivity().add(this);
 			setTranslucentStatus();
-			RelativeLayout xView = (RelativeLayout) findViewById(R.id.top);
+			RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
 
 			if (app.getAppcolor().equals("1")) {
-				xView.setBackgroundResource(R.color.appblue);
+				top.setBackgroundResource(R.color.appblue);
 			}
 			 
 		 this.savedInstanceState=savedInstanceState;
@@ -232,12 +232,12 @@ public class JuanActivity2 extends Activity{
 	 */
 	private void initColor() {
 
-		RelativeLayout xView = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		SharedPreferences sharedPreferences = getSharedPreferences("colors",
 				Activity.MODE_PRIVATE);
 		String color = sharedPreferences.getString("color", "#ff6e6e");
 		String colorname = sharedPreferences.getString("colorName", "");
-		xView.setBackgroundColor(Color.parseColor(color));
+		relativeLayout.setBackgroundColor(Color.parseColor(color));
 
 	}
 	public void waitlogin(){
@@ -270,16 +270,16 @@ public class JuanActivity2 extends Activity{
 				 if(cursor!=null){
 					 int count=0;
 					 String ids="";
-					 String numbers="";
-					 String  goodtype="";
+					 String pids="";
+					 String  pnums="";
 					 String idscount="";
 					 while (cursor.moveToNext()) {
 						 ids+=","+cursor.getString(cursor.getColumnIndex("goodsid"));
 						 idscount+=","+cursor.getString(cursor.getColumnIndex("goodscount"));
-						 numbers+=","+cursor.getString(cursor.getColumnIndex("pid"));
-						 goodtype+=","+cursor.getString(cursor.getColumnIndex("pnum"));
+						 pids+=","+cursor.getString(cursor.getColumnIndex("pid"));
+						 pnums+=","+cursor.getString(cursor.getColumnIndex("pnum"));
 						 count++;
-						 Log.i("idscount--------------", ids+idscount+numbers+goodtype);    
+						 Log.i("idscount--------------", ids+idscount+pids+pnums);    
 					 }
 					 cursor.close();
 					 Log.i("idscount--------------", idscount);    
@@ -293,8 +293,8 @@ public class JuanActivity2 extends Activity{
 					 String url=app.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+app.getLat()+
 								 "&lng="+app.getLng()+
 								 "&ids="+ids+
-								 "&pids="+numbers+
-								 "&pnum="+goodtype+
+								 "&pids="+pids+
+								 "&pnum="+pnums+
 								 "&idscount="+idscount+
 								 "&uid="+uid+
 								 "&pwd="+Uri.encode(pwd)+
@@ -443,8 +443,8 @@ public void loadgiftdata(){
         
         }
 public void bindbtn(){
-	LinearLayout xView=(LinearLayout)findViewById(R.id.closebtn);
-	xView.setOnClickListener(new View.OnClickListener(){//关闭
+	LinearLayout closebtn=(LinearLayout)findViewById(R.id.closebtn);
+	closebtn.setOnClickListener(new View.OnClickListener(){//关闭
 
         
 		@Override

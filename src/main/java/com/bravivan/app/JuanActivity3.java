@@ -162,8 +162,8 @@ public class JuanActivity3 extends Activity {
 				case 44:
 					LayoutInflater inflater = LayoutInflater.from(mcontext);
 					myLoginView = inflater.inflate(R.layout.popup_window, null);
-					LinearLayout left = (LinearLayout) myLoginView.findViewById(R.id.selectview);
-					mPopupWindow.setContentView(left);// 设置PopupWindow的布局文件
+					LinearLayout selectview = (LinearLayout) myLoginView.findViewById(R.id.selectview);
+					mPopupWindow.setContentView(selectview);// 设置PopupWindow的布局文件
 
 					break;
 				case 14:

@@ -45,15 +45,15 @@ import util.WebCache;
 @SuppressLint({ "HandlerLeak", "ShowToast" }) public class LifelistActivity extends Activity implements XListView.IXListViewListener
 {
 	private MyApp myApp = null;
-	private XListView ListViewOrder;
+	private XListView lifeListView;
 	private Handler mHandler;
-	public static LifelistActivity OrderlistAct;
+	public static LifelistActivity LifelistAct;
 	public Handler h = null;//多线程用
 	private Context mcontext;
-	private LifeAdapter orderAdapter;
+	private LifeAdapter lifeAdapter;
 	private int page = 1;
-	private List<NoticBean> orderls = new ArrayList<NoticBean>();
-	private List<NoticBean> temporderls = new ArrayList<NoticBean>();
+	private List<NoticBean> lifels = new ArrayList<NoticBean>();
+	private List<NoticBean> templifels = new ArrayList<NoticBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -68,13 +68,13 @@ import util.WebCache;
 		myApp.getActivity().add(this);//加入全局zhan
 
 		this.mcontext = this;
-		OrderlistAct = this;
+		LifelistAct = this;
 
-		ListViewOrder = (XListView) this.findViewById(R.id.listView1);
-		ListViewOrder.setPullLoadEnable(true);
-		ListViewOrder.setXListViewListener(this);
-		orderAdapter = new LifeAdapter(LifelistActivity.this, orderls, getApplicationContext());
-		ListViewOrder.setAdapter(orderAdapter);
+		lifeListView = (XListView) this.findViewById(R.id.listView1);
+		lifeListView.setPullLoadEnable(true);
+		lifeListView.setXListViewListener(this);
+		lifeAdapter = new LifeAdapter(LifelistActivity.this, lifels, getApplicationContext());
+		lifeListView.setAdapter(lifeAdapter);
 
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.top);
 		if(myApp.getAppcolor().equals("1"))
@@ -115,22 +115,22 @@ import util.WebCache;
 					Mylog.d("xxxxx", "加载完毕");
 					if(page == 1)
 					{
-						orderls.clear();
+						lifels.clear();
 					}
 					List<NoticBean> loaded = (List<NoticBean>) msg.obj;
 					for(int i = 0; i < loaded.size(); i++)
 					{
 						NoticBean tempbean = loaded.get(i);
-						orderls.add(tempbean);
+						lifels.add(tempbean);
 					}
-					orderAdapter.setData(orderls);
+					lifeAdapter.setData(lifels);
 					onLoad();
-					ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener()
+					lifeListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@Override public void onItemClick(AdapterView<?> parent, View view, int index, long rowId)
 						{
 							Intent intent = new Intent(LifelistActivity.this, LifehelpActivity.class);
-							intent.putExtra("id", orderls.get(index - 1).getId());
+							intent.putExtra("id", lifels.get(index - 1).getId());
 							startActivity(intent);
 						}
 					});
@@ -175,7 +175,7 @@ import util.WebCache;
 			}
 		};
 		mHandler = new Handler();
-		getorderlist();
+		getlifelist();
 
 	}
 
@@ -184,7 +184,7 @@ import util.WebCache;
 		super.onRestart();
 		//此处要清除所有的订单数据，重新获取
 		page = 1;
-		getorderlist();
+		getlifelist();
 	}
 
 	@Override protected void onDestroy()
@@ -207,10 +207,10 @@ import util.WebCache;
 
 	private void onLoad()
 	{
-		ListViewOrder.stopRefresh();
-		ListViewOrder.stopLoadMore();
-		ListViewOrder.setPullLoadEnable(true);
-		ListViewOrder.setRefreshTime(GetTime());
+		lifeListView.stopRefresh();
+		lifeListView.stopLoadMore();
+		lifeListView.setPullLoadEnable(true);
+		lifeListView.setRefreshTime(GetTime());
 		is_loading = false;
 	}
 
@@ -221,12 +221,12 @@ import util.WebCache;
 		{
 			is_loading = true;
 			page = 1;
-			ListViewOrder.setPullLoadEnable(false);
+			lifeListView.setPullLoadEnable(false);
 			mHandler.postDelayed(new Runnable()
 			{
 				@Override public void run()
 				{
-					getorderlist();
+					getlifelist();
 				}
 			}, 500);
 		}
@@ -249,7 +249,7 @@ import util.WebCache;
 			{
 				@Override public void run()
 				{
-					getorderlist();
+					getlifelist();
 				}
 			}, 500);
 		}
@@ -262,7 +262,7 @@ import util.WebCache;
 		startActivity(intent);
 	}
 
-	public boolean getorderlist()
+	public boolean getlifelist()
 	{
 		new Thread()
 		{
@@ -281,7 +281,7 @@ import util.WebCache;
 				result = WebCache.getInstance().getValue(urlpath, myApp);
 				try
 				{
-					List<NoticBean> temporderls = new ArrayList<NoticBean>();
+					List<NoticBean> templifels = new ArrayList<NoticBean>();
 					JSONObject joresult = new JSONObject(result);
 					if(joresult.getString("error").equals("true"))
 					{
@@ -306,10 +306,10 @@ import util.WebCache;
 						bean.SetImg(joa.getJSONObject(i).getString("img"));
 						bean.setTime(joa.getJSONObject(i).getString("describe"));
 						bean.setContent(joa.getJSONObject(i).getString("content"));
-						temporderls.add(bean);
+						templifels.add(bean);
 					}
-					Mylog.d("数据长度", "" + temporderls.size());
-					msg.obj = temporderls;
+					Mylog.d("数据长度", "" + templifels.size());
+					msg.obj = templifels;
 					msg.arg1 = 3;
 					h.sendMessage(msg);
 				}

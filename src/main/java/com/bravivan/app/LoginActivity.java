@@ -164,9 +164,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 					break;
 				case 7:
-					String c = (String) msg.obj;
+					String showinvitecode = (String) msg.obj;
 					// 是否显示邀请码，showinvitecode==1显示，showinvitecode==0不显示
-					if ("1".equals(c)) {
+					if ("1".equals(showinvitecode)) {
 						// 显示
 						ll_yaoqingma.setVisibility(View.VISIBLE);
 					} else {
@@ -263,9 +263,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		etphonebypwd.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				String a = etphonebypwd.getText().toString().trim();
-				String b = etpwdbypwd.getText().toString().trim();
-				if ("".equals(a) || "".equals(b)) {
+				String phone = etphonebypwd.getText().toString().trim();
+				String pwd = etpwdbypwd.getText().toString().trim();
+				if ("".equals(phone) || "".equals(pwd)) {
 					tvloginbtnbypwd.setEnabled(false);
 					tvloginbtnbypwd.setBackgroundResource(R.drawable.line_loginbg);
 				} else {
@@ -297,9 +297,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		etpwdbypwd.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				String a = etphonebypwd.getText().toString().trim();
-				String b = etpwdbypwd.getText().toString().trim();
-				if ("".equals(a) || "".equals(b)) {
+				String phone = etphonebypwd.getText().toString().trim();
+				String pwd = etpwdbypwd.getText().toString().trim();
+				if ("".equals(phone) || "".equals(pwd)) {
 					tvloginbtnbypwd.setEnabled(false);
 					tvloginbtnbypwd.setBackgroundResource(R.drawable.line_loginbg);
 				} else {
@@ -559,11 +559,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				RequestManager.TYPE_POST_FORM, map,
 				new RequestManager.ReqCallBack() {
 					@Override
-					public void onReqSuccess(Object code) {
-						Log.e("code--result", code.toString());
+					public void onReqSuccess(Object result) {
+						Log.e("code--result", result.toString());
 						Message msg = new Message();
 						try {
-							JSONObject json = new JSONObject(code.toString());
+							JSONObject json = new JSONObject(result.toString());
 							if (json.getString("error").equals("true")) {
 								// 数据异常
 								msg.obj = json.getString("msg");
@@ -579,8 +579,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onReqFailed(String code) {
-						Log.e("result", code);
+					public void onReqFailed(String errorMsg) {
+						Log.e("result", errorMsg);
 					}
 				});
 	}
@@ -621,51 +621,51 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						Log.e("((((((", node.optString("uid"));
 
-						SharedPreferences f = getSharedPreferences("userInfo",
+						SharedPreferences userInfo = getSharedPreferences("userInfo",
 								Context.MODE_PRIVATE);
 						// 存储用户信息
-						f.edit().putString("uid", node.getString("uid"))
+						userInfo.edit().putString("uid", node.getString("uid"))
 								.commit();
-						f.edit().putString("username",
+						userInfo.edit().putString("username",
 								node.getString("username")).commit();
-						f.edit().putString("score", node.getString("score"))
+						userInfo.edit().putString("score", node.getString("score"))
 								.commit();
-						f.edit().putString("cost", node.getString("cost"))
+						userInfo.edit().putString("cost", node.getString("cost"))
 								.commit();
-						f.edit().putString("pass", pwd).commit();
-						f.edit().putString("phone", node.getString("phone"))
+						userInfo.edit().putString("pass", pwd).commit();
+						userInfo.edit().putString("phone", node.getString("phone"))
 								.commit();
-						f.edit().putString("logo", node.getString("logo"))
+						userInfo.edit().putString("logo", node.getString("logo"))
 								.commit();
-						f.edit().putString("juancount",
+						userInfo.edit().putString("juancount",
 								node.getString("juancount"))
 								.commit();
-						f.edit().putString("temppassword",
+						userInfo.edit().putString("temppassword",
 								node.getString("temp_password"))
 								.commit();
 
 						//判断有无QQ被绑定
 						if(node.isNull("is_bdqq")){
-							f.edit().putString("is_bdqq","").commit();
+							userInfo.edit().putString("is_bdqq","").commit();
 						}else{
-							f.edit().putString("is_bdqq",node.getString("is_bdqq")).commit();
+							userInfo.edit().putString("is_bdqq",node.getString("is_bdqq")).commit();
 						}
 
 						//判断有无微信被绑定
 						if(node.isNull("is_bdwx")){
-							f.edit().putString("is_bdwx","").commit();
+							userInfo.edit().putString("is_bdwx","").commit();
 						}else{
-							f.edit().putString("is_bdwx",node.getString("is_bdwx")).commit();
+							userInfo.edit().putString("is_bdwx",node.getString("is_bdwx")).commit();
 						}
 
 						// 存储logintype
-						f.edit().putString("logintype", "0").commit();
+						userInfo.edit().putString("logintype", "0").commit();
 
 						// 存储第三方登录类型
-						f.edit().putString("login", "").commit();
+						userInfo.edit().putString("login", "").commit();
 
 						// 存储第三方登录手机号
-						f.edit().putString("loginphone", "").commit();
+						userInfo.edit().putString("loginphone", "").commit();
 
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
@@ -703,18 +703,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					} else {
 						if(!jo.getString("msg").equals("")){
 							try{
-								JSONObject objarray = jo.getJSONObject("msg");
-								appid = objarray.getString("wxappid");
+								JSONObject msgobj = jo.getJSONObject("msg");
+								appid = msgobj.getString("wxappid");
 								Log.e("微信登录APPID", appid + "    222");
-								qqappid=objarray.optString("qqappid");
+								qqappid=msgobj.optString("qqappid");
 								msg.obj = appid;
 								msg.arg1 = 5;
 								handler.sendMessage(msg);
 							}catch(JSONException e){
 								// msg不是对象时，直接作为微信appid
-								String a=jo.getString("msg");
-								if(a!=null&&!a.equals("")){
-									appid=a;
+								String msgAppid=jo.getString("msg");
+								if(msgAppid!=null&&!msgAppid.equals("")){
+									appid=msgAppid;
 									msg.obj = appid;
 									msg.arg1 = 5;
 									handler.sendMessage(msg);
@@ -754,9 +754,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						msg.arg1 = 1;
 						handler.sendMessage(msg);
 					} else {
-						JSONObject objarray = jo.getJSONObject("msg");
-						String ss=objarray.getString("showinvitecode");
-						msg.obj = ss;
+						JSONObject msgobj = jo.getJSONObject("msg");
+						String showinvitecode=msgobj.getString("showinvitecode");
+						msg.obj = showinvitecode;
 						msg.arg1 = 7;
 						handler.sendMessage(msg);
 					}

@@ -299,12 +299,12 @@ public class LoginForCodeActivity extends Activity implements
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json&phone=" + Uri.encode(phonenum) + "&code=" + Uri.encode(code) + "&invitecode=" + "";
-				String JsonFail = HttpConn.getStr(url, m);
+				String result = HttpConn.getStr(url, m);
 
 				Log.e("------- 276670-->>>", url);
 				try {
 					Message msg = new Message();
-					JSONObject jsobj = new JSONObject(JsonFail);
+					JSONObject jsobj = new JSONObject(result);
 					String err = jsobj.getString("error");
 					if (err.equals("true")) {
 						msg.obj = jsobj.getString("msg");
