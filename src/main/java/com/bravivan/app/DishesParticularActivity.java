@@ -278,8 +278,7 @@ public class DishesParticularActivity extends Activity {
                     tv_num.setVisibility(View.VISIBLE);
                     rl_cart.setVisibility(View.VISIBLE);
                 }
-                int aa = msg.arg1;
-                switch (aa) {
+                switch (msg.arg1) {
                     // Codes 33 and 34 carry a cart list index as text in obj. They come from the
                     // cart popup rows.
                     case 34://跟新 ：减少数量  listview

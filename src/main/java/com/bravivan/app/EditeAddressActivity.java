@@ -340,7 +340,6 @@ public class EditeAddressActivity extends Activity{
 	  						if(jsonobject.getString("error").equals("true"))
 	  						{
 
-	  							String message=jsonobject.getString("msg");
 	  							Util.alertdialog(mcontext, getString(R.string.hint_msg), jsonobject.getString("msg"));
 	  						}
 	  						else
@@ -562,7 +561,6 @@ public class EditeAddressActivity extends Activity{
 				View view=View.inflate(this, R.layout.popup_item, null);
 				final  TextView textView1 =(TextView) view.findViewById(R.id.textView1);
 				Map<String,String> item=tagls.get(i);
-				final  Map<String,String> c=item;
 				textView1.setText(""+item.get("name"));
 				selectview.addView(view, i);
 				view.setOnClickListener(new OnClickListener() {
@@ -571,8 +569,8 @@ public class EditeAddressActivity extends Activity{
 						if (Util.isFastDoubleClick()) {
 							return;
 						}
-						tag=c.get("note");//设置地址标签值
-						note.setText(c.get("name"));//显示地址标签名称
+						tag=item.get("note");//设置地址标签值
+						note.setText(item.get("name"));//显示地址标签名称
 						mPopupWindow.dismiss();
 					}
 				});

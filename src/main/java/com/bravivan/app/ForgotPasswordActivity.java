@@ -301,8 +301,7 @@ public class ForgotPasswordActivity extends Activity {
                     String resault = HttpConn.getStr(urlstr,myApp);
                     try {
                         JSONObject jsonObject = new JSONObject(resault);
-                        JSONObject msg = jsonObject.getJSONObject("msg");
-                        getChangeResault = msg;
+                        getChangeResault = jsonObject.getJSONObject("msg");
                         handler.sendEmptyMessage(2);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -92,10 +92,9 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                         // The content was set by the worker thread before it sent this message, so
                         // the full HTML is already in place here.
                         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                        String newHtmlValue = content;
                         // With a null base URL, relative links and images in the content have
                         // nothing to resolve against.
-                        webView.loadDataWithBaseURL(null, newHtmlValue, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
                         // A plain WebViewClient keeps link clicks inside this WebView instead of
                         // passing them to another app.
                         webView.setWebViewClient(new WebViewClient());
