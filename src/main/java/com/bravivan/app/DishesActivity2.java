@@ -1635,13 +1635,13 @@ public class DishesActivity2 extends Activity {
     @Override
     public void onPageScrollStateChanged(int arg0) {
       switch (arg0) {
-        case 1:
+        case ViewPager.SCROLL_STATE_DRAGGING:
           isAutoPlay = false;
           break;
-        case 2:
+        case ViewPager.SCROLL_STATE_SETTLING:
           isAutoPlay = true;
           break;
-        case 0:
+        case ViewPager.SCROLL_STATE_IDLE:
           // State 1 is dragging, 2 is settling and 0 is idle. Going idle without a settling phase
           // means the drag could not move the pager, so the last page jumps to the first and the
           // first jumps to the last.

@@ -103,7 +103,7 @@ public class ForgotPasswordActivity extends Activity {
                         regTime--;
                         tv_time.setText(getString(R.string.surplus) + regTime + getString(R.string.sec));
                         if (regTime <= 0) {
-                            regTime = 60;
+                            regTime = myApp.regtime;
                             myApp.regcode=true;
                             ll_time.setBackgroundColor(context.getResources().getColor(R.color.hearbackground));
                             tv_time.setText(getString(R.string.retry_get));
