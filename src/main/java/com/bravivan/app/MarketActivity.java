@@ -288,12 +288,12 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> attr0,
-										View pos1, int pos2, long pos3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									if (Util.isFastDoubleClick()) {
 										return;
 									}
-									int pos = (int) pos3;
+									int pos = (int) id;
 									Intent mIntent = new Intent();
  									mIntent.putExtra("shopId", shopls.get(pos)
 											.getShopId());
@@ -409,13 +409,13 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 
 				while (cursor.moveToNext()) {
 					shoptype = new ShoptypeBean();
-					int a = cursor.getInt(cursor.getColumnIndex("id"));
-					shoptype.setId(String.valueOf(a));
+					int typeId = cursor.getInt(cursor.getColumnIndex("id"));
+					shoptype.setId(String.valueOf(typeId));
 					shoptype.setname(cursor.getString(cursor.getColumnIndex("name")));
 					// Runs after shoptypevalue is parsed from sendid, so the bar shows the
 					// preselected type's name. With 0 the label stays as laid out.
 					if (shoptypevalue > 0) {
-						if (a == shoptypevalue) {
+						if (typeId == shoptypevalue) {
 							((TextView) findViewById(R.id.shoptypename)).setText(cursor.getString(cursor.getColumnIndex("name")));
 						}
 					}

@@ -174,8 +174,8 @@ public class MyHealthJiLuActivity extends Activity {
             WebSettings bs = webView.getSettings();
 
             bs.setDefaultTextEncodingName("UTF-8") ;
-            String bbbb = cont7+"<style> img{max-width:100%;max-height:100%} </style>";
-            webView.loadDataWithBaseURL(null, bbbb,"text/html","utf-8",null);
+            String html = cont7+"<style> img{max-width:100%;max-height:100%} </style>";
+            webView.loadDataWithBaseURL(null, html,"text/html","utf-8",null);
 
             webView.setWebViewClient(new WebViewClient());
             textlx.setText(tzname);

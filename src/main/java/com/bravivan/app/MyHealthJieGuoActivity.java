@@ -86,7 +86,7 @@ public class MyHealthJieGuoActivity extends Activity {
         this.setTranslucentStatus();
         Intent intent = getIntent();
         getStringfig = intent.getStringExtra("srt");
-        // inint() must run before getsssData(), because getview() writes to the views that inint()
+        // inint() must run before parseResultData(), because getview() writes to the views that inint()
         // binds and shows the chart that inint() hides.
         inint();
         mcontext = this;
@@ -110,7 +110,7 @@ public class MyHealthJieGuoActivity extends Activity {
         // IllegalArgumentException. The default applies only when the "color" key is absent.
         int color = Color.parseColor(colorstr);
         top.setBackgroundColor(color);
-        getsssData();
+        parseResultData();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MyHealthJieGuoActivity extends Activity {
      * from any missing key stops the parse before getview(), so the texts stay empty and the chart
      * stays hidden.
      */
-    private void getsssData(){
+    private void parseResultData(){
         Log.e("gethttpData------------", "" + getStringfig);
         {
             try {
@@ -195,7 +195,7 @@ public class MyHealthJieGuoActivity extends Activity {
 
     /**
      * Fills the result views from the parsed fields. It relies on inint() having bound the views
-     * and on getsssData() having set the fields.
+     * and on parseResultData() having set the fields.
      */
     private void getview(){
         textlx.setText("体质属于"+tzname+"!");

@@ -87,12 +87,12 @@ public class MyHealthKaiActivity extends Activity {
 	private TextView fanhui;
 	private Context mcontext;
 	String tzname, date;
-	private int ffff = 0;
+	private int answerPosition = 0;
 	private int offset = 0;
 
 	private TextView text_shang;
 	private TextView text_xiabu;
-	private String genderfen;
+	private String xuanzhongFenshu;
 	private String sortss;
 	private String typess;
 	private Boolean xuanzhongzz;
@@ -100,7 +100,7 @@ public class MyHealthKaiActivity extends Activity {
 	private TextView text_ti;
 	private TextView text_xia;
 	private String tijiaode;
-	private String tijiaodezzz = "";
+	private String answerstr = "";
 
 	private List<HealthListBean.MsgBean> msgBeanList = new ArrayList<HealthListBean.MsgBean>();
 	private List<HealthListBean.MsgBean> xuanzhongBeanList = new ArrayList<HealthListBean.MsgBean>();
@@ -198,22 +198,22 @@ public class MyHealthKaiActivity extends Activity {
 		getdata();
 		HealthListAdapter.setyydClickListener(new HealthListAdapter.yydClickListeners() {
 			@Override
-			public void yydClick(String fenshu, String type, String sort, int datSize,boolean zhiban) {
-				genderfen = fenshu;
-				ffff = datSize;
+			public void yydClick(String fenshu, String type, String sort, int pos,boolean zhiban) {
+				xuanzhongFenshu = fenshu;
+				answerPosition = pos;
 				typess = type;
 				sortss = sort;
 				xuanzhongzz = zhiban;
-				HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-				java.setSort(sortss);
-				java.setType(typess);
-				java.setXuanguo(xuanzhongzz);
-				java.setFenshu(genderfen);
+				HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+				healthBean.setSort(sortss);
+				healthBean.setType(typess);
+				healthBean.setXuanguo(xuanzhongzz);
+				healthBean.setFenshu(xuanzhongFenshu);
 				if (xuanzhongBeanList.size() > 0) {
 					sfcz = true;
 					for (int v = 0; v < xuanzhongBeanList.size(); v++) {
 						if (sortss.equals(xuanzhongBeanList.get(v).getSort())) {
-							xuanzhongBeanList.get(v).setFenshu(genderfen);
+							xuanzhongBeanList.get(v).setFenshu(xuanzhongFenshu);
 							sfcz = false;
 						}
 					}
@@ -221,16 +221,16 @@ public class MyHealthKaiActivity extends Activity {
 						sfcz = false;
 					}
 					if (sfcz) {
-						xuanzhongBeanList.add(java);
+						xuanzhongBeanList.add(healthBean);
 					}
 				} else {
 					Log.e("add", "xuanzhongBeanList:" + xuanzhongBeanList.size());
-					xuanzhongBeanList.add(java);
+					xuanzhongBeanList.add(healthBean);
 				}
 				if (page == 1) {
-					View new_view = myListView1.getChildAt(ffff);
-					healthListAdapter1.updateItem(ffff + 1, new_view);
-					if (ffff < 10) {
+					View new_view = myListView1.getChildAt(answerPosition);
+					healthListAdapter1.updateItem(answerPosition + 1, new_view);
+					if (answerPosition < 10) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -238,16 +238,16 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					} else if (ffff == 10) {
+					} else if (answerPosition == 10) {
 						text_ti.setVisibility(View.GONE);
 						text_xia.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 					}
 
 				} else if (page == 2) {
-					View new_view = myListView2.getChildAt(ffff);
-					healthListAdapter2.updateItem(ffff + 1, new_view);
-					if (ffff < 11) {
+					View new_view = myListView2.getChildAt(answerPosition);
+					healthListAdapter2.updateItem(answerPosition + 1, new_view);
+					if (answerPosition < 11) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -255,15 +255,15 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					}else if(ffff == 11){
+					}else if(answerPosition == 11){
 						text_ti.setVisibility(View.GONE);
 						text_xia.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 					}
 				} else if (page == 3) {
-					View new_view = myListView3.getChildAt(ffff);
-					healthListAdapter3.updateItem(ffff+1, new_view);
-					if (ffff < 10) {
+					View new_view = myListView3.getChildAt(answerPosition);
+					healthListAdapter3.updateItem(answerPosition+1, new_view);
+					if (answerPosition < 10) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -271,15 +271,15 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					}else if(ffff == 10){
+					}else if(answerPosition == 10){
 						text_ti.setVisibility(View.GONE);
 						text_xia.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 					}
 				} else if (page == 4) {
-					View new_view = myListView4.getChildAt(ffff);
-					healthListAdapter4.updateItem(ffff+1, new_view);
-					if (ffff < 11) {
+					View new_view = myListView4.getChildAt(answerPosition);
+					healthListAdapter4.updateItem(answerPosition+1, new_view);
+					if (answerPosition < 11) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -287,15 +287,15 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					}else if(ffff == 11){
+					}else if(answerPosition == 11){
 						text_ti.setVisibility(View.GONE);
 						text_xia.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 					}
 				} else if (page == 5) {
-					View new_view = myListView5.getChildAt(ffff);
-					healthListAdapter5.updateItem(ffff+1, new_view);
-					if (ffff < 10) {
+					View new_view = myListView5.getChildAt(answerPosition);
+					healthListAdapter5.updateItem(answerPosition+1, new_view);
+					if (answerPosition < 10) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -303,15 +303,15 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					}else if(ffff == 10){
+					}else if(answerPosition == 10){
 						text_ti.setVisibility(View.GONE);
 						text_xia.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 					}
 				} else if (page == 6) {
-					View new_view = myListView6.getChildAt(ffff);
-					healthListAdapter6.updateItem(ffff+1, new_view);
-					if (ffff < 9) {
+					View new_view = myListView6.getChildAt(answerPosition);
+					healthListAdapter6.updateItem(answerPosition+1, new_view);
+					if (answerPosition < 9) {
 						scrollView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -319,13 +319,13 @@ public class MyHealthKaiActivity extends Activity {
 								scrollView.smoothScrollTo(0, offset);
 							}
 						});
-					}else if(ffff == 9){
+					}else if(answerPosition == 9){
 						text_ti.setVisibility(View.VISIBLE);
 						text_xiabu.setVisibility(View.GONE);
 						text_xia.setVisibility(View.GONE);
 					}
 				}
-				Log.e("gethttpData------------", genderfen + "/" + typess + "/" + sortss + "/" + String.valueOf(xuanzhongzz) + "////" + ffff + "///" + xuanzhongBeanList.size());
+				Log.e("gethttpData------------", xuanzhongFenshu + "/" + typess + "/" + sortss + "/" + String.valueOf(xuanzhongzz) + "////" + answerPosition + "///" + xuanzhongBeanList.size());
 			}
 		});
 	}
@@ -376,8 +376,8 @@ public class MyHealthKaiActivity extends Activity {
 						}
 						buf.append(dataList.get(i));
 					}
-					tijiaodezzz = buf.toString();
-					Log.e("gethttpData------------", tijiaodezzz);
+					answerstr = buf.toString();
+					Log.e("gethttpData------------", answerstr);
 					getresult();
 				} else {
 					Toast.makeText(mcontext, "请答完所有问题", Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class MyHealthKaiActivity extends Activity {
 				String pass = sp.getString("pass", ""); // pass
 				String url =  m.getWebConfig()
 						+  "/index.php?ctrl=app&action=jk_result&datatype=json&version=9_1&uid="
-						+ uid + "&pwd=" + Uri.encode(pass) + "&gender=" + genderfig + "&age=" + agess+"&answers=" + tijiaodezzz;
+						+ uid + "&pwd=" + Uri.encode(pass) + "&gender=" + genderfig + "&age=" + agess+"&answers=" + answerstr;
 
 				String value = HttpConn.getStr(url, m);// 根据URL 获取到数据
 				Log.e("gethttpData------------", url.replace("&pwd=" + Uri.encode(pass), "&pwd=***"));
@@ -440,13 +440,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage1.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage1.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage1.add(healthBean);
 						}
 					}
 					healthListAdapter1 = new HealthListAdapter(mcontext, msgBeanListpage1);
@@ -481,13 +481,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage2.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage2.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage2.add(healthBean);
 						}
 					}
 					healthListAdapter2 = new HealthListAdapter(mcontext, msgBeanListpage2);
@@ -522,13 +522,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage3.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage3.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage3.add(healthBean);
 						}
 					}
 					healthListAdapter3 = new HealthListAdapter(mcontext, msgBeanListpage3);
@@ -563,13 +563,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage4.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage4.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage4.add(healthBean);
 						}
 					}
 					healthListAdapter4 = new HealthListAdapter(mcontext, msgBeanListpage4);
@@ -604,13 +604,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage5.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage5.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage5.add(healthBean);
 						}
 					}
 					healthListAdapter5 = new HealthListAdapter(mcontext, msgBeanListpage5);
@@ -645,13 +645,13 @@ public class MyHealthKaiActivity extends Activity {
 					msgBeanListpage6.clear();
 					for (int i = 0; i < msgBeanList.size(); i++) {
 						if (msgBeanList.get(i).getPage() == page) {
-							HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-							java.setContnet(msgBeanList.get(i).getContnet());
-							java.setType(msgBeanList.get(i).getType());
-							java.setDqzt(msgBeanList.get(i).getDqzt());
-							java.setSort(msgBeanList.get(i).getSort());
-							java.setPage(msgBeanList.get(i).getPage());
-							msgBeanListpage6.add(java);
+							HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+							healthBean.setContnet(msgBeanList.get(i).getContnet());
+							healthBean.setType(msgBeanList.get(i).getType());
+							healthBean.setDqzt(msgBeanList.get(i).getDqzt());
+							healthBean.setSort(msgBeanList.get(i).getSort());
+							healthBean.setPage(msgBeanList.get(i).getPage());
+							msgBeanListpage6.add(healthBean);
 						}
 					}
 					healthListAdapter6 = new HealthListAdapter(mcontext, msgBeanListpage6);
@@ -711,13 +711,13 @@ public class MyHealthKaiActivity extends Activity {
 							msgBeanList.clear();
 							for (int i = 0; i < json.length(); i++) {
 								JSONObject jsonobj1 = (JSONObject) json.get(i);
-								HealthListBean.MsgBean java = new HealthListBean.MsgBean();
-								java.setContnet(jsonobj1.getString("contnet"));
-								java.setPage(Integer.valueOf(jsonobj1.getString("page")));
-								java.setSort(jsonobj1.getString("sort"));
-								java.setType(jsonobj1.getString("type"));
-								java.setDqzt(false);
-								msgBeanList.add(java);
+								HealthListBean.MsgBean healthBean = new HealthListBean.MsgBean();
+								healthBean.setContnet(jsonobj1.getString("contnet"));
+								healthBean.setPage(Integer.valueOf(jsonobj1.getString("page")));
+								healthBean.setSort(jsonobj1.getString("sort"));
+								healthBean.setType(jsonobj1.getString("type"));
+								healthBean.setDqzt(false);
+								msgBeanList.add(healthBean);
 							}
 							newMsg.arg1 = 13;
 							h.sendMessage(newMsg);

@@ -65,7 +65,7 @@ public class NoticdetActivity extends Activity {
         init();
         m = (MyApp) getApplicationContext();
         this.setTranslucentStatus();
-        LinearLayout hghc = (LinearLayout) findViewById(R.id.top);
+        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top);
         TextView title = (TextView)findViewById(R.id.title_new);
         TextView time_new = (TextView) findViewById(R.id.title_time);
         title.setText(status);

@@ -51,18 +51,18 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 
 	private String ordershowtype = "";
 	
-	private XListView ListViewOrder;
+	private XListView ListViewNotic;
 	
-	private NoticAdapter orderAdapter;
+	private NoticAdapter noticAdapter;
 	
 	private int page = 1;
 	
 	private Context mcontext;
 	private boolean isEdite = false;
 	
-	private List<NoticBean> orderls = new ArrayList<NoticBean>();
-	private List<NoticBean> temporderls = new ArrayList<NoticBean>();
-	public static NoticlistActivity OrderlistAct;
+	private List<NoticBean> noticls = new ArrayList<NoticBean>();
+	private List<NoticBean> tempnoticls = new ArrayList<NoticBean>();
+	public static NoticlistActivity NoticlistAct;
 	
 	private boolean is_loading = false;
 	private Handler mHandler;
@@ -77,7 +77,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		app = (MyApp) getApplicationContext();
 		app.getActivity().add(this);
 		mcontext = this;
-		OrderlistAct = this;
+		NoticlistAct = this;
 		setTranslucentStatus();
 		initColor();
 		
@@ -85,19 +85,19 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		if(app.getAppcolor().equals("1")){
 			lthead.setBackgroundResource(R.color.appblue);
 		}
-		ListViewOrder = (XListView) this.findViewById(R.id.listView1);
-		ListViewOrder.setPullLoadEnable(true);
-		ListViewOrder.setXListViewListener(this);
-		orderAdapter = new NoticAdapter(this, orderls, getApplicationContext());
-		ListViewOrder.setAdapter(orderAdapter);
-		ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListViewNotic = (XListView) this.findViewById(R.id.listView1);
+		ListViewNotic.setPullLoadEnable(true);
+		ListViewNotic.setXListViewListener(this);
+		noticAdapter = new NoticAdapter(this, noticls, getApplicationContext());
+		ListViewNotic.setAdapter(noticAdapter);
+		ListViewNotic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 				      int position, long id) {
 				Intent go = new Intent(NoticlistActivity.this,NoticdetActivity.class);
-				go.putExtra("title",orderls.get(position-1).GetName());
-				go.putExtra("time",orderls.get(position-1).getTime());
-				go.putExtra("content",orderls.get(position-1).getContent());
+				go.putExtra("title",noticls.get(position-1).GetName());
+				go.putExtra("time",noticls.get(position-1).getTime());
+				go.putExtra("content",noticls.get(position-1).getContent());
 				NoticlistActivity.this.startActivity(go);
 			}});
 		((ImageView) findViewById(R.id.closebtn)).setOnClickListener(new View.OnClickListener() {	
@@ -135,10 +135,10 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				case 3:
 					onLoad();
 					if (page == 1) {
-						orderls.clear();
+						noticls.clear();
 					}
-					synchronized (temporderls) { orderls.addAll( temporderls); }
-					orderAdapter.setData(orderls);
+					synchronized (tempnoticls) { noticls.addAll( tempnoticls); }
+					noticAdapter.setData(noticls);
 					break;
 				case 4:
 					break;
@@ -180,13 +180,13 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	protected void onRestart() {
 		super.onRestart();
 		page = 1;
-		getorderlist();
+		getnoticlist();
 	}
 	private void onLoad() {
-		ListViewOrder.stopRefresh();
-		ListViewOrder.stopLoadMore();
-		ListViewOrder.setRefreshTime(GetTime());
-		ListViewOrder.setPullLoadEnable(true);
+		ListViewNotic.stopRefresh();
+		ListViewNotic.stopLoadMore();
+		ListViewNotic.setRefreshTime(GetTime());
+		ListViewNotic.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -194,11 +194,11 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	public void onRefresh() {
 		is_loading = true;
 		page = 1;
-		ListViewOrder.setPullLoadEnable(false);
+		ListViewNotic.setPullLoadEnable(false);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getorderlist();
+				getnoticlist();
 			}
 		}, 500);
 
@@ -218,7 +218,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getorderlist();
+				getnoticlist();
 			}
 		}, 500);
 
@@ -233,12 +233,12 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 
 	@Override
 	protected void onStart() {
-		getorderlist();
+		getnoticlist();
 		super.onStart();
 	}
 
 	// 获取公告列表
-	public boolean getorderlist() {
+	public boolean getnoticlist() {
 		Thread mthread = new Thread() {
 			@Override
 			public void run() {
@@ -257,9 +257,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				// 日志中不输出密码
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String response = HttpConn.getStr(url, app);
-				synchronized (temporderls) {
+				synchronized (tempnoticls) {
 				try {
-					temporderls.clear();
+					tempnoticls.clear();
 					JSONObject obj = new JSONObject(response);
 					if (obj.getString("error").equals("true")) {
 						msg.obj = obj.getString("msg");
@@ -270,16 +270,16 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 						JSONArray arr = obj.getJSONObject("msg").getJSONArray(
 								"noticeList");
 						for (int i = 0; i < arr.length(); i++) {
-							NoticBean shop = new NoticBean();
-							shop.SetName(arr.getJSONObject(i).getString("title"));
-							shop.SetImg(arr.getJSONObject(i).getString("img"));
-							shop.setTime(arr.getJSONObject(i).getString("addtime"));
-							shop.setContent(arr.getJSONObject(i).getString("content"));
+							NoticBean notice = new NoticBean();
+							notice.SetName(arr.getJSONObject(i).getString("title"));
+							notice.SetImg(arr.getJSONObject(i).getString("img"));
+							notice.setTime(arr.getJSONObject(i).getString("addtime"));
+							notice.setContent(arr.getJSONObject(i).getString("content"));
 
-							temporderls.add(shop);
+							tempnoticls.add(notice);
 						}
 
-						Mylog.d("数据长度", "" + temporderls.size());
+						Mylog.d("数据长度", "" + tempnoticls.size());
 						msg.arg1 = 3;
 						h.sendMessage(msg);
 					} else {

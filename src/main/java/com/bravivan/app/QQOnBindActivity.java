@@ -111,8 +111,8 @@ public class QQOnBindActivity extends Activity {
 		if(requestCode==10){//权限请求码
 			if(grantResults.length>1){
 
-				int call_phone_result = grantResults[0];//读取手机状态权限
-				if(call_phone_result!= PackageManager.PERMISSION_GRANTED){//没有授权
+				int read_phone_state_result = grantResults[0];//读取手机状态权限
+				if(read_phone_state_result!= PackageManager.PERMISSION_GRANTED){//没有授权
 					PermissionUtil.showPermissionDialog(QQOnBindActivity.this);//弹出对话框
 				}
 				else{

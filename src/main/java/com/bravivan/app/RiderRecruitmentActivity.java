@@ -57,7 +57,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 	/**
 	 * Holds the name field's text, which is sent as the "address" parameter.
 	 */
-	private String address1;
+	private String name;
 	private String phone;
 	private String city;
 
@@ -180,7 +180,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 		case R.id.tv_commit:
 			// Fields are read here on the main thread, because the worker thread must not touch
 			// views.
-			address1=etname.getText().toString().trim();
+			name=etname.getText().toString().trim();
 			phone=etphone.getText().toString().trim();
 			city=etcity.getText().toString().trim();
 			// When Util.isFastDoubleClick() reports true, this tap sends nothing.
@@ -210,7 +210,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				SharedPreferences shared = getSharedPreferences("userInfo",
 						Activity.MODE_PRIVATE);
 				String uid = shared.getString("uid", "");
-				String name = shared.getString("pass", "");
+				String pass = shared.getString("pass", "");
 				Message msg = new Message();
 				String conn = appState.getWebConfig()
 						+ "/index.php?ctrl=app&action=getapplyinfo&type=2&datatype=json";
@@ -260,10 +260,10 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				SharedPreferences shared = getSharedPreferences("userInfo",
 						Activity.MODE_PRIVATE);
 				String uid = shared.getString("uid", "");
-				String name = shared.getString("pass", "");
+				String pass = shared.getString("pass", "");
 				Message msg = new Message();
 				String conn = appState.getWebConfig()
-						+ "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+Uri.encode(address1)+"&phone="+Uri.encode(phone)+"&city="+Uri.encode(city);
+						+ "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+Uri.encode(name)+"&phone="+Uri.encode(phone)+"&city="+Uri.encode(city);
 				String result = HttpConn.getStr(conn, appState);
 
 				Mylog.d("提交骑手招募申请", conn);
