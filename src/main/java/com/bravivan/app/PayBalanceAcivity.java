@@ -410,8 +410,7 @@ public class PayBalanceAcivity extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String orderinfo=orderInfo;
-			final String payInfo=orderinfo;
+			final String payInfo=orderInfo;
 		    Runnable payRunnable = new Runnable() {  
 		        @Override  
 		        public void run() {

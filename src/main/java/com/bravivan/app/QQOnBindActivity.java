@@ -464,8 +464,7 @@ public class QQOnBindActivity extends Activity {
 		parent.setBackgroundColor(Color.WHITE);
 		final PopupWindow popWin = new PopupWindow(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		popWin.setFocusable(true);
-		View root = ll_phonetime;
-		popWin.showAtLocation(root, Gravity.CENTER, 0, 0);
+		popWin.showAtLocation(ll_phonetime, Gravity.CENTER, 0, 0);
 
 		TextView sure = (TextView) parent.findViewById(R.id.sure);
 		sure.setOnClickListener(new View.OnClickListener() {
@@ -502,8 +501,7 @@ public class QQOnBindActivity extends Activity {
 						+ getAuthCode;
 
 				Log.i("get>>>>>>>>>>>>>>>>>>>>", url);
-				String httpUrl = url;
-				String httpString = HttpConn.getStr(httpUrl, app);
+				String httpString = HttpConn.getStr(url, app);
 				Log.i("get>>>>>>>>>>>>>>>>>>>>", httpString);
 				gethttpString = httpString;
 				JSONObject jsonObj1;
