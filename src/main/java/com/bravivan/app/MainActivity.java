@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 import Ixlelor.updateManager;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -780,8 +781,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 intent.setClass(mContext, SelectCity.class);
-                // 10005 is matched in onActivityResult to reload for the chosen address.
-                startActivityForResult(intent, 10005);
+                // MyApp.Map_CITY_Code is matched in onActivityResult to reload for the chosen address.
+                startActivityForResult(intent, MyApp.Map_CITY_Code);
             }
         });
 
@@ -789,7 +790,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 intent.setClass(mContext, SelectCity.class);
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, MyApp.Map_CITY_Code);
             }
         });
 
@@ -1783,7 +1784,7 @@ public class MainActivity extends BaseActivity {
         if (intentdata == null) return;
         // A chosen city (RESULT_OK) and a manual location (100) both reload the header and restart
         // the shop list at page 1.
-        if (requestCode == 10005) {
+        if (requestCode == MyApp.Map_CITY_Code) {
             if (resultCode == RESULT_OK) {
                 String address = intentdata.getStringExtra("resultinfo");
                 addressNameTv.setText(address);
@@ -1871,8 +1872,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 7 is UPDATA_CART. The badge is recounted each time the screen returns to the foreground.
-        handler.sendEmptyMessage(7);
+        // The badge is recounted each time the screen returns to the foreground.
+        handler.sendEmptyMessage(UPDATA_CART);
     }
 
 
@@ -1884,7 +1885,7 @@ public class MainActivity extends BaseActivity {
         // Request code 10 is handled in onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
-        } else if (PermissionUtil.CheckLocationPermission(this, "android:write_external_storage") == 0) {
+        } else if (PermissionUtil.CheckLocationPermission(this, "android:write_external_storage") == AppOpsManager.MODE_ALLOWED) {
             checkPermission = true;
             try {
                 PackageManager mPackageManager = getApplicationContext().getPackageManager();
@@ -1909,7 +1910,7 @@ public class MainActivity extends BaseActivity {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtil.showPermissionDialog(MainActivity.this);
                 } else {
-                    if (PermissionUtil.CheckLocationPermission(MainActivity.this, "android:write_external_storage") == 0) {
+                    if (PermissionUtil.CheckLocationPermission(MainActivity.this, "android:write_external_storage") == AppOpsManager.MODE_ALLOWED) {
                         checkPermission = true;
                         try {
                             PackageManager mPackageManager = getApplicationContext().getPackageManager();
@@ -2257,7 +2258,7 @@ public class MainActivity extends BaseActivity {
                 int popupHeight = heightPixels - offsetY;
                 mPopupWindow.setHeight(popupHeight);
             }
-            mPopupWindow.showAtLocation(llshopscreenindex, 0, /*xOffSet*/0, offsetY);
+            mPopupWindow.showAtLocation(llshopscreenindex, Gravity.NO_GRAVITY, /*xOffSet*/0, offsetY);
         } else {
 
             if (llshopscreenindex.getVisibility() == View.VISIBLE) {
@@ -2474,7 +2475,7 @@ public class MainActivity extends BaseActivity {
                 mPopupWindow.setHeight(popupHeight);
 
             }
-            mPopupWindow.showAtLocation(llshopscreenindex, 0, /*xOffSet*/0, offsetY);
+            mPopupWindow.showAtLocation(llshopscreenindex, Gravity.NO_GRAVITY, /*xOffSet*/0, offsetY);
         } else {
 
             if (llshopscreenindex.getVisibility() == View.VISIBLE) {

@@ -201,7 +201,7 @@ public class MyBalanceActivity extends Activity {
 						Log.e("pay_values", pay_values);
 						intent.putExtra("total", total.getText().toString());
 						intent.setClass(MyBalanceActivity.this, PayBalanceAcivity.class);
-						startActivityForResult(intent, 10008);
+						startActivityForResult(intent, MyApp.Payto_REQUEST_Code);
 					}
 					break;
 
@@ -251,7 +251,7 @@ public class MyBalanceActivity extends Activity {
 					break;
 				case 5:
 					Intent login = new Intent(MyBalanceActivity.this, LoginActivity.class);
-					startActivityForResult(login, 100);
+					startActivityForResult(login, MyApp.Login_REQUEST_Code);
 					break;
 				}
 				switch (msg.arg1) {
@@ -431,7 +431,7 @@ public class MyBalanceActivity extends Activity {
 					}
 
 					Intent login = new Intent(MyBalanceActivity.this, LoginActivity.class);
-					startActivityForResult(login, 100);
+					startActivityForResult(login, MyApp.Login_REQUEST_Code);
 				}
 			});
 
@@ -676,8 +676,8 @@ public class MyBalanceActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100:
-			if (resultCode == 1) {
+		case MyApp.Login_REQUEST_Code:
+			if (resultCode == MyApp.Result_SUCC_Code) {
 
 				ll_mybalance_root.removeAllViews();
 

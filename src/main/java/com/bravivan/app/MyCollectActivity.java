@@ -183,7 +183,7 @@ public class MyCollectActivity extends Activity {
                                                 return;
                                             }
                                             Intent logincomeback = new Intent(context, LoginActivity.class);
-                                            startActivityForResult(logincomeback, 100);
+                                            startActivityForResult(logincomeback, MyApp.Login_REQUEST_Code);
                                         }
                                     });
                                 }
@@ -275,8 +275,8 @@ public class MyCollectActivity extends Activity {
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         Mylog.d("fdsafdsafdsa", "xxxxx");
         Mylog.d("loginback", "onActivityResultrequestCode" + arg0 + "\n resultCode=" + arg1);
-        if (arg0 == 100) {
-            if (arg1 == 1) {
+        if (arg0 == MyApp.Login_REQUEST_Code) {
+            if (arg1 == MyApp.Result_SUCC_Code) {
                 ll_nologin.removeAllViews();
                 setContentView(R.layout.activity_collect);
                 initView();

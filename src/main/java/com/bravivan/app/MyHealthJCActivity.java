@@ -168,7 +168,7 @@ public class MyHealthJCActivity extends Activity implements OnClickListener {
             cursor.close();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();

@@ -122,7 +122,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 					// being handed to a browser.
 					con.setWebViewClient(new WebViewClient());
 					// Transparent WebView background so the layout behind shows through.
-					con.setBackgroundColor(0);
+					con.setBackgroundColor(Color.TRANSPARENT);
 					con.getBackground().setAlpha(0);
 					break;
 					

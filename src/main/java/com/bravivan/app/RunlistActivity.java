@@ -289,7 +289,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                         return;
                     }
                     Intent mintent = new Intent(RunlistActivity.this, LoginActivity.class);
-                    startActivityForResult(mintent, 100);
+                    startActivityForResult(mintent, MyApp.Login_REQUEST_Code);
                 }
             });
 
@@ -313,7 +313,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
     protected void onActivityResult(int requestCode, int resultCode, Intent ds) {
         Mylog.d("fdsafdsafdsa", "xxxxx");
         Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
-        if (requestCode == 100 && resultCode == 1) {
+        if (requestCode == MyApp.Login_REQUEST_Code && resultCode == MyApp.Result_SUCC_Code) {
             loadlistView();
         }
         super.onActivityResult(requestCode, resultCode, ds);
