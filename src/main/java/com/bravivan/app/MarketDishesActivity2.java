@@ -254,7 +254,7 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 case R.id.heart://添加收藏
                     if(collect.equals("0")){
                         Log.e("HHHHHHHHHHHHHHHHHH",""+collect);
-                        getShopSource1();
+                        addCollect();
                     }
                     if(collect.equals("1")){
                         Log.e("HHHHHHHHisCollection",""+collect);
@@ -376,7 +376,7 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
     /**
      * 添加收藏
      */
-    public boolean getShopSource1(){
+    public boolean addCollect(){
         new Thread(){
             public void run() {
                 super.run();

@@ -83,7 +83,7 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 	private EditText etname;
 	private LinearLayout llnearlocaview, llnearlocation, llseemoreaddress, ll, ll2, ll3, ll4, ll5;
 	private TextView tvaddnewaddr;
-	private ImageView imgimg;
+	private ImageView imgSeeMore;
 	private Context mcontext;
 
 
@@ -368,7 +368,7 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 						}
 						ca.setData(tempaddressBeans);
 						tvseemore.setText(getString(R.string.already_show_all));
-						imgimg.setBackgroundResource(R.drawable.icon_up1);
+						imgSeeMore.setBackgroundResource(R.drawable.icon_up1);
 				} else if("1".equals(v.getTag()))  {
 						v.setTag("0");
 						for (int i = 0; i <5; i++) {
@@ -376,7 +376,7 @@ public class SelectCity extends Activity implements OnPoiSearchListener, OnGeoco
 						}
 						ca.setData(tempaddressBeans);
 						tvseemore.setText(getString(R.string.show_more_add));
-						imgimg.setBackgroundResource(R.drawable.icon_down1);
+						imgSeeMore.setBackgroundResource(R.drawable.icon_down1);
 					}
 				
 			}
@@ -465,7 +465,7 @@ public List<Map<String, Object>> getgoodsSource() {
 		llseemoreaddress = (LinearLayout) this.findViewById(R.id.ll_seemoreaddress);
 		tvaddnewaddr = (TextView) this.findViewById(R.id.tv_add_new_addr);
 		tvseemore = (TextView) this.findViewById(R.id.tv_seemore);
-		imgimg = (ImageView) this.findViewById(R.id.img_img);
+		imgSeeMore = (ImageView) this.findViewById(R.id.img_img);
 		llseemoreaddress.setTag("0");
 		tvaddress = (TextView) this.findViewById(R.id.tv_address);
 		city = (TextView) this.findViewById(R.id.name);

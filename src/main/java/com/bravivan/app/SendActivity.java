@@ -756,14 +756,14 @@ public class SendActivity extends Activity implements OnClickListener {
 				// Submit() send the shortened value. For example, a 5-character value keeps its
 				// first 3. A value shorter than two characters throws.
 				goodweight = goodweight.substring(0, goodweight.length()-2);
-				String Babystr = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=paotuitime"
+				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=paotuitime"
 						+ "&datatype=json&adcode="+encodeParam(app.getAdcode())+"&weight="+encodeParam(goodweight);
 						
-				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + Babystr);
-				String Babystr1 = HttpConn.getStr(Babystr,app);
-				Log.i("getShopSource();", Babystr1);
+				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url);
+				String result = HttpConn.getStr(url,app);
+				Log.i("getShopSource();", result);
 				try {
-					JSONObject json = new JSONObject(Babystr1);
+					JSONObject json = new JSONObject(result);
 					String error = json.getString("error");
 					if (error.equals("true")) {
 						msg.obj = json.getString("msg");
@@ -791,7 +791,7 @@ public class SendActivity extends Activity implements OnClickListener {
 								itemlist.put("value2", arr.getJSONObject(i).getString("value"));
 								time.add(itemlist);
 							}
-							msg.obj = Babystr1;
+							msg.obj = result;
 							msg.arg1 = 3;
 							h.sendMessage(msg);
 						}
@@ -823,15 +823,15 @@ public class SendActivity extends Activity implements OnClickListener {
 				super.run();
 				Message msg = new Message();
 				ptkg = tv_kg.getText().toString();
-				String Babystr = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=paotuiajax"
+				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=paotuiajax"
 						+ "&datatype=json&adcode="+encodeParam(app.getAdcode())+"&getlat="+encodeParam(qulat)+"&getlng="+encodeParam(qulng)+""
 						+ "&shoulng="+encodeParam(shoulng)+"&shoulat="+encodeParam(shoulat)+"&ptkg="+encodeParam(goodweight);
 						
-				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + Babystr);
-				String Babystr1 = HttpConn.getStr(Babystr,app);
-				Log.i("getShopSource();", Babystr1);
+				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url);
+				String result = HttpConn.getStr(url,app);
+				Log.i("getShopSource();", result);
 				try {
-					JSONObject json = new JSONObject(Babystr1);
+					JSONObject json = new JSONObject(result);
 					String error = json.getString("error");
 					if (error.equals("true")) {
 						msg.obj = json.getString("msg");
@@ -849,7 +849,7 @@ public class SendActivity extends Activity implements OnClickListener {
 							allkgcost=Double.valueOf(jsonlist.getString("allkgcost"));
 							allkmcost=Double.valueOf(jsonlist.getString("allkmcost"));
 							juli=jsonlist.getString("juli");
-							msg.obj = Babystr1;
+							msg.obj = result;
 							msg.arg1 = 5;
 							h.sendMessage(msg);
 						}
@@ -892,7 +892,7 @@ public class SendActivity extends Activity implements OnClickListener {
 				String getdetaddress=tv_qu.getText().toString().trim();
 				String getname=tvqvhuoname.getText().toString().trim();
 				
-				String Babystr = app.getWebConfig()+ "/index.php?ctrl=app&source=1&action=fabupaotui&datatype=json";
+				String url = app.getWebConfig()+ "/index.php?ctrl=app&source=1&action=fabupaotui&datatype=json";
 				String param="";
 				param+="&adcode="+encodeParam(app.getAdcode());
 				param+="&uid="+encodeParam(uid);
@@ -916,11 +916,11 @@ public class SendActivity extends Activity implements OnClickListener {
 				param+="&movegoodscost="+encodeParam(goodcost);
 				param+="&version="+encodeParam(app.getVersion());
 				// the parameters carry the password, so only the address is logged
-				Log.e("ShopshowACtivity", "getshopSource" + Babystr);
-				String Babystr1 = HttpUtils.doPost(Babystr,param,context);
-				Log.e("getShopSource();", Babystr1);
+				Log.e("ShopshowACtivity", "getshopSource" + url);
+				String result = HttpUtils.doPost(url,param,context);
+				Log.e("getShopSource();", result);
 				try {
-					JSONObject json = new JSONObject(Babystr1);
+					JSONObject json = new JSONObject(result);
 					String error = json.getString("error");
 					if (error.equals("true")) {
 						msg.obj = json.getString("msg");

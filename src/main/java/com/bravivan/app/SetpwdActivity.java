@@ -136,9 +136,9 @@ public class SetpwdActivity extends Activity {
 
 										spi.edit().putString("uid", jsonObjectdata.getString("uid")).commit();
 										Log.e("设置密码之后获得的UID",jsonObjectdata.getString("uid")+"    ooooo");
-										String sname = et_setcode.getText().toString().trim();
+										String newpwd = et_setcode.getText().toString().trim();
 										spi.edit().putString("username", "").commit();
-										spi.edit().putString("pass", sname).commit();
+										spi.edit().putString("pass", newpwd).commit();
 
 										spi.edit().putString("phone", jsonObjectdata.getString("phone")).commit();
 

@@ -72,7 +72,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 	private LinearLayout ll_evaluate;
 	private LinearLayout ll_shop;
 	private LinearLayout image_view;
-	private LinearLayout llllll;
+	private LinearLayout colorBar;
 	private LinearLayout ll_cart_top;
 	private LinearLayout ll_1;
 	private LinearLayout ll_2;
@@ -168,7 +168,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-	    llllll = (LinearLayout)findViewById(R.id.llllll);
+	    colorBar = (LinearLayout)findViewById(R.id.llllll);
 		ll_cart_top = (LinearLayout) findViewById(R.id.ll_cart_top);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
@@ -179,7 +179,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		color = sp.getString("color", "#ff6e6e");
         sp.getString("colorName", "");
         
-        llllll.setBackgroundColor(Color.parseColor(color));
+        colorBar.setBackgroundColor(Color.parseColor(color));
 		tv_orderdishes.setTextColor(Color.parseColor(color));		
 		ll_1.setBackgroundColor(Color.parseColor(color));
 		ll.setBackgroundColor(Color.parseColor(color));
@@ -447,7 +447,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 			case R.id.heart:
 				if(collect.equals("0")){
 					Log.e("HHHHHHHHHHHHHHHHHH", collect+"");
-					getShopSource1();
+					addCollect();
 				}
 				if(collect.equals("1")){
 					Log.e("HHHHHHHHisCollection", collect+"");
@@ -638,7 +638,7 @@ public class ShopDishesActivity extends FragmentActivity implements
 		h1.start();
 		return false;
 	}
-	public boolean getShopSource1() {
+	public boolean addCollect() {
 
 		Thread h1 = new Thread() {
 			@Override

@@ -72,7 +72,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 	private FramentMerchant framentMerchant;
 	private TextView shop_title, tv_orderdishes, tv_evaluate, tv_shop,
 			tv_limit, tv_pscost, tv_time, tv_notic, tv_cx, tv_cxnum;
-	private LinearLayout ll_orderdishes, ll_evaluate, ll_shop, llllll,
+	private LinearLayout ll_orderdishes, ll_evaluate, ll_shop, colorBar,
 			ll_subtract, ll_1, ll_2, ll_3, image_view, closebtn;
 	private RootScroller mScrollView;
 	public static Handler h;
@@ -353,15 +353,15 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-		llllll = (LinearLayout) findViewById(R.id.llllll);
+		colorBar = (LinearLayout) findViewById(R.id.llllll);
 		ll_cart_top = (LinearLayout) findViewById(R.id.ll_cart_top);
 		LinearLayout mHeaderView = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
 		stickyLayout.setOnGiveUpTouchEventListener(this);
-		SharedPreferences shop = getSharedPreferences("colors", Context.MODE_PRIVATE);
-		color = shop.getString("color", "#ff6e6e");
-		shop.getString("colorName", "");
-		llllll.setBackgroundColor(Color.parseColor(color));
+		SharedPreferences colors = getSharedPreferences("colors", Context.MODE_PRIVATE);
+		color = colors.getString("color", "#ff6e6e");
+		colors.getString("colorName", "");
+		colorBar.setBackgroundColor(Color.parseColor(color));
 		tv_orderdishes.setTextColor(Color.parseColor(color));
 		ll_1.setBackgroundColor(Color.parseColor(color));
 		mHeaderView.setBackgroundColor(Color.parseColor(color));
@@ -544,7 +544,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		return false;
 	}
 
-	public boolean getShopSource1() {
+	public boolean addCollect() {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -694,7 +694,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 			case R.id.heart:
 				if (collect.equals("0")) {
 					Log.e("HHHHHHHHHHHHHHHHHH", "" + collect);
-					getShopSource1();
+					addCollect();
 				}
 				if (collect.equals("1")) {
 					Log.e("HHHHHHHHisCollection", "" + collect);

@@ -143,7 +143,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
     private PopupWindow popWin;
     private RelativeLayout.LayoutParams params;
     public static Tencent mTencent;// qq分享
-    public static String sssopentype = "";
+    public static String opentype = "";
     private int shareStatus = -1;// 信息获取是否完全
     private Bitmap thumb = null;
     private String qqAppID = "";
@@ -340,7 +340,7 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
                     ToastUtil.showToastByThread(mContext, msg.obj.toString());
                     break;
                 case SHOP_SUCCESS:
-                    sssopentype = shopInfoBean.getOpentype() + "";
+                    opentype = shopInfoBean.getOpentype() + "";
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
@@ -682,11 +682,11 @@ public class ShopGoodListActivity extends BaseActivity implements OnClickListene
         });
         shopCarView.setScrollListener(new ShopCarView.OnScrollChangeListener() {
             @Override
-            public void scrollChange(float percent, float durion) {
+            public void scrollChange(float percent, float yDelta) {
                 shopCarView.getCurrentScrollY();
                 int top = shopCarView.getTop();
                 Log.e("移动变化高度", shopCarView.getMeasuredHeight() + "   ----    " + top + "       durtion="
-                        + durion);
+                        + yDelta);
                 if (top < 140) {
                     Log.e("mmmmmmmmmmmm", "333333333333333333");
                     EventBus.getDefault().post(new EventCartMessage("店铺移动焦点", "1"));

@@ -72,7 +72,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
     private PopupWindow popWin;
     private Context context;
     private LinearLayout ll_orderdishes, ll_evaluate, ll_shop, ll_subtract,
-            headerLayout, ll_1, ll_2, ll_3, top;// 底下菜，评价，商家，促销栏,底部购物车，上部促销，上部底色
+            colorBar, ll_1, ll_2, ll_3, top;// 底下菜，评价，商家，促销栏,底部购物车，上部促销，上部底色
     private LinearLayout closebtn;// 关闭按钮
     private TextView tv_limit, tv_pscost, tv_time, tv_notic, tv_cx, tv_cxnum,
             shop_title;// 详情部分，起送金额，配送费，大概时间，公告，促销，促销数量
@@ -158,7 +158,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
         ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
         ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
         ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-        headerLayout = (LinearLayout) findViewById(R.id.llllll);
+        colorBar = (LinearLayout) findViewById(R.id.llllll);
         LinearLayout sticky_header = (LinearLayout) findViewById(R.id.sticky_header);
         stickyLayout = ((StickyLayout) findViewById(R.id.sticky_layout));
         stickyLayout.setOnGiveUpTouchEventListener(this);
@@ -166,7 +166,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
                 MODE_PRIVATE);
         color = sharedPreferences.getString("color", "#ff6e6e");
         String colorName = sharedPreferences.getString("colorName", "");
-        headerLayout.setBackgroundColor(Color.parseColor(color));
+        colorBar.setBackgroundColor(Color.parseColor(color));
         tv_orderdishes.setTextColor(Color.parseColor(color));
         ll_1.setBackgroundColor(Color.parseColor(color));
         sticky_header.setBackgroundColor(Color.parseColor(color));
@@ -518,7 +518,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
     /*
      * 添加收藏信息
      */
-    public boolean getShopSource1() {
+    public boolean addCollect() {
         new Thread() {
             public void run() {
                 super.run();
@@ -622,13 +622,13 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
 
         tv_sellcount.setText(getString(R.string.shop_notices) + notice_info);
         Mylog.d("zongshu", activityBeans.size() + "hhhhhh");
-        Main_ShopActivitysAdapter2 mShopActivity = new Main_ShopActivitysAdapter2(context, activityBeans);
-        lv_main_list.setAdapter(mShopActivity);
+        Main_ShopActivitysAdapter2 adapter = new Main_ShopActivitysAdapter2(context, activityBeans);
+        lv_main_list.setAdapter(adapter);
         if (activityBeans.size() > 0) {
             int totalHeight = 0;
-            for (int i = 0; i < mShopActivity.getCount(); i++) {
-                // mShopActivity.getCount()返回数据项的数目
-                View listItem = mShopActivity.getView(i, null, lv_main_list);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                // adapter.getCount()返回数据项的数目
+                View listItem = adapter.getView(i, null, lv_main_list);
                 // 计算子项View 的宽高
 
                 listItem.measure(0, 0);
@@ -637,7 +637,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
             }
             ViewGroup.LayoutParams params = lv_main_list.getLayoutParams();
             params.height = totalHeight
-                    + (lv_main_list.getDividerHeight() * (mShopActivity
+                    + (lv_main_list.getDividerHeight() * (adapter
                     .getCount() - 1));
             lv_main_list.setLayoutParams(params);
         }
@@ -757,7 +757,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements
                 case  R.id.heart:
                     if(collect.equals("0")){//未收藏店铺
                         Log.e("HHHHHHHHHHHHHHHHHH",""+ collect);
-                        getShopSource1();
+                        addCollect();
                     }
                     if(collect.equals("1")){//已收藏商家
                         Log.e("HHHHHHHHisCollection",""+ collect);

@@ -79,7 +79,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
     private ImageView iv_coll; // 店铺收藏
     private TextView tv_limit, tv_pscost, tv_time, tv_notic, tv_cx, tv_cxnum;
     private LinearLayout closebtn, ll_orderdishes, ll_evaluate, ll_shop, ll_1, ll_2, ll_3, ll_subtract;
-    private LinearLayout bottomBar;
+    private LinearLayout colorBar;
     private TextView shop_title;
     private ArrayList<Fragment> fragments;
     private String shopname = "", shopid = "", collect = "", maketime, notice_info, pscost, open;
@@ -119,14 +119,14 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
         ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
         ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-        bottomBar = (LinearLayout) findViewById(R.id.llllll);
+        colorBar = (LinearLayout) findViewById(R.id.llllll);
         LinearLayout header = (LinearLayout) findViewById(R.id.sticky_header);
         stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
         stickyLayout.setOnGiveUpTouchEventListener(this);
         SharedPreferences colors = getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = colors.getString("color", "#ff6e6e");
         colors.getString("colorName", "");
-        bottomBar.setBackgroundColor(Color.parseColor(color));
+        colorBar.setBackgroundColor(Color.parseColor(color));
         tv_orderdishes.setTextColor(Color.parseColor(color));
         ll_1.setBackgroundColor(Color.parseColor(color));
         header.setBackgroundColor(Color.parseColor(color));
@@ -279,7 +279,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 case R.id.heart:
                     if (collect.equals("0")) { // 未收藏，点击收藏
                         Log.e("HHHHHHHHHHHHHHHHHH", "" + collect);
-                        getShopSource1();
+                        addCollect();
                     }
                     if (collect.equals("1")) { //已收藏，点击取消收藏
                         Log.e("HHHHHHHHHHHHHHHHHH", "" + collect);
@@ -306,8 +306,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 SharedPreferences userInfo = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
-                String nickname = userInfo.getString("pass", "");
-                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&collectid=" + shopid;
+                String pwd = userInfo.getString("pass", "");
+                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 Log.e("str----------------", str);
@@ -482,10 +482,10 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 SharedPreferences userInfo = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
-                String nickname = userInfo.getString("pass", "");
+                String pwd = userInfo.getString("pass", "");
 
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json" + "&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&lat=" + app.getLat() + "&lng=" + app.getLng();
+                        + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json" + "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&lat=" + app.getLat() + "&lng=" + app.getLng();
                 Mylog.d("ShopshowACtivity", "getshopSource" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 Log.i("str----------------", str);
@@ -557,7 +557,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
     /**
      * 收藏店铺
      */
-    public boolean getShopSource1() {
+    public boolean addCollect() {
         new Thread() {
             @Override
             public void run() {
@@ -566,10 +566,10 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
                 SharedPreferences userInfo = getSharedPreferences("userInfo",
                         Context.MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
-                String nickname = userInfo.getString("pass", "");
+                String pwd = userInfo.getString("pass", "");
 
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(nickname) + "&collectid=" + shopid;
+                        + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + hidePassword(url));
                 String str = HttpConn.getStr(url, app);
                 try {
@@ -649,13 +649,13 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
         }
         shopNotice.setText(getString(R.string.shop_notices) + notice_info);
         Mylog.d("zongshu", activityBeans.size() + "hhhhhh");
-        Main_ShopActivitysAdapter2 markerAdapter = new Main_ShopActivitysAdapter2(context, activityBeans);
-        shophuodongLv.setAdapter(markerAdapter);
+        Main_ShopActivitysAdapter2 adapter = new Main_ShopActivitysAdapter2(context, activityBeans);
+        shophuodongLv.setAdapter(adapter);
         if (activityBeans.size() > 0) {
             view_split.setVisibility(View.VISIBLE);
             int totalHeight = 0;
-            for (int i = 0; i < markerAdapter.getCount(); i++) {
-                View listItem = markerAdapter.getView(i, null,
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View listItem = adapter.getView(i, null,
                         shophuodongLv);
                 listItem.measure(0, 0);
                 totalHeight += listItem.getMeasuredHeight();
@@ -663,7 +663,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
             ViewGroup.LayoutParams params = shophuodongLv
                     .getLayoutParams();
             params.height = totalHeight
-                    + (shophuodongLv.getDividerHeight() * (markerAdapter
+                    + (shophuodongLv.getDividerHeight() * (adapter
                     .getCount() - 1));
             shophuodongLv.setLayoutParams(params);
         } else {

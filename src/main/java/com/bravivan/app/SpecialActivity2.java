@@ -1938,7 +1938,7 @@ private void getShopPrice(){
 			if (lb2 != null && lb2.size() != 0) {
 				for (int j = 0; j < lb2.size(); j++) {
 					if (lb2.get(j).getTag().equals("1")) {
-						String aa = lb2.get(j).getText()
+						String reversedName = lb2.get(j).getText()
 								.toString()
 								+ ","
 								+ list1;
@@ -1948,7 +1948,7 @@ private void getShopPrice(){
 								.toString();
 
 						for (ProductBean p : listpro) {
-							if (p.getAttrname().equals(list1)|| p.getAttrname().equals(aa)) {
+							if (p.getAttrname().equals(list1)|| p.getAttrname().equals(reversedName)) {
 								ind = listpro.indexOf(p);
 								price = p.getCost();
 								DecimalFormat df = new DecimalFormat("0.00");
@@ -2008,7 +2008,7 @@ private void getShopPrice(){
 	 * specs, such as "Tea M,Hot", or "Tea M," with no second group. An existing row gets pnum+1
 	 * and fresh cxnum and stock values.
 	 */
-	public  void addcarts(int position,String limit,GoodsBean bbb,int stock) {
+	public  void addcarts(int position,String limit,GoodsBean goods,int stock) {
 		ProductBean bb = listpro.get(position);
 		String id = bb.getId();
 		cursor = helper.getReadableDatabase().rawQuery(
@@ -2037,7 +2037,7 @@ private void getShopPrice(){
 			db.execSQL(
 					"insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,cxnum,goodid2,stock) values(?,?,?,?,?,?,?,?,?,?,?)",
 					new Object[] { shopid, bb.getTypeid(),bbs.getname()+" "+ attr1+","+newattr, bb.getCost(),id,count, "0",
-							"1", limit,bbb.getId(),stock });
+							"1", limit,goods.getId(),stock });
 			cost = Math.round(Float.valueOf(bb.getCost()) * 100);
 		} else {
 			cv.put("pnum", count);
@@ -2053,7 +2053,7 @@ private void getShopPrice(){
 	 * Removes one unit of listpro[position]. At pnum 1 the row is deleted by pid, or by goodsid
 	 * when the id is empty; the update below then matches no row.
 	 */
-	public  void delcarts(int position,String limit,GoodsBean bbb) {
+	public  void delcarts(int position,String limit,GoodsBean goods) {
 		ProductBean bb = listpro.get(position);
 		String id = bb.getId();
 		cursor = helper.getReadableDatabase().rawQuery(
@@ -2577,7 +2577,7 @@ private void getShopPrice(){
 					if (lb2 != null && lb2.size() != 0) {
 						for (int j = 0; j < lb2.size(); j++) {
 							if (lb2.get(j).getTag().equals("1")) {
-								String aa = lb2.get(j).getText()
+								String reversedName = lb2.get(j).getText()
 										.toString()
 										+ ","
 										+ list1;
@@ -2587,7 +2587,7 @@ private void getShopPrice(){
 										.toString();
 
 								for (ProductBean p : listpro) {
-									if (p.getAttrname().equals(list1)|| p.getAttrname().equals(aa)) {
+									if (p.getAttrname().equals(list1)|| p.getAttrname().equals(reversedName)) {
 										ind = listpro.indexOf(p);
 										SpecialActivity2.this.price = p.getCost();
 										DecimalFormat df = new DecimalFormat("0.00");

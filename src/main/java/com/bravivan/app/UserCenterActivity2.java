@@ -167,13 +167,13 @@ public class UserCenterActivity2 extends Activity {
         RelativeLayout top = (RelativeLayout) this.findViewById(R.id.top);
         SharedPreferences sharedPreferences = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 
-        String usercenter = sharedPreferences.getString("color", "#ff6e6e");
-        Log.i("获取到了个人中心的颜色", "颜色是:" + usercenter);
-        String color = sharedPreferences.getString("colorName", "");
-        Log.i("获取到了个人中心的colorname", "colorname是:" + color);
+        String color = sharedPreferences.getString("color", "#ff6e6e");
+        Log.i("获取到了个人中心的颜色", "颜色是:" + color);
+        String colorName = sharedPreferences.getString("colorName", "");
+        Log.i("获取到了个人中心的colorname", "colorname是:" + colorName);
 
 
-        top.setBackgroundColor(Color.parseColor(usercenter));
+        top.setBackgroundColor(Color.parseColor(color));
 
 
         messageHandler = new Handler(){
@@ -486,7 +486,7 @@ public class UserCenterActivity2 extends Activity {
                 SharedPreferences prefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = prefs.getString("uid", "");
                 String pass = prefs.getString("pass", "");
-                Message adv = new Message();
+                Message msg = new Message();
                 String urlStr = myApp.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo" + "&uid=" + uid
                         + "&datatype=json";
                 String temp="&pwd=" + Uri.encode(pass)+"&version="+myApp.getVersion();
@@ -497,14 +497,14 @@ public class UserCenterActivity2 extends Activity {
                     JSONObject jsonObject = new JSONObject(str);
                     if(jsonObject.getString("error").equals("true")){
                         //拿不到说明没有没登录成功。
-                        adv.arg1 = 0;
+                        msg.arg1 = 0;
                         SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         shared.edit().putString("score","").commit();
                         shared.edit().putString("cost","").commit();
                         shared.edit().putString("username","").commit();
                         shared.edit().putString("juancount","").commit();
                         shared.edit().putString("uid","").commit();
-                        messageHandler.sendMessage(adv);
+                        messageHandler.sendMessage(msg);
                         return;
                     }
 
@@ -546,8 +546,8 @@ public class UserCenterActivity2 extends Activity {
                     shared.edit().putString("logo",logourl).commit();
 
 
-                    adv.arg1= 4;
-                    messageHandler.sendMessage(adv);
+                    msg.arg1= 4;
+                    messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -594,7 +594,7 @@ public class UserCenterActivity2 extends Activity {
 
                 String uid = prefs.getString("uid", "");
                 String pass = prefs.getString("pass", "");
-                Message adv = new Message();
+                Message msg = new Message();
 
                 String urlStr = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=checkopen" + "&uid="
@@ -606,23 +606,23 @@ public class UserCenterActivity2 extends Activity {
                     JSONObject jsonObject = new JSONObject(str);
                     if (!jsonObject.getString("error").equals("true")) {
                         if (jsonObject.getString("msg").equals("waitopen")) {
-                            adv.arg1 = 3;
-                            messageHandler.sendMessage(adv);
+                            msg.arg1 = 3;
+                            messageHandler.sendMessage(msg);
                         } else {
                             JSONObject json = jsonObject.getJSONObject("msg");
 
                             if (json.getString("is_pass").equals("1")) {
-                                adv.arg1 = 2;
-                                messageHandler.sendMessage(adv);
+                                msg.arg1 = 2;
+                                messageHandler.sendMessage(msg);
                             } else if (json.getString("is_pass").equals("0")) {
-                                adv.arg1 = 5;
-                                messageHandler.sendMessage(adv);
+                                msg.arg1 = 5;
+                                messageHandler.sendMessage(msg);
                             }
                         }
                     } else {
-                        adv.obj = jsonObject.getString("msg");
-                        adv.arg1 = 1;
-                        messageHandler.sendMessage(adv);
+                        msg.obj = jsonObject.getString("msg");
+                        msg.arg1 = 1;
+                        messageHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

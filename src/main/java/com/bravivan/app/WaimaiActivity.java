@@ -1025,9 +1025,9 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
         final LinearLayout llziqv = (LinearLayout) view.findViewById(R.id.llziqv);//自取刷选面板
 
 
-        View Vview = view.findViewById(R.id.view_zhezhao);
+        View view_zhezhao = view.findViewById(R.id.view_zhezhao);
 
-        Vview.setOnClickListener(new OnClickListener() {
+        view_zhezhao.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();

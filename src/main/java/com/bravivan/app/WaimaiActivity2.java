@@ -716,9 +716,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 			     			// pscostvalue and ordervalue are list positions; picking the third
 			     			// entry of pscostlist sends limitcosttype=2. An empty areaid sends
 			     			// areaid= with no value.
-			     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
-			     			Log.e(">>>>getShopSource>2", textData);
-			     			String data=HttpConn.getStr(textData,m);
+			     			String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+			     			Log.e(">>>>getShopSource>2", url);
+			     			String data=HttpConn.getStr(url,m);
 
 			     			Log.e(">>>>>>>waimaiActivity>",data);
 			     			try {
@@ -762,7 +762,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 							    	 if(cxinfo != null && cxinfo.length()>0){
 
 										 for(int j=0;j<cxinfo.length();j++){
-											 ShopdetActivityBean androidTab=new ShopdetActivityBean();
+											 ShopdetActivityBean cxbean=new ShopdetActivityBean();
 
 											 // Codes 1 to 4 fill the discount, online pay,
 											 // subtract and ticket fields. A later entry with the
@@ -778,9 +778,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 												 }else if(controltye.equals("4")){
 												 shopb.setIsticket(cxinfo.getJSONObject(j).getString("name"));
 											 }
-											 androidTab.setName(cxinfo.getJSONObject(j).getString("name"));
-											 androidTab.setMigurl(cxinfo.getJSONObject(j).getString("imgurl"));
-											 activityBeans.add(androidTab);
+											 cxbean.setName(cxinfo.getJSONObject(j).getString("name"));
+											 cxbean.setMigurl(cxinfo.getJSONObject(j).getString("imgurl"));
+											 activityBeans.add(cxbean);
 										 }
 							    	 }
 							    	 shopb.setActivityBeans(activityBeans);
@@ -818,9 +818,9 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 						super.run();
 						   List<ShopBean> loaded=new ArrayList<ShopBean>();
 				     			Message msg = new Message();
-				     			String textData=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
-				     			String data=HttpConn.getStr(textData,m);
-				     			Log.e(">>>>getShopSource>1", textData);
+				     			String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+encodeParam(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+				     			String data=HttpConn.getStr(url,m);
+				     			Log.e(">>>>getShopSource>1", url);
 				     			try {
 						    	JSONObject tem_js = new JSONObject(data);
 								    //获取是否有数据包含
@@ -867,7 +867,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 									 if(cxinfo != null && cxinfo.length()>0){
 
 										 for(int j=0;j<cxinfo.length();j++){
-											 ShopdetActivityBean androidTab=new ShopdetActivityBean();
+											 ShopdetActivityBean cxbean=new ShopdetActivityBean();
 
 											 String controltye=cxinfo.getJSONObject(j).getString("controltype");
 
@@ -880,8 +880,8 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 											 }else if(controltye.equals("4")){
 												 shopb.setIsticket(cxinfo.getJSONObject(j).getString("name"));
 											 }
-											 androidTab.setName(cxinfo.getJSONObject(j).getString("name"));
-											 androidTab.setMigurl(cxinfo.getJSONObject(j).getString("imgurl"));
+											 cxbean.setName(cxinfo.getJSONObject(j).getString("name"));
+											 cxbean.setMigurl(cxinfo.getJSONObject(j).getString("imgurl"));
 
 											 // Activity entries are kept only when Appset's
 											 // mobilemodule is "2". With the default "0" every
@@ -891,7 +891,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 											 String mobilemodule= pres.getString("mobilemodule", "0")!=null?pres.getString("mobilemodule", "0"):"";
 
 											 if(mobilemodule.equals("2")){
-												 activityBeans.add(androidTab);
+												 activityBeans.add(cxbean);
 											 }
 										 }
 									 }
