@@ -76,7 +76,6 @@ public class ShareActivity extends Activity {
 	IUiListener qqShareListener = new IUiListener() {
 		@Override
 		public void onCancel() {
-			int type = shareType;
 		}
 
 		@Override

@@ -209,7 +209,6 @@ public class ShopDishesActivity extends FragmentActivity implements
 		//set key listener
 		onsetOncliclistener();
         //填充viewpage
-		LinearLayout llllll = (LinearLayout)findViewById(R.id.llllll);
 		fragments = new ArrayList<Fragment>();
 		fragments.clear();
 		framentOrder = new FramentOrder();

@@ -116,7 +116,6 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 		shop_title.setText(shopname);
 		shopord = this;
 		onsetOncliclistener();
-		LinearLayout llllll = (LinearLayout) findViewById(R.id.llllll);
 		fragments = new ArrayList<Fragment>();
 		fragments.clear();
 		framentEvaluate = new FramentEvaluate();

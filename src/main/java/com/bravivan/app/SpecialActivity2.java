@@ -1226,7 +1226,6 @@ private void getData(){
 		});
 		SharedPreferences settings = getSharedPreferences("colors",Context.MODE_PRIVATE);
 		String color = settings.getString("color","#ff6e6e");
-        String namer = settings.getString("colorName", "");
 		tv_total.setTextColor(Color.parseColor(color));
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		rl.setBackgroundColor(Color.parseColor(color));
@@ -1254,8 +1253,7 @@ private void getData(){
 	}
 		// Case 2 fills stock and counts from the same "count" field. With count 5 and stock 5 this
 		// check passes, and the counts check below refuses.
-		int my_stock1=count;
-		if (my_stock1>Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
+		if (count>Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
 			showCustomDialog(goodsbean.getname()+""+ getString(R.string.good_low_stocks));
 			return ;
 		}
@@ -1312,8 +1310,7 @@ private void getData(){
 				}
 			}
 		}
-		int my_stock1=count;
-		if (my_stock1>Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
+		if (count>Integer.valueOf(goodsbean.getStock()).intValue()){//库存不足
 			showCustomDialog(goodsbean.getname()+""+ getString(R.string.low_inventory));
 			return ;
 		}
@@ -2080,7 +2077,6 @@ private void getShopPrice(){
 			db.delete("cart", "pid = ?", new String[]{String.valueOf(id)});
 		}
 		count--;
-		String newattr = attr2;
 			cv.put("pnum", count);
 			cv.put("cxnum", limit);
 			db.update("cart", cv, "pid = ?", new String[]{String.valueOf(id)});

@@ -385,7 +385,6 @@ public class WaimaiActivity3 extends Activity implements
 
         LinearLayout llayout = (LinearLayout) findViewById(R.id.v_LinearLayout);
         llayout.removeAllViews();
-        final Context con = context;
         for (int i = 0; i < dlist.size(); i++) {
             ImageView view = new ImageView(context);
             imageLoader.displayImage(dlist.get(i).GetImg(), view);
@@ -396,7 +395,7 @@ public class WaimaiActivity3 extends Activity implements
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent it = new Intent(con, WebviewActivity.class);
+                    Intent it = new Intent(context, WebviewActivity.class);
                     it.putExtra("url", linkurl);
                     it.putExtra("title", title);
                     startActivity(it);

@@ -83,10 +83,9 @@ public class WXLoginActivity extends Activity{
 					public void onClick(View v) {
 						phone_phone = et_phone_phone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 						if(!phone_phone.equals("")){
-							String phoneString = phone_phone;
 							Pattern pattern = Pattern
 									.compile("^((1[0-9][0-9]))\\d{8}$");
-							Matcher matcher = pattern.matcher(phoneString);
+							Matcher matcher = pattern.matcher(phone_phone);
 							if (!matcher.matches()) {
 								Toast.makeText(mcontext, getString(R.string.phone_error), Toast.LENGTH_SHORT).show();
 								return;
