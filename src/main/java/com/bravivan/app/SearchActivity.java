@@ -272,9 +272,9 @@ public class SearchActivity extends Activity {
 
 		tv_history=findViewById(R.id.tv_history);
 		gv=findViewById(R.id.search_gv);
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv=findViewById(R.id.search_list);
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		et = findViewById(R.id.search_et);
 		tv2 =(TextView) findViewById(R.id.shop_tv2);
 		bt = findViewById(R.id.searchbt);

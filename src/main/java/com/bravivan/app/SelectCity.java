@@ -477,11 +477,11 @@ public List<Map<String, Object>> getgoodsSource() {
 		ll5 = (LinearLayout) this.findViewById(R.id.ll5);
 		ll4 = (LinearLayout) this.findViewById(R.id.ll4);
 		lv = (MyListView) this.findViewById(R.id.list);
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ca = new CityAdapter(mcontext, tempaddressBeans);
 		lv.setAdapter(ca);
 		gv = (GridView) this.findViewById(R.id.gv);
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		RelativeLayout rl_top = (RelativeLayout) this.findViewById(R.id.rl_top);
 		LinearLayout ll_top = (LinearLayout) this.findViewById(R.id.ll_top);
 		ImageView imageview = (ImageView) this.findViewById(R.id.imageView2);

@@ -177,7 +177,7 @@ public class ShareActivity extends Activity {
 					break;
 				case 54:
 					break;
-				case 99:
+				case GO_SHOP:
 					break;
 				case 1002:
 					Toast.makeText(mcontext, getString(R.string.get_data_error_retry), Toast.LENGTH_LONG).show();

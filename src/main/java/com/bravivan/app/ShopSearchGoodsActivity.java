@@ -303,9 +303,9 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
                         JSONArray jsonArray = jsonObject1.getJSONArray("goodsinfo");
                         list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<SpecialBean.MsgBean.GoodsinfoBean>>() {
                         }.getType());
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(SUCCESS);
                     } else {
-                        message.what = 0;
+                        message.what = ERROR;
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -493,7 +493,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
             cartAdapter.setData(cartList);
             //购物车显示数
             queryCartSetBottom();
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(SUCCESS);
         }
     }
     @Override

@@ -1198,7 +1198,7 @@ private void getData(){
 		gv_goodds.addFooterView(view);
 		gv_goodds.addHeaderView(iv);
 		gv_goodds.setAdapter(adapter);
-		gv_goodds.setSelector(new ColorDrawable(0));
+		gv_goodds.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tv_num =(BadgeView)findViewById(R.id.tv_num);
 		tvno =(TextView)findViewById(R.id.tvno);
 		off =(TextView)findViewById(R.id.off);
@@ -1206,7 +1206,7 @@ private void getData(){
 		order_total1.setText(m.getMoneysign());
 		tv_total =(TextView)findViewById(R.id.tv_total);
 		list_cart = (ListView) findViewById(R.id.list_cart);
-		list_cart.setSelector(new ColorDrawable(0));
+		list_cart.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tv_pay =(TextView)findViewById(R.id.tv_pay);
 		tv_ps =(TextView)findViewById(R.id.tv_ps);
 		View head = View.inflate(context, R.layout.pup_cartop, null);

@@ -100,7 +100,7 @@ public class ZtLinkActivity extends Activity {
                         Util.showDialog(mcontext, getString(R.string.pay_success),
                                 getString(R.string.send_notifications));
                         break;
-                    case 99:
+                    case GO_SHOP:
                         break;
                     case 111:
                         Util.alertdialog(mcontext, getString(R.string.location_msg),
