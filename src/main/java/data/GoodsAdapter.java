@@ -316,17 +316,17 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 // The struck-through price is cost / zc * 10, rounded to two decimals by
                 // Math.round(x * 100) / 100. For example, cost 7.5 and zc "9" give 8.333…, then
                 // 833 and then 8.33. zc must parse as a float. A value of "0" yields Infinity.
-                float ab = rl.getcost()
+                float oldcost = rl.getcost()
                         / Float.valueOf(rl.getZc()).floatValue() * 10.0f;
-                float ll = Math.round(ab * 100) / 100f;
+                float ll = Math.round(oldcost * 100) / 100f;
                 holder.old.setText(m.getMoneysign() + ll);
                 holder.old.getPaint().setFlags(holder.old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.old.setVisibility(View.VISIBLE);
             }
-            String ty = rl.getimg();
+            String imgurl = rl.getimg();
             // A null image, or the value "1", skips loading for this row.
-            if (ty != null && !ty.equals("1")) {
-                imageLoader.displayImage(ty, holder.im5,getDefaultOptions());
+            if (imgurl != null && !imgurl.equals("1")) {
+                imageLoader.displayImage(imgurl, holder.im5,getDefaultOptions());
             }
 
             holder.goodsname.setText(rl.getname());
@@ -569,11 +569,11 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 // HttpConn.getStr runs on this worker thread. Its result is parsed as JSON, and
                 // JSONException and NumberFormatException are caught there. In that case it is
                 // printed and no message is sent, so no popup appears.
-                String sss1 = HttpConn.getStr(getGoodsUrl, m);
+                String resultstr = HttpConn.getStr(getGoodsUrl, m);
                 System.out.println(getGoodsUrl);
                 synchronized (h) {
                 try {
-                    JSONObject data2 = new JSONObject(sss1);
+                    JSONObject data2 = new JSONObject(resultstr);
                     if (data2.getString("error").equals("true")) {
                         msg.obj = data2.getString("msg");
                         msg.arg1 = 1;
@@ -720,7 +720,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                                     listdet2.add(map);
                                 }
                             }
-                            msg.obj = sss1;
+                            msg.obj = resultstr;
                             msg.arg1 = 18;
                             h.sendMessage(msg);
                         }
@@ -1657,7 +1657,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     }
 
 
-    public void search(int index, TextView et, boolean flagsss) {
+    public void search(int index, TextView et, boolean isAdd) {
         ProductBean ids = listpro.get(index);
         String pid = ids.getId();
         // Reads pnum for this SKU's pid from the local cart table. If several rows share the pid,
@@ -1677,12 +1677,12 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         }
         cursor.close();
 
-        String num2s = ids.getCxnum();
-        int num2s1 = getGuiGeCartNum(goodid);
+        String cxnum = ids.getCxnum();
+        int guigeCartNum = getGuiGeCartNum(goodid);
         int num2 = 0;
-        // flagsss true previews the count after one more add. false shows the current count and
+        // isAdd true previews the count after one more add. false shows the current count and
         // switches the popup between tv_Cart and the stepper itself.
-        if (flagsss == true) {
+        if (isAdd == true) {
 
             num2 = num1 + 1;
             String num3 = String.valueOf(num2);
@@ -1697,7 +1697,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
             }
             // With no promotion quota (cxnum 0 or less) or no stock, the plain count + 1 is shown
             // and the quota check below is skipped. cxnum must be an integer string.
-            if (Integer.valueOf(num2s) <= 0 || stock < 1 || num1 < 0 || stock <= num1) {
+            if (Integer.valueOf(cxnum) <= 0 || stock < 1 || num1 < 0 || stock <= num1) {
                 et.setText(num3);
                 allcontroler = false;
                 return;
@@ -1706,7 +1706,7 @@ public class GoodsAdapter extends BaseAdapter implements AbsListView.OnScrollLis
             // specs of this good. For example, cxnum "3" with 2 in the cart shows num1 + 1; with 3
             // in the cart it shows num1 unchanged.
             if (!"0".equals(ids.getCx())) {
-                if (Integer.valueOf(num2s) > num2s1 && stock > num1) {
+                if (Integer.valueOf(cxnum) > guigeCartNum && stock > num1) {
                     et.setText(num3);
                     Log.e("000", stock + "");
                 } else {

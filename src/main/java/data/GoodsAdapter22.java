@@ -249,11 +249,11 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             viewholder.dis.setVisibility(View.VISIBLE);
             viewholder.dis.setText(good.getZc() + "");
             float statuszc = Float.valueOf(good.getZc());
-            float oldcost = good.getcost();
+            float cost = good.getcost();
             // The original price is rebuilt as cost / zc * 10 and rounded to two decimals. For
             // cost 8.0 and zc 8: 8/8 = 1.0, times 1000 = 1000, rounded, divided by 100 gives 10.0.
-            float ola = oldcost / statuszc;
-            float first = Math.round(ola * 10 * 100);
+            float ratio = cost / statuszc;
+            float first = Math.round(ratio * 10 * 100);
             float old = first / 100;
 
             viewholder.old.setText(app.getMoneysign() + old);
@@ -800,11 +800,11 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
     /**
      * Reads the cart quantity (pnum) of the product at intPos from the local cart table. If
      * several rows match, the last one wins; with no row it is 0. It only reads the table: the
-     * count it writes into tv3 is derived, not stored. With isa true it works out the count after
-     * one more. With isa false it refreshes the popup's stepper. tv_Cart, goodsout, addbtn and
+     * count it writes into tv3 is derived, not stored. With isAdd true it works out the count after
+     * one more. With isAdd false it refreshes the popup's stepper. tv_Cart, goodsout, addbtn and
      * delbtn must already have been bound by handler case 18.
      */
-    public void search(int intPos, TextView tv3, boolean isa) {
+    public void search(int intPos, TextView tv3, boolean isAdd) {
         ProductBean good = listpro.get(intPos);
         String pid = good.getId();
         SQLiteDatabase sd = helper.getReadableDatabase();
@@ -824,7 +824,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
         // cxnum is parsed before the branch, so it must be an integer string even when the product
         // has no promotion.
         int cxnum2 = Integer.parseInt(cxnum);
-        if (isa == true) {
+        if (isAdd == true) {
             int num1 = num + 1;
             String b = String.valueOf(num1);
             int stocknum = Integer.parseInt(good.getStock());

@@ -519,17 +519,17 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 				mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-				final TextView tttt = (TextView) popupView
+				final TextView tv_title = (TextView) popupView
 						.findViewById(R.id.tv_title);
-				final TextView tttt3 = (TextView) popupView
+				final TextView tv_title2 = (TextView) popupView
 						.findViewById(R.id.tv_title2);
-				final TextView tttt2 = (TextView) popupView
+				final TextView tv_tltie0 = (TextView) popupView
 						.findViewById(R.id.tv_tltie0);
 				final TextView tv_Cart = (TextView) popupView
 						.findViewById(R.id.tv_Cart);
-				ImageView tttt6 = (ImageView) popupView
+				ImageView tv_back = (ImageView) popupView
 						.findViewById(R.id.tv_back);
-				final TextView tttt9 = (TextView) popupView
+				final TextView tv_Cart2 = (TextView) popupView
 						.findViewById(R.id.tv_Cart2);
 				tv_money = (TextView) popupView.findViewById(R.id.tv_money);
 
@@ -564,20 +564,20 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 				mInflater = LayoutInflater.from(context);
 
-				tttt2.setText(namess);
+				tv_tltie0.setText(namess);
 
 				if (listattr != null) {
 					// 商品有2个属性
 					if (listattr.size() == 2) {
 						final String str = listattr.get(0).get("name")
 								.toString();
-						tttt.setText(str + ":");
+						tv_title.setText(str + ":");
 						final String str2 = listattr.get(1).get("name")
 								.toString();
-						tttt3.setText(str2 + ":");
+						tv_title2.setText(str2 + ":");
 
-						tttt3.setVisibility(View.VISIBLE);
-						tttt.setVisibility(View.VISIBLE);
+						tv_title2.setVisibility(View.VISIBLE);
+						tv_title.setVisibility(View.VISIBLE);
 
 						id_flowlayout2.setVisibility(View.VISIBLE);
 						id_flowlayout.setVisibility(View.VISIBLE);
@@ -589,9 +589,9 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 						final String str0 = listattr.get(0).get("name")
 								.toString();
-						tttt.setText(str0 + ":");
-						tttt3.setVisibility(View.GONE);
-						tttt.setVisibility(View.VISIBLE);
+						tv_title.setText(str0 + ":");
+						tv_title2.setVisibility(View.GONE);
+						tv_title.setVisibility(View.VISIBLE);
 
 						id_flowlayout.setVisibility(View.VISIBLE);
 						id_flowlayout2.setVisibility(View.GONE);
@@ -602,9 +602,9 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 						final String str0 = listattr.get(0).get("name")
 								.toString();
-						tttt3.setText(str0 + ":");
-						tttt.setVisibility(View.GONE);
-						tttt3.setVisibility(View.VISIBLE);
+						tv_title2.setText(str0 + ":");
+						tv_title.setVisibility(View.GONE);
+						tv_title2.setVisibility(View.VISIBLE);
 						id_flowlayout2.setVisibility(View.VISIBLE);
 
 						id_flowlayout.setVisibility(View.GONE);
@@ -628,9 +628,9 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 							tv.setTag("0");
 							System.out.println("list1-------------------------"
 									+ listdet.toString());
-							final String str9 = listdet.get(j).get("name")
+							final String firstName = listdet.get(j).get("name")
 									.toString();
-							tv.setText(str9);
+							tv.setText(firstName);
 
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							tv.setBackgroundResource(R.drawable.lineguige01);
@@ -727,7 +727,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 									@Override
 									public void onClick(View v) {
-										String str56 = tv.getText().toString();
+										String clickedName = tv.getText().toString();
 										int num = 0;
 										boolean isChecked = true;
 										// When a second value is already chosen, the pair must
@@ -740,12 +740,12 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 														bean.getAttrname()
 																+ attr2);
 												if (bean.getAttrname().equals(
-														str56 + ","
+														clickedName + ","
 																+ attr2)
 														|| bean.getAttrname()
 																.equals(attr2
 																		+ ","
-																		+ str56)) {
+																		+ clickedName)) {
 													num = Integer.valueOf(bean
 															.getStock());
 													isChecked = false;
@@ -914,7 +914,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 						listdet.clear();
 
 					} else {
-						tttt.setVisibility(View.GONE);
+						tv_title.setVisibility(View.GONE);
 						id_flowlayout.setVisibility(View.GONE);
 
 					}
@@ -928,9 +928,9 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 									R.layout.search_label_tv, id_flowlayout,
 									false);
 
-							final String str7 = listdet2.get(i).get("name")
+							final String secondName = listdet2.get(i).get("name")
 									.toString();
-							b2.setText(str7);
+							b2.setText(secondName);
 
 							id_flowlayout2.addView(b2);
 
@@ -1024,15 +1024,15 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 									@Override
 									public void onClick(View v) {
 
-										String str13 = b2.getText().toString();
+										String clickedName = b2.getText().toString();
 										boolean isChecked = true;
 										for (ProductBean bean : listpro) {
 											Log.e("商品所有值",
 													bean.getAttrname() + "");
 											if (bean.getAttrname().equals(
-													attr1 + "," + str13)
+													attr1 + "," + clickedName)
 													|| bean.getAttrname()
-															.equals(str13
+															.equals(clickedName
 																	+ ","
 																	+ attr1)) {
 												isChecked = false;
@@ -1149,17 +1149,17 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 						// isHadOne alone, so it decides the final state.
 						if (!isHadTwo && listdet2.size() > 0) {
 							tv_Cart.setVisibility(View.GONE);
-							tttt9.setVisibility(View.VISIBLE);
+							tv_Cart2.setVisibility(View.VISIBLE);
 							isHadOne = false;
 						} else if (!isHadOne) {
 							tv_Cart.setVisibility(View.GONE);
-							tttt9.setVisibility(View.VISIBLE);
+							tv_Cart2.setVisibility(View.VISIBLE);
 							attr2 = "";
 						} else {
 
 							tv_Cart.setVisibility(View.VISIBLE);
 
-							tttt9.setVisibility(View.GONE);
+							tv_Cart2.setVisibility(View.GONE);
 
 							if (listdet2.size() < 1) {
 								attr2 = "";
@@ -1172,7 +1172,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 						listdet2.clear();
 
 					} else {
-						tttt3.setVisibility(View.GONE);
+						tv_title2.setVisibility(View.GONE);
 						id_flowlayout2.setVisibility(View.GONE);
 
 						attr2 = "";
@@ -1183,11 +1183,11 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 					if (!isHadOne) {
 						tv_Cart.setVisibility(View.GONE);
 
-						tttt9.setVisibility(View.VISIBLE);
+						tv_Cart2.setVisibility(View.VISIBLE);
 					} else {
 						tv_Cart.setVisibility(View.VISIBLE);
 
-						tttt9.setVisibility(View.GONE);
+						tv_Cart2.setVisibility(View.GONE);
 					}
 
 					tv_Cart.setOnClickListener(new OnClickListener() {
@@ -1211,7 +1211,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 						}
 
 					});
-					tttt6.setOnClickListener(new OnClickListener() {
+					tv_back.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -58,13 +58,13 @@ public class MapData3 extends BaseAdapter {
 		PoiItem poi = ls.get(position);
 		vh.name.setText(poi.getTitle());
 		String addname = poi.getTitle();
-		// For example, title "City Park" and name "Park" give face 5 and end 9. When name is
-		// absent, face is -1, setSpan throws, and the catch leaves the title unhighlighted.
-		int face = addname.indexOf(name);
-		int end = face + name.length();
+		// For example, title "City Park" and name "Park" give start 5 and end 9. When name is
+		// absent, start is -1, setSpan throws, and the catch leaves the title unhighlighted.
+		int start = addname.indexOf(name);
+		int end = start + name.length();
 		SpannableStringBuilder style = new SpannableStringBuilder(addname);
 		try {
-			style.setSpan(new ForegroundColorSpan(0xffff6e6e), face, end,
+			style.setSpan(new ForegroundColorSpan(0xffff6e6e), start, end,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		} catch (Exception e) {
 

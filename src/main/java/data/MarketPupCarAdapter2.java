@@ -121,32 +121,32 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
             holder = (Holder) convertView.getTag();//取出ViewHolder对象
         }
         final GoodsBean bean = listbean.get(position);
-        String name111 = bean.getname();
+        String gdname = bean.getname();
         // Styling applies only when the name holds both a space and a comma. Text before the first
         // space is dark at 16dp, text after it is light at 14dp.
-        if (name111.contains(" ") && name111.contains(",")) {
-            int p22 = name111.indexOf(" ");
-            int p33 = name111.length();
+        if (gdname.contains(" ") && gdname.contains(",")) {
+            int spaceIndex = gdname.indexOf(" ");
+            int nameLength = gdname.length();
 
-            int p6 = name111.indexOf(",");
+            int commaNum = gdname.indexOf(",");
             // Only a comma in the last position is dropped. For "Tea 500g," this gives "Tea 500g",
             // with spans [0,3) and [4,8).
-            if (p6 == p33 - 1) {
-                name111 = name111.substring(0, name111.indexOf(","));
-                p33 = name111.length();
+            if (commaNum == nameLength - 1) {
+                gdname = gdname.substring(0, gdname.indexOf(","));
+                nameLength = gdname.length();
             }
 
-            SpannableStringBuilder style = new SpannableStringBuilder(name111);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, p22, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#cccccc")), p22 + 1, p33, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new AbsoluteSizeSpan(16, true), 0, p22,
+            SpannableStringBuilder style = new SpannableStringBuilder(gdname);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, spaceIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#cccccc")), spaceIndex + 1, nameLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new AbsoluteSizeSpan(16, true), 0, spaceIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new AbsoluteSizeSpan(14, true), p22 + 1, p33,
+            style.setSpan(new AbsoluteSizeSpan(14, true), spaceIndex + 1, nameLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv1.setText(style);
 
         } else {
-            holder.tv1.setText(name111);
+            holder.tv1.setText(gdname);
         }
         // One branch always writes tv2, so a recycled row never keeps the previous row's count.
         if (bean.getGgid() == null) {

@@ -115,19 +115,19 @@ public class PupCarAdapter extends BaseAdapter {
         // becomes "Tea large" with spans 0–3 and 4–9.
         if (goodsname.contains(" ") && goodsname.contains(",")) {
             int posAfter = goodsname.indexOf(" ");
-            int posAed = goodsname.length();
-            if ((goodsname.indexOf(",")) == posAed - 1) {
+            int posEnd = goodsname.length();
+            if ((goodsname.indexOf(",")) == posEnd - 1) {
                 goodsname = goodsname.substring(0, goodsname.indexOf(","));
                 // The end index is recomputed after trimming so the tail spans stop at the new
                 // length.
-                posAed = goodsname.length();
+                posEnd = goodsname.length();
             }
 
             SpannableStringBuilder style = new SpannableStringBuilder(goodsname);
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, posAfter, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#cccccc")), posAfter + 1, posAed, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#cccccc")), posAfter + 1, posEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             style.setSpan(new AbsoluteSizeSpan(16, true), 0, posAfter, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new AbsoluteSizeSpan(14, true), posAfter + 1, posAed, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new AbsoluteSizeSpan(14, true), posAfter + 1, posEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ViewHolder.tv1.setText(style);
         } else {
             ViewHolder.tv1.setText(goodsname);

@@ -175,12 +175,12 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // free-delivery label is shown instead.
             if (bean.getPscost().equals("")) {
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-              String   sliaopping = context.getString(R.string.free_distribution_fee);
-                ((Holder) viewHolder).distributionTv.setText(sliaopping);
+              String   distributionText = context.getString(R.string.free_distribution_fee);
+                ((Holder) viewHolder).distributionTv.setText(distributionText);
             } else {
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
-                String   sliaopping = context.getString(R.string.distribution_fee);
-                ((Holder) viewHolder).distributionTv.setText(sliaopping);
+                String   distributionText = context.getString(R.string.distribution_fee);
+                ((Holder) viewHolder).distributionTv.setText(distributionText);
                 ((Holder) viewHolder).distributionPriceTv.setText(myApp.getMoneysign() + bean.getPscost());
             }
             if (bean.getJuli() != null) {

@@ -238,18 +238,18 @@ public class ShopData3 extends BaseAdapter {
 
 
 		holder.shopname.setText(bb.getShopName());
-		String asfg = bb.getOpenType();
+		String openstr = bb.getOpenType();
 
 		// Open type "0" or "1" shows the closed message and "4" shows the sleeping message; both
 		// hide distance, time and the reservation line. "3" shows a reservation line, with the
 		// start time when one is set. "2" shows distance and arrival time. Any other value leaves
 		// visibility as the recycled row had it.
-		if (asfg.equals("0") || asfg.equals("1") || asfg.equals("4")) {
-			if (asfg.equals("0") || asfg.equals("1")) {
+		if (openstr.equals("0") || openstr.equals("1") || openstr.equals("4")) {
+			if (openstr.equals("0") || openstr.equals("1")) {
 				holder.xiuxi.setText(c.getString(R.string.already_close_no_yu));
 
 			}
-			if (asfg.equals("4")) {
+			if (openstr.equals("4")) {
 				holder.xiuxi.setText(c.getString(R.string.sleeping_no_yu));
 			}
 			holder.xiuxi.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class ShopData3 extends BaseAdapter {
 			holder.line.setVisibility(View.GONE);
 
 
-		} else if (asfg.equals("3")) {
+		} else if (openstr.equals("3")) {
 			holder.yuding.setVisibility(View.VISIBLE);
 			if (!bb.getStarttime().equals("")) {
 				holder.yuding.setText(c.getString(R.string.yuding) + bb.getstarttime() +c.getString(R.string.start_ps));
@@ -271,7 +271,7 @@ public class ShopData3 extends BaseAdapter {
 			holder.juli.setVisibility(View.GONE);
 			holder.time.setVisibility(View.GONE);
 
-		} else if (asfg.equals("2")) {
+		} else if (openstr.equals("2")) {
 			holder.yuding.setVisibility(View.GONE);
 			holder.xiuxi.setVisibility(View.GONE);
 			holder.line.setVisibility(View.VISIBLE);
@@ -282,39 +282,39 @@ public class ShopData3 extends BaseAdapter {
 		}
 
 		holder.ratingBar.setClick(false);
-		String mmm = bb.getPoint();
+		String pointstr = bb.getPoint();
 		// The point string must parse as a float, or parseFloat throws and the row fails to bind.
-		holder.ratingBar.setCurrentChoose(Float.parseFloat(mmm));
+		holder.ratingBar.setCurrentChoose(Float.parseFloat(pointstr));
 
 		holder.tv_sellcount.setText(c.getString(R.string.sold) + bb.getSellcount()+c.getString(R.string.single));
 		holder.juli.setText(bb.getJuLi());
 		holder.addr.setText(bb .getAddress());
 
-		String myvalue = bb.getpscost();
-		Log.e("myvalue", myvalue + "   myvalue");
+		String pscostvalue = bb.getpscost();
+		Log.e("myvalue", pscostvalue + "   myvalue");
 		// An arrival time that is blank or the literal text "null" leaves the time label empty.
-		String ij;
+		String arrivetime;
 		if (bb.getarrivetime().equals("") || bb.getarrivetime().equals("null")
 				|| bb.getarrivetime().equals(null)) {
-			ij = "";
+			arrivetime = "";
 		} else {
-			ij = bb.getarrivetime() + c.getString(R.string.min_send);
+			arrivetime = bb.getarrivetime() + c.getString(R.string.min_send);
 		}
 
 		holder.shopinstro.setText( m.getMoneysign() + bb.getLimitCost());
 
 			// An empty delivery cost shows the free-delivery label instead of an amount.
-			if (myvalue.equals("")) {
+			if (pscostvalue.equals("")) {
 				holder.pscost.setVisibility(View.GONE);
 				holder.pscost2.setVisibility(View.VISIBLE);
 				holder.pscost2.setText(c.getString(R.string.free_distribution_fee));
 			} else {
 				holder.pscost2.setVisibility(View.GONE);
 				holder.pscost.setVisibility(View.VISIBLE);
-				holder.pscost.setText( m.getMoneysign()+myvalue+c.getString(R.string.distribution_fee));
+				holder.pscost.setText( m.getMoneysign()+pscostvalue+c.getString(R.string.distribution_fee));
 			}
 
-		holder.time.setText(ij);
+		holder.time.setText(arrivetime);
 
 		fc = bb.getShopImg();
 		m.imageLoader.displayImage(MyApp.ImgUrl(fc), holder.im5, getDefaultOptions());
