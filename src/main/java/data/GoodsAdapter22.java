@@ -863,8 +863,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 
         } else {
 
-            int o = num;
-            String num2 = String.valueOf(o);
+            String num2 = String.valueOf(num);
             String stocknum = good.getStock();
             // Nothing in the cart shows the add-to-cart button instead of the stepper. A cart
             // amount above stock returns without touching the views.

@@ -639,8 +639,6 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 
 							attrLabels1.add(tv);
 							id_flowlayout.addView(tv);
-							final String str32 = listdet.get(j).get("name")
-									.toString();
 
 							// 根据商品的库存确定那个可以被点击
 							if (!isHadOne) {
@@ -651,9 +649,9 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 								for (ProductBean bean : GoodsAdapter3.listpro) {
 									System.out
 											.println("list1-------------------------"
-													+ str32);
+													+ firstName);
 									if (!isHadOne
-											&& bean.getAttrname().contains(str32)) {
+											&& bean.getAttrname().contains(firstName)) {
 
 										int stock = Integer.valueOf(bean
 												.getStock());
@@ -691,7 +689,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 											ProductBean goodsInfo = listpro
 													.get(listpro.indexOf(bean));
 
-											attr1 = str32;
+											attr1 = firstName;
 											ind = listpro
 													.indexOf(bean);
 											price = bean.getCost();
@@ -942,8 +940,6 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 									.getColor(R.color.a666)));
 							attrLabels2.add(b2);
 							// 根据商品的库存确定那个可以被点击
-							final String str5 = listdet2.get(i).get("name")
-									+ "";
 							// A second value is preselected only after a first value was. It must
 							// form an in-stock product with attr1 in either order, for example
 							// "Red,L" or "L,Red".
@@ -953,19 +949,19 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 										Log.e("商品所有值",
 												bean.getAttrname() + "");
 										if (bean.getAttrname().equals(
-												attr1 + "," + str5)
+												attr1 + "," + secondName)
 												|| bean.getAttrname().equals(
-														str5 + "," + attr1)) {
+														secondName + "," + attr1)) {
 
 											int stock = Integer.valueOf(bean
 													.getStock());
 											Log.e("find_guige", "_____"
-													+ str5 + "," + attr1
+													+ secondName + "," + attr1
 													+ bean.getStock());
 
 											if (stock > 0) {
 												Log.e("find_guige",
-														"_____" + str5 + ","
+														"_____" + secondName + ","
 																+ attr1);
 
 												b2.setTag("1");
