@@ -215,7 +215,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The item is stored before the popup is built, because every init step reads
                     // sortBean.
                     sortBean=mDatas.get(position);
-                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(5);
+                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART_CLOSE);
                     initFormatPopup();
                 }
             });
@@ -255,7 +255,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
 
-                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(4);
+                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART);
                 }
             });
             holder.delImv.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         holder.countTv.setVisibility(View.GONE);
                     }
                     setCartLlay(count,holder.cartLlay);
-                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(4);
+                    ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART);
                 }
             });
         }
@@ -317,18 +317,18 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (v.getId()){
             case R.id.tv_popup_add_cart:
                 addFormatCart();
-                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(4);
+                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART);
                 break;
             case R.id.imv_popup_add:
                 addFormatCart();
-                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(4);
+                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART);
                 break;
             case R.id.imv_popup_back:
                 clsoePopWindows();
                 break;
             case R.id.imv_popup_del:
                 delFormatCart();
-                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(4);
+                ShopSearchGoodsActivity.cartHandler.sendEmptyMessage(ShopSearchGoodsActivity.CART);
                 break;
         }
 

@@ -155,7 +155,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // before initFormatPopup, because queryCount and the popup handlers read the
                     // item from it, not from pos.
                     sortBean = mDatas.get(pos);
-                    SpecialActivity.cartHandler.sendEmptyMessage(5);
+                    SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART_CLOSE);
                     initFormatPopup();
                 }
             });
@@ -191,7 +191,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     // Message 4 is sent after every tap, including taps refused by the stock or
                     // limit checks.
-                    SpecialActivity.cartHandler.sendEmptyMessage(4);
+                    SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART);
                 }
             });
             //减号
@@ -211,7 +211,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ((Holder) holder).countTv.setVisibility(View.GONE);
                     }
                     setCartLlay(count, ((Holder) holder).cartLlay);
-                    SpecialActivity.cartHandler.sendEmptyMessage(4);
+                    SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART);
                 }
             });
         }
@@ -372,15 +372,15 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (v.getId()) {
             case R.id.tv_popup_add_cart://加入购物车
                 addFormatCart();
-                SpecialActivity.cartHandler.sendEmptyMessage(4);
+                SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART);
                 break;
             case R.id.imv_popup_add://加号
                 addFormatCart();
-                SpecialActivity.cartHandler.sendEmptyMessage(4);
+                SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART);
                 break;
             case R.id.imv_popup_del://减号
                 delFormatCart();
-                SpecialActivity.cartHandler.sendEmptyMessage(4);
+                SpecialActivity.cartHandler.sendEmptyMessage(SpecialActivity.CART);
                 break;
             case R.id.imv_popup_back://关闭弹窗
                 clsoePopWindows();

@@ -86,7 +86,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Without a banner view, row 0 also gets a shop layout. It stays blank because
         // onBindViewHolder returns early for TYPE_BANNER.
-        if (null != bannerView && viewType == 0 ) {
+        if (null != bannerView && viewType == TYPE_BANNER ) {
             return new Holder(bannerView);//返回Banner的holder
         } else
             return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_list, parent, false));//返回正常的子项holder
