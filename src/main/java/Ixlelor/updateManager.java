@@ -131,7 +131,7 @@ public class updateManager {
 	public boolean downupdate() {
 		// Network and JSON work stay off the UI thread. The only result is message 3 posted to
 		// mHandler.
-		Thread dd = new Thread() {
+		Thread thread = new Thread() {
 			@Override
 			public synchronized void start() {
 				super.start();
@@ -140,14 +140,14 @@ public class updateManager {
 			@Override
 			public void run() {
 				super.run();
-				MyApp preference = (MyApp) mContext.getApplicationContext();
-				Mylog.v("更新", preference.getWebConfig());
-				String url = preference.getWebConfig()
+				MyApp app = (MyApp) mContext.getApplicationContext();
+				Mylog.v("更新", app.getWebConfig());
+				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=checkupdate&apptype=buyer&datatype=json";
 				Log.e("version--url", url + "");
-				String jsongasurl = HttpConn.getStr(url, preference);
+				String str = HttpConn.getStr(url, app);
 				try {
-					JSONObject jb = new JSONObject(jsongasurl);
+					JSONObject jb = new JSONObject(str);
 					// 返回的error -true
 					boolean jbe = jb.getString("error").equals("true");
 					// An "error" of "true" or a null "msg" ends the check silently, with no
@@ -184,7 +184,7 @@ public class updateManager {
 
 			}
 		};
-		dd.start();
+		thread.start();
 		// This returns false at once, before the check finishes, so the result says nothing about
 		// an update.
 		return false;

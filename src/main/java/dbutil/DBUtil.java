@@ -306,9 +306,9 @@ public class DBUtil {
         // stored as text, so a null or non-numeric price throws here.
         double price = 0;
         while (query.moveToNext()) {
-            double b = Double.parseDouble(query.getString(query.getColumnIndex("good_price")));
-            double a = query.getInt(query.getColumnIndex("good_count"));
-            price += a * b;
+            double unitPrice = Double.parseDouble(query.getString(query.getColumnIndex("good_price")));
+            double count = query.getInt(query.getColumnIndex("good_count"));
+            price += count * unitPrice;
         }
         query.close();
         db.close();

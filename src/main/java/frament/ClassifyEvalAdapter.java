@@ -254,8 +254,8 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
 	public int getItemViewType(int position) {
 
 		int itemViewType = -1;
-		String bean = list.get(position).getType();
-		switch (bean) {
+		String rowType = list.get(position).getType();
+		switch (rowType) {
 			case "0":
 				itemViewType = 0;
 				break;

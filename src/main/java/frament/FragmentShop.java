@@ -87,7 +87,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
     /**
      * String copy of the shop's opentype, set when the shop data arrives.
      */
-    public static String dddopentype ="";
+    public static String opentype ="";
     private View view;
     private TextView unitPriceTv, priceTv, distributionFeeTv, closeTv, cartEmptyTv;
     private TextView payTv;
@@ -168,7 +168,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
      * Touch gate for the top category list. It is read by the listener in initLiner and switched
      * by onEventMainThread.
      */
-    private boolean isflagflag=true;
+    private boolean isTopTouchBlocked=true;
 
     @Nullable
     @Override
@@ -218,7 +218,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch, so the top list cannot be dragged by
                 // finger. The "店铺移动焦点" event sets this to false (flag "1") or true (flag "2").
-                return isflagflag;
+                return isTopTouchBlocked;
             }
         });
     }
@@ -419,9 +419,9 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
         } else if (event.getType().equals("店铺移动焦点")) {
             String shopMoveFlag = event.getTypeFlag();
             if (shopMoveFlag.equals("1")) {
-                isflagflag = false;
+                isTopTouchBlocked = false;
             } else if ("2".equals(shopMoveFlag)) {
-                isflagflag = true;
+                isTopTouchBlocked = true;
             }
         }
     }
@@ -489,7 +489,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                     break;
                 case GOOD_SUCCESS:
                     String is_ziti = shopBean.getIs_ziti();//店铺是否支持自提，1表示支持，0表示不支持
-                    dddopentype = shopBean.getOpentype()+"";
+                    opentype = shopBean.getOpentype()+"";
                     // Opentype 0, 1 and 4 all mean the shop takes no orders. The price and pay
                     // views are hidden, this shop's saved cart rows are deleted, and other screens
                     // and SortDetailFragment are told to refresh.

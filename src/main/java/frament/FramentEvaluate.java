@@ -79,10 +79,10 @@ public class FramentEvaluate extends Fragment {
 						case 1:
 							break;
 						case 2:
-							EvaAdapter aa;
+							EvaAdapter evaAdapter;
 							try {
-								aa = new EvaAdapter(context, listeva);
-								listView3.setAdapter(aa);
+								evaAdapter = new EvaAdapter(context, listeva);
+								listView3.setAdapter(evaAdapter);
 							} catch (Exception e) {
 							}
 							break;
@@ -110,8 +110,8 @@ public class FramentEvaluate extends Fragment {
 								listView3.setVisibility(View.VISIBLE);
 								ll_wu.setVisibility(View.GONE);
 								try {
-									aa = new EvaAdapter(context, listeva);
-									listView3.setAdapter(aa);
+									evaAdapter = new EvaAdapter(context, listeva);
+									listView3.setAdapter(evaAdapter);
 								} catch (Exception e) {
 								}
 							}else{

@@ -165,7 +165,7 @@ public class FramentMerchant extends Fragment {
 						llayout.setVisibility(View.VISIBLE);
 						// 循环创建view
 						for (int i = 0; i < ilistcx.size(); i++) {
-							final Imagetype bb = ilistcx.get(i);
+							final Imagetype imageType = ilistcx.get(i);
 
 							final View tempview = View.inflate(getActivity(),
 									R.layout.liveimg, null);
@@ -173,12 +173,12 @@ public class FramentMerchant extends Fragment {
 							tempview.setId(i);
 							final TextView tv = (TextView) tempview
 									.findViewById(R.id.name);
-							tv.setText(bb.getName());
+							tv.setText(imageType.getName());
 							final TextView tvcount = (TextView) tempview.findViewById(R.id.count);
-							tvcount.setText(bb.getCount());
+							tvcount.setText(imageType.getCount());
 							final ImageView iv = (ImageView) tempview
 									.findViewById(R.id.imageView1);
-							String path = bb.getImg();
+							String path = imageType.getImg();
 							imageLoader.displayImage(
 									app.getWebConfig() + path, iv);
 							llayout.addView(tempview, i);
@@ -193,7 +193,7 @@ public class FramentMerchant extends Fragment {
 									Intent intent = new Intent(getActivity(),
 											ShopimgActivity.class);
 									intent.putExtra("shopid", shopid);
-									intent.putExtra("name", bb.getName());
+									intent.putExtra("name", imageType.getName());
 									// 按当前view的id取对应的imgid
 									intent.putExtra("imgid", imgid.get(tempview.getId()));
 									// 传入图片列表

@@ -2059,10 +2059,10 @@ public class FramentOrder extends Fragment {
 		// 先计算无规格的购物车数量
 		String gg = "0";
 		int flag = 0;
-		for (GoodsBean fenChao : goodsbeanlist) {
-			Log.e("goodscount", fenChao.getcounts() + "");
-			if (fenChao.getGgid() == null) {
-				gg = fenChao.getcounts();
+		for (GoodsBean goodsbean : goodsbeanlist) {
+			Log.e("goodscount", goodsbean.getcounts() + "");
+			if (goodsbean.getGgid() == null) {
+				gg = goodsbean.getcounts();
 			} else {
 				gg = "0";
 			}
@@ -2070,20 +2070,20 @@ public class FramentOrder extends Fragment {
 		}
 		float scost = 0;
 		// 计算无规格的购物车总价
-		for (GoodsBean fenChao : goodsbeanlist) {
-			if (fenChao.getGgid() == null) {
-				gg = fenChao.getcounts();
+		for (GoodsBean goodsbean : goodsbeanlist) {
+			if (goodsbean.getGgid() == null) {
+				gg = goodsbean.getcounts();
 			} else {
 				gg = "0";
 			}
-			scost = scost + fenChao.getcost() * Float.valueOf(gg);
+			scost = scost + goodsbean.getcost() * Float.valueOf(gg);
 		}
 		// 再计算选规格的购物车数量
 		int guige = 0;
 		String gg1 = "0";
-		for (GoodsBean fenChao : goodsbeanlist) {
-			if (fenChao.getGgid() != null) {
-				gg1 = fenChao.getGgnum();
+		for (GoodsBean goodsbean : goodsbeanlist) {
+			if (goodsbean.getGgid() != null) {
+				gg1 = goodsbean.getGgnum();
 			} else {
 				gg1 = "0";
 			}
@@ -2091,13 +2091,13 @@ public class FramentOrder extends Fragment {
 		}
 		// 最后计算选规格的购物车总价
 		float guigetotal = 0;
-		for (GoodsBean fenChao : goodsbeanlist) {
-			if (fenChao.getGgid() != null) {
-				gg1 = fenChao.getGgnum();
+		for (GoodsBean goodsbean : goodsbeanlist) {
+			if (goodsbean.getGgid() != null) {
+				gg1 = goodsbean.getGgnum();
 			} else {
 				gg1 = "0";
 			}
-			guigetotal = guigetotal + fenChao.getcost()
+			guigetotal = guigetotal + goodsbean.getcost()
 					* Float.valueOf(gg1);
 		}
 		// 计算出购物车中总商品数量

@@ -410,9 +410,9 @@ public class FramentOrder2 extends Fragment {
                         mPopupWindow.setOutsideTouchable(true);
                         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(c.getResources()));
                         mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-                        TextView list1=(TextView) popupView.findViewById(R.id.tv_title);
-                        TextView list2=(TextView) popupView.findViewById(R.id.tv_title2);
-                        TextView list0=(TextView) popupView.findViewById(R.id.tv_tltie0);
+                        TextView tv_title=(TextView) popupView.findViewById(R.id.tv_title);
+                        TextView tv_title2=(TextView) popupView.findViewById(R.id.tv_title2);
+                        TextView tv_goodsname=(TextView) popupView.findViewById(R.id.tv_tltie0);
                          tv_Cart=(TextView) popupView.findViewById(R.id.tv_Cart);//加入购物车
                         ImageView tvback=(ImageView) popupView.findViewById(R.id.tv_back);//返回的箭
                         TextView tvcart=(TextView) popupView.findViewById(R.id.tv_Cart2);//隐藏
@@ -450,26 +450,26 @@ public class FramentOrder2 extends Fragment {
 
                         mInflater = LayoutInflater.from(c);
 
-                        list0.setText(namess); //规格 商品名字
+                        tv_goodsname.setText(namess); //规格 商品名字
 
                         if(listattr!=null){
                             if(listattr.size()==2){
-                                list1.setText(listattr.get(0).get("name").toString()+":");
-                                list2.setText(listattr.get(1).get("name").toString()+":");
-                                list2.setVisibility(View.VISIBLE);
-                                list1.setVisibility(View.VISIBLE);
+                                tv_title.setText(listattr.get(0).get("name").toString()+":");
+                                tv_title2.setText(listattr.get(1).get("name").toString()+":");
+                                tv_title2.setVisibility(View.VISIBLE);
+                                tv_title.setVisibility(View.VISIBLE);
                                 id_flowlayout2.setVisibility(View.VISIBLE);
                                 id_flowlayout.setVisibility(View.VISIBLE);
                             }else if(listattr.size()==1&&listdet!=null){
-                                list1.setText(listattr.get(0).get("name").toString()+":");
-                                list2.setVisibility(View.GONE);
-                                list1.setVisibility(View.VISIBLE);
+                                tv_title.setText(listattr.get(0).get("name").toString()+":");
+                                tv_title2.setVisibility(View.GONE);
+                                tv_title.setVisibility(View.VISIBLE);
                                 id_flowlayout.setVisibility(View.VISIBLE);
                                 id_flowlayout2.setVisibility(View.GONE);
                             }else if(listattr.size()==1&&listdet2!=null){
-                                list2.setText(listattr.get(0).get("name").toString()+":");
-                                list1.setVisibility(View.GONE);
-                                list2.setVisibility(View.VISIBLE);
+                                tv_title2.setText(listattr.get(0).get("name").toString()+":");
+                                tv_title.setVisibility(View.GONE);
+                                tv_title2.setVisibility(View.VISIBLE);
                                 id_flowlayout2.setVisibility(View.VISIBLE);
                                 id_flowlayout.setVisibility(View.GONE);
                             }
@@ -692,7 +692,7 @@ public class FramentOrder2 extends Fragment {
                             listdet.clear();
                         } else {
                             //没有第一种规格时隐藏
-                            list1.setVisibility(View.GONE);
+                            tv_title.setVisibility(View.GONE);
 
                             id_flowlayout.setVisibility(View.GONE);
 
@@ -854,7 +854,7 @@ public class FramentOrder2 extends Fragment {
 
                         }else {
                             //没有第二种规格时隐藏
-                            list2.setVisibility(View.GONE);
+                            tv_title2.setVisibility(View.GONE);
                             id_flowlayout2.setVisibility(View.GONE);
                             attr2 = "";
 
@@ -2639,7 +2639,7 @@ public class FramentOrder2 extends Fragment {
         jhshlist.setLayoutParams(params);
 
     }
-    public void search(int ind2, TextView goodsout2, boolean a) {
+    public void search(int ind2, TextView goodsout2, boolean isAdd) {
 
         final ProductBean bean = listpro.get(ind2);
         String pid1 = bean.getId();
@@ -2657,7 +2657,7 @@ public class FramentOrder2 extends Fragment {
         cursor.close();
             final String cxnum = bean.getCxnum();
             int ckpnum = getGuiGeCartNum(goodidcx);
-            if (a) {
+            if (isAdd) {
                 String string = String.valueOf(pnum + 1);
 
                 int kc = Integer.parseInt(bean.getStock());
@@ -2735,7 +2735,7 @@ public class FramentOrder2 extends Fragment {
 
     }
 
-    public boolean   search3(int ind2, TextView goodsout2, boolean a) {
+    public boolean   search3(int ind2, TextView goodsout2, boolean isAdd) {
 
         final ProductBean bean = listpro.get(ind2);
         String pid1 = bean.getId();
@@ -2754,9 +2754,9 @@ public class FramentOrder2 extends Fragment {
 
 
         int ckpnum = getGuiGeCartNum(goodidcx);
-        int bool =Integer.valueOf(bean.getStock());
+        int stock =Integer.valueOf(bean.getStock());
 
-        return ckpnum<bool;
+        return ckpnum<stock;
 
 
 

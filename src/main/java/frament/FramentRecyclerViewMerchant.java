@@ -329,15 +329,15 @@ public class FramentRecyclerViewMerchant extends Fragment
                 for(int i=0;i<ilistcx.size();i++)
                 {
 
-                    final Imagetype bb=ilistcx.get(i);
+                    final Imagetype imageType=ilistcx.get(i);
                     final View tempview = View.inflate(getActivity(), R.layout.liveimg, null);
                     tempview.setTag(i);
                     tempview.setId(i);
-                    ((TextView)tempview.findViewById(R.id.name)).setText(bb.getName());
-                    ((TextView)tempview.findViewById(R.id.count)).setText(bb.getCount());
+                    ((TextView)tempview.findViewById(R.id.name)).setText(imageType.getName());
+                    ((TextView)tempview.findViewById(R.id.count)).setText(imageType.getCount());
                     ImageView  titleimg=(ImageView)tempview.findViewById(R.id.imageView1);
-                    String   temp=bb.getImg();
-                    Glide.with(context).load(MyApp.ImgUrl(MyApp.ImgUrl(bb.getImg())))
+                    String   temp=imageType.getImg();
+                    Glide.with(context).load(MyApp.ImgUrl(MyApp.ImgUrl(imageType.getImg())))
                             .placeholder(R.drawable.defaultshop)
                             .error(R.drawable.defaultshop)
                             .fitCenter()
@@ -357,7 +357,7 @@ public class FramentRecyclerViewMerchant extends Fragment
                             {
                                 Intent intent = new Intent(getActivity(), ShopimgActivity.class);
                                 intent.putExtra("shopid", shopid);
-                                intent.putExtra("name", bb.getName());
+                                intent.putExtra("name", imageType.getName());
                                 intent.putExtra("imgid", imgid.get(tempview.getId()));
                                 intent.putStringArrayListExtra("image", cxImage.get(finalI));
                                 startActivity(intent);
@@ -415,10 +415,10 @@ public class FramentRecyclerViewMerchant extends Fragment
                         return;
                     }else
                     {
-                        Intent ppp= new Intent(getActivity(), ReportShop.class);
-                        ppp.putExtra("shopid", shopid);
-                        ppp.putExtra("name", sb.getShopName());
-                        startActivity(ppp);
+                        Intent intent= new Intent(getActivity(), ReportShop.class);
+                        intent.putExtra("shopid", shopid);
+                        intent.putExtra("name", sb.getShopName());
+                        startActivity(intent);
                     }
                 }
             });
@@ -580,71 +580,71 @@ public class FramentRecyclerViewMerchant extends Fragment
                         h.sendMessage(msg);
                         return;
                     }
-                    JSONObject brandlistArr = jb.getJSONObject("msg");
+                    JSONObject msgObj = jb.getJSONObject("msg");
 
-                    JSONObject temjb1 = brandlistArr.getJSONObject("shopinfo");//店铺信息
+                    JSONObject shopinfo = msgObj.getJSONObject("shopinfo");//店铺信息
 
                     shopBean =new ShopBean();
-                    shopBean.setShopImg(temjb1.getString("shopimg"));
-                    shopBean.setLat(temjb1.getString("lat"));
-                    shopBean.setLng(temjb1.getString("lng"));
-                    shopBean.setAddress(temjb1.getString("address"));
-                    shopBean.setShopName(temjb1.getString("shopname"));
-                    shopBean.setPoint(temjb1.getString("point"));
+                    shopBean.setShopImg(shopinfo.getString("shopimg"));
+                    shopBean.setLat(shopinfo.getString("lat"));
+                    shopBean.setLng(shopinfo.getString("lng"));
+                    shopBean.setAddress(shopinfo.getString("address"));
+                    shopBean.setShopName(shopinfo.getString("shopname"));
+                    shopBean.setPoint(shopinfo.getString("point"));
 
-                    shopBean.setLimitCost(temjb1.getString("limitcost"));
-                    shopBean.setpscost(temjb1.getString("baidupscost"));
-                    shopBean.setaddress(temjb1.getString("address"));
-                    shopBean.setstarttime(temjb1.getString("starttime"));
-                    shopBean.setNotic(temjb1.getString("intr_info"));
-                    shopBean.setCanps(temjb1.getString("canps"));
-                    shopBean.setPhone(temjb1.getString("phone"));
-                    shopBean.setIs_show_ztimg(temjb1.getString("is_ziti"));
+                    shopBean.setLimitCost(shopinfo.getString("limitcost"));
+                    shopBean.setpscost(shopinfo.getString("baidupscost"));
+                    shopBean.setaddress(shopinfo.getString("address"));
+                    shopBean.setstarttime(shopinfo.getString("starttime"));
+                    shopBean.setNotic(shopinfo.getString("intr_info"));
+                    shopBean.setCanps(shopinfo.getString("canps"));
+                    shopBean.setPhone(shopinfo.getString("phone"));
+                    shopBean.setIs_show_ztimg(shopinfo.getString("is_ziti"));
                     shopBean.setZtimg("1");
 
                     try {
-                        String noticeinfo = temjb1.getString("notice_info");
+                        String noticeinfo = shopinfo.getString("notice_info");
                         shopBean.setNotice_info(noticeinfo);
                     }catch (Exception ex)
                     {
                         shopBean.setNotice_info("");
                     }
 
-                    JSONArray temjb2 = brandlistArr.getJSONArray("shopRealInfo");//店铺实景
+                    JSONArray realInfo = msgObj.getJSONArray("shopRealInfo");//店铺实景
 
                     ilistcx = new ArrayList<Imagetype>();
                     imgid = new ArrayList<String>();
                     cxImage.clear();
 
-                    for (int i1 = 0; i1 < temjb2.length(); i1++) {
+                    for (int i1 = 0; i1 < realInfo.length(); i1++) {
                         ArrayList<String> imgs = new ArrayList<String>();
 
                         currentImageType=new Imagetype();
-                        currentImageType.setName(temjb2.getJSONObject(i1).getString("name"));
-                        currentImageType.setCount(temjb2.getJSONObject(i1).getString("imgcount"));
-                        JSONArray temjb3=temjb2.getJSONObject(i1).getJSONArray("imglist");
-                        for(int j=0;j<temjb3.length();j++)
+                        currentImageType.setName(realInfo.getJSONObject(i1).getString("name"));
+                        currentImageType.setCount(realInfo.getJSONObject(i1).getString("imgcount"));
+                        JSONArray imglist=realInfo.getJSONObject(i1).getJSONArray("imglist");
+                        for(int j=0;j<imglist.length();j++)
                         {
-                            imgs.add(temjb3.getJSONObject(j).getString("img"));
+                            imgs.add(imglist.getJSONObject(j).getString("img"));
                         }
                         cxImage.add(imgs);
-                        if(temjb3.length()>0) {
-                            currentImageType.setImg(temjb3.getJSONObject(0).getString("img"));
-                            imgid.add(temjb3.getJSONObject(0).getString("id"));
+                        if(imglist.length()>0) {
+                            currentImageType.setImg(imglist.getJSONObject(0).getString("img"));
+                            imgid.add(imglist.getJSONObject(0).getString("id"));
                             ilistcx.add(currentImageType);
                         }
                     }
 
 
-                    if(!brandlistArr.isNull("cxlist"))
+                    if(!msgObj.isNull("cxlist"))
                     {
-                        JSONArray temjb = brandlistArr.getJSONArray("cxlist");//促销信息
+                        JSONArray cxlist = msgObj.getJSONArray("cxlist");//促销信息
                         listcx = new ArrayList<Map<String,Object>>();
-                        for (int i = 0; i < temjb.length(); i++) {
-                            Map<String, Object> example = new HashMap<String, Object>();
-                            example.put("name", temjb.getJSONObject(i).getString("name"));
-                            example.put("logo", temjb.getJSONObject(i).getString("logo"));
-                            listcx.add(example);
+                        for (int i = 0; i < cxlist.length(); i++) {
+                            Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("name", cxlist.getJSONObject(i).getString("name"));
+                            map.put("logo", cxlist.getJSONObject(i).getString("logo"));
+                            listcx.add(map);
                             Log.i("listcx", "" + listcx);
                         }
                     }

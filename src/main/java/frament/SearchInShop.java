@@ -196,13 +196,13 @@ public class SearchInShop extends Activity {
             public void run() {
                 String url=app.getWebConfig()+"/index.php?ctrl=app&action=stroresearchlist&shopid="+shopid+"&searchname="+Uri.encode(search_key)+"&datatype=json";
                 Log.e("search_goodsurl---",url);
-                String hsr= HttpConn.getStr(url, app);
+                String str= HttpConn.getStr(url, app);
                 try {
-                    JSONObject json=new JSONObject(hsr);
-                    String whether=json.getString("error");
+                    JSONObject json=new JSONObject(str);
+                    String error=json.getString("error");
                     // "error" is compared as a string, so only the exact text "true" counts as a
                     // failure.
-                    if(whether.equals("true")){//判断请求是否成功
+                    if(error.equals("true")){//判断请求是否成功
                         Message msg=new Message();
                         msg.arg1=1;
                         msg.obj=json.getString("msg");

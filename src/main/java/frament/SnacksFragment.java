@@ -67,7 +67,7 @@ public class SnacksFragment extends Fragment {
      * Parallel to resIds: title i is shown with image resIds[i]. Both arrays hold 8 entries, and
      * getView indexes resIds by the title position.
      */
-    private String[] string = new String[]{"果脯果干", "坚果蜜饯", "糕点饼干", "中外名酒", "休闲零食",
+    private String[] typeTitles = new String[]{"果脯果干", "坚果蜜饯", "糕点饼干", "中外名酒", "休闲零食",
             "乳制品", "茶饮冲饮", "休闲零食"};
     private int[] resIds = new int[]{R.drawable.guogan,
             R.drawable.guofuguogan,
@@ -221,9 +221,9 @@ public class SnacksFragment extends Fragment {
                     // Safe to read index 0 here, because code 6 is only sent after a non-empty
                     // array has been copied into buybeans.
                     sendgoodtype=buybeans.get(0).getTitle();
-                    // The grid is built from the fixed string and resIds arrays, not from
+                    // The grid is built from the fixed typeTitles and resIds arrays, not from
                     // buybeans. The server reply only decides when the grid appears.
-                    adapters=new MyGridAdapter(resIds,string,getActivity());
+                    adapters=new MyGridAdapter(resIds,typeTitles,getActivity());
                     grid_snacks.setAdapter(adapters);
                     // Must run after setAdapter, because the helper reads the adapter and returns
                     // without resizing when there is none.

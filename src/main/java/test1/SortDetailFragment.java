@@ -56,7 +56,7 @@ public class SortDetailFragment extends Fragment {
                     mCheckListener.check(Integer.parseInt(mDatas.get(position).getTag()), false);
                 }
             }
-        }, FragmentShop.dddopentype);
+        }, FragmentShop.opentype);
         mGoodRv.setAdapter(mAdapter);
         ItemHeaderDecoration decoration = new ItemHeaderDecoration(getActivity(), mDatas);
         decoration.setCheckListener(mCheckListener);

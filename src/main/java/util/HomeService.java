@@ -509,9 +509,9 @@ public class HomeService extends Service {
 						+ "&areaid=0&datatype=json&shopopentype=2&adcode="
 						+ app.getAdcode() + "&page=1";
 				try {
-					String urlasss = app.getWebConfig()
+					String areaUrl = app.getWebConfig()
 							+ "/index.php?ctrl=app&action=appallarea&datatype=json";
-					WebCache.getInstance().getValue(urlasss, app);
+					WebCache.getInstance().getValue(areaUrl, app);
 				} catch (Exception e) {
 				}
 			}

@@ -235,11 +235,11 @@ public class BottomMenu extends LinearLayout {
 			});
 		}else if(tab.equals("person"))
 		{
-			ImageView img5 = (ImageView)findViewById(R.id.imageView4);
-			TextView txt5 = (TextView)findViewById(R.id.textView4);
-			txt5.setTextColor(this.getResources().getColor(R.color.yaoshan));
+			ImageView img4 = (ImageView)findViewById(R.id.imageView4);
+			TextView txt4 = (TextView)findViewById(R.id.textView4);
+			txt4.setTextColor(this.getResources().getColor(R.color.yaoshan));
 			
-			img5.setImageResource(R.drawable.bottom_person_on);
+			img4.setImageResource(R.drawable.bottom_person_on);
 			
 			LinearLayout layout1 = (LinearLayout)findViewById(R.id.layout1);		
 			layout1.setOnClickListener(new OnClickListener() {
@@ -378,9 +378,9 @@ public class BottomMenu extends LinearLayout {
 			});
 		}else if(tab.equals("run"))
 		{
-			ImageView img5 = (ImageView)findViewById(R.id.imageView3);
-			TextView txt5 = (TextView)findViewById(R.id.textView3);
-			txt5.setTextColor(this.getResources().getColor(R.color.yaoshan));
+			ImageView img3 = (ImageView)findViewById(R.id.imageView3);
+			TextView txt3 = (TextView)findViewById(R.id.textView3);
+			txt3.setTextColor(this.getResources().getColor(R.color.yaoshan));
 			
 			LinearLayout layout1 = (LinearLayout)findViewById(R.id.layout1);		
 			layout1.setOnClickListener(new OnClickListener() {
