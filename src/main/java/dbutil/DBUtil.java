@@ -149,7 +149,6 @@ public class DBUtil {
 
     public static CartGoodBean oneProduct(Context activity, String formatId) {
 
-        List<CartGoodBean> list = new ArrayList<>();
         CartGoodBean goods = null;
         SQLiteDatabase writableDatabase = getWriteDataBase(activity);
         Cursor query = writableDatabase.query(DBOpenHelper.TABLE_NAME, new String[]{"shop_id", "good_id", "format_id", "good_name",
@@ -181,7 +180,6 @@ public class DBUtil {
 
     public static CartGoodBean oneGoods(Context activity, String goodId) {
 
-        List<CartGoodBean> list = new ArrayList<>();
         CartGoodBean goods = null;
         SQLiteDatabase writableDatabase = getWriteDataBase(activity);
         Cursor query = writableDatabase.query(DBOpenHelper.TABLE_NAME, new String[]{"shop_id", "good_id", "format_id", "good_name",

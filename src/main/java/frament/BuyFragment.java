@@ -113,7 +113,6 @@ public class BuyFragment extends Fragment implements View.OnClickListener {
 		SharedPreferences sp = getActivity().getSharedPreferences("colors",
 				getActivity().MODE_PRIVATE);
 
-		String color = sp.getString("color", "#ff6e6e");
 		String colorName = sp.getString("colorName", "");
 
 		if (colorName != null)// 颜色

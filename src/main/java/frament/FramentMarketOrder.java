@@ -49,7 +49,6 @@ public class FramentMarketOrder extends Fragment {
 		tv_gopay = (TextView) view.findViewById(R.id.tv_gopay);
 
 		TextView must = (TextView) view.findViewById(R.id.must);
-		ImageView animation = (ImageView) view.findViewById(R.id.animation);
 		ImageView imageView1 = (ImageView) view.findViewById(R.id.imageView1);
 
 		SharedPreferences pref = getActivity().getSharedPreferences("colors",Context.MODE_PRIVATE);

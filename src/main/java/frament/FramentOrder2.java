@@ -1131,8 +1131,6 @@ public class FramentOrder2 extends Fragment {
                     case 43:
                         int myid = msg.arg2;
                         GoodsBean trage1 = beans2.get(myid);
-                        final ProductBean bean2 = listpro.get(ind);
-                        String id=bean2.getId();
                         delcarts(ind, trage1.getCxnum(), trage1);
 
                         break;
@@ -2986,7 +2984,6 @@ public class FramentOrder2 extends Fragment {
         }
         pnum = pnum - 1;
 
-        String attr22=attr2;
         cv.put("pnum",pnum);
         cv.put("cxnum",limite);
         db.update("cart",cv,"pid = ?",new String[]{String.valueOf(pid1)});

@@ -336,7 +336,6 @@ public class FramentRecyclerViewMerchant extends Fragment
                     ((TextView)tempview.findViewById(R.id.name)).setText(imageType.getName());
                     ((TextView)tempview.findViewById(R.id.count)).setText(imageType.getCount());
                     ImageView  titleimg=(ImageView)tempview.findViewById(R.id.imageView1);
-                    String   temp=imageType.getImg();
                     Glide.with(context).load(MyApp.ImgUrl(MyApp.ImgUrl(imageType.getImg())))
                             .placeholder(R.drawable.defaultshop)
                             .error(R.drawable.defaultshop)

@@ -166,7 +166,6 @@ public class SendFragment extends Fragment implements OnClickListener{
                 // The chosen type is taken from the cell's displayed title, trimmed, not from
                 // buybeans.
                 sendgoodtype=title.getText().toString().trim();
-                String good = sendgoodtype;
                 if(colorname !=null){
             		if(colorname.equals("_green")){
             			llitemms.setBackgroundResource(R.drawable.icon_checked_green);

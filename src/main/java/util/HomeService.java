@@ -501,13 +501,6 @@ public class HomeService extends Service {
 					WebCache.getInstance().getValue(url, app);
 				} catch (Exception e) {
 				}
-				String urlss = app.getWebConfig()
-						+ "/index.php?ctrl=app&action=newwaimairenindexPage&lat="
-						+ app.getLat()
-						+ "&lng="
-						+ app.getLng()
-						+ "&areaid=0&datatype=json&shopopentype=2&adcode="
-						+ app.getAdcode() + "&page=1";
 				try {
 					String areaUrl = app.getWebConfig()
 							+ "/index.php?ctrl=app&action=appallarea&datatype=json";

@@ -378,7 +378,6 @@ public class BottomMenu extends LinearLayout {
 			});
 		}else if(tab.equals("run"))
 		{
-			ImageView img3 = (ImageView)findViewById(R.id.imageView3);
 			TextView txt3 = (TextView)findViewById(R.id.textView3);
 			txt3.setTextColor(this.getResources().getColor(R.color.yaoshan));
 			
