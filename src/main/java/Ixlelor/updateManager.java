@@ -332,7 +332,7 @@ public class updateManager {
 				// read, so the progress math holds.
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.connect();
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// This is -1 when the server sends no length, which makes every progress value
 					// negative.
 					int length = conn.getContentLength();

@@ -241,7 +241,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 case R.id.tv_choose_format:
                     // The handler is sent message 5 just before the format popup opens and message
                     // 4 after every cart change in this class.
-                    FragmentShop.cartHandler.sendEmptyMessage(5);
+                    FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART_CLOSE);
                     initFormatPopup(sortBean);
                     break;
                 case R.id.imv_add:
@@ -261,13 +261,13 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                                 // cxnum 3 and 3 in the cart, only the limit toast is shown.
                                 if(sortBean.getCxnum()==0||count!=sortBean.getCxnum()){
                                     addCartOperation(sortBean);
-                                    FragmentShop.cartHandler.sendEmptyMessage(4);
+                                    FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
                                 }else{
                                     ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_limitations)+sortBean.getCxnum()+sortBean.getGoodattr());
                                 }
                             }else{
                                 addCartOperation(sortBean);
-                                FragmentShop.cartHandler.sendEmptyMessage(4);
+                                FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
                             }
                             // The count is read back from the database, not incremented locally,
                             // so the label matches what was actually stored.
@@ -277,7 +277,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                             setCartLlay(DBUtil.queryGoodCount(mContext, sortBean.getId()),cartLlay);
                         }
                     } else {
-                        FragmentShop.cartHandler.sendEmptyMessage(5);
+                        FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART_CLOSE);
                         initFormatPopup(sortBean);
                     }
                     break;
@@ -294,7 +294,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                         countTv.setVisibility(View.GONE);
                     }
                     setCartLlay(count1,cartLlay);
-                    FragmentShop.cartHandler.sendEmptyMessage(4);
+                    FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
                     break;
             }
         }
@@ -832,7 +832,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             addPopupImv.setVisibility(View.GONE);
             addCartPopupTv.setVisibility(View.VISIBLE);
         }
-        FragmentShop.cartHandler.sendEmptyMessage(4);
+        FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
     }
 
     /**
@@ -869,7 +869,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                         countPopupTv.setVisibility(View.VISIBLE);
                         addPopupImv.setVisibility(View.VISIBLE);
                         addCartPopupTv.setVisibility(View.GONE);
-                        FragmentShop.cartHandler.sendEmptyMessage(4);
+                        FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
                     }else{
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_limitations)+sortBean.getCxnum()+sortBean.getGoodattr());
                     }
@@ -880,7 +880,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                     countPopupTv.setVisibility(View.VISIBLE);
                     addPopupImv.setVisibility(View.VISIBLE);
                     addCartPopupTv.setVisibility(View.GONE);
-                    FragmentShop.cartHandler.sendEmptyMessage(4);
+                    FragmentShop.cartHandler.sendEmptyMessage(FragmentShop.CART);
                 }
                 lowStocksCartPopupTv.setVisibility(View.GONE);
             }
