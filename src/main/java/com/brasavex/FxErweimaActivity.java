@@ -82,8 +82,8 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 	private String shareurl;
 	private LinearLayout llshare;
 
-	private String appid;
-	private String APP_ID;
+	private String wxAppID;
+	private String qqAppID;
 
 	private boolean share = false;
 	private LinearLayout llmain;
@@ -250,7 +250,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.ll_share:
 			if (share) {
-				mTencent = Tencent.createInstance(APP_ID, context);
+				mTencent = Tencent.createInstance(qqAppID, context);
 				getPopwindow();
 			} else {
 				Util.alertdialog(context,getResources().getString(R.string.hint_msg),getResources().getString(R.string.function_not_opened));
@@ -338,9 +338,9 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 							+ m.getVersion();
 					JSONObject jsShare = json.getJSONObject("shareShopInfo");
 					jsShare.getString("qqsharekey");
-					APP_ID = jsShare.getString("qqshareappid");
+					qqAppID = jsShare.getString("qqshareappid");
 					jsShare.getString("wxsharekey");
-					appid = jsShare.getString("wxshareappid");
+					wxAppID = jsShare.getString("wxshareappid");
 					share = true;
 
 
@@ -384,7 +384,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 				break;
 			case 4:
 				if (share) {
-					mTencent = Tencent.createInstance(APP_ID, context);
+					mTencent = Tencent.createInstance(qqAppID, context);
 					getPopwindow();
 				}else {
 					Util.alertdialog(context,getResources().getString(R.string.hint_msg),getResources().getString(R.string.function_not_opened));
@@ -457,7 +457,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 						sharedescribe, shareimg, mTencent, qqShareListener);
 			}
 		});
-		if (APP_ID.equals("")) {
+		if (qqAppID.equals("")) {
 			llqq.setVisibility(View.GONE);
 			llqqo.setVisibility(View.GONE);
 		}
@@ -466,7 +466,7 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				ShareUtil.shareToweixin(FxErweimaActivity.this, shareurl, sharetitle,
-						sharedescribe, thumb, appid);
+						sharedescribe, thumb, wxAppID);
 			}
 		});
 		LinearLayout llwxp = (LinearLayout) popView.findViewById(R.id.llwxp);
@@ -474,10 +474,10 @@ public class FxErweimaActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				ShareUtil.shareToweixinp(FxErweimaActivity.this, shareurl, sharetitle,
-						sharedescribe, thumb, appid);
+						sharedescribe, thumb, wxAppID);
 			}
 		});
-		if (appid.equals("")) {
+		if (wxAppID.equals("")) {
 			llwx.setVisibility(View.GONE);
 			llwxp.setVisibility(View.GONE);
 		}

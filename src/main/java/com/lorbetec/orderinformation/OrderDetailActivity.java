@@ -1222,14 +1222,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 super.run();
 
-                String url = "/index.php?ctrl=app&action=newordercontrol&doname="+ order_ctrol_code + "&orderid="+ orderid + "&uid="+ account +
+                String command = "/index.php?ctrl=app&action=newordercontrol&doname="+ order_ctrol_code + "&orderid="+ orderid + "&uid="+ account +
 
                         "&pwd="+ Uri.encode(password) +"&datatype=json";
 
-                String com = myApp.getWebConfig() + url;
+                String url = myApp.getWebConfig() + command;
                 // 日志中不输出密码
                 Log.e("order--operation--url:",myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account);
-                String str = HttpConn.getStr(com, myApp);
+                String str = HttpConn.getStr(url, myApp);
 
                 Message message =new Message();
 

@@ -745,9 +745,9 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         if (messagesed != null && !messagesed.equals("")) {
             content_paotwi_yuanyin3.setText(messagesed);
         }
-        String anInt = shared.getString("color" , "#ff6e6e");
+        String colorstr = shared.getString("color" , "#ff6e6e");
         TextView textView = (TextView) view.findViewById(R.id.tv_lianxi_kefu);
-        textView.setTextColor(Color.parseColor(anInt));
+        textView.setTextColor(Color.parseColor(colorstr));
         TextView tvcan = (TextView) view.findViewById(R.id.tv_cancle_tishi);
         final AlertDialog dg = dialog.create();
         dg.show();

@@ -323,22 +323,22 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
         } else {
             banner.setVisibility(View.GONE);
         }
-        int typ;
-        // typ is the number of ten-item grid pages, rounded up. For example, 23 entries gives 3
+        int pageCount;
+        // pageCount is the number of ten-item grid pages, rounded up. For example, 23 entries gives 3
         // pages, 20 gives 2 and 0 gives 0. With 0 entries no grid branch runs and no dots are
-        // drawn. With 31 or more entries typ is above 3, so no grid branch runs, but typ dots are
+        // drawn. With 31 or more entries pageCount is above 3, so no grid branch runs, but pageCount dots are
         // still added.
         if (classificationList.size() % 10 == 0) {
-            typ = classificationList.size() / 10;
+            pageCount = classificationList.size() / 10;
         } else {
-            typ = classificationList.size() / 10 + 1;
+            pageCount = classificationList.size() / 10 + 1;
         }
-        if (typ == 1) {
+        if (pageCount == 1) {
             rlcyclassificationone.setVisibility(View.VISIBLE);
             rlcyclassificationtwo.setVisibility(View.GONE);
             rlcyclassificationthree.setVisibility(View.GONE);
             mainClassificationOneAdapter.setData(classificationList, color);
-        } else if (typ == 2) {
+        } else if (pageCount == 2) {
             rlcyclassificationone.setVisibility(View.VISIBLE);
             rlcyclassificationtwo.setVisibility(View.VISIBLE);
             rlcyclassificationthree.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
                 tempList2.add(classificationList.get(i));
             }
             mainClassificationTwoAdapter.setData(tempList2, color);
-        } else if (typ == 3) {
+        } else if (pageCount == 3) {
             rlcyclassificationone.setVisibility(View.VISIBLE);
             rlcyclassificationtwo.setVisibility(View.VISIBLE);
             rlcyclassificationthree.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class LifeChannelActivity extends Activity implements View.OnClickListene
         layoutParams.height = DensityUtil.dip2px(mcontext, 5);//设置---(圆点)
         layoutParams.width = DensityUtil.dip2px(mcontext, 5);//设置---(圆点)
         classificationDotLlay.removeAllViews();
-        for (int i = 0; i < typ; i++) {
+        for (int i = 0; i < pageCount; i++) {
             final CircleImageView imagView = new CircleImageView(this);
             if (i == 0) {
                 // Only the first page's dot starts in the theme color; the rest start gray.

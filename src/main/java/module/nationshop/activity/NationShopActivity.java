@@ -97,7 +97,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
 
     private List<NSGoodBean> shopList = new ArrayList<>();
 
-    private List<NSGoodBean> temShopList = new ArrayList<>();
+    private List<NSGoodBean> temGoodsList = new ArrayList<>();
 
     private List<NSGoodBean> goodslist = new ArrayList<>();
 
@@ -301,17 +301,17 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                             customProgressDialog.dismiss();
                         }
                         // Page 1 replaces the list; later pages are appended.
-                        temShopList = (List<NSGoodBean>) stmsg.obj;
+                        temGoodsList = (List<NSGoodBean>) stmsg.obj;
                         if (page == 1) {
                             goodslist.clear();
                         }
-                        goodslist.addAll(temShopList);
+                        goodslist.addAll(temGoodsList);
                         myClassificationOneAdapter.setData(goodslist,color);
                         loadLlay.removeAllViews();
                         // A page with 10 or more goods may have more after it, so the load-more
                         // footer is shown. For example, a page of 7 goods shows the no-more footer
                         // instead.
-                        if (temShopList.size() >= 10) {
+                        if (temGoodsList.size() >= 10) {
                             //底部加载更多
                             loadLlay.addView(loadMoreShopView);
                         } else {
@@ -331,7 +331,7 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         classificationList.clear();
                         classificationList.addAll((List<AdvBean>) headLists[2]);
                         classificationDotList.clear();
-                        temShopList = (List<NSGoodBean>) headLists[3];
+                        temGoodsList = (List<NSGoodBean>) headLists[3];
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
@@ -352,12 +352,12 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
                         page = 1;
                         goodslist.clear();
 
-                        goodslist.addAll(temShopList);
+                        goodslist.addAll(temGoodsList);
                         myClassificationOneAdapter.setData(goodslist,color);
                         loadLlay.removeAllViews();
                         // On the first load, exactly 10 goods shows the load-more footer; any
                         // other count shows the no-more footer.
-                        if (temShopList.size() == 10) {
+                        if (temGoodsList.size() == 10) {
                             //底部加载更多
                             loadLlay.addView(loadMoreShopView);
                         } else {
@@ -757,16 +757,16 @@ public class NationShopActivity extends FragmentActivity implements View.OnClick
 
                 Log.e("频道分类滑动",l+"    0000");
                 int[] unsetLocation = new int[2];
-                int[] isCoverUsinghscllclassification2 = new int[2];
-                hscllclassification2.getLocationInWindow(isCoverUsinghscllclassification2);
-                System.out.println("getLocationInWindow22222:"+isCoverUsinghscllclassification2[0]+","+isCoverUsinghscllclassification2[1]);
+                int[] location = new int[2];
+                hscllclassification2.getLocationInWindow(location);
+                System.out.println("getLocationInWindow22222:"+location[0]+","+location[1]);
                 // The floating label bar classhor follows the inline list hscllclassification2.
                 // When the inline list sits lower than 22dp from the window top, the floating bar
                 // is hidden. At 22dp or higher, the floating bar shows only in list style "1" and
                 // stays hidden in style "2".
-                if(isCoverUsinghscllclassification2[1]!=DensityUtil.dip2px(mcontext,22)
-                        && isCoverUsinghscllclassification2[1]>=DensityUtil.dip2px(mcontext,22)) {
-                    if (isCoverUsinghscllclassification2[1] >DensityUtil.dip2px(mcontext,22)) {
+                if(location[1]!=DensityUtil.dip2px(mcontext,22)
+                        && location[1]>=DensityUtil.dip2px(mcontext,22)) {
+                    if (location[1] >DensityUtil.dip2px(mcontext,22)) {
                         classhor.setVisibility(View.GONE);
                     }else if (unsetLocation[0] == 0 && unsetLocation[1] == 0) {
                         classhor.setVisibility(View.VISIBLE);
