@@ -117,8 +117,7 @@ public class LifeChannelmapActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int parm1 = msg.arg1;
-                switch (parm1) {
+                switch (msg.arg1) {
                     case (0): {
                         break;
                     }
