@@ -222,7 +222,7 @@ public class RefundActivity extends Activity {
 
 				Intent it = new Intent();
 				// 0为失败的意思
-				setResult(0, it);
+				setResult(RESULT_CANCELED, it);
 				finish();
 
 				break;
@@ -245,7 +245,7 @@ public class RefundActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent it = new Intent();
 			// 0为失败的意思
-			setResult(0, it);
+			setResult(RESULT_CANCELED, it);
 			finish();
 
 		}

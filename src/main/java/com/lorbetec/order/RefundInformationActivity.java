@@ -209,7 +209,7 @@ public class RefundInformationActivity extends BaseActivity {
 
 		RefundInformationBean.MsgBean.DrawbacklogBean drawbacklogBean;
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		contentLlay.removeAllViews();
 
@@ -296,7 +296,7 @@ public class RefundInformationActivity extends BaseActivity {
 	private void initFlowLayoutView(LinearLayout layout,RefundInformationBean.MsgBean.BottonBean bottonBean)
 	{
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, DensityUtil.dip2px(context,15),0,0);
 		layoutParams.height=DensityUtil.dip2px(context,36);
 		TextView textview=new TextView(context);
