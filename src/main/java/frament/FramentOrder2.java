@@ -1559,7 +1559,7 @@ public class FramentOrder2 extends Fragment {
         lv_goodsstyle= (ListView) view.findViewById(R.id.lv_goodsstyle);
         gv_goodds = (GridView) view.findViewById(R.id.gv_goodds);
         gv_goodds.setAdapter(adapter);
-        gv_goodds.setSelector(new ColorDrawable(0));
+        gv_goodds.setSelector(new ColorDrawable(Color.TRANSPARENT));
         shopnotice= (TextView) view.findViewById(R.id.noticd2);
         //小车
         tv_num = (BadgeView) view.findViewById(R.id.tv_num);
@@ -1571,7 +1571,7 @@ public class FramentOrder2 extends Fragment {
         tv_total = (TextView) view.findViewById(R.id.tv_total);//总价
         noticd2 = (TextView) view.findViewById(R.id.noticd2);
         list_cart = (ListView) view.findViewById(R.id.list_cart);
-        list_cart.setSelector(new ColorDrawable(0));
+        list_cart.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tv_pay = (TextView) view.findViewById(R.id.tv_pay);//结算
         tv_ps=(TextView)view.findViewById(R.id.tv_ps);//配送费
         //起送费

@@ -302,7 +302,7 @@ public class WaimaiActivity extends Activity implements IXListViewListener {
                             ListViewOrder.mFooterView.mHintView.setText(getString(R.string.show_all_shop));
                         }
                         onLoad();//停止加载
-                        ListViewOrder.setCacheColorHint(0);//防止ListView侧填充快
+                        ListViewOrder.setCacheColorHint(Color.TRANSPARENT);//防止ListView侧填充快
                         // Clearing is_showpage allows the scroll-to-bottom loader to request the
                         // next page again.
                         is_showpage = false;

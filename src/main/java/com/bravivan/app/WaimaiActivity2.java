@@ -236,7 +236,7 @@ public class WaimaiActivity2 extends Activity implements  XListView.IXListViewLi
 					}
 					
 					onLoad();
-					ListViewOrder.setCacheColorHint(0);
+					ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
 					// False marks the page as delivered, which lets the scroll listener request
 					// the next page.
 					is_showpage=false;

@@ -207,7 +207,7 @@ public class WaimaiActivity3 extends Activity implements
                             spbd.notifyDataSetChanged();
                         }
                         onLoad();
-                        ListViewOrder.setCacheColorHint(0);
+                        ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
                         // 商家列表Item事件
                         ListViewOrder
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -289,7 +289,7 @@ public class WaimaiActivity3 extends Activity implements
                             spbd.notifyDataSetChanged();
                         }
                         onLoad();
-                        ListViewOrder.setCacheColorHint(0);
+                        ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
                         // 商家列表Item事件
                         ListViewOrder
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -443,7 +443,7 @@ public class WaimaiActivity3 extends Activity implements
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // State 0 is idle, 1 is dragging and 2 is settling. After a drag that did not
                     // settle onto a new page, the pager wraps. With 3 pages, dragging past index 2
                     // jumps to 0, and dragging before index 0 jumps to 2.
@@ -454,10 +454,10 @@ public class WaimaiActivity3 extends Activity implements
                         viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     // Settling means a page change is under way, which covers both the user swipe
                     // and the timed setCurrentItem. The next idle state then skips the wrap.
                     isAutoPlay = true;

@@ -253,7 +253,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                             }
                         }
                         onLoad();
-                        ListViewOrder.setCacheColorHint(0);
+                        ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
                         ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view,
@@ -403,13 +403,13 @@ public class WaimaiTopAdvActivity3 extends Activity implements
             // straight from 1 to 0 with the flag still false, so it wraps to the other end. Any
             // settle phase sets the flag and blocks the wrap.
             switch (arg0) {
-                case 1:// 手势滑动中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                     isAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);
