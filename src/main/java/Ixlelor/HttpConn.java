@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import myapp.MyApp;
 
@@ -19,9 +21,11 @@ public class HttpConn {
     private static final String TAG = "HttpConn";
     private static final int CONNECT_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 20000;
+    /** The account's password parameters, which the callers put in the url's query. */
+    private static final Pattern PASSWORD = Pattern.compile("&(pwd2?|oldpwd|newpwd|surepwd)=[^&#]*");
 
     /**
-     * GETs the url and returns the body as UTF-8 text. On any failure it returns "", which the
+     * GETs the url (see request) and returns the body as UTF-8 text. On any failure it returns "", which the
      * callers' JSON parsing turns into their network-error branch. Must not run on the UI thread.
      */
     public static String getStr(String url, MyApp app) {
@@ -35,10 +39,20 @@ public class HttpConn {
     }
 
     /**
-     * GETs the url when formBody is null, else POSTs formBody (already form-encoded) to it.
+     * GETs the url when formBody is null, else POSTs formBody (already form-encoded) to it. A password in
+     * the url's query goes as a POST body instead, out of the url that servers and proxies log.
      * Returns the raw body; a status other than 200 throws.
      */
     public static byte[] request(String url, String formBody) throws IOException {
+        Matcher password = PASSWORD.matcher(url);
+        if (formBody == null && password.find()) {
+            StringBuilder fields = new StringBuilder();
+            do {
+                fields.append(password.group());
+            } while (password.find());
+            url = password.replaceAll("");
+            formBody = fields.substring(1);
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {
             conn.setConnectTimeout(CONNECT_TIMEOUT);

@@ -27,7 +27,14 @@ import frament.FragmentShop;
 import frament.FramentRecyclerViewEvaluate;
 import frament.FramentRecyclerViewMerchant;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -578,8 +585,28 @@ public class ShopScreensTest extends AppTestBase {
     public void collectedShopsOpenTheShop() throws Exception {
         loggedIn();
         server.store.list("collects").add(Json.obj("uid", "1", "collectid", "2"));
-        launch(new Intent(app, MyCollectActivity.class));
-        run(10);
+        // Every address the app asks, as the connection hands it to a cache: the password is not in one.
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                asked.add(uri);
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            launch(new Intent(app, MyCollectActivity.class));
+            run(10);
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("action=collectshop"));
+        assertFalse(asked.toString(), asked.toString().contains("pwd="));
         assertTrue(shown().contains("甜蜜时光"));
         assertFalse(shown().contains("老街牛肉面"));
         tap(top.getWindow().getDecorView(), "甜蜜时光");
