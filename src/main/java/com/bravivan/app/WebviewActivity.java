@@ -152,17 +152,9 @@ public class WebviewActivity extends Activity {
 					message = "The certificate authority is not trusted.";
 					break;
 				}
-				message += " Do you want to continue anyway?";
 
+				// the page is not loaded past an invalid certificate
 				builder.setMessage(message);
-				builder.setPositiveButton("continue",
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								handler.proceed();
-							}
-						});
 				builder.setNegativeButton("cancel",
 						new DialogInterface.OnClickListener() {
 							@Override

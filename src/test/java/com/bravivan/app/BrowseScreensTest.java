@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +22,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lorbetec.Lstview.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import module.foodsparty.activity.FoodsPartyActivity;
@@ -116,6 +123,31 @@ public class BrowseScreensTest extends AppTestBase {
             assertEquals(entry[1], openFromHome((String) entry[0]).getClass());
             assertShown((String) entry[2]);
         }
+    }
+
+    @Test
+    public void aWebPageWithAnInvalidCertificateIsNotLoaded() throws Exception {
+        String page = server.url() + "/help.html";
+        launch(new Intent(app, WebviewActivity.class).putExtra("url", page).putExtra("title", "帮助中心"));
+        WebView web = (WebView) top.findViewById(R.id.wb);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, page));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        run(1);
+        assertEquals(List.of("cancel"), answers);
     }
 
     @Test
