@@ -260,8 +260,8 @@ public class ForgotPasswordActivity extends Activity {
                     }
                     break;
                 case R.id.tv_change:
-                    newCode = et_new_code.getText().toString().trim();
-                    overCode = et_over_code.getText().toString().trim();
+                    newCode = et_new_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+                    overCode = et_over_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
                     if(newCode == null || overCode == null){
                         Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.pwd_not_null));
                         return;
@@ -317,6 +317,13 @@ public class ForgotPasswordActivity extends Activity {
         if (deviceFlag == false) {
             devicePermission();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the countdown ends with the screen, so that it does not expire the code of a screen opened after it
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //===================================读取手机串码，6.0以上版本权限兼容

@@ -603,8 +603,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				phoneaa = etphone.getText().toString().trim();
 				codeaa = etcode.getText().toString().trim();
 				accountaa = etaccount.getText().toString().trim();
-				pwdaa = etpwd.getText().toString().trim();
-				repwdaa = etrepwd.getText().toString().trim();
+				pwdaa = etpwd.getText().toString().trim().replaceAll("%","").replace(" ","");
+				repwdaa = etrepwd.getText().toString().trim().replaceAll("%","").replace(" ","");
 				if("".equals(phoneaa)){
 					Toast.makeText(mcontext, getString(R.string.phone_num_null), Toast.LENGTH_LONG).show();
 					return;

@@ -136,7 +136,7 @@ public class SetpwdActivity extends Activity {
 
 										spi.edit().putString("uid", jsonObjectdata.getString("uid")).commit();
 										Log.e("设置密码之后获得的UID",jsonObjectdata.getString("uid")+"    ooooo");
-										String newpwd = et_setcode.getText().toString().trim();
+										String newpwd = et_setcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 										spi.edit().putString("username", "").commit();
 										spi.edit().putString("pass", newpwd).commit();
 
@@ -244,8 +244,8 @@ public class SetpwdActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String newpwd = et_setcode.getText().toString().trim();
-				String surepwd = etsurepwd.getText().toString().trim();
+				String newpwd = et_setcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+				String surepwd = etsurepwd.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 				String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+encodeParam(bindphone)+"&oldpwd="+encodeParam(pwd)+"&newpwd="+encodeParam(newpwd)+"&surepwd="+encodeParam(surepwd)+"&logintype=phone";
 				gethttpsString = HttpConn.getStr(url,app);
 				messageHandler.sendEmptyMessage(1);

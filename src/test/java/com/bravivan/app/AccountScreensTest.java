@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +26,11 @@ import com.google.gson.JsonObject;
 
 import dbclass.DBOpenHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -130,8 +135,9 @@ public class AccountScreensTest extends AppTestBase {
         run(10);
         String code = codeSentTo("13900000002");
         type(R.id.reg_name, "小王");
-        type(R.id.reg_pwd, "abc123");
-        type(R.id.reg_pwd2, "abc123");
+        // Spaces are dropped from a password, as the login drops them.
+        type(R.id.reg_pwd, "abc 123");
+        type(R.id.reg_pwd2, "abc 123");
         type(R.id.reg_regcode, wrong(code));
         click(R.id.registerbtn);
         run(10);
@@ -145,10 +151,10 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("小王", Json.str(user("phone", "13900000002"), "username"));
         assertEquals(Json.str(user("phone", "13900000002"), "uid"), saved("uid"));
 
-        // The new user logs in by name.
+        // The new user logs in by name, with the password as typed.
         app.getSharedPreferences("userInfo", 0).edit().clear().commit();
         launch(new Intent(app, LoginActivity.class));
-        loginByPassword("小王", "abc123");
+        loginByPassword("小王", "abc 123");
         assertEquals("13900000002", saved("phone"));
     }
 
@@ -189,7 +195,9 @@ public class AccountScreensTest extends AppTestBase {
         click(R.id.tv_sure_setcode);
         assertEquals(string(R.string.pwd_not_same), toast());
 
-        type(R.id.et_sure_pwd, "abc123");
+        // Spaces are dropped from a password, as the login drops them.
+        type(R.id.et_setcode, "abc 123");
+        type(R.id.et_sure_pwd, "abc 123");
         click(R.id.tv_sure_setcode);
         run(10);
         assertEquals(string(R.string.submit_success), toast());
@@ -200,6 +208,14 @@ public class AccountScreensTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordIsResetWithTheCode() throws Exception {
+        // A screen closed while it counts down to the next code leaves the code of a screen opened later valid.
+        ActivityController<ForgotPasswordActivity> closed = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ((TextView) closed.get().findViewById(R.id.et_phone)).setText("13800000001");
+        closed.get().findViewById(R.id.ll_time).performClick();
+        run(10);
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
         launch(new Intent(app, ForgotPasswordActivity.class));
         type(R.id.et_phone, "13900000000");
         click(R.id.ll_time);
@@ -210,14 +226,17 @@ public class AccountScreensTest extends AppTestBase {
         click(R.id.ll_time);
         run(10);
         String code = codeSentTo("13800000001");
+        // The closed screen's minute is over, this one's is not.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         type(R.id.et_auth_code, wrong(code));
         clickLater(R.id.next);
         assertEquals(string(R.string.code_error_retry), toast());
 
         type(R.id.et_auth_code, code);
         clickLater(R.id.next);
-        type(R.id.et_new_code, "newpass1");
-        type(R.id.et_over_code, "newpass1");
+        // Spaces are dropped from a password, as the login drops them.
+        type(R.id.et_new_code, "new pass1");
+        type(R.id.et_over_code, "new pass1");
         click(R.id.tv_change);
         run(10);
         assertEquals(MainActivity.class, top.getClass());
