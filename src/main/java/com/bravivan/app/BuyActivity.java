@@ -60,7 +60,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	// 收件人及取件信息
 	private String shouname, shoulat, shoulng, shoup, shouaddr;
 	private String quname, qulat, qulng, quaddr;
-	private String farecost;// 加收的费用
+	private String farecost = "0";// 加收的费用
 	private String orderid;
 	double totalPrice;
 	List<Map<String, Object>> time;
@@ -145,7 +145,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 								break;
 							}
 							totalPrice = allkgcost + allkmcost;
-							tv_price.setText("" + totalPrice);
+							tv_price.setText("" + (totalPrice + Double.valueOf(farecost)));
 							tv_km.setText(juli);
 						}
 						break;
@@ -469,7 +469,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					} else {
 						JSONObject json2 = json.getJSONObject("msg");
 						minkg=json2.getString("minkg");
-						mincost=json2.getString("minkgcost");
+						mincost=json2.getString("minkmcost");
 						JSONArray ll = json2.getJSONArray("pstimelist");
 						time = new ArrayList<Map<String, Object>>();
 						for (int p = 0; p < ll.length(); p++) {

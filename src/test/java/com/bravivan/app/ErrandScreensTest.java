@@ -89,6 +89,17 @@ public class ErrandScreensTest extends AppTestBase {
     }
 
     @Test
+    public void helpMeBuyFromTheErrandsPageStartsAtTheBaseFeeAndWeight() throws Exception {
+        launch(new Intent(app, RunActivity.class));
+        click(R.id.mai);
+        runUntil(BuyActivity.class);
+        run(5);
+        assertEquals(Arrays.asList("5", "8.00"), Arrays.asList(text(R.id.textView1), text(R.id.price)));
+        click(R.id.back3);
+        assertEquals("6", text(R.id.textView1));
+    }
+
+    @Test
     public void helpMeBuyNeedsWhatToBuy() throws Exception {
         launch(new Intent(app, RunActivity3.class).putExtra("flag", ""));
         run(5);
