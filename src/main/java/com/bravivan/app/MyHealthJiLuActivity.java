@@ -145,6 +145,12 @@ public class MyHealthJiLuActivity extends Activity {
                         ((LinearLayout) findViewById(R.id.error)).setVisibility(View.VISIBLE);
                         ((LinearLayout) findViewById(R.id.result)).setVisibility(View.GONE);
                         textcx.setText("点击测试");
+                        textcx.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(mcontext, MyHealthJCActivity.class));
+                            }
+                        });
                         break;
                     case 2:
                         customProgressDialog.dismiss();

@@ -63,6 +63,14 @@ public class HealthScreensTest extends AppTestBase {
         launch(new Intent(app, MyHealthActivity.class));
         run(5);
         assertEquals("体质测试", text(R.id.text_tz));
+        // With no record yet, the record page's 点击测试 opens the test.
+        click(R.id.ll_dangan);
+        runUntil(MyHealthJiLuActivity.class);
+        run(5);
+        assertEquals("点击测试", text(R.id.text_cxcs));
+        click(R.id.text_cxcs);
+        runUntil(MyHealthJCActivity.class);
+        launch(new Intent(app, MyHealthActivity.class));
         click(R.id.ll_tizi);
         runUntil(MyHealthJCActivity.class);
         click(R.id.text_ka);
