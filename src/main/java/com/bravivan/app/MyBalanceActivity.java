@@ -330,14 +330,15 @@ public class MyBalanceActivity extends Activity {
 							Log.e("---------", "输入结束");
 							flag = "1";
 							ca.setCurrent(-1);
-							String s1 = et_pay_money.getText().toString().trim() + ".00";
+							String typed = et_pay_money.getText().toString().trim();
+							String s1 = typed.contains(".") ? typed : typed + ".00";
 							for (ChargeBean item : list) {
 								if (s1.equals(item.getCharge())) {
 									total.setText(item.getName());
 								}
 							}
 							int position = -1;
-							double money = Double.parseDouble(s1);
+							double money = Double.parseDouble("0" + s1);
 							for (int i = 0; i < list.size(); i++) {
 								if (Double.parseDouble(list.get(i).getCharge()) == money) {
 									position = i;

@@ -71,6 +71,17 @@ public class WalletScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aTypedAmountWithCentsGoesToThePaymentAsTyped() throws Exception {
+        loggedIn();
+        launch(new Intent(app, MyBalanceActivity.class));
+        run(5);
+        click(R.id.ll_recharge);
+        type(R.id.et_pay_money, "12.5");
+        click(R.id.ll_now_adding1);
+        assertEquals("12.5", runUntil(PayBalanceAcivity.class).getIntent().getStringExtra("waitpay_cost"));
+    }
+
+    @Test
     public void exchangeAGiftForPointsThenSeeItInTheRecordsAndThePointsLog() throws Exception {
         loggedInWithPoints("500");
         launch(new Intent(app, IntegralParticularActivity.class));
