@@ -351,7 +351,7 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    msg.arg1 = 5;
+                    msg.arg1 = 2;
                     h.sendMessage(msg);
                 }
 			}

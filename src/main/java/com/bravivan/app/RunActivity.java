@@ -79,6 +79,10 @@ public class RunActivity extends Activity implements View.OnClickListener {
                 super.handleMessage(msg);
                 // arg1 codes: 1 shows the server's message, 2 reports an empty result, and 3 shows
                 // the phone. The 5 posted on a JSON error reaches default and shows nothing.
+                // A screen closed before the answer came shows nothing: its window is gone.
+                if (isFinishing()) {
+                    return;
+                }
                 switch (msg.arg1) {
                     case 0:
                         break;

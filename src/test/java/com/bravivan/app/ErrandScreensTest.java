@@ -62,14 +62,19 @@ public class ErrandScreensTest extends AppTestBase {
         run(5);
     }
 
-    @Test
-    public void helpMeBuyAPresetKindWithATip() throws Exception {
+    /** Opens help-me-buy of the errands page's first kind of goods. */
+    private void buyTheFirstKind() throws Exception {
         launch(new Intent(app, RunActivity3.class).putExtra("flag", ""));
         run(5);
         GridView kinds = top.findViewById(R.id.grid_buytypes);
         kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
         runUntil(BuyActivity2.class);
         run(5);
+    }
+
+    @Test
+    public void helpMeBuyAPresetKindWithATip() throws Exception {
+        buyTheFirstKind();
         tap(top.getWindow().getDecorView(), "感冒药");
         assertEquals("买药品:感冒药，", text(R.id.et_butcontent));
         assertEquals("张三", text(R.id.name));
@@ -97,6 +102,31 @@ public class ErrandScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("5", "8.00"), Arrays.asList(text(R.id.textView1), text(R.id.price)));
         click(R.id.back3);
         assertEquals("6", text(R.id.textView1));
+    }
+
+    @Test
+    public void helpMeBuyOfAKindWithoutTagsAlertsInsteadOfClosing() throws Exception {
+        server.on("app/pthelpme", r -> Json.ok(Json.obj("title", Json.obj("name", "药品"))));
+        buyTheFirstKind();
+        assertEquals(app.getString(R.string.please_check_network), dialog());
+    }
+
+    @Test
+    public void errandsPageClosedBeforeTheServerAnswersShowsNoAlert() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on("app/getSiteTel", r -> {
+            try {
+                answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return Json.err("暂停服务");
+        });
+        launch(new Intent(app, RunActivity.class));
+        top.finish();
+        answer.countDown();
+        run(5);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
