@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.bravivan.app.R;
+import frament.FramentOrder;
 
 import dbclass.DBOpenHelper;
 
@@ -202,6 +203,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
             viewholder.style_title = (LinearLayout) convertView.findViewById(R.id.style_title);
             viewholder.areaname2 = (TextView) convertView.findViewById(R.id.areaname2);
             viewholder.tv_instro = (TextView) convertView.findViewById(R.id.tv_instro);
+            viewholder.tv_xiangou = (TextView) convertView.findViewById(R.id.tv_cx);
             convertView.setTag(viewholder);
 
 
@@ -384,6 +386,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                     Bundle b = new Bundle();
                     b.putIntArray("start", start_location);
                     msg.setData(b);
+                    FramentOrder.h.sendMessage(msg);
                 }
             });
 
@@ -396,6 +399,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
                     Message msg = new Message();
                     msg.obj = v.getTag().toString().trim();
                     msg.arg1 = 32;
+                    FramentOrder.h.sendMessage(msg);
                 }
             });
 

@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.bravivan.app.R;
+import frament.FramentOrder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -338,7 +339,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 					Bundle bundle = new Bundle();
 					bundle.putIntArray("start", start_location);
 					msg.setData(bundle);
-
+					FramentOrder.h.sendMessage(msg);
 				}
 			});
 
@@ -352,7 +353,7 @@ public class GoodsAdapter3 extends BaseAdapter implements OnScrollListener {
 					Message msg = new Message();
 					msg.obj = v.getTag().toString().trim();
 					msg.arg1 = 32;
-
+					FramentOrder.h.sendMessage(msg);
 				}
 			});
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import bean.GoodsBean;
 
 import com.bravivan.app.R;
+import frament.FramentOrder2;
 
 import dbclass.DBOpenHelper;
 
@@ -176,10 +177,12 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
                     Message msg = new Message();
                     msg.obj = bd;
                     msg.arg1 = 35;
+                    FramentOrder2.handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = bd.getId();
                     msg.arg1 = 33;
+                    FramentOrder2.handler.sendMessage(msg);
                 }
             }
 
@@ -197,10 +200,12 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
                     Message msg = new Message();
                     msg.arg1 = 36;
                     msg.obj = bd;
+                    FramentOrder2.handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.obj = bd.getId();
                     msg.arg1 = 34;
+                    FramentOrder2.handler.sendMessage(msg);
                 }
             }
         });

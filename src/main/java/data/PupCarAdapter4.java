@@ -13,6 +13,7 @@ import android.widget.TextView;
 import bean.GoodsBean;
 
 import com.bravivan.app.R;
+import frament.FramentOrder;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -125,7 +126,7 @@ public class PupCarAdapter4 extends BaseAdapter {
 				Message m2 = new Message();
 				m2.obj = k;
 				m2.arg1 = 33;
-
+				FramentOrder.h.sendMessage(m2);
 			}
 		});
 		holder.delbtn.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +136,7 @@ public class PupCarAdapter4 extends BaseAdapter {
 				Message m2 = new Message();
 				m2.obj = del;
 				m2.arg1 = 34;
+				FramentOrder.h.sendMessage(m2);
 			}
 		});
 		return view;
