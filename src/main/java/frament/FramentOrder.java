@@ -1731,14 +1731,12 @@ public class FramentOrder extends Fragment {
 							// 获取goodid 查询有没有这个项目 如找到刷新商品listview
 							DBOpenHelper helper = new DBOpenHelper(
 									getActivity());
-							if (cursor != null) {
-								cursor = helper
-										.getReadableDatabase()
-										.rawQuery(
-												"select * from cart where goodsid=?",
-												new String[] { det.getJSONObject(j)
-														.getString("id") });
-							}
+							cursor = helper
+									.getReadableDatabase()
+									.rawQuery(
+											"select * from cart where goodsid=?",
+											new String[] { det.getJSONObject(j)
+													.getString("id") });
 							int num = 0;
 							if (cursor != null) {
 								while (cursor.moveToNext()) {

@@ -635,4 +635,82 @@ public class ShopScreensTest extends AppTestBase {
         assertEquals("添加成功", toast());
         assertNotNull(server.store.find("juans", "couponid", "1"));
     }
+
+    @Test
+    public void takeawayPageFromTheCartListShowsTheCountOfAGoodAlreadyInTheCart() throws Exception {
+        android.content.ContentValues line = new android.content.ContentValues();
+        line.put("shopid", "1");
+        line.put("goodsid", "102");
+        line.put("goodsname", "酸辣粉");
+        line.put("goodscount", 2);
+        line.put("goodscost", 12f);
+        new dbclass.DBOpenHelper(app).getWritableDatabase().insert("cart", null, line);
+        launch(new Intent(app, ShopDishesActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        ListView goods = top.findViewById(R.id.listView2);
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            View row = goods.getAdapter().getView(i, null, goods);
+            TextView name = row.findViewById(R.id.goodsname);
+            if (name != null && name.getText().toString().equals("酸辣粉")) {
+                assertEquals("2", text(row, R.id.goodscoust));
+                return;
+            }
+        }
+        throw new AssertionError("No row of 酸辣粉");
+    }
+
+    /** A good of a shop's goods list: no specs, no offer, 9 in stock and 1 in the cart. */
+    private static bean.GoodsBean good(String id) {
+        bean.GoodsBean good = new bean.GoodsBean();
+        good.setId(id);
+        good.setname("卤蛋");
+        good.setcost(3);
+        good.setimg("1");
+        good.setCart("1");
+        good.setcounts("9");
+        good.setsellcount("5");
+        good.setVirtuasellcount("0");
+        good.setDis("0");
+        good.setIs_cx("0");
+        good.setHave_det("0");
+        return good;
+    }
+
+    @Test
+    public void goodsAndCartRowsHandTheirPlusAndMinusToTheShopPage() throws Exception {
+        List<android.os.Message> posted = new CopyOnWriteArrayList<>();
+        android.os.Handler shopPage = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                posted.add(android.os.Message.obtain(msg));
+            }
+        };
+        frament.FramentOrder.h = shopPage;
+        frament.FramentOrder2.handler = shopPage;
+        try {
+            List<bean.GoodsBean> goods = List.of(good("201"));
+            android.widget.BaseAdapter[] adapters = {
+                    new data.GoodsAdapter22(app, goods, new ListView(app), "2"),
+                    new data.GoodsAdapter3(app, goods, new android.widget.GridView(app), new TextView(app), "2"),
+                    new data.PupCarAdapter4(app, goods),
+                    new data.MarketPupCarAdapter2(app, goods)};
+            int[] plus = {R.id.addgdbtn, R.id.chain_addgdbtn, R.id.addgdbtn, R.id.addgdbtn};
+            int[] minus = {R.id.delgdbtn, R.id.chain_delgdbtn, R.id.delgdbtn, R.id.delgdbtn};
+            for (int i = 0; i < adapters.length; i++) {
+                View row = adapters[i].getView(0, null, new ListView(app));
+                row.findViewById(plus[i]).performClick();
+                row.findViewById(minus[i]).performClick();
+            }
+            run(1);
+            StringBuilder got = new StringBuilder();
+            for (android.os.Message msg : posted) {
+                got.append(msg.arg1).append(':').append(msg.obj).append(' ');
+            }
+            // The goods rows name the good by its row, the cart rows by their row or (the market's) by the good's id.
+            assertEquals("31:0 32:0 31:0 32:0 33:0 34:0 33:201 34:201 ", got.toString());
+        } finally {
+            frament.FramentOrder.h = null;
+            frament.FramentOrder2.handler = null;
+        }
+    }
 }
