@@ -79,7 +79,8 @@ public class updateManager {
 
 	/**
 	 * Codes: 1 refreshes the bar, 2 hands off to installApk, 3 is posted by downupdate when the
-	 * server build is newer, and 4 reports a non-200 download response.
+	 * server build is newer, and 4 reports a failed download (a non-200 response or a broken
+	 * connection).
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -384,6 +385,7 @@ public class updateManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			}
 		}
 

@@ -234,7 +234,9 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             // This runs after the opentype branch, so for shoptype "3" its GONE settings win over
             // what the open state set. In that case tv_startsend_info and distributionTv are
-            // reused for the shop type name and the per-person cost.
+            // reused for the shop type name and the per-person cost; other shops show the
+            // start-price label there.
+            ((Holder) holder).tv_startsend_info.setText(context.getString(R.string.take_off));
             if ("3".equals(data.getShoptype())) {
                 ((Holder) holder).distributionTimeTv.setVisibility(View.GONE);
                 ((Holder) holder).sellCountTv.setVisibility(View.GONE);

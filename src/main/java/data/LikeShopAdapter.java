@@ -217,6 +217,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((Holder) holder).sellCountTv.setVisibility(View.VISIBLE);
                 ((Holder) holder).distributionTimeTv.setVisibility(View.VISIBLE);
+                ((Holder) holder).tv_startsend_info.setText(context.getString(R.string.take_off));
                 // Only sendtype "1" gets the store-delivery label. Any other value, including
                 // null, gets the platform-delivery label.
                 if ("1".equals(bean.getSendtype())) {

@@ -291,6 +291,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 holder.sellCountTv.setVisibility(View.VISIBLE);
                 holder.distributionTimeTv.setVisibility(View.VISIBLE);
+                holder.tv_startsend_info.setText(context.getString(R.string.take_off));
                 if ("1".equals(shopBean.getSendtype())) {
                     //店内配送
                     holder.distributionStypeImv.setText(context.getString(R.string.store_ps));

@@ -273,6 +273,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             }else {
                 ((Holder) viewHolder).sellCountTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).tv_startsend_info.setText(context.getString(R.string.take_off));
                 if ("1".equals(bean.getSendtype())) {
 
                     ((Holder) viewHolder).distributionStypeImv.setText(context.getString(R.string.store_ps));

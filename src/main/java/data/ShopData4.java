@@ -58,7 +58,7 @@ public class ShopData4 extends BaseAdapter {
         this.showdisticnt = juli;
     }
     /**
-     * This constructor leaves width at 0, so every hot-goods size derived from it is 0.
+     * With no width given, the screen's width is taken, as the other constructor's caller passes it.
      */
     public ShopData4(Context context, List<ShopBean> events,
                      Context activity, ListView listView, int juli, ListView listView1) {
@@ -68,6 +68,7 @@ public class ShopData4 extends BaseAdapter {
         this.shopList = events;
         this.showdisticnt = juli;
         this.listView = listView1;
+        this.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(this.context, 40);
     }
 
     /**

@@ -88,6 +88,10 @@ public class BuyFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// An answer that comes after the user left the screen has nothing to show or open.
+			if (getActivity() == null || getActivity().isFinishing()) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 1:// 服务器返回错误
 				// msg.obj is the server's "msg" string; "nologin" sends the user to the login

@@ -1731,7 +1731,7 @@ public class FramentOrder extends Fragment {
 							// 获取goodid 查询有没有这个项目 如找到刷新商品listview
 							DBOpenHelper helper = new DBOpenHelper(
 									getActivity());
-							cursor = helper
+							Cursor cursor = helper
 									.getReadableDatabase()
 									.rawQuery(
 											"select * from cart where goodsid=?",
@@ -1746,6 +1746,7 @@ public class FramentOrder extends Fragment {
 									Log.e("suoyouneirong", "" + cursor.getString(cursor
 											.getColumnIndex("goodsid")));
 								}
+								cursor.close();
 							}
 							gdbean.setCart(String.valueOf(num));
 							newgd.add(gdbean);

@@ -626,8 +626,8 @@ public class FramentRecyclerViewMerchant extends Fragment
                         {
                             imgs.add(imglist.getJSONObject(j).getString("img"));
                         }
-                        cxImage.add(imgs);
                         if(imglist.length()>0) {
+                            cxImage.add(imgs);
                             currentImageType.setImg(imglist.getJSONObject(0).getString("img"));
                             imgid.add(imglist.getJSONObject(0).getString("id"));
                             ilistcx.add(currentImageType);

@@ -74,7 +74,10 @@ public class SendFragment extends Fragment implements OnClickListener{
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-
+            // An answer that comes after the user left the screen has nothing to show or open.
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
             switch (msg.arg1) {
 
                 case 1:

@@ -436,15 +436,17 @@ public class MyApp extends Application {
     }
 
     /**
-     * Finishes every stored activity whatever name is passed; the map is emptied afterwards.
+     * Finishes the activity stored under the name, if any, and forgets it; the others stay.
      */
     public static void destoryActivity(String destoryName) {
         Set<String> keys = destoryMap.keySet();
         for (String key : keys) {
             Activity activity = destoryMap.get(key);
-            activity.finish();
+            if (key.equals(destoryName)) {
+                activity.finish();
+            }
         }
-        destoryMap.clear();
+        destoryMap.remove(destoryName);
     }
 
 }

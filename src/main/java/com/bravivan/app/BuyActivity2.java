@@ -70,7 +70,7 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
 	private Context context;
     private ImageView iv_sure;
     private Double mincost;
-    List<Map<String, Object>> time;
+    List<Map<String, Object>> time = new ArrayList<Map<String, Object>>();
     private CustomProgressDialog2 customProgressDialog;
 	private static final int requestCode= 0;
 	private XCFlowLayout mFlowLayout;

@@ -161,12 +161,21 @@ import util.SystemStatusManager;
 
 		@JavascriptInterface public void alert(String msg)
 		{
-			Util.alertdialog(mcontext, getString(R.string.hint_msg), msg);
+			Message msgjs = new Message();
+			msgjs.obj = msg;
+			msgjs.arg1 = 1;
+			h.sendMessage(msgjs);
 		}
 
-		@JavascriptInterface public void loadurl(String url)
+		@JavascriptInterface public void loadurl(final String url)
 		{
-			loadUrl(url);
+			h.post(new Runnable()
+			{
+				@Override public void run()
+				{
+					loadUrl(url);
+				}
+			});
 		}
 
 		@JavascriptInterface public void call(String num)

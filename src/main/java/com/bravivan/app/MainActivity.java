@@ -1872,8 +1872,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The badge is recounted each time the screen returns to the foreground.
+        // The badge is recounted each time the screen returns to the foreground. Image loads
+        // paused by a screen destroyed without finishing (a rotation) go on.
         handler.sendEmptyMessage(UPDATA_CART);
+        Glide.with(getApplicationContext()).resumeRequests();
     }
 
 
@@ -1963,6 +1965,10 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 case ERROR:
                     customProgressDialog.dismiss();
+                    // A failed load-more asks for the same page next time.
+                    if (shopRclv.isLoadMore() && page > 1) {
+                        page--;
+                    }
                     shopRclv.setPullLoadMoreCompleted();
                     // The server's error text is compared with the city-error string. On a match,
                     // the city picker screen is shown instead of a toast.
@@ -1977,6 +1983,9 @@ public class MainActivity extends BaseActivity {
                     break;
                 case NETWORK_ERROR:
                     customProgressDialog.dismiss();
+                    if (shopRclv.isLoadMore() && page > 1) {
+                        page--;
+                    }
                     shopRclv.setPullLoadMoreCompleted();
                     ToastUtil.showToastByThread(mContext, getString(R.string.network_error_retry));
                     break;

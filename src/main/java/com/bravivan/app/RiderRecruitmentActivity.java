@@ -98,7 +98,11 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// arg1 codes: 1 shows the server's message, 2 reports a format error, 3 shows the
-				// loaded content, and 4 toasts the submit result and closes.
+				// loaded content, and 4 toasts the submit result and closes. A screen closed before
+				// the answer came shows nothing: its window is gone.
+				if (isFinishing()) {
+					return;
+				}
 				switch (msg.arg1) {
 				case 0:
 					

@@ -155,7 +155,7 @@ public class SlidFramentActicityd extends FragmentActivity  {
 	private void intentMainActivity() {
 		Intent in = new Intent();
 		in.setClass(this, MainActivity.class);
-		handlerTimer.removeCallbacksAndMessages(runnable);
+		handlerTimer.removeCallbacks(runnable);
 		startActivity(in);
 		finish();
 	}
@@ -281,8 +281,12 @@ public class SlidFramentActicityd extends FragmentActivity  {
 				savearea();
 				break;
 			// Only code 6 opens MainActivity from the chain. savemarkettype posts 6 on error and 7
-			// on success, and h has no branch for 7.
+			// on success, and h has no branch for 7. A splash that has already opened MainActivity
+			// (the guide ended, or there were no guide images) opens no second one.
 			case 6:
+				if (isFinishing()) {
+					break;
+				}
 				Intent in = new Intent();
 				in.setClass(context, MainActivity.class);
 				startActivity(in);

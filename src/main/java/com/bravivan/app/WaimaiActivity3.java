@@ -267,6 +267,10 @@ public class WaimaiActivity3 extends Activity implements
                     case 31:
                         break;
                     case 39:
+                        // A failed load-more asks for the same page next time.
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad(); //刷新加载
                         break;
                     case 33:
@@ -430,7 +434,11 @@ public class WaimaiActivity3 extends Activity implements
     private Handler handler;
 
     private void startPlay() {
-        // The first slide comes 1 second after the call, then one every 4 seconds.
+        // The first slide comes 1 second after the call, then one every 4 seconds. The slideshow
+        // of the previous answer stops, so one timer runs.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4,
                 TimeUnit.SECONDS);
@@ -568,6 +576,8 @@ public class WaimaiActivity3 extends Activity implements
                 List<ShopBean> fetched = new ArrayList<ShopBean>();
                 advls.clear();
                 Message message = new Message();
+                // Code 39 reports a failed request; a success sets 3 below.
+                message.arg1 = 39;
                 // page is read when the thread runs. onRefresh and onLoadMore set it before
                 // calling this method.
                 String strurl = m.getWebConfig()
@@ -579,12 +589,15 @@ public class WaimaiActivity3 extends Activity implements
                 Log.e(">>>>getShopSource>1", strurl);
                 try {
                     JSONObject js1 = new JSONObject(json);
-                    // On an error flag or a null msg no message is sent to h. The list stays as it
-                    // was, and onLoad does not run for this request.
-                    if (js1.getString("error").equals("true"))
+                    // On an error flag or a null msg the list stays as it was, and code 39 runs
+                    // onLoad, so the next refresh or load-more is taken.
+                    if (js1.getString("error").equals("true")) {
+                        h.sendMessage(message);
                         return;
+                    }
 
                     if (js1.isNull("msg")) {
+                        h.sendMessage(message);
                         return;
                     }
                     JSONObject js2 = js1.getJSONObject("msg");
@@ -604,7 +617,7 @@ public class WaimaiActivity3 extends Activity implements
 
                     }
                     // shoplist is required. A JSONException on any shop drops the whole response
-                    // with no message.
+                    // and reports code 39.
                     JSONArray js3 = js2.getJSONArray("shoplist");
                     for (int i = 0; i < js3.length(); i++) {
                         ShopBean shop = new ShopBean();
@@ -677,6 +690,7 @@ public class WaimaiActivity3 extends Activity implements
                     h.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    h.sendMessage(message);
                 }
 
             }
@@ -782,6 +796,9 @@ public class WaimaiActivity3 extends Activity implements
     @Override
     protected void onDestroy() {
         m.getActivity().remove(this);
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         super.onDestroy();
     }
 

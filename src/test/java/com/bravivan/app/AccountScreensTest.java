@@ -179,6 +179,21 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(Json.str(user("uid", "1"), "temp_password"), saved("pass"));
     }
 
+    @Test
+    public void codeLoginFromTheUserCentreClosesTheLoginScreenAndKeepsTheCentre() throws Exception {
+        launch(new Intent(app, UserCenterActivity2.class));
+        Activity centre = top;
+        tap(scrollTo("立即登录"), "立即登录");
+        Activity login = runUntil(LoginActivity.class);
+        type(R.id.et_phone_quick, "13800000001");
+        clickLater(R.id.tv_get_code);
+        run(10);
+        type(R.id.et_code, codeSentTo("13800000001"));
+        run(10);
+        assertTrue(login.isFinishing());
+        assertFalse(centre.isFinishing());
+    }
+
     /** Logs a phone that has no account in with the texted code, up to the screen that asks for a password. */
     private void codeLoginOfANewPhone() throws Exception {
         launch(new Intent(app, LoginForCodeActivity.class).putExtra("phonenum", "13900000005"));
@@ -562,6 +577,18 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("提交成功，请等待审核", toast());
         assertTrue(top.isFinishing());
         assertEquals("2", Json.str(server.store.find("applies", "phone", "13900000013"), "type"));
+    }
+
+    @Test
+    public void riderPageClosedBeforeItsInfoCameShowsNothing() throws Exception {
+        java.util.concurrent.CountDownLatch answer = held("app/getapplyinfo",
+                Json.ok(Json.obj("img", "{site}/upload/rider.png", "questions", "<p>骑手招募</p>")));
+        ActivityController<RiderRecruitmentActivity> page = Robolectric.buildActivity(RiderRecruitmentActivity.class).setup();
+        page.get().finish();
+        page.pause().stop().destroy();
+        answer.countDown();
+        run(5);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

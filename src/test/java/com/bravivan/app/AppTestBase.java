@@ -108,6 +108,20 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Makes the server hold its answer to the action (as a slow network would) until the returned latch is counted down. */
+    protected java.util.concurrent.CountDownLatch held(String action, JsonObject out) {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on(action, r -> {
+            try {
+                answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return out;
+        });
+        return answer;
+    }
+
     /** Saves the seed user (uid 1) as logged in, as LoginActivity does after loginapi. */
     protected void loggedIn() {
         app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("pass", "123456")

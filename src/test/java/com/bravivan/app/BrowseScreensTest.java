@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,18 +20,29 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.lorbetec.Lstview.XListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import module.foodsparty.activity.FoodsPartyActivity;
 import module.lifechannel.activity.LifeChannelActivity;
 import module.nationshop.activity.NationShopActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Json;
+import server.Shops;
 
 /** The home page's search box and entries, and the browsing screens they open: categories, shop lists, pickup shops. */
 public class BrowseScreensTest extends AppTestBase {
@@ -285,6 +297,87 @@ public class BrowseScreensTest extends AppTestBase {
         assertEquals(2, shopRows());
         launch(new Intent(app, WaimaiActivity3.class));
         assertShown("鲜果园");
+    }
+
+    @Test
+    public void marketListsSlideshowRunsOnceAndStopsWithTheScreen() throws Exception {
+        ActivityController<WaimaiActivity3> screen = Robolectric.buildActivity(WaimaiActivity3.class).setup();
+        top = screen.get();
+        assertShown("鲜果园");
+        ScheduledExecutorService first = field(top, "scheduledExecutorService", ScheduledExecutorService.class);
+        // The user pulls the list down.
+        screen.get().onRefresh();
+        run(10);
+        assertTrue(first.isShutdown());
+        ScheduledExecutorService second = field(top, "scheduledExecutorService", ScheduledExecutorService.class);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(second.isShutdown());
+    }
+
+    @Test
+    public void marketListTakesAnotherRefreshAfterAFailedOne() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.on("app/marketshop", r -> {
+            asked.incrementAndGet();
+            return Json.err("暂无商家");
+        });
+        WaimaiActivity3 market = (WaimaiActivity3) launch(new Intent(app, WaimaiActivity3.class));
+        run(5);
+        market.onRefresh();
+        run(10);
+        market.onRefresh();
+        run(10);
+        assertEquals(3, asked.get());
+    }
+
+    @Test
+    public void homeShopsPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.on("app/newwaimairenindexPage", r -> {
+            pages.add(r.get("page"));
+            // The first answer for the second page is lost on the way.
+            return pages.indexOf("2") == pages.size() - 1 ? "<html>" : Json.ok(Json.obj("shoplist", Json.page(Shops.rows(r, shop -> true), r, 20)));
+        });
+        home();
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        for (int i = 0; i < 40 && !pages.contains("2"); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+        }
+        run(5);
+        list.scrollBy(0, -list.getHeight());
+        for (int i = 0; i < 40 && pages.size() == pages.indexOf("2") + 1; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+        }
+        assertEquals(List.of("2", "2"), pages.subList(pages.indexOf("2"), pages.size()));
+    }
+
+    @Test
+    public void homePageRecreatedByARotationLoadsItsImages() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        run(10);
+        screen.recreate();
+        run(5);
+        assertFalse(Glide.with(app).isPaused());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void updateWhoseDownloadBreaksOffSaysSo() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        server.on("app/checkupdate", r -> Json.ok(Json.obj("appvison", "999", "appdownload", "http://localhost:" + closed + "/app.apk")));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home();
+        assertEquals(string(R.string.app_can_upload), dialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(10);
+        assertEquals(string(R.string.data_lost_retry), dialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bravivan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,20 +116,33 @@ public class ErrandScreensTest extends AppTestBase {
 
     @Test
     public void errandsPageClosedBeforeTheServerAnswersShowsNoAlert() throws Exception {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        server.on("app/getSiteTel", r -> {
-            try {
-                answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return Json.err("暂停服务");
-        });
+        CountDownLatch answer = held("app/getSiteTel", Json.err("暂停服务"));
         launch(new Intent(app, RunActivity.class));
         top.finish();
         answer.countDown();
         run(5);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void helpMeBuysTimeRowTappedBeforeTheTimesCameDoesNothing() throws Exception {
+        CountDownLatch answer = held("app/paotuitime", Json.err("暂停服务"));
+        buyTheFirstKind();
+        runUntil(BuyActivity2.class);
+        click(R.id.ll_time);
+        answer.countDown();
+        run(5);
+        assertEquals(BuyActivity2.class, top.getClass());
+    }
+
+    @Test
+    public void errandsPageLeftBeforeTheServerAsksForALoginOpensNothing() throws Exception {
+        CountDownLatch answer = held("app/getpaotuiinfo", Json.err("nologin"));
+        Robolectric.buildActivity(RunActivity3.class, new Intent(app, RunActivity3.class).putExtra("flag", "")).setup()
+                .pause().stop().destroy();
+        answer.countDown();
+        run(5);
+        assertNull(top);
     }
 
     @Test

@@ -50,6 +50,25 @@ public class PagesScreensTest extends AppTestBase {
     }
 
     @Test
+    public void lifeHelpPagesScriptOpensALinkAndAlertsOnTheScreen() throws Exception {
+        launch(new Intent(app, LifehelpActivity.class).putExtra("id", "2"));
+        run(10);
+        WebView web = top.findViewById(R.id.webView1);
+        Object waimai = shadowOf(web).getJavascriptInterface("waimai");
+        String link = server.url() + "/index.php?ctrl=app&action=getoneLifehelp&id=3";
+        // The page's script calls the bridge on a thread of the web view's own, not on the screen's.
+        java.util.concurrent.FutureTask<Object> script = new java.util.concurrent.FutureTask<>(() -> {
+            waimai.getClass().getMethod("loadurl", String.class).invoke(waimai, link);
+            return waimai.getClass().getMethod("alert", String.class).invoke(waimai, "已提交");
+        });
+        new Thread(script, "JavaBridge").start();
+        script.get();
+        run(5);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("已提交", dialog());
+    }
+
+    @Test
     public void specialShowsItsShopsAndOpensALifeShop() throws Exception {
         home();
         tapHomeSpecial(2);

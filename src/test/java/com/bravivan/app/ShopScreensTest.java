@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Json;
+import server.Shops;
 
 import test1.SortDetailFragment;
 
@@ -266,6 +267,49 @@ public class ShopScreensTest extends AppTestBase {
         JsonObject report = server.store.list("shopreports").get(0).getAsJsonObject();
         assertEquals("虚假宣传", Json.str(report, "typename"));
         assertEquals("老街牛肉面", Json.str(report, "shopname"));
+    }
+
+    @Test
+    public void shopPhotosOfAKindOpenThatKindsPhotosWhenAnotherKindHasNone() throws Exception {
+        server.store.find("shops", "id", "1").add("reals", com.google.gson.JsonParser.parseString("[{\"name\": \"后厨\", \"det\": []},"
+                + " {\"name\": \"店面\", \"det\": [{\"img\": \"{site}/upload/real11.png\"}, {\"img\": \"{site}/upload/real12.png\"}]}]"));
+        openShop("1", "single");
+        top.findViewById(R.id.llay_business).performClick();
+        run(10);
+        Thread.sleep(1000);
+        tap(FramentRecyclerViewMerchant.mGoodRv, "店面");
+        runUntil(ShopimgActivity.class);
+        assertEquals(List.of(server.url() + "/upload/real11.png", server.url() + "/upload/real12.png"),
+                top.getIntent().getStringArrayListExtra("image"));
+    }
+
+    @Test
+    public void likedShopsRowsKeepTheStartPriceLabelAfterAShopOfAnotherKind() throws Exception {
+        at(12);
+        // The shop of the in-store kind comes first, so the rows after it reuse its view.
+        server.on("app/maybelikeshop", r -> {
+            List<JsonObject> rows = Shops.rows(r, shop -> true);
+            rows.sort(java.util.Comparator.comparing(row -> !"3".equals(Json.str(row, "shoptype"))));
+            return Json.ok(Json.obj("shoplist", Json.page(rows, r, 10)));
+        });
+        launch(new Intent(app, CartlistActivity.class));
+        run(20);
+        RecyclerView list = first(top.findViewById(R.id.rclv_shop), RecyclerView.class);
+        Map<String, String> labels = new java.util.HashMap<>();
+        for (int i = 0; i < 20; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView name = list.getChildAt(c).findViewById(R.id.tv_shop_name);
+                TextView label = list.getChildAt(c).findViewById(R.id.tv_startsend_info);
+                if (name != null && label.getVisibility() == View.VISIBLE) {
+                    labels.put(name.getText().toString(), label.getText().toString());
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            run(1);
+        }
+        assertEquals("美容美发", labels.remove("丽人美发"));
+        assertFalse(labels.isEmpty());
+        labels.forEach((shop, label) -> assertEquals(shop, "起送", label));
     }
 
     @Test
