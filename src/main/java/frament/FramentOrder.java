@@ -722,8 +722,12 @@ public class FramentOrder extends Fragment {
 								.findViewById(R.id.delgdbtn);
 						min.setVisibility(View.VISIBLE);
 						num.setVisibility(View.VISIBLE);
-						goodsls.get(nowshowid11).setCart(
-								String.valueOf(count));
+						// nowshowid11 is the cart row; the menu entry is found by its id.
+						for (GoodsBean goodsbean1 : goodsls) {
+							if (goodsid.equals(goodsbean1.getId())) {
+								goodsbean1.setCart(String.valueOf(count));
+							}
+						}
 						sumcart++;
 						tv_num.setText(String.valueOf(sumcart));
 						sumcartcost = sumcartcost + goodscost;
@@ -1809,7 +1813,11 @@ public class FramentOrder extends Fragment {
 			if (count < 1) {
 				db.delete("cart", "goodsid = ?",
 						new String[] { String.valueOf(goodsid) });
-				goodsls.get(nowshowid1).setCart(String.valueOf(count));
+				for (GoodsBean goodsbean1 : goodsls) {
+					if (goodsid.equals(goodsbean1.getId())) {
+						goodsbean1.setCart(String.valueOf(count));
+					}
+				}
 				if (getAllGoodsBeanList().size() > 0) {
 					ca = new PupCarAdapter(getActivity(),
 							getAllGoodsBeanList(), h);
@@ -1831,7 +1839,11 @@ public class FramentOrder extends Fragment {
 				db.update("cart", cv, "goodsid = ?",
 						new String[] { String.valueOf(goodsid) });
 				cv.clear();
-				goodsls.get(nowshowid1).setCart(String.valueOf(count));
+				for (GoodsBean goodsbean1 : goodsls) {
+					if (goodsid.equals(goodsbean1.getId())) {
+						goodsbean1.setCart(String.valueOf(count));
+					}
+				}
 				getAllGoodsBeanList().get(nowshowid1).setcounts(""
 						+ count);
 				ca = new PupCarAdapter(getActivity(), getAllGoodsBeanList(), h);

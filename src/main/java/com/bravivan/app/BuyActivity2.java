@@ -955,6 +955,8 @@ public class BuyActivity2 extends Activity implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
 
             }

@@ -1370,7 +1370,7 @@ public class DishesParticularActivity extends Activity {
        // cxnum 3 and 3 units in the cart, 3 - 3 = 0, so the add is refused.
        if("1".equals(goodsBean.getIs_cx())){
            if(!cxnum.equals("0"))
-            if (getnum()-Integer.valueOf(cxnum)>=0){
+            if (getnum(goodsid)-Integer.valueOf(cxnum)>=0){
             Log.e("getGuiGeCartNum()",getGuiGeCartNum(productBean.getId())+"+++"+cxnum);
                 showCustomDialog(goodsBean.getname()+getString(R.string.limite)+cxnum+getString(R.string.single));
             return;
@@ -1954,11 +1954,11 @@ public class DishesParticularActivity extends Activity {
 
     }
     /**
-     * Sums pnum over all cart rows whose goodid2 is this screen's goods. That means every spec of
+     * Sums pnum over all cart rows whose goodid2 is the given goods. That means every spec of
      * the goods, which is what the purchase limit is compared against. Rows with a null pnum are
      * skipped.
      */
-    public int getnum(){
+    public int getnum(String goodsid){
         Log.e("getnumgoodsid",goodsid+"");
         Cursor cursor2 = db.rawQuery("select * from " + "cart"
                 + " where goodid2=?", new String[]{String.valueOf(goodsid)});
@@ -2007,11 +2007,11 @@ public class DishesParticularActivity extends Activity {
         // counted by pnum instead.
         if(mygoods.getGgid()==null){
             Mylog.e("mygoods.getCxnum()xxxx",mygoods.getCxnum()+"---------"+mygoods.getCxnum());
-            // Limit rule: refuse once the cart already holds cxnum or more spec units of this
-            // screen's goods. For example, with a limit of 2 and 2 units in the cart, 2 - 2 = 0,
+            // Limit rule: refuse once the cart row already holds cxnum or more of this goods.
+            // For example, with a limit of 2 and 2 units in the cart, 2 - 2 = 0,
             // so the add is refused. A limit of 0 means no limit.
             if(Integer.valueOf(mygoods.getCxnum())!=0&&"1".equals(mygoods.getIs_cx()))
-            if (getnum()-Integer.valueOf(mygoods.getCxnum())>=0){
+            if (Integer.valueOf(mygoods.getcounts())-Integer.valueOf(mygoods.getCxnum())>=0){
                 showCustomDialog(goodsname+getString(R.string.limite)+mygoods.getCxnum()+getString(R.string.single));
                 return;
             }
@@ -2099,7 +2099,7 @@ public class DishesParticularActivity extends Activity {
            // For spec rows the limit is checked before the is_cx flag. So a non-zero cxnum alone
            // leads to the is_cx test, and only is_cx "1" refuses the add.
            if(Integer.valueOf(mygoods.getCxnum())!=0)
-            if (getnum()-Integer.valueOf(mygoods.getCxnum())>=0) {
+            if (getnum(mygoods.getGoodsid2())-Integer.valueOf(mygoods.getCxnum())>=0) {
                if("1".equals(mygoods.getIs_cx())){
                 Log.e("getGuiGeCartNum()",getGuiGeCartNum(mygoods.getGgid())+"+++"+mygoods.getCxnum());
                 showCustomDialog(goodsname+getString(R.string.limite)+mygoods.getCxnum()+getString(R.string.single));

@@ -216,8 +216,11 @@ public class WaimaiActivity3 extends Activity implements
                                                             View itemView, int pos, long id) {
                                         // pos also counts the two header views added in onCreate,
                                         // so the row id, not pos, is used as the index into
-                                        // shopls.
+                                        // shopls. A header row's id is -1 and opens nothing.
                                         int position = (int) id;
+                                        if (position < 0) {
+                                            return;
+                                        }
                                         Intent it = new Intent();
                                         it.putExtra("shopid",
                                                 shopls.get(position).getShopId());
@@ -301,6 +304,9 @@ public class WaimaiActivity3 extends Activity implements
                                     public void onItemClick(AdapterView<?> parent,
                                                             View itemView, int pos, long id) {
                                         int position = (int) id;
+                                        if (position < 0) {
+                                            return;
+                                        }
                                         Intent it = new Intent();
                                         it.putExtra("shopid",
                                                 shopls.get(position).getShopId());

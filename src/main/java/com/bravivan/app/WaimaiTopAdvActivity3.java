@@ -260,8 +260,11 @@ public class WaimaiTopAdvActivity3 extends Activity implements
                                                     int position, long id) {
                                 Intent intent = new Intent();
                                 // The row id is used as the index into shopls because the position
-                                // also counts the header view added to the list.
+                                // also counts the header view added to the list. The header's own id is -1.
                                 int inkey = (int) id;
+                                if (inkey < 0) {
+                                    return;
+                                }
                                 intent.putExtra("shopId", shopls.get(inkey).getShopId());
                                 intent.putExtra("openType", shopls.get(inkey).getOpenType());
                                 intent.putExtra("shopType", shopls.get(inkey).getShoptype());

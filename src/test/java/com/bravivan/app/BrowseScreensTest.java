@@ -316,6 +316,18 @@ public class BrowseScreensTest extends AppTestBase {
     }
 
     @Test
+    public void marketListsHeaderRowsOpenNothing() throws Exception {
+        launch(new Intent(app, WaimaiActivity3.class));
+        assertShown("鲜果园");
+        ListView list = top.findViewById(R.id.listView1);
+        for (int row = 0; row < list.getHeaderViewsCount(); row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        }
+        run(2);
+        assertEquals(WaimaiActivity3.class, top.getClass());
+    }
+
+    @Test
     public void marketListTakesAnotherRefreshAfterAFailedOne() throws Exception {
         AtomicInteger asked = new AtomicInteger();
         server.on("app/marketshop", r -> {

@@ -115,6 +115,13 @@ public class ErrandScreensTest extends AppTestBase {
     }
 
     @Test
+    public void helpMeBuyWhoseAddressListCannotBeReadAlerts() throws Exception {
+        server.on("app/addresslist", r -> "<html>");
+        buyTheFirstKind();
+        assertEquals(app.getString(R.string.please_check_network), dialog());
+    }
+
+    @Test
     public void errandsPageClosedBeforeTheServerAnswersShowsNoAlert() throws Exception {
         CountDownLatch answer = held("app/getSiteTel", Json.err("暂停服务"));
         launch(new Intent(app, RunActivity.class));

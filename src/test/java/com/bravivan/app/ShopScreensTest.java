@@ -703,6 +703,47 @@ public class ShopScreensTest extends AppTestBase {
         throw new AssertionError("No row of 酸辣粉");
     }
 
+    @Test
+    public void takeawayCartsPlusAndMinusCountTheCartsGoodOnTheMenu() throws Exception {
+        String[] cartGoods = {"104", "冰红茶", "105", "凉拌黄瓜", "102", "酸辣粉"};
+        for (int i = 0; i < cartGoods.length; i += 2) {
+            android.content.ContentValues line = new android.content.ContentValues();
+            line.put("shopid", "1");
+            line.put("goodsid", cartGoods[i]);
+            line.put("goodsname", cartGoods[i + 1]);
+            line.put("goodscount", 1);
+            line.put("goodscost", 4f);
+            line.put("stock", 9);
+            new dbclass.DBOpenHelper(app).getWritableDatabase().insert("cart", null, line);
+        }
+        launch(new Intent(app, ShopDishesActivity.class).putExtra("shopid", "1").putExtra("shopname", "老街牛肉面"));
+        run(20);
+        click(R.id.rl_shopbox);
+        // The third row of the cart, under its header; the third entry of the menu is another good.
+        ListView cart = top.findViewById(R.id.list);
+        cart.getAdapter().getView(3, null, cart).findViewById(R.id.addgdbtn).performClick();
+        run(2);
+        assertEquals("{冰红茶=1, 凉拌黄瓜=1, 酸辣粉=2}", menuCounts());
+        cart.getAdapter().getView(3, null, cart).findViewById(R.id.delgdbtn).performClick();
+        run(2);
+        assertEquals("{冰红茶=1, 凉拌黄瓜=1, 酸辣粉=1}", menuCounts());
+    }
+
+    /** The goods of the takeaway page's menu that show a count in the cart. */
+    private String menuCounts() {
+        ListView goods = top.findViewById(R.id.listView2);
+        java.util.Map<String, String> counts = new java.util.TreeMap<>();
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            View row = goods.getAdapter().getView(i, null, goods);
+            TextView name = row.findViewById(R.id.goodsname);
+            TextView count = row.findViewById(R.id.goodscoust);
+            if (name != null && count != null && count.getVisibility() == View.VISIBLE) {
+                counts.put(name.getText().toString(), count.getText().toString());
+            }
+        }
+        return counts.toString();
+    }
+
     /** A good of a shop's goods list: no specs, no offer, 9 in stock and 1 in the cart. */
     private static bean.GoodsBean good(String id) {
         bean.GoodsBean good = new bean.GoodsBean();
